@@ -1,0 +1,60 @@
+package com.brirabex;
+
+import android.util.Base64;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.module.annotations.ReactModule;
+
+import org.spongycastle.crypto.b;
+import org.spongycastle.crypto.digests.SHA256Digest;
+import org.spongycastle.crypto.digests.SHA512Digest;
+import org.spongycastle.crypto.f.c;
+import org.spongycastle.crypto.params.KeyParameter;
+
+/**
+ * React Native exposes this module to JavaScript under NAME, so renaming it breaks every JS
+ * caller.
+ */
+@ReactModule(name = Pbkdf2Module.NAME)
+public class Pbkdf2Module extends ReactContextBaseJavaModule {
+  public static final String NAME = "Pbkdf2";
+
+  public Pbkdf2Module(ReactApplicationContext reactContext) {
+    super(reactContext);
+  }
+
+  @ReactMethod
+  public void derive(String password, String salt, int iterations, int keyLengthBytes, String digestAlgorithm, Promise promise) {
+    // Password and salt must arrive Base64-encoded; malformed input throws
+    // IllegalArgumentException before the promise settles.
+    byte[] passwordBytes = Base64.decode(password, Base64.DEFAULT);
+    byte[] saltBytes = Base64.decode(salt, Base64.DEFAULT);
+    // Any digestAlgorithm other than these exact lowercase names keeps this default. A null name
+    // throws on equals.
+    b digest = new c();
+    //handle specific digest algorithms
+    if (digestAlgorithm.equals("sha-256")) {
+      digest = new SHA256Digest();
+    } else if (digestAlgorithm.equals("sha-512")) {
+      digest = new SHA512Digest();
+    }
+    org.spongycastle.crypto.g.a generator = new org.spongycastle.crypto.g.a(digest);
+    generator.a(passwordBytes, saltBytes, iterations);
+    // key length comes in bytes, the generator takes bits
+    KeyParameter key = (KeyParameter) generator.d(keyLengthBytes * 8);
+    // DEFAULT output wraps lines and ends with a newline, so callers comparing strings should
+    // trim.
+    promise.resolve(Base64.encodeToString(key.getKey(), Base64.DEFAULT));
+  }
+
+  @Override
+  @NonNull
+  public String getName() {
+    return NAME;
+  }
+}

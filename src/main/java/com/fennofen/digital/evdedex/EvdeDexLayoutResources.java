@@ -1,0 +1,10 @@
+package com.fennofen.digital.evdedex;
+
+/**
+ * Exposes two R.layout values; removing either resource breaks compilation here.
+ */
+public final class EvdeDexLayoutResources {
+
+  public static final int firstLayoutId = R.layout.activity_conversation_view_activity;
+  public static final int secondLayoutId = R.layout.lp_splash_screen;
+}

@@ -1,0 +1,96 @@
+package com.fennofen.dt.mafcommoninbox
+
+import android.content.Context
+import com.fullstory.instrumentation.InstrumentInjector
+import java.io.File
+import java.util.concurrent.Executor
+
+/**
+ * Caches HTML files under the app's data directory, in one subfolder per CacheFolder. Public calls
+ * run on the given executor and report through FileResultCallback.
+ */
+class HtmlFileStore {
+    companion object FileStoreOps {
+
+        private val logTag = HtmlFileStore::class.simpleName
+        private val debugLogging = false
+
+        /**
+         * A missing folder or file counts as a cache miss and is reported as onSuccess(null), not
+         * onError. Only a found file yields a String.
+         */
+        private fun readCachedFile(context: Context,
+                                   subFolder: CacheFolder,
+                                   promise: FileResultCallback,
+                                   fileName: String) {
+
+            // Initializing file
+            val folderPath = File(context.applicationInfo.dataDir + "/" + subFolder.folderName)
+            if(!folderPath.exists()) {
+                // Return null;
+                promise.onSuccess(null);
+                return
+            }
+
+            val cachedContent = File(folderPath, fileName)
+            if(!cachedContent.exists()) {
+                // Return null;
+                promise.onSuccess(null);
+            } else {
+                // Read file and return
+                val htmlContent: String = cachedContent.readText()
+                promise.onSuccess(htmlContent);
+            }
+        }
+
+        private fun writeCachedFile(context: Context,
+                                    subFolder: CacheFolder,
+                                    promise: FileResultCallback,
+                                    fileName: String,
+                                    content: String) {
+
+            // Initializing file
+            val folderPath = File(context.applicationInfo.dataDir + "/" + subFolder.folderName)
+
+            if(!folderPath.exists()) {
+                // mkdir creates only the last path segment, so it relies on dataDir already
+                // existing.
+                if(folderPath.mkdir()) {
+                    // Ok
+                } else {
+                    if(debugLogging) {
+                        val errorMessage = "Cannot create folder:" + folderPath.absolutePath
+                        InstrumentInjector.log_w(logTag, errorMessage)
+                    }
+                    // Cannot create folder.
+                    promise.onError("0500", "Cannot create folder:" + folderPath.absolutePath)
+                }
+            }
+
+            // Got folder. Save file
+            val cachedContent = File(folderPath, fileName)
+            // If exist files will be overwritten.
+            cachedContent.writeText(content)
+
+            if(debugLogging) {
+                val message = "Saved file successfully." + cachedContent.absolutePath
+                InstrumentInjector.log_w(logTag, message)
+            }
+
+            // A successful write reports true, not the content or the path.
+            promise.onSuccess(true);
+        }
+
+        fun readFileAsync(fileName:String, subFolder: CacheFolder, promise: FileResultCallback, context: Context, executor: Executor) {
+            executor.execute {
+                readCachedFile(context, subFolder, promise, fileName)
+            }
+        }
+
+        fun writeFileAsync(fileName:String, content: String, subFolder: CacheFolder, promise: FileResultCallback, context: Context, executor: Executor) {
+            executor.execute {
+                writeCachedFile(context, subFolder, promise, fileName, content)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.fennofen.mysingtel.container
+
+import com.facebook.react.bridge.ActivityEventListener
+import com.fennofen.mysingtel.container.authsession.AuthManager
+import com.fennofen.mysingtel.container.authsession.TokenRepository
+
+/**
+ * Single entry point for auth: token access, the AuthManager and starting an auth flow.
+ */
+interface AuthBridge {
+    fun getTokens(): TokenRepository;
+    fun getOtpRequest(): AuthManager
+    fun startAuthFlow(someFlow: String, someCode: Int, someListener: ActivityEventListener, someMap:HashMap<String, String>): Unit
+
+}

@@ -1,0 +1,8 @@
+package com.fennofen.mysingtel.container.auth.exceptions
+
+/**
+ * A plain Exception, so IOException catch blocks do not catch it.
+ */
+class BiometricException(message: String?) : Exception(message) {
+
+}

@@ -1,0 +1,120 @@
+package com.fennofen.mysingtel.container.authsession;
+
+import com.fennofen.mysingtel.container.auth.exceptions.AuthServiceException;
+import com.fennofen.mysingtel.container.authcore.client.AuthApiClient2;
+import com.fennofen.mysingtel.container.auth.api.payload.DelegateTokenPayload;
+import com.fennofen.mysingtel.container.auth.api.payload.RefreshTokenRequest;
+import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet;
+import com.fennofen.mysingtel.container.auth.model.identity.TokenSet;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Holds per-user delegate tokens in memory only. A fetch reuses the cached refresh token when
+ * there is one, and otherwise requests a new delegate token.
+ */
+public class TokenRepository {
+    private final AuthManager authApi;
+    private final AuthApiClient2 serviceFactory;
+    private final TokenCache tokenCache;
+
+    public TokenRepository(AuthManager auth, AuthApiClient2 client) {
+        this.authApi = auth;
+        this.serviceFactory = client;
+        this.tokenCache = new TokenCache();
+    }
+
+    /**
+     * Runs asynchronously, and the callback fires from the Retrofit callback. A tokenType other
+     * than 1, 2 or 4 starts no request, so the callback is never called.
+     */
+    void requestToken(final String userId, int tokenType, final AuthManager.Callback2<String> callback) {
+        Callback<AuthTokenSet> callbackFactory = new Callback<AuthTokenSet>() {
+            @Override
+            public void onFailure(Call<AuthTokenSet> call, Throwable t) {
+                callback.reject(t);
+            }
+
+            @Override
+            public void onResponse(Call<AuthTokenSet> call, Response<AuthTokenSet> response) {
+                if (response.isSuccessful()) {
+                    // The token is cached before resolving, so a caller that reads getAccessToken
+                    // inside resolve already sees the new token.
+                    TokenRepository.this.tokenCache.putToken(userId, response.body());
+                    callback.resolve(response.body().getAccessToken());
+                    return;
+                }
+                callback.reject(new AuthServiceException(response.code(), response.errorBody()));
+            }
+        };
+        // Each token type has its own delegate endpoint; other types are ignored.
+        if (tokenType == 1) {
+            this.serviceFactory.getTokenService().delegateNetworkToken(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+        } else if (tokenType == 2) {
+            this.serviceFactory.getTokenService().delegateBiometricToken(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+        } else if (tokenType == 4) {
+            this.serviceFactory.getTokenService().delegateMfaToken(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+        }
+    }
+
+    /**
+     * When a token is cached this refreshes it instead of requesting a new one. tokenType only
+     * matters when nothing is cached or the refresh token has expired.
+     */
+    public void fetchToken(final String userId, final int tokenType, final AuthManager.Callback2<String> callback) {
+        if (!this.tokenCache.hasToken(userId)) {
+            requestToken(userId, tokenType, callback);
+        } else {
+            this.authApi.refreshToken(this.tokenCache.getToken(userId).getRefreshToken(), new AuthManager.Callback2<TokenSet>() {
+                @Override
+                public void reject(Throwable throwable) {
+                    // An "expired-token" error drops the cached entry and retries as a fresh
+                    // delegate request with the same callback. Any other failure is passed on
+                    // unchanged.
+                    if ((throwable instanceof AuthServiceException) && "expired-token".equals(((AuthServiceException) throwable).getErrorCode())) {
+                        TokenRepository.this.tokenCache.removeToken(userId);
+                        TokenRepository.this.requestToken(userId, tokenType, callback);
+                        return;
+                    }
+                    callback.reject(throwable);
+                }
+
+                @Override
+                public void resolve(TokenSet refreshed) {
+                    TokenRepository.this.tokenCache.putToken(userId, refreshed);
+                    callback.resolve(refreshed.getAccessToken());
+                }
+            });
+        }
+    }
+
+    /**
+     * Reads the cache only and makes no network call. Returns null when nothing is cached for the
+     * user.
+     */
+    public String getAccessToken(String userId) {
+        if (!this.tokenCache.hasToken(userId)) {
+            return null;
+        }
+        return this.tokenCache.getToken(userId).getAccessToken();
+    }
+
+    public void revokeToken(String userId) {
+        if (this.tokenCache.hasToken(userId)) {
+            // The entry leaves the cache before the revoke call is sent, so the local session ends
+            // whatever the server answers. The revoke result is ignored.
+            TokenSet removed = this.tokenCache.removeToken(userId);
+            this.serviceFactory.getTokenService().revokeToken(new RefreshTokenRequest(removed.getRefreshToken())).enqueue(new Callback<Void>() {
+                @Override
+                public void onFailure(Call<Void> call, Throwable t) {
+                }
+
+                @Override
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.fennofen.mysingtel.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.LatLng;
+import com.fennofen.mysingtel.R;
+import com.fennofen.mysingtel.domain.LocationInformation;
+import com.fennofen.mysingtel.domain.PlacePrediction;
+import com.fennofen.mysingtel.task.PlaceDetailsTask;
+import com.fennofen.mysingtel.task.ReverseGeocodeTask;
+import com.fennofen.mysingtel.util.AppConfig;
+import com.fennofen.mysingtel.util.DeviceInfo;
+import com.fennofen.mysingtel.ui.adapter.PlaceSuggestionAdapter;
+import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
+import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
+
+public class NetworkFeedbackMapActivity extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
+        TextView.OnEditorActionListener, com.google.android.gms.common.c, com.google.android.gms.common.d,
+        com.google.android.gms.location.d, com.google.android.gms.maps.e, DialogResultListener {
+    TextView locationDetailsText;
+    LocationInformation locationInfo;
+    ProgressBar progressBar;
+    com.google.android.gms.location.c locationClient;
+    private Typeface typeface;
+    private TextView titleView;
+    private TelephonyManager telephonyManager;
+    private LocationManager locationManager;
+    private com.google.android.gms.maps.c map;
+    private Button setAsFeedbackButton;
+    private ImageButton clearButton;
+    private AutoCompleteTextView searchText;
+    private PlaceSuggestionAdapter suggestionAdapter;
+    private int searchMode = 1;
+    // Location tracking code
+    private static final LocationRequest locationRequest = LocationRequest.a()
+            .c()
+            .d()
+            .b();
+
+    private CountDownTimer timeoutTimer = new LocationTimeoutTimer(this);
+
+    private void hideKeyboard()
+    {
+        InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+    }
+
+    /* Start receiving location updates. */
+    @Override
+    public final void a() {
+        locationClient.a(locationRequest, this);
+    }
+
+    public final void saveLocation(double latitude, double longitude, float accuracy, boolean isExact) {
+        if (isExact) {
+            locationInfo.setLatitude(latitude);
+            locationInfo.setLongitude(longitude);
+            locationInfo.setAccuracy(accuracy);
+        } else {
+            locationInfo.setMapLatitude(latitude);
+            locationInfo.setMapLongitude(longitude);
+        }
+    }
+
+    @Override
+    public final void a(Location location) {
+        double lat = location.getLatitude();
+        double lon = location.getLongitude();
+        float accuracy = location.getAccuracy();
+
+        LatLng loc = new LatLng(lat, lon);
+        saveLocation(lat, lon, accuracy, true);
+        moveMapTo(loc);
+        new ReverseGeocodeTask(this).execute(lat + "," + lon);
+        locationClient.b();
+    }
+
+    public final void moveMapTo(LatLng loc) {
+        if (map != null) {
+            map.a(b.a(loc));
+        }
+    }
+
+    public final void showLocationText(String address) {
+        locationDetailsText.setText(address);
+        locationInfo.setAddress(address);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onDialogResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public final void b() {
+        if (map != null) {
+            LatLng pos = map.b().b;
+            saveLocation(pos.latitude, pos.longitude, 0F, false);
+            new ReverseGeocodeTask(this).execute(pos.latitude + "," + pos.longitude);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == setAsFeedbackButton) {
+            if (locationInfo.getAddress().equals("")) {
+                MessageDialog.show(this, getString(R.string.please_locate_feedback_location));
+            } else {
+                Intent intent = new Intent(this, NetworkFeedbackFormActivity.class);
+                intent.putExtra("loc_info", locationInfo);
+                startActivity(intent);
+            }
+        } else if (v == clearButton) {
+            searchText.setText("");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_network_feedback_map);
+
+        locationInfo = new LocationInformation();
+
+        // Set location services and telephony services
+        // Acquire a reference to the system Location Manager
+        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+
+        com.fennofen.mysingtel.telephony.SignalStrengthListener phoneListener = new com.fennofen.mysingtel.telephony.SignalStrengthListener();
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+
+        // Get our reference to the fragment
+        SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.mapview);
+        map = mapFragment.E();
+        locationDetailsText = (TextView) findViewById(R.id.textview_network_feedback_location_details);
+        setAsFeedbackButton = (Button) findViewById(R.id.button_network_feedback_location_set_as_feedback);
+        clearButton = (ImageButton) findViewById(R.id.imagebutton_network_feedback_location_clear);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        searchText = (AutoCompleteTextView) findViewById(R.id.autocompletetextview_network_feedback_location_search);
+        suggestionAdapter = new PlaceSuggestionAdapter(this);
+        searchText.setAdapter(suggestionAdapter);
+        searchText.setOnItemClickListener(this);
+
+        setAsFeedbackButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+
+        if (map != null) {
+            map.a(this);
+        }
+
+        // Set Font
+        typeface = AppConfig.getTypeface();
+
+        locationDetailsText.setTypeface(typeface);
+        setAsFeedbackButton.setTypeface(typeface);
+        searchText.setTypeface(typeface);
+
+        titleView = (TextView) findViewById(R.id.textview_title);
+        titleView.setText(getString(R.string.network_feedback));
+        titleView.setTypeface(typeface);
+
+        Intent i = getIntent();
+        if (i != null) {
+            String msisdn = i.getStringExtra("msisdn");
+            if (!msisdn.equals("")) {
+                locationInfo.setMsisdn(msisdn);
+            }
+        }
+
+        String coords = DeviceInfo.getLastLocation(locationManager);
+        if (!coords.equals("")) {
+            String[] c = coords.split(",");
+            double lat = Double.valueOf(c[0]);
+            double lon = Double.valueOf(c[1]);
+            float acc = Float.valueOf(c[2]);
+
+            saveLocation(lat, lon, acc, true);
+            moveMapTo(new LatLng(lat, lon));
+            new ReverseGeocodeTask(this).execute(lat + "," + lon);
+        }
+
+        timeoutTimer.start();
+        if (locationClient == null) {
+            locationClient = new com.google.android.gms.location.c(getApplicationContext(), this, this);
+        }
+        locationClient.a();
+        locationInfo.setOperatorName(telephonyManager.getNetworkOperatorName());
+        locationInfo.setNetworkType(DeviceInfo.getNetworkType(telephonyManager));
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled = false;
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            // Hide the keyboard
+            hideKeyboard();
+            handled = true;
+        }
+        return handled;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        PlacePrediction p = suggestionAdapter.getPrediction(position);
+        new PlaceDetailsTask(this, this, searchMode).execute(p.getPlaceId());
+        hideKeyboard();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.fennofen.mysingtel.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class AvenirHeavyTextView extends BaseTextView {
+
+  public AvenirHeavyTextView(Context context) {
+    super(context);
+  }
+
+  public AvenirHeavyTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public AvenirHeavyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+
+  /**
+   * Font asset path this view hands to its base class; it must exist under assets.
+   */
+  @Override
+  protected String getFontUrl() {
+    return "fonts/Avenir-Heavy.ttf";
+  }
+}
