@@ -20,7 +20,7 @@ public class Local implements HttpTag, HttpURL {
         params.put("msisdn", GlobalVariables.msisdn);
         params.put("devicetoken", GlobalVariables.deviceToken);
 
-        params.put("refresh", "");
+        params.put("refresh", refresh ? "Y" : "");
         return new API(HttpHelper.getCapsUrl() + "/local/getlocalusage", params);
     }
 

@@ -21,9 +21,13 @@ public class GlobalVariables {
 
     public static Context context;
 
-    public static String authToken;
-    public static String msisdn;
-    public static String deviceToken;
+    /**
+     * Sent with nearly every request, so they start empty rather than null (Volley refuses a null
+     * form value) for the calls made before sign-in.
+     */
+    public static String authToken = "";
+    public static String msisdn = "";
+    public static String deviceToken = "";
     public static String loginMode;
     public static String senderId;
     public static boolean isNotification;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.fennofen.mysingtel.domain.Response;
 import com.fennofen.mysingtel.testing.Backend;
-import com.fennofen.mysingtel.util.GlobalVariables;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +20,7 @@ public class FeedbackServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        GlobalVariables.authToken = "token-1";
-        GlobalVariables.msisdn = "91234567";
-        GlobalVariables.deviceToken = "device-1";
+        Backend.startSignedIn();
     }
 
     @Test

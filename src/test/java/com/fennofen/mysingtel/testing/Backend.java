@@ -64,6 +64,14 @@ public final class Backend {
         HttpHelper.setEcapsUrl(metaData.getString(".ECAPS_URL"));
     }
 
+    /** start(), then a signed-in session as the requests carry it: token-1, 91234567, device-1. */
+    public static void startSignedIn() throws Exception {
+        start();
+        GlobalVariables.authToken = "token-1";
+        GlobalVariables.msisdn = "91234567";
+        GlobalVariables.deviceToken = "device-1";
+    }
+
     /** Serves body at the given path (relative to the data folder: a path, or a path?query). */
     public static void serve(String path, String body) throws Exception {
         Path file = data.resolve(path.replaceFirst("^/+", ""));
