@@ -24,7 +24,7 @@ class AesCipher {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
             cleartext = new String(cipher.doFinal(crypted), "UTF-8");
         } catch (Exception e) {
-            AppLog.d("Crypto", e.toString());
+            Logger.d("Crypto", e.toString());
         }
         return cleartext;
     }
@@ -38,7 +38,7 @@ class AesCipher {
             byte[] encrypted = cipher.doFinal(cleartext.getBytes("UTF-8"));
             encryptedString = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
-            AppLog.d("Crypto", e.toString());
+            Logger.d("Crypto", e.toString());
         }
         return encryptedString;
     }
@@ -48,14 +48,14 @@ class AesCipher {
         try {
             key = new SecretKeySpec(hexKey.getBytes(), "AES");
         } catch (Exception e) {
-            AppLog.c("Crypto", e.toString());
+            Logger.c("Crypto", e.toString());
         }
         return key;
     }
 
     static void setKey(String keyHex) {
         // Falls back to the built-in default key
-        if(keyHex == null) keyHex= ObjectStore.reverse2("IV5MKvErUtTrmzxP6dS4ljlxvQPzCxKp");
+        if(keyHex == null) keyHex= PelnevelUtil.reverse2("IV5MKvErUtTrmzxP6dS4ljlxvQPzCxKp");
         secretKey = buildKey(keyHex);
         ivSpec = new IvParameterSpec(ivBytes);
         ready=secretKey != null;

@@ -3,7 +3,7 @@ package com.pelnevel.appanalyzer;
 /**
  * Per-app traffic totals for one network type, reported as "app_usage_total".
  */
-public class AppUsageTotal implements Event {
+public class AppUsageTotal implements RadioType {
 
     int uid;
     int installationNumber;

@@ -1,6 +1,6 @@
 package com.pelnevel.appanalyzer;
 
-abstract class BaseCellRecord implements Event {
+abstract class BaseCellRecord implements RadioType {
     public int installationNumber = -1;
     public int sessionNumber = -1;
     public long timeStamp;
@@ -57,7 +57,7 @@ abstract class BaseCellRecord implements Event {
     public boolean hasLocation = false;
 
     public BaseCellRecord() {
-        installationNumber = ObjectStore.getInstallationNumber();
+        installationNumber = PelnevelUtil.getInstallationNumber();
     }
 
     public void reset() {

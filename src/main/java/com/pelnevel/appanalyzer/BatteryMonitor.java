@@ -37,7 +37,7 @@ class BatteryMonitor {
      * boot, the initial lastUpdate of 0 still blocks it.
      */
     public static void updateBattery() {
-        long now = FeatureGate.bootMillis();
+        long now = TimeUtil.bootMillis();
         if (lastUpdate + 10 * 60 * 1000 > now)
             return;
         lastUpdate = now;

@@ -176,7 +176,7 @@ public class CapacityMeasurement implements Parcelable {
                 saved = true;
                 return true;
             } catch (Exception e) {
-                AppLog.error("CapacityMeasurement", e.toString());
+                Logger.error("CapacityMeasurement", e.toString());
                 e.printStackTrace();
             }
         }

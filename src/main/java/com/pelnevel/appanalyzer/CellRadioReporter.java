@@ -159,7 +159,7 @@ public class CellRadioReporter implements Analyzer {
         TicketSender.getInstance(ctx, provider);
         dataStateTracker = new CellSignalMonitor(ctx, provider, repSink);
         cellSnapshots = new ArrayList<>();
-        Logger.debug("RadioLogicQ", "Has precise location: " + AppUtil.hasLocationPermission(ctx));
+        Logger.debug("RadioLogicQ", "Has precise location: " + PelnevelUtil.hasLocationPermission(ctx));
         phoneListener = new StateListener(this);
         cellInfoUpdater = new CellInfoUpdater();
         new CellInfoUpdater();
@@ -582,8 +582,8 @@ public class CellRadioReporter implements Analyzer {
         // value is cleared.
         if (gsmTime == 0) {
             gsmTime = ts;
-            gsmLabel = AppUtil.formatDate(ts);
-            AppUtil.putRadioInfoLong("GSM", gsmTime);
+            gsmLabel = PelnevelUtil.formatDate(ts);
+            PelnevelUtil.putRadioInfoLong("GSM", gsmTime);
         }
 
         CellIdentityGsm gsmId = cell.getCellIdentity();
@@ -629,8 +629,8 @@ public class CellRadioReporter implements Analyzer {
 
         if (lteTime == 0) {
             lteTime = ts;
-            lteLabel = AppUtil.formatDate(ts);
-            AppUtil.putRadioInfoLong("LTE", lteTime);
+            lteLabel = PelnevelUtil.formatDate(ts);
+            PelnevelUtil.putRadioInfoLong("LTE", lteTime);
         }
 
         long t = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
@@ -701,8 +701,8 @@ public class CellRadioReporter implements Analyzer {
 
         if (nrsaTime == 0) {
             nrsaTime = ts;
-            nrsaLabel = AppUtil.formatDate(ts);
-            AppUtil.putRadioInfoLong("NRSA", nrsaTime);
+            nrsaLabel = PelnevelUtil.formatDate(ts);
+            PelnevelUtil.putRadioInfoLong("NRSA", nrsaTime);
         }
 
         CellIdentityNr nrId = (CellIdentityNr) cell.getCellIdentity();
@@ -784,8 +784,8 @@ public class CellRadioReporter implements Analyzer {
 
         if (wcdmaTime == 0) {
             wcdmaTime = ts;
-            wcdmaLabel = AppUtil.formatDate(ts);
-            AppUtil.putRadioInfoLong("WCDMA", wcdmaTime);
+            wcdmaLabel = PelnevelUtil.formatDate(ts);
+            PelnevelUtil.putRadioInfoLong("WCDMA", wcdmaTime);
         }
 
         CellIdentityWcdma wcdmaId = cell.getCellIdentity();
@@ -824,8 +824,8 @@ public class CellRadioReporter implements Analyzer {
                                    long ts, long registeredCellTime, boolean timeToReport) {
         if (nrTime == 0) {
             nrTime = ts;
-            nrLabel = AppUtil.formatDate(ts);
-            AppUtil.putRadioInfoLong("NR", nrTime);
+            nrLabel = PelnevelUtil.formatDate(ts);
+            PelnevelUtil.putRadioInfoLong("NR", nrTime);
         }
 
         int network = currentNetworkType();
@@ -951,7 +951,7 @@ public class CellRadioReporter implements Analyzer {
                             // The listener is cleared and registered again so the phone-state
                             // callbacks restart. onSignalStrengths then requests fresh cell info.
                             activeTelephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
-                            activeTelephony.listen(phoneListener, (AppUtil.hasLocationPermission(appContext) ?
+                            activeTelephony.listen(phoneListener, (PelnevelUtil.hasLocationPermission(appContext) ?
                                     PhoneStateListener.LISTEN_CELL_LOCATION : 0) | PhoneStateListener.LISTEN_SERVICE_STATE |
                                     PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                             telephonyLock.unlock();
@@ -1215,7 +1215,7 @@ public class CellRadioReporter implements Analyzer {
                     activeTelephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
                 }
             }
-            if (AppUtil.countReadySims(telephony) > 1) {
+            if (PelnevelUtil.countReadySims(telephony) > 1) {
                 activeTelephony = telephony.createForSubscriptionId(sub);
             } else {
                 activeTelephony = telephony;
@@ -1225,7 +1225,7 @@ public class CellRadioReporter implements Analyzer {
             subscriptionId = sub;
             serviceMonitor.checkSim(activeTelephony);
             if (dataSubChange) {
-                activeTelephony.listen(phoneListener, (AppUtil.hasLocationPermission(appContext) ?
+                activeTelephony.listen(phoneListener, (PelnevelUtil.hasLocationPermission(appContext) ?
                         PhoneStateListener.LISTEN_CELL_LOCATION : 0) | PhoneStateListener.LISTEN_SERVICE_STATE |
                         PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
@@ -1328,17 +1328,17 @@ public class CellRadioReporter implements Analyzer {
      * seen.
      */
     private void loadCachedValues(Context c) {
-        SharedPreferences prefs = AppUtil.getRadioInfoPrefs(c);
+        SharedPreferences prefs = PelnevelUtil.getRadioInfoPrefs(c);
         gsmTime = prefs.getLong("GSM", 0);
-        gsmLabel = AppUtil.formatDate(gsmTime);
+        gsmLabel = PelnevelUtil.formatDate(gsmTime);
         wcdmaTime = prefs.getLong("WCDMA", 0);
-        wcdmaLabel = AppUtil.formatDate(wcdmaTime);
+        wcdmaLabel = PelnevelUtil.formatDate(wcdmaTime);
         lteTime = prefs.getLong("LTE", 0);
-        lteLabel = AppUtil.formatDate(lteTime);
+        lteLabel = PelnevelUtil.formatDate(lteTime);
         nrTime = prefs.getLong("NR", 0);
-        nrLabel = AppUtil.formatDate(nrTime);
+        nrLabel = PelnevelUtil.formatDate(nrTime);
         nrsaTime = prefs.getLong("NRSA", 0);
-        nrsaLabel = AppUtil.formatDate(nrsaTime);
+        nrsaLabel = PelnevelUtil.formatDate(nrsaTime);
     }
 
     /**
@@ -1992,7 +1992,7 @@ public class CellRadioReporter implements Analyzer {
                 @Override
                 public void run() {
                     try {
-                        activeTelephony.listen(phoneListener, (AppUtil.hasLocationPermission(appContext) ?
+                        activeTelephony.listen(phoneListener, (PelnevelUtil.hasLocationPermission(appContext) ?
                                 PhoneStateListener.LISTEN_CELL_LOCATION : 0) | PhoneStateListener.LISTEN_SERVICE_STATE |
                                 PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                         started = true;

@@ -20,8 +20,8 @@ class CellSignalMonitor {
      * @param slot SIM slot
      */
     void onSignalChanged(int slot) {
-        // slot is not used; the only effect is the FeatureGate call.
-        FeatureGate.elapsedMillis();
+        // slot is not used; the only effect is the TimeUtil call.
+        TimeUtil.elapsedMillis();
     }
 
     /**
@@ -31,6 +31,6 @@ class CellSignalMonitor {
      */
     void onCellInfoChanged(int slot, int cellCount) {
         // Neither argument is used here.
-        FeatureGate.elapsedMillis();
+        TimeUtil.elapsedMillis();
     }
 }

@@ -30,7 +30,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             monitor.sendProbe();
         } catch (Exception e) {
             // Probe failures are logged here so they do not leave onReceive.
-            AppLog.error("CBR", e.toString());
+            Logger.error("CBR", e.toString());
         }
     }
 

@@ -6,6 +6,9 @@ import android.util.LongSparseArray;
 
 import androidx.annotation.RequiresApi;
 
+import com.opencsv.CSVWriter;
+import com.opencsv.ICSVWriter;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -15,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-class CsvReportManager implements TrafficReportSink {
+class CsvReportManager implements TableSchema {
     Context context;
     DecimalFormat oneDecimalFormat;
     DecimalFormat twoDecimalFormat;
@@ -23,7 +26,7 @@ class CsvReportManager implements TrafficReportSink {
     DecimalFormat fourDecimalFormat;
     DecimalFormat fiveDecimalFormat;
 
-    CsvReportManager(Context context, AppSettings settings) {
+    CsvReportManager(Context context, InternalSettings settings) {
         this.context = context;
         // formatDouble and formatFloat read these formats, so they must exist before the first
         // write.
@@ -31,27 +34,27 @@ class CsvReportManager implements TrafficReportSink {
     }
 
     @Override
-    public void writeTrafficSample(HostApplication sample) {
+    public void writeHostApplication(HostApplication sample) {
         writeRow(trafficSampleCells(sample), sample.getType());
     }
 
     @Override
-    public void writeProbeSamples(List<AppUsageTotal> samples) {
+    public void writeAppUsageTotals(List<AppUsageTotal> samples) {
         // Not written to CSV
     }
 
     @Override
-    public void writeMissingCoverage(List<RegistrationManager> samples) {
+    public void writeEchoSamples(List<EchoSample> samples) {
         // Not written to CSV
     }
 
     @Override
-    public void writeActiveApps(List<AppRecord> apps) {
+    public void writeAppRecords(List<AppRecord> apps) {
         writeRows(activeAppRows(apps), "active_app");
     }
 
     @Override
-    public void writeActiveAppConnections(List<ConnectionRecord> connections) {
+    public void writeConnections(List<ConnectionRecord> connections) {
         writeRows(activeAppConnectionRows(connections), "active_app_connection");
     }
 
@@ -61,27 +64,27 @@ class CsvReportManager implements TrafficReportSink {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void writeEchoSamples(LongSparseArray<ProbeSample> echoSamples) {
+    public void writeProbeSamples(LongSparseArray<ProbeSample> echoSamples) {
         // Not written to CSV
     }
 
     @Override
-    public void writeHostActivity(GnssRecord activity) {
+    public void writeGnssRecord(GnssRecord activity) {
         // Not written to CSV
     }
 
     @Override
-    public void writeDevice(DeviceInfo device) {
+    public void writeDeviceInfo(DeviceInfo device) {
         writeRow(deviceCells(device), device.getType());
     }
 
     @Override
-    public void writeEvent(TrafficCounter event) {
+    public void writeTrafficCounter(TrafficCounter event) {
         writeRow(eventCells(event), event.getType());
     }
 
     @Override
-    public void writeAppUsage(List<TrafficSample> usage) {
+    public void writeTrafficSamples(List<TrafficSample> usage) {
         // Not written to CSV
     }
 
@@ -96,18 +99,18 @@ class CsvReportManager implements TrafficReportSink {
     }
 
     @Override
-    public void writeGnss(RadioWifiRecord gnss) {
+    public void writeWifiRecord(RadioWifiRecord gnss) {
         writeRow(gnssCells(gnss), gnss.getType());
     }
 
     @Override
-    public void writeRadio(BaseCellRecord radio) {
+    public void writeCellRecord(BaseCellRecord radio) {
         // radioCells runs before writeRow's try block, so a failed cast reaches the caller.
         writeRow(radioCells(radio), radio.getType());
     }
 
     @Override
-    public void writeGsmRows(RadioGsmCell[] radios) {
+    public void writeGsmRecords(RadioGsmCell[] radios) {
         // The array must be non-empty: radios[0] is read here, before writeRows's try block, so an
         // empty array throws to the caller. The file is picked from the first element's type only,
         // while each row is built from its own record's type.
@@ -115,22 +118,22 @@ class CsvReportManager implements TrafficReportSink {
     }
 
     @Override
-    public void writeLteRows(RadioLte[] lteRadios) {
-        // Same rules as writeGsmRows: the array must be non-empty, and the file is chosen by the
+    public void writeLteRecords(RadioLte[] lteRadios) {
+        // Same rules as writeGsmRecords: the array must be non-empty, and the file is chosen by the
         // first element's type.
         writeRows(rowsOf(lteRadios), lteRadios[0].getType());
     }
 
     @Override
-    public void writeWcdmaRows(WcdmaRadioRecord[] wcdmaRadios) {
-        // Same rules as writeGsmRows: the array must be non-empty, and the file is chosen by the
+    public void writeWcdmaRecords(WcdmaRadioRecord[] wcdmaRadios) {
+        // Same rules as writeGsmRecords: the array must be non-empty, and the file is chosen by the
         // first element's type.
         writeRows(rowsOf(wcdmaRadios), wcdmaRadios[0].getType());
     }
 
     @Override
-    public void writeNrRows(NrRadio[] nrRadios) {
-        // Same rules as writeGsmRows: the array must be non-empty, and the file is chosen by the
+    public void writeNrRecords(NrRadio[] nrRadios) {
+        // Same rules as writeGsmRecords: the array must be non-empty, and the file is chosen by the
         // first element's type.
         writeRows(rowsOf(nrRadios), nrRadios[0].getType());
     }
@@ -149,11 +152,11 @@ class CsvReportManager implements TrafficReportSink {
         if (cellTypeLock != null) {
             try {
                 cellTypeLock.acquire();
-                e.e.a csvWriter = openWriter(cellType);
-                csvWriter.f(cells, false);
+                ICSVWriter csvWriter = openWriter(cellType);
+                csvWriter.writeAll(cells, false);
                 csvWriter.close();
             } catch (Exception e) {
-                AppLog.error("CSVReportManager", e.toString());
+                Logger.error("CSVReportManager", e.toString());
             } finally {
                 cellTypeLock.release();
             }
@@ -168,11 +171,11 @@ class CsvReportManager implements TrafficReportSink {
         if (cellTypeLock != null) {
             try {
                 cellTypeLock.acquire();
-                e.e.a csvWriter = openWriter(cellType);
-                csvWriter.j(cells, false);
+                ICSVWriter csvWriter = openWriter(cellType);
+                csvWriter.writeNext(cells, false);
                 csvWriter.close();
             } catch (Exception e) {
-                AppLog.error("CSVReportManager", e.toString());
+                Logger.error("CSVReportManager", e.toString());
             } finally {
                 cellTypeLock.release();
             }
@@ -184,10 +187,10 @@ class CsvReportManager implements TrafficReportSink {
      * Opens in append mode, so each call adds to the end of the existing file and never truncates
      * it.
      */
-    private e.e.b openWriter(String cellType) throws IOException {
+    private CSVWriter openWriter(String cellType) throws IOException {
         File csvFile = reportFile(cellType);
         boolean append = true;
-        return new e.e.b(new FileWriter(csvFile, append));
+        return new CSVWriter(new FileWriter(csvFile, append));
     }
 
     /**
@@ -197,7 +200,7 @@ class CsvReportManager implements TrafficReportSink {
      */
     private File reportFile(String cellType) {
         String pathname = context.getFilesDir() + "/pelnevel_qoe_monitor/reports/" + cellType + '/' + reportVersion(cellType) + '-' + cellType + ".csv";
-        AppLog.debug("CSVReportManager", "Writing CSV file " + pathname);
+        Logger.debug("CSVReportManager", "Writing CSV file " + pathname);
         return new File(pathname);
     }
 
@@ -709,53 +712,53 @@ class CsvReportManager implements TrafficReportSink {
     static ExclusiveLock sampleTypeOf(String sampleType) {
         switch (sampleType) {
             case "traffic_sample":
-                return TrafficReportSink.TRAFFIC_SAMPLE;
+                return TableSchema.trafficSampleLock;
             case "active_app_connection":
-                return TrafficReportSink.ACTIVE_APP_CONNECTION;
+                return TableSchema.activeAppConnectionLock;
             case "applications":
-                return TrafficReportSink.APPLICATIONS;
+                return TableSchema.applicationsLock;
             case "probe_sample":
-                return TrafficReportSink.PROBE_SAMPLE;
+                return TableSchema.probeSampleLock;
             case "active_app":
-                return TrafficReportSink.ACTIVE_APP;
+                return TableSchema.activeAppLock;
             case "missing_coverage":
-                return TrafficReportSink.MISSING_COVERAGE;
+                return TableSchema.missingCoverageLock;
             case "data_usage":
-                return TrafficReportSink.DATA_USAGE;
+                return TableSchema.dataUsageLock;
             case "app_usage_total":
-                return TrafficReportSink.APP_USAGE_TOTAL;
+                return TableSchema.appUsageTotalLock;
             case "app_usage":
-                return TrafficReportSink.APP_USAGE;
+                return TableSchema.appUsageLock;
             case "echo_sample":
-                return TrafficReportSink.ECHO_SAMPLE;
+                return TableSchema.echoSampleLock;
             case "host_activity":
-                return TrafficReportSink.HOST_ACTIVITY;
+                return TableSchema.hostActivityLock;
             case "host_application":
-                return TrafficReportSink.HOST_APPLICATION;
+                return TableSchema.hostApplicationLock;
             case "device":
-                return TrafficReportSink.DEVICE;
+                return TableSchema.deviceLock;
             case "event":
-                return TrafficReportSink.EVENT;
+                return TableSchema.eventLock;
             case "status":
-                return TrafficReportSink.STATUS;
+                return TableSchema.statusLock;
             case "session":
-                return TrafficReportSink.SESSION;
+                return TableSchema.sessionLock;
             case "sim_card":
-                return TrafficReportSink.SIM_CARD;
+                return TableSchema.simCardLock;
             case "radio_gsm":
-                return TrafficReportSink.RADIO_GSM;
+                return TableSchema.radioGsmLock;
             case "radio_lte":
-                return TrafficReportSink.RADIO_LTE;
+                return TableSchema.radioLteLock;
             case "radio_wcdma":
-                return TrafficReportSink.RADIO_WCDMA;
+                return TableSchema.radioWcdmaLock;
             case "radio_nr":
-                return TrafficReportSink.RADIO_NR;
+                return TableSchema.radioNrLock;
             case "radio_wifi":
-                return TrafficReportSink.RADIO_WIFI;
+                return TableSchema.radioWifiLock;
             case "gnss":
-                return TrafficReportSink.GNSS;
+                return TableSchema.gnssLock;
             case "radio_unknown":
-                return TrafficReportSink.RADIO_UNKNOWN;
+                return TableSchema.radioUnknownLock;
             default:
                 return null;
         }

@@ -43,7 +43,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
     private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        this.prefs = ObjectStore.getTrafficMonitorPrefs();
+        this.prefs = PelnevelUtil.getTrafficMonitorPrefs();
         Logger.debug("DatabaseHelper", "Instance created, version: " + DATABASE_VERSION);
     }
 
@@ -177,7 +177,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         new RecordInserter().execute(row);
     }
 
-    void markTicketSent(TicketSender.Ticket ticket) {
+    void markTicketSent(TicketSender.StoredTicket ticket) {
         Logger.debug("DatabaseHelper", "Update Ticket to sent");
         new TicketUpdater().execute(ticket);
     }
@@ -227,7 +227,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
      * Builds the row first, then decides from the event type whether a location is present and
      * whether the row is stored at all.
      */
-    void writeRecord(final Event event) {
+    void writeRecord(final RadioType event) {
         final Row row = rowFor(event);
         long tile = -1;
         boolean hasLocation = false, insert = true;
@@ -284,7 +284,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         return ticketInsert;
     }
 
-    private Row rowFor(Event event) {
+    private Row rowFor(RadioType event) {
         ContentValues values = null;
 
         String table = null;
@@ -375,18 +375,18 @@ class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private class TicketUpdater extends AsyncTask<TicketSender.Ticket, Void, Void> {
+    private class TicketUpdater extends AsyncTask<TicketSender.StoredTicket, Void, Void> {
         TicketUpdater() {
             if (instance.database == null) {
                 instance.database = getWritableDatabase();
             }
         }
         @Override
-        protected Void doInBackground(TicketSender.Ticket... params) {
+        protected Void doInBackground(TicketSender.StoredTicket... params) {
             // Below API 24 the task returns at once, so tickets are never marked sent there.
             if (Build.VERSION.SDK_INT < 24) return null;
             int updated;
-            for (TicketSender.Ticket ticket : params) {
+            for (TicketSender.StoredTicket ticket : params) {
                 try {
                     int id = ticket.code;
                     String json = ticket.data;
@@ -408,7 +408,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @SuppressLint("Range")
-    private class TicketLoader extends AsyncTask<Void, Void, ArrayList<TicketSender.Ticket>> {
+    private class TicketLoader extends AsyncTask<Void, Void, ArrayList<TicketSender.StoredTicket>> {
 
         DbCallback callback;
         TicketLoader(SQLiteDatabase database, DbCallback callback) {
@@ -419,12 +419,12 @@ class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         @Override
-        protected ArrayList<TicketSender.Ticket> doInBackground(Void... params) {
+        protected ArrayList<TicketSender.StoredTicket> doInBackground(Void... params) {
             // Only tickets with sent = 0 are loaded. Saved tickets keep whatever isSent() gave
             // them, so a ticket saved as sent is never loaded.
             String ticketQuery = "SELECT * FROM ticket WHERE sent=0;";
 
-            ArrayList<TicketSender.Ticket> tickets = new ArrayList<>();
+            ArrayList<TicketSender.StoredTicket> tickets = new ArrayList<>();
             Cursor c = null;
             try {
                 Logger.debug("DatabaseHelper", "Ticket query:\n" + ticketQuery);
@@ -440,7 +440,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
                         long timestamp = c.getInt(c.getColumnIndex("timestamp"));
                         String json = c.getString(c.getColumnIndex("json"));
 
-                        TicketSender.Ticket ticket = new TicketSender.Ticket(id, timestamp, json);
+                        TicketSender.StoredTicket ticket = new TicketSender.StoredTicket(id, timestamp, json);
                         tickets.add(ticket);
 
                     } while (c.moveToNext());
@@ -457,7 +457,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
 
         @Override
-        protected void onPostExecute(ArrayList<TicketSender.Ticket> params) {
+        protected void onPostExecute(ArrayList<TicketSender.StoredTicket> params) {
             // Runs on the main thread, and the callback is called without a null check, so
             // loadTickets needs a non-null callback.
             callback.onTicketsLoaded(params);

@@ -26,9 +26,9 @@ public class DeviceManager {
         boolean deviceDataChanged = false;
 
         // The report request is cleared before submitting, so it triggers only once.
-        if (AppSettings.isReportDevice()) {
+        if (InternalSettings.isReportDevice()) {
             deviceDataChanged = true;
-            AppSettings.setReportDevice(false, context);
+            InternalSettings.setReportDevice(false, context);
         }
 
         DeviceInfo currentDevice = new DeviceInfo();
@@ -56,7 +56,7 @@ public class DeviceManager {
         }
 
         if (deviceDataChanged) {
-            listener.submitDevice(this.device, true);
+            listener.submitDeviceInfo(this.device, true);
         }
     }
 
@@ -117,6 +117,6 @@ public class DeviceManager {
 
 
     void reportDevice() {
-        this.listener.submitDevice(device, true);
+        this.listener.submitDeviceInfo(device, true);
     }
 }

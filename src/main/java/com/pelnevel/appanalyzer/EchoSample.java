@@ -3,7 +3,7 @@ package com.pelnevel.appanalyzer;
 /**
  * Result of one echo probe within a session, reported as "echo_sample".
  */
-class EchoSample implements Event {
+class EchoSample implements RadioType {
     int sessionNumber;
     long sessionStartedWallClock;
     int installationNumber;
@@ -39,16 +39,16 @@ class EchoSample implements Event {
         this.rtt = p.getRtt();
         this.seq = p.seq;
         this.sentAt = p.sentAt;
-        // p.serverTiming must be non-null here and in the constructor, since three of its fields
+        // p.reply must be non-null here and in the constructor, since three of its fields
         // are read.
-        this.srvReceiveTimestamp  = p.serverTiming.srvReceiveTimestamp;
-        this.receivedAt = p.receivedAt;
-        this.ipAddress = ObjectStore.stripSuffix(p.serverTiming.ipAddress);
-        this.sentNetworkType = p.sentNetworkType;
+        this.srvReceiveTimestamp  = p.reply.srvReceiveTimestamp;
+        this.receivedAt = p.echoTime;
+        this.ipAddress = PelnevelUtil.stripSuffix(p.reply.ipAddress);
+        this.sentNetworkType = p.networkType;
         // The probe's reply network type is stored under the received name.
         this.receivedNetworkType = p.replyNetworkType;
-        this.serverProcessingOffset = p.serverTiming.serverProcessingOffset;
-        this.sentState = p.sentState;
+        this.serverProcessingOffset = p.reply.serverProcessingOffset;
+        this.sentState = p.state;
         this.report = true;
     }
 
@@ -64,13 +64,13 @@ class EchoSample implements Event {
         this.rtt = p.getRtt();
         this.seq = p.seq;
         this.sentAt = p.sentAt;
-        this.srvReceiveTimestamp  = p.serverTiming.srvReceiveTimestamp;
-        this.receivedAt = p.receivedAt;
-        this.ipAddress = ObjectStore.stripSuffix(p.serverTiming.ipAddress);
-        this.sentNetworkType = p.sentNetworkType;
+        this.srvReceiveTimestamp  = p.reply.srvReceiveTimestamp;
+        this.receivedAt = p.echoTime;
+        this.ipAddress = PelnevelUtil.stripSuffix(p.reply.ipAddress);
+        this.sentNetworkType = p.networkType;
         this.receivedNetworkType = p.replyNetworkType;
-        this.serverProcessingOffset = p.serverTiming.serverProcessingOffset;
-        this.sentState = p.sentState;
+        this.serverProcessingOffset = p.reply.serverProcessingOffset;
+        this.sentState = p.state;
         this.report = true;
     }
 

@@ -26,11 +26,11 @@ class ForegroundTracker {
         synchronized (state) {
             state.index = PelnevelUtil.nextHostActivityNumber();
             // Record the start time, and the absolute time when the offset is known
-            state.bytesOut = FeatureGate.elapsedMicros();
+            state.bytesOut = TimeUtil.elapsedMicros();
 
             // Without a known offset, startTimeMs is not written for this session.
-            if (FeatureGate.isOffsetSet()) {
-                state.startTimeMs = FeatureGate.bootMicros();
+            if (TimeUtil.isOffsetSet()) {
+                state.startTimeMs = TimeUtil.bootMicros();
             }
 
             Location currentLocation = null;
@@ -59,7 +59,7 @@ class ForegroundTracker {
         final HostActivityRecord state = ForegroundTracker.state;
         synchronized (state) {
             // The duration is now minus start, in the same microsecond units as elapsedMicros.
-            state.endTimeMs = FeatureGate.elapsedMicros() - state.bytesOut;
+            state.endTimeMs = TimeUtil.elapsedMicros() - state.bytesOut;
             sessionNumber = -1;
             state.reset();
         }

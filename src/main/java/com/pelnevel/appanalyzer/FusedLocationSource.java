@@ -42,12 +42,12 @@ class FusedLocationSource extends LocationCallback
      */
     private int priority;
 
-    FusedLocationSource(Context context, AppSettings settings) {
+    FusedLocationSource(Context context, InternalSettings settings) {
 
         String uuid = UUID.randomUUID().toString();
 
         fusedClient = LocationServices.getFusedLocationProviderClient(context);
-        int fastestInterval = AppSettings.locationUpdateFrequency / 5;
+        int fastestInterval = InternalSettings.locationUpdateFrequency / 5;
     }
 
     /**
@@ -55,11 +55,11 @@ class FusedLocationSource extends LocationCallback
      * milliseconds and the fastest interval a fifth of it: 60000 gives 12000.
      */
     private boolean requestBalancedUpdates() {
-        Logger.c(TAG, "Requesting balanced priority updates: " + AppSettings.locationUpdateFrequency);
+        Logger.c(TAG, "Requesting balanced priority updates: " + InternalSettings.locationUpdateFrequency);
         priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
 
-        locationRequest.J(AppSettings.locationUpdateFrequency);
-        locationRequest.I(AppSettings.locationUpdateFrequency / 5);
+        locationRequest.J(InternalSettings.locationUpdateFrequency);
+        locationRequest.I(InternalSettings.locationUpdateFrequency / 5);
         locationRequest.K(priority);
 
         try {
@@ -237,7 +237,7 @@ class FusedLocationSource extends LocationCallback
 
         // Age is compared in milliseconds: location time in µs divided by 1000, against
         // locationUpdateFrequency.
-        if (force || location == null || (TimeUtil.elapsedMillis() - (TimeUtil.locationTimeMicros(location) / 1000)) > AppSettings.locationUpdateFrequency) {
+        if (force || location == null || (TimeUtil.elapsedMillis() - (TimeUtil.locationTimeMicros(location) / 1000)) > InternalSettings.locationUpdateFrequency) {
             try {
                 requestHighPriorityUpdate();
             } catch (Exception e) {

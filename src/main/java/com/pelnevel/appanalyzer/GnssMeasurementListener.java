@@ -100,7 +100,7 @@ public class GnssMeasurementListener extends GnssMeasurementsEvent.Callback {
             return;
         }
         Collection<GnssMeasurement> events = eventArgs.getMeasurements();
-        FeatureGate.bootMillis();
+        TimeUtil.bootMillis();
         // Only one AGC sample is kept per measurement event, across both constellations
         boolean agcCollected = false;
         for (GnssMeasurement m: events) {

@@ -3,7 +3,7 @@ package com.pelnevel.appanalyzer;
 /*****************************************************************
  * Holds GNSS values
  ****************************************************************/
-public class GnssRecord implements Event {
+public class GnssRecord implements RadioType {
     /**
      * The type string is set once in the constructor and reported in toString.
      */

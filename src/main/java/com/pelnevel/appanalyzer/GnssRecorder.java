@@ -28,7 +28,7 @@ class GnssRecorder {
                  Handler statusHandler) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N ||
                 !InternalSettings.isGnss()) {
-            AppLog.info("GnssLogic", "GNSS data disabled " + Build.VERSION.SDK_INT);
+            Logger.info("GnssLogic", "GNSS data disabled " + Build.VERSION.SDK_INT);
             return;
         }
         handler = statusHandler;
@@ -40,7 +40,7 @@ class GnssRecorder {
         statusListener = new SatelliteStatusListener(gpsStats, galileoStats, gpsStatsAlt);
         locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         gnssSupported = true;
-        AppLog.info("GnssLogic", "GNSS data will be recorded " + Build.VERSION.SDK_INT);
+        Logger.info("GnssLogic", "GNSS data will be recorded " + Build.VERSION.SDK_INT);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -62,7 +62,7 @@ class GnssRecorder {
             measurementsListener.reset();
             statusListener.reset();
         } catch (SecurityException se) {
-            AppLog.error("GnssLogic", se.toString());
+            Logger.error("GnssLogic", se.toString());
         }
     }
 
@@ -75,12 +75,12 @@ class GnssRecorder {
             locationManager.unregisterGnssMeasurementsCallback(measurementsListener);
             locationManager.unregisterGnssStatusCallback(statusListener);
         } catch (Exception e) {
-            AppLog.error("GnssLogic", e.toString());
+            Logger.error("GnssLogic", e.toString());
         }
         measurementsListener.finish(complete);
         statusListener.finish();
-        gpsStats.timestamp = FeatureGate.bootMicros();
-        galileoStats.timestamp = FeatureGate.bootMicros();
+        gpsStats.timestamp = TimeUtil.bootMicros();
+        galileoStats.timestamp = TimeUtil.bootMicros();
         // Submits only complete sessions in which at least one satellite was counted.
         if (gpsStats.gpsSatelliteCountAll > 0 && complete) sink.submitGnssRecord(gpsStats);
         if (galileoStats.gpsSatelliteCountAll > 0 && complete) sink.submitGnssRecord(galileoStats);

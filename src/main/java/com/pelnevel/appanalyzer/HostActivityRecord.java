@@ -3,7 +3,7 @@ package com.pelnevel.appanalyzer;
 /*****************************************************************
  * Holds host activity values
  ****************************************************************/
-class HostActivityRecord implements Event {
+class HostActivityRecord implements RadioType {
     int index;
     long startTimeMs;
     long endTimeMs;

@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * Event of type "host_application" describing the installed host app.
  */
-class HostApplication implements Serializable, Event {
+class HostApplication implements Serializable, RadioType {
     private int installationNumber;
     private String version;
     private String packageName;
@@ -23,14 +23,14 @@ class HostApplication implements Serializable, Event {
     private int hostApplicationId = -1;
 
     public HostApplication(Context context) {
-        installationNumber = ObjectStore.getInstallationNumber();
-        version = ObjectStore.getAppVersionName(context);
-        licenseKey = ObjectStore.getDeviceIdentifier();
+        installationNumber = PelnevelUtil.getInstallationNumber();
+        version = PelnevelUtil.getAppVersionName(context);
+        licenseKey = PelnevelUtil.getDeviceIdentifier();
         packageName = context.getPackageName();
         // This is compared in isSameApplication, so changing it makes stored records differ.
         coreSdkVersion = "2.5.13-sg1.1";
         // Scaled by 1000: for example 5 000 becomes 5 000 000.
-        timeStamp = FeatureGate.bootMillis() * 1000L;
+        timeStamp = TimeUtil.bootMillis() * 1000L;
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         appName = packageManager.getApplicationLabel(applicationInfo).toString();

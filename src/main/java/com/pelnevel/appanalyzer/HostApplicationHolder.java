@@ -29,14 +29,14 @@ public class HostApplicationHolder {
         // treats the host as new.
         try {
             hostApplication = (HostApplication) PelnevelUtil.readObjectFromFile(filePath);
-            AppLog.info(TAG, hostApplication.toString());
+            Logger.info(TAG, hostApplication.toString());
         } catch (Exception ex) {
-            AppLog.error(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
         if (hostApplication != null) {
             version = hostApplication.getHostApplicationId();
         } else {
-            AppLog.error(TAG, "HostApplication was null");
+            Logger.error(TAG, "HostApplication was null");
         }
 
         PelnevelUtil.getTrafficMonitorPrefs(context);

@@ -31,17 +31,17 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     private void requestActiveLocation() {
         if (mode == LocationMode.ACTIVE && TimeUtil.elapsedMicros() - requestTime < 5000000)
             return;
-        AppLog.c("LocLogicLegacy", "Requesting active location");
+        Logger.c("LocLogicLegacy", "Requesting active location");
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && (provider == null || provider.equals(LocationManager.NETWORK_PROVIDER)))
             provider = LocationManager.GPS_PROVIDER;
         else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
             provider = LocationManager.NETWORK_PROVIDER;
         else {
-            AppLog.c("LocLogicLegacy", "No active location providers enabled");
+            Logger.c("LocLogicLegacy", "No active location providers enabled");
             return;
         }
-        AppLog.c("LocLogicLegacy", provider);
+        Logger.c("LocLogicLegacy", provider);
 
         try {
             requestTime = TimeUtil.elapsedMicros();
@@ -49,7 +49,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             mode = LocationMode.ACTIVE;
             locationManager.removeUpdates(this);
             locationManager.requestLocationUpdates(provider, 5000, 0, this);
-            AppLog.c("LocLogicLegacy", "Requesting " + provider + " location...");
+            Logger.c("LocLogicLegacy", "Requesting " + provider + " location...");
         } catch (SecurityException ignore) {
         }
     }
@@ -69,14 +69,14 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public Location getCurrentLocation() {
-        AppLog.c("LocLogicLegacy", "trying to get good location");
+        Logger.c("LocLogicLegacy", "trying to get good location");
         long t = TimeUtil.elapsedMicros();
         Location best = null;
         Location current;
         for (int i = locations.size() - 1; i > -1; i--) {
             current = locations.get(i);
             if (t - TimeUtil.locationTimeMicros(current) > 120000000L) {
-                AppLog.c("LocLogicLegacy", "No fresh enough location available");
+                Logger.c("LocLogicLegacy", "No fresh enough location available");
                 break;
             }
             if (best == null) {
@@ -100,7 +100,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public Location getLocationBetween(long t, long futureMs) {
-        AppLog.c("LocLogicLegacy", "trying to get good location");
+        Logger.c("LocLogicLegacy", "trying to get good location");
 
         Location best = null;
         Location current;
@@ -108,7 +108,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             current = locations.get(i);
             long millisecondAge = TimeUtil.locationAgeMicros(current);
             if (t - millisecondAge > 120000000L && millisecondAge < (t + futureMs)) {
-                AppLog.c("LocLogicLegacy", "No fresh enough location available");
+                Logger.c("LocLogicLegacy", "No fresh enough location available");
                 break;
             }
             if (best == null) {
@@ -132,7 +132,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public void clearLocations() {
-        AppLog.c("LocLogicLegacy", "Requesting location update");
+        Logger.c("LocLogicLegacy", "Requesting location update");
         Location newest = null;
         List<Location> currentLocations = locations;
         synchronized (currentLocations) {
@@ -142,7 +142,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         }
         //If we dont have a location or it is outdated, we will try to request a new one
         if (newest == null || (TimeUtil.elapsedMillis() - TimeUtil.locationTimeMicros(newest) / 1000) > InternalSettings.locationUpdateFrequency) {
-            AppLog.c("LocLogicLegacy", "No fresh location found, requesting update");
+            Logger.c("LocLogicLegacy", "No fresh location found, requesting update");
             requestActiveLocation();
         }
     }
@@ -155,7 +155,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             current = locations.get(i);
             long millisecondAge = TimeUtil.locationAgeMicros(current);
             if (t - millisecondAge > 120000000L && millisecondAge < t) {
-                AppLog.c("LocLogicLegacy", "No fresh enough location available");
+                Logger.c("LocLogicLegacy", "No fresh enough location available");
                 break;
             }
             if (best == null) {
@@ -199,7 +199,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             locationManager.removeUpdates(this);
             locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 5000, 0, this);
             mode = LocationMode.PASSIVE;
-            AppLog.c("LocLogicLegacy", "Updates location passively");
+            Logger.c("LocLogicLegacy", "Updates location passively");
         } catch (SecurityException e) {
             return false;
         }
@@ -220,7 +220,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public void onLocationChanged(Location location) {
-        AppLog.c("LocLogicLegacy", "Location changed");
+        Logger.c("LocLogicLegacy", "Location changed");
         TimeUtil.bootMicros();
         List<Location> currentLocations = locations;
         synchronized (currentLocations) {
@@ -234,7 +234,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             if (mode != LocationMode.PASSIVE) {
                 requestPassiveLocation();
             }
-            AppLog.c("LocLogicLegacy", "Location changed, locations: " + locations.size());
+            Logger.c("LocLogicLegacy", "Location changed, locations: " + locations.size());
         }
     }
 
@@ -243,7 +243,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         if (started) {
             return true;
         }
-        AppLog.c("LocLogicLegacy", "Location logic started");
+        Logger.c("LocLogicLegacy", "Location logic started");
         started = requestPassiveLocation();
         return started;
     }

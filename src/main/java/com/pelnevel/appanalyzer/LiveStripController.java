@@ -66,7 +66,7 @@ class LiveStripController {
      * later updates are ignored.
      */
     private void showStrip() {
-        FeatureGate.elapsedMillis();
+        TimeUtil.elapsedMillis();
 
         if (!stripEnabled)
             return;
@@ -122,9 +122,9 @@ class LiveStripController {
                 } else {
                     windowManager.updateViewLayout(stripView, layoutParams);
                 }
-                AppLog.debug("Strip", "initializing strip");
+                Logger.debug("Strip", "initializing strip");
             } else {
-                AppLog.debug("LiveStrip", "No permission to show live stripe / live stripe disabled");
+                Logger.debug("LiveStrip", "No permission to show live stripe / live stripe disabled");
             }
         }
 
@@ -136,7 +136,7 @@ class LiveStripController {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void initialize() {
         forceVisible = false;
-        placement = AppSettings.getHud();
+        placement = InternalSettings.getHud();
         stripEnabled = (placement > 0 && placement < 7);
 
         showStrip();
@@ -151,7 +151,7 @@ class LiveStripController {
      * it, and the same valid value does nothing.
      */
     void setPlacement(int placement) {
-        AppLog.debug("LiveStrip", "Setting placement");
+        Logger.debug("LiveStrip", "Setting placement");
 
         stripEnabled = (placement > 0 && placement < 7);
         if (!stripEnabled) {
@@ -209,8 +209,8 @@ class LiveStripController {
             downArrow = findViewById(R.id.down_arrow);
             upArrow = findViewById(R.id.up_arrow);
 
-            downText.setText("\u2193 " + ObjectStore.formatBytes(0.0));
-            upText.setText("\u2191 " + ObjectStore.formatBytes(0.0));
+            downText.setText("\u2193 " + PelnevelUtil.formatBytes(0.0));
+            upText.setText("\u2191 " + PelnevelUtil.formatBytes(0.0));
 
 
         }
@@ -227,20 +227,20 @@ class LiveStripController {
                     if (downPeak != 0) {
                         downArrow.setVisibility(View.VISIBLE);
                         downText.setTypeface(null, Typeface.BOLD);
-                        downText.setText("\u2193 " + ObjectStore.formatBytes(downPeak));
+                        downText.setText("\u2193 " + PelnevelUtil.formatBytes(downPeak));
                     } else {
                         downArrow.setVisibility(View.GONE);
                         downText.setTypeface(null, Typeface.NORMAL);
-                        downText.setText("\u2193 " + ObjectStore.formatBytes(downRate));
+                        downText.setText("\u2193 " + PelnevelUtil.formatBytes(downRate));
                     }
                     if (upPeak != 0) {
                         upArrow.setVisibility(View.VISIBLE);
                         upText.setTypeface(null, Typeface.BOLD);
-                        upText.setText("\u2191 " + ObjectStore.formatBytes(upPeak));
+                        upText.setText("\u2191 " + PelnevelUtil.formatBytes(upPeak));
                     } else {
                         upArrow.setVisibility(View.GONE);
                         upText.setTypeface(null, Typeface.NORMAL);
-                        upText.setText("\u2191 " + ObjectStore.formatBytes(upRate));
+                        upText.setText("\u2191 " + PelnevelUtil.formatBytes(upRate));
                     }
                 }
             });

@@ -5,7 +5,7 @@ package com.pelnevel.appanalyzer;
  * optional location. Location fields start at sentinels: -1 for time, speed and accuracies,
  * negative infinity for altitude, and hasLocation false.
  */
-class MissingCoverage implements Event {
+class MissingCoverage implements RadioType {
 
     int installationNumber;
 
@@ -48,7 +48,7 @@ class MissingCoverage implements Event {
         // The SDK version string is fixed at construction and sent with every event. The
         // installation number is read once here as well.
         sdkVersion = "2.5.13-sg1.1";
-        this.installationNumber = ObjectStore.getInstallationNumber();
+        this.installationNumber = PelnevelUtil.getInstallationNumber();
     }
 
     @Override

@@ -61,11 +61,11 @@ class NotificationLogic {
         nrStatus = "";
     }
 
-    protected static Notification createNotification(Context context, AppSettings appSettings, boolean showImmediately){
+    protected static Notification createNotification(Context context, InternalSettings appSettings, boolean showImmediately){
 
-        notificationType = ObjectStore.getNotificationPrefs(context).getInt("notificationType", 0);
+        notificationType = PelnevelUtil.getNotificationPrefs(context).getInt("notificationType", 0);
 
-        final String notificationTitle = ObjectStore.getNotificationPrefs(context).getString("notificationTitle", "Pelnevel Traffic Monitor");
+        final String notificationTitle = PelnevelUtil.getNotificationPrefs(context).getString("notificationTitle", "Pelnevel Traffic Monitor");
 
         // This is null when the package has no launcher activity, so flags are set only if one
         // exists.
@@ -84,12 +84,12 @@ class NotificationLogic {
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        int smallIcon = AppSettings.getNotificationIcon();
+        int smallIcon = InternalSettings.getNotificationIcon();
 
         // A negative icon means none is configured, so the app's own icon is used.
         if(smallIcon >= 0){
 
-            smallIconRes = AppSettings.getNotificationIcon();
+            smallIconRes = InternalSettings.getNotificationIcon();
 
         }
         else{
@@ -131,11 +131,11 @@ class NotificationLogic {
         }
 
 
-        if(ObjectStore.getNotificationPrefs(context).getString("settingsActivity", null) != null)
+        if(PelnevelUtil.getNotificationPrefs(context).getString("settingsActivity", null) != null)
         {
 
             PendingIntent intent = createSettingsIntent(context,
-                        ObjectStore.getNotificationPrefs(context).getString("settingsActivity", null));
+                        PelnevelUtil.getNotificationPrefs(context).getString("settingsActivity", null));
 
             if(intent != null) {
                 builder.addAction(smallIconRes, "SETTINGS", intent);
@@ -162,7 +162,7 @@ class NotificationLogic {
     protected static PendingIntent createSettingsIntent(Context context, String activityName){
 
         PendingIntent settingsIntent = null;
-        Class settingsClass = ObjectStore.loadClass(activityName);
+        Class settingsClass = PelnevelUtil.loadClass(activityName);
 
         if(settingsClass != null) {
 
@@ -203,7 +203,7 @@ class NotificationLogic {
         } else {
             voice += " <font color='red'>-</font> ";
         }
-        String html = AppSettings.boldText ? "<b>" + voice + "</b>" : voice;
+        String html = InternalSettings.boldText ? "<b>" + voice + "</b>" : voice;
         return Html.fromHtml(html);
     }
 
@@ -305,7 +305,7 @@ class NotificationLogic {
     /**
      * Posts only when not already marked as shown.
      */
-    protected static void ensureNotification(Context context, AppSettings appSettings) {
+    protected static void ensureNotification(Context context, InternalSettings appSettings) {
         if (!notificationShown) {
             createNotification(context, appSettings, true);
         }
@@ -327,12 +327,12 @@ class NotificationLogic {
         if(status == null) {
 
             // Throttle automatic refreshes to one per 250 ms
-            if((FeatureGate.elapsedMillis() - lastUpdateTime) < 250){
+            if((TimeUtil.elapsedMillis() - lastUpdateTime) < 250){
                 return;
 
             }
 
-            lastUpdateTime = FeatureGate.elapsedMillis();
+            lastUpdateTime = TimeUtil.elapsedMillis();
 
             status = buildSpeedText() + buildDistanceText();
             title = buildTitle();
@@ -352,7 +352,7 @@ class NotificationLogic {
         builder.setContentTitle(title).setContentText(status);
 
         // Extended notification info (NR state)
-        if (AppSettings.extendedNotification && !nrState.isEmpty()) {
+        if (InternalSettings.extendedNotification && !nrState.isEmpty()) {
             String extendedText = status + "\nNR state: " + nrState;
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(extendedText));
         }
@@ -378,7 +378,7 @@ class NotificationLogic {
             }
         }
         catch(Exception ex){
-            AppLog.error("NotificationLogic", "Failed to remove notification:\n" + ex.toString());
+            Logger.error("NotificationLogic", "Failed to remove notification:\n" + ex.toString());
         }
 
     }
@@ -391,7 +391,7 @@ class NotificationLogic {
      * Clears any NR state.
      */
     protected static void setNetworkInfo(String networkName, int signal){
-        AppLog.info("NotificationLogic", "updateNetworkInfo: " + networkName + " - " + signal);
+        Logger.info("NotificationLogic", "updateNetworkInfo: " + networkName + " - " + signal);
         setNetworkInfoWithState(networkName, signal, "");
     }
 
@@ -402,7 +402,7 @@ class NotificationLogic {
     protected static void setNetworkInfoWithState(String networkName,
                                                    int signal,
                                                    String state) {
-        AppLog.info("NotificationLogic", "updateNetworkInfo: " + networkName + " - " + signal + " - " + state);
+        Logger.info("NotificationLogic", "updateNetworkInfo: " + networkName + " - " + signal + " - " + state);
         boolean changed = false;
         if (NotificationLogic.signalDbm != signal) {
             NotificationLogic.signalDbm = signal;
@@ -450,7 +450,7 @@ class NotificationLogic {
 
     protected static void setVoiceSignal(String networkOperator, int signal){
 
-        AppLog.info("NotificationLogic", "updateVoiceSignal: " + networkOperator + " - " + signal);
+        Logger.info("NotificationLogic", "updateVoiceSignal: " + networkOperator + " - " + signal);
 
         boolean update = false;
 
@@ -475,7 +475,7 @@ class NotificationLogic {
      */
     protected static void setDistance(double updateDistance){
 
-        distanceTime = FeatureGate.elapsedMillis();
+        distanceTime = TimeUtil.elapsedMillis();
         distance = updateDistance;
     }
 
@@ -483,7 +483,7 @@ class NotificationLogic {
         String result = "";
         // Shown only while positive and updated within the last 30 000 ms; for example 3.5 gives
         // "⌖ 3.50 m".
-        if (distance > 0 && (FeatureGate.elapsedMillis() - distanceTime) < 30000) {
+        if (distance > 0 && (TimeUtil.elapsedMillis() - distanceTime) < 30000) {
             result = "    \u2316 " + String.format(Locale.getDefault(), "%.2f", distance) + " m";
         }
         return result;

@@ -30,7 +30,7 @@ public class PelnevelJobService extends JobService {
     BroadcastReceiver serviceStartedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLog.info("PelnevelJobService", "ACTION_SERVICE_STARTED broadcast received");
+            Logger.info("PelnevelJobService", "ACTION_SERVICE_STARTED broadcast received");
             String action = intent.getAction();
 
         }
@@ -68,15 +68,15 @@ public class PelnevelJobService extends JobService {
             return false;
         }
 
-        if (AppSettings.isBlacklisted(this)) {
-            AppLog.error("QoE monitor", "Service blacklisted, terminating...");
+        if (InternalSettings.isBlacklisted(this)) {
+            Logger.error("QoE monitor", "Service blacklisted, terminating...");
             stopSelf();
             return false;
         }
 
-        AppLog.info("PelnevelJobService", "Starting...");
+        Logger.info("PelnevelJobService", "Starting...");
         if (isPelnevelServiceRunning()) {
-            AppLog.info("PelnevelJobService", "Pelnevel service already running, won't start job service");
+            Logger.info("PelnevelJobService", "Pelnevel service already running, won't start job service");
             jobRunning = false;
             // Passing true asks the scheduler to run the job again later.
             jobFinished(params, true);
@@ -88,14 +88,14 @@ public class PelnevelJobService extends JobService {
         }
 
         try {
-            ObjectStore.initTrafficMonitorPrefs(getApplicationContext());
-            components.settings = new AppSettings(this, ObjectStore.getTrafficMonitorPrefs());
+            PelnevelUtil.initTrafficMonitorPrefs(getApplicationContext());
+            components.settings = new InternalSettings(this, PelnevelUtil.getTrafficMonitorPrefs());
             // Checked after the settings above are created, since this reads the cached result.
-            if (!AppSettings.isBlacklistedCached()) {
+            if (!InternalSettings.isBlacklistedCached()) {
                 components.deviceInfo = DatabaseHelper.getInstance(this);
                 components.deviceInfo.prepare(this);
-                AppSettings.jobServiceEnabled = true;
-                ObjectStore.initDirectories(this);
+                InternalSettings.jobServiceEnabled = true;
+                PelnevelUtil.initDirectories(this);
                 PelnevelServiceHelper.dispatcher = new AppConfig();
                 long time = SystemClock.elapsedRealtime();
                 // Monitoring keeps running in the shared components after onStartJob returns

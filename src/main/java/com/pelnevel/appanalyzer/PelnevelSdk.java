@@ -45,7 +45,7 @@ public class PelnevelSdk {
         String className = job.getService().getClassName();
         String packageName = job.getService().getPackageName();
 
-        AppLog.debug(logTag, "JobInfo: className: " + className + ", packageName: " + packageName);
+        Logger.debug(logTag, "JobInfo: className: " + className + ", packageName: " + packageName);
         return (className.equals("com.pelnevel.appanalyzer.PelnevelJobService") && packageName.equals(context.getPackageName()));
     }
 
@@ -63,7 +63,7 @@ public class PelnevelSdk {
         try{
             targetContext.startService(intent);
         } catch (RuntimeException e) {
-            AppLog.error(logTag, e.toString());
+            Logger.error(logTag, e.toString());
         }
     }
 
@@ -74,7 +74,7 @@ public class PelnevelSdk {
         boolean alreadyScheduled = false;
         for (JobInfo job : jobScheduler.getAllPendingJobs()) {
             if (isOwnJob(job, applicationContext)) {
-                AppLog.info(logTag, "QoE monitor job already scheduled");
+                Logger.info(logTag, "QoE monitor job already scheduled");
                 alreadyScheduled = true;
                 break;
             }
@@ -94,7 +94,7 @@ public class PelnevelSdk {
                 jobBuilder.setPeriodic(JobInfo.getMinPeriodMillis(),JobInfo.getMinFlexMillis());
 
             jobScheduler.schedule(jobBuilder.build());
-            AppLog.info(logTag, "QoE monitor job scheduled");
+            Logger.info(logTag, "QoE monitor job scheduled");
         }
 
     }
@@ -105,7 +105,7 @@ public class PelnevelSdk {
      */
     public static void disable(Context applicationContext) {
 
-        AppLog.debug(logTag, "disable called");
+        Logger.debug(logTag, "disable called");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             cancelJobs(applicationContext);
@@ -121,7 +121,7 @@ public class PelnevelSdk {
      */
     public static void enable(Context applicationContext) {
 
-        AppLog.debug(logTag, "enable called");
+        Logger.debug(logTag, "enable called");
 
         Intent intent = PelnevelSdk.createSettingsIntent(applicationContext);
         intent.putExtra("actions", true);
@@ -180,7 +180,7 @@ public class PelnevelSdk {
             // DEFAULT flags wrap lines and end the output with a newline.
             encoded = Base64.encodeToString(value.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (Exception e) {
-            AppLog.warn("QoEMonitor", "Failed to Base64 encode optional string");
+            Logger.warn("QoEMonitor", "Failed to Base64 encode optional string");
         }
 
         Context context = applicationContext.getApplicationContext();
@@ -208,7 +208,7 @@ public class PelnevelSdk {
     public static boolean startWithLicense(Application applicationContext, String licenseKey, boolean useService) {
         try {
             if (PelnevelSdk.isPelnevelProcess(applicationContext)) {
-                AppLog.debug(logTag, "Not starting service, caller was Acme process");
+                Logger.debug(logTag, "Not starting service, caller was Acme process");
                 return false;
            }
 
@@ -222,7 +222,7 @@ public class PelnevelSdk {
             registerAndStart(applicationContext, false, useService, intent);
             return true;
         } catch (Exception e) {
-            AppLog.info(logTag, "Failed to start QoE monitor");
+            Logger.info(logTag, "Failed to start QoE monitor");
         }
 
         return false;
@@ -234,7 +234,7 @@ public class PelnevelSdk {
      */
     public static void startService(Context applicationContext, boolean showNotification, boolean useJob, Intent intent) {
         Context targetContext = applicationContext.getApplicationContext();
-        SharedPreferences preferences = ObjectStore.getJobServicePrefs(targetContext);
+        SharedPreferences preferences = PelnevelUtil.getJobServicePrefs(targetContext);
         // The previous mode is read before it is overwritten below. This decides whether stale
         // jobs get cancelled.
         boolean scheduled = (preferences.contains("runAsJobService") && preferences.getBoolean("runAsJobService", false));

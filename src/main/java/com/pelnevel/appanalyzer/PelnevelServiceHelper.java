@@ -58,7 +58,7 @@ public class PelnevelServiceHelper {
     DatabaseHelper deviceInfo;
     Analyzer scheduler;
     static AppConfig dispatcher;
-    AppSettings settings;
+    InternalSettings settings;
     boolean usingJobService;
 
     HostApplicationHolder dataLogger;
@@ -326,10 +326,10 @@ public class PelnevelServiceHelper {
      * continues startup on the main thread.
      */
     private class InstallationRegistrar extends AsyncTask<Void, Void, Boolean> {
-        private AppSettings settings;
+        private InternalSettings settings;
         private SharedPreferences prefs;
 
-        InstallationRegistrar(AppSettings settings, SharedPreferences prefs) {
+        InstallationRegistrar(InternalSettings settings, SharedPreferences prefs) {
             this.settings = settings;
             this.prefs = prefs;
         }
@@ -381,7 +381,7 @@ public class PelnevelServiceHelper {
             while (attempt < 3) {
                 HttpURLConnection connection = null;
                 try {
-                    String id = AppSettings.getActiveKey();
+                    String id = InternalSettings.getActiveKey();
                     UUID rqId = UUID.randomUUID();
                     // A fresh UUID is sent with every attempt.
                     URL url = new URL(settings.getApiUrlValue() + "/installation_number?key=" + id + "&id=" + rqId.toString());
@@ -451,7 +451,7 @@ public class PelnevelServiceHelper {
                 InputStream inputStream = null;
                 HttpsURLConnection connection = null;
                 try {
-                    String id = AppSettings.getActiveKey();
+                    String id = InternalSettings.getActiveKey();
                     URL url = new URL(settings.getApiUrlValue() + "/time?key=" + id);
                     Logger.c("PelnevelServiceHelper", "Requesting time from: " + settings.getApiUrlValue() + "/time");
                     URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(InstrumentInjector.urlconnection_wrapInstance(url.openConnection()));
@@ -484,7 +484,7 @@ public class PelnevelServiceHelper {
                         // Set before the update, so retries stop even if updateBlacklisted throws.
                         attempt = 3;
                         try {
-                            AppSettings.updateBlacklisted(true);
+                            InternalSettings.updateBlacklisted(true);
                             Logger.e("QoE monitor", "Service blacklisted, terminating...");
                             result = false;
                         } catch(Exception ex) {

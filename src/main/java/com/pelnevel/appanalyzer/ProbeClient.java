@@ -57,7 +57,7 @@ class ProbeClient {
 
     ProbeClient(Context context, String host) {
         new ArrayDeque<>();
-        AppLog.debug("ProbeClient",host);
+        Logger.debug("ProbeClient",host);
         this.context = context;
         replies = new ArrayList<>();
         probes = new ArrayList<>();
@@ -66,7 +66,7 @@ class ProbeClient {
         // construction. reconnect() and receivePacket() allow for that.
         receiveThread = startReceiver();
         sendThread = startSender();
-        probePort = AppSettings.getProbePort();
+        probePort = InternalSettings.getProbePort();
     }
     /**
      * Connects only once both the socket and the resolved address exist. A change of local address
@@ -370,7 +370,7 @@ class ProbeClient {
                 setState(1);
             }
         }catch (Exception x){
-            AppLog.error("ProbeClient",x.toString());
+            Logger.error("ProbeClient",x.toString());
         }
     }
     //report rate for matched probes
@@ -706,7 +706,7 @@ class ProbeClient {
                             }
                         }
                     } catch (IOException e) {
-                        AppLog.warn("ProbeClient","receive IO exception");
+                        Logger.warn("ProbeClient","receive IO exception");
                         e.printStackTrace();
                         //check socket reference
                         try {

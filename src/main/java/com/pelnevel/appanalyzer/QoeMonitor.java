@@ -32,7 +32,7 @@ public class QoeMonitor {
         String className = job.getService().getClassName();
         String packageName = job.getService().getPackageName();
 
-        AppLog.debug("QoE Monitor", "JobInfo: className: " + className + ", packageName: " + packageName);
+        Logger.debug("QoE Monitor", "JobInfo: className: " + className + ", packageName: " + packageName);
         return (className != null && packageName != null && className.equals("com.pelnevel.appanalyzer.PelnevelJobService") && packageName.equals(context.getPackageName()));
     }
 
@@ -68,7 +68,7 @@ public class QoeMonitor {
         if (index < 1 || index > 3)
             return false;
 
-        AppLog.debug("QoE Monitor", "Setting optional value " + index);
+        Logger.debug("QoE Monitor", "Setting optional value " + index);
         Context context = applicationContext.getApplicationContext();
         Intent intent = PelnevelSdk.createServiceIntent(context);
         intent.putExtra("optionalValues", true);
@@ -93,14 +93,14 @@ public class QoeMonitor {
 
         } else {
 
-            SharedPreferences preferences = ObjectStore.getJobServicePrefs(application);
+            SharedPreferences preferences = PelnevelUtil.getJobServicePrefs(application);
 
             try {
                 // A failed preference write is only logged; the service still starts in the
                 // requested mode.
                 preferences.edit().putBoolean("runAsJobService", startAsJobService).commit();
             } catch (Exception e) {
-                AppLog.warn("QoE Monitor", "Failed to set job service preferences:\n" + e.toString());
+                Logger.warn("QoE Monitor", "Failed to set job service preferences:\n" + e.toString());
             }
 
             if (startAsJobService) {
@@ -114,7 +114,7 @@ public class QoeMonitor {
                     e.printStackTrace();
                 }
             } else {
-                AppLog.debug("QoE Monitor", "Starting in foreground");
+                Logger.debug("QoE Monitor", "Starting in foreground");
 
                 Context applicationContext = application.getApplicationContext();
                 // Own jobs are cancelled before starting in the foreground so only one mode stays
@@ -137,7 +137,7 @@ public class QoeMonitor {
     public static boolean startSdk(Application application, String appId, String apiURL, String probeHost, int probePort, boolean startAsJobService) {
 
         if (QoeMonitor.isRunningInOwnProcess(application)) {
-            AppLog.debug("QoE Monitor", "Not starting service, caller was own process");
+            Logger.debug("QoE Monitor", "Not starting service, caller was own process");
             return false;
         }
 
@@ -158,7 +158,7 @@ public class QoeMonitor {
 
             return true;
         } catch (Exception e) {
-            AppLog.info("QoE Monitor", "Failed to start Acme SDK");
+            Logger.info("QoE Monitor", "Failed to start Acme SDK");
         }
 
         return false;
@@ -177,10 +177,10 @@ public class QoeMonitor {
      * Restart the SDK/service
      */
     public static void restart(Context applicationContext) {
-        AppLog.info("QoE Monitor", "Starting QoE monitor");
+        Logger.info("QoE Monitor", "Starting QoE monitor");
 
         Context context = applicationContext.getApplicationContext();
-        SharedPreferences preferences = ObjectStore.getJobServicePrefs(context);
+        SharedPreferences preferences = PelnevelUtil.getJobServicePrefs(context);
         boolean runAsService = true;
 
         Intent serviceIntent = PelnevelSdk.createServiceIntent(applicationContext);
@@ -191,14 +191,14 @@ public class QoeMonitor {
             try {
                 runAsService = preferences.getBoolean("runAsJobService", true);
             } catch (Exception e) {
-                AppLog.warn("QoE Monitor", e.toString());
+                Logger.warn("QoE Monitor", e.toString());
             }
 
             if (runAsService) {
-                AppLog.info("QoE Monitor", "Re-scheduling Job");
+                Logger.info("QoE Monitor", "Re-scheduling Job");
                 PelnevelSdk.scheduleJob(applicationContext);
             } else {
-                AppLog.info("QoE Monitor", "Starting in foreground");
+                Logger.info("QoE Monitor", "Starting in foreground");
                 serviceIntent.putExtra("runAsJobService", false);
                 applicationContext.startForegroundService(serviceIntent);
             }
@@ -218,9 +218,9 @@ public class QoeMonitor {
         JobScheduler jobScheduler = (JobScheduler) applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
         for (JobInfo job : jobScheduler.getAllPendingJobs()) {
-            AppLog.debug("QoE Monitor", "PendingJob.getService().getClassName(): " + job.getService().getClassName());
-            AppLog.debug("QoE Monitor", "PendingJob.getService().getShortClassName(): " + job.getService().getShortClassName());
-            AppLog.debug("QoE Monitor", "PendingJob.getService().getPackageName(): " + job.getService().getPackageName());
+            Logger.debug("QoE Monitor", "PendingJob.getService().getClassName(): " + job.getService().getClassName());
+            Logger.debug("QoE Monitor", "PendingJob.getService().getShortClassName(): " + job.getService().getShortClassName());
+            Logger.debug("QoE Monitor", "PendingJob.getService().getPackageName(): " + job.getService().getPackageName());
 
             if (job.getService() != null && job.getService().getShortClassName() != null && job.getService().getShortClassName().endsWith("PelnevelJobService")) {
             }

@@ -62,9 +62,6 @@ class RadioGsmCell extends BaseCellRecord {
         this.altitude=cell.altitude;
         this.altitudeAccuracy=cell.altitudeAccuracy;
         this.tileId=cell.tileId;
-        this.roaming=cell.roaming;
-        this.dataState=cell.dataState;
-        this.serviceState=cell.serviceState;
         this.first2G=cell.first2G;
         this.first3G=cell.first3G;
         this.first4G=cell.first4G;

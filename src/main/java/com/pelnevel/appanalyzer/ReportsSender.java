@@ -225,7 +225,7 @@ public class ReportsSender {
 
 			int filesAdded = 0;
 
-			for (String reportType : TrafficReportSink.reportTypes) {
+			for (String reportType : TableSchema.tableNames) {
 				// Report types without a lock are skipped entirely. Otherwise the lock is held
 				// while each single file is copied and deleted.
 				final ExclusiveLock lock = CsvReportManager.sampleTypeOf(reportType);

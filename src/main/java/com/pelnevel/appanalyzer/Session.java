@@ -5,7 +5,7 @@ package com.pelnevel.appanalyzer;
  * values. Device, host application, licence, version, service start time, jobService and the extra
  * fields survive it.
  */
-class Session implements Event {
+class Session implements RadioType {
 
 
     int sessionNumber;
@@ -19,6 +19,7 @@ class Session implements Event {
     String networkMNC;
     String networkMCC;
     String simCardName;
+    String networkOperatorName;
     double latitude;
     double longitude;
     String locationSource;
@@ -230,6 +231,10 @@ class Session implements Event {
 
     public String getSsid() {
         return ssid;
+    }
+
+    public String getNetworkOperatorName() {
+        return networkOperatorName;
     }
 
     public long getStartedMonotonic() {

@@ -4,7 +4,7 @@ package com.pelnevel.appanalyzer;
  * Reported SIM event. simCardId is the tracker's 1-based slot. MCC and MNC are empty when the
  * operator code has three characters or fewer.
  */
-class SimCardInfo implements Event {
+class SimCardInfo implements RadioType {
     int installationNumber;
     int simCardId;
     String simCardName;

@@ -38,9 +38,9 @@ class SimCardTracker  {
         lastReportedSession = prefs.getString("lastReportedSessionSim", "");
         this.tracker = tracker;
         // One-shot re-report of every stored SIM, after which the setting flag is cleared.
-        if (AppSettings.isReportSimCard()) {
+        if (InternalSettings.isReportSimCard()) {
             reportStoredSims();
-            AppSettings.setReportSimCard(false, context);
+            InternalSettings.setReportSimCard(false, context);
         }
     }
 
@@ -87,7 +87,7 @@ class SimCardTracker  {
 
     @SuppressLint("ApplySharedPref")
     private void storeSim(String newOperator, String newOperatorName, int i, SharedPreferences.Editor editor) {
-        long curTime = FeatureGate.bootMicros();
+        long curTime = TimeUtil.bootMicros();
         if (editor == null)
             editor = prefs.edit();
         editor.putInt(multiSimKey, i + 1);
@@ -107,7 +107,7 @@ class SimCardTracker  {
             mcc = newOperator.substring(0, 3);
             mnc = newOperator.substring(3);
         }
-        SimCardInfo simCardInfo = new SimCardInfo(ObjectStore.getInstallationNumber(), simIndex, newOperatorName, mcc, mnc, curTime);
+        SimCardInfo simCardInfo = new SimCardInfo(PelnevelUtil.getInstallationNumber(), simIndex, newOperatorName, mcc, mnc, curTime);
         reporter.submit(simCardInfo);
     }
 
@@ -130,8 +130,8 @@ class SimCardTracker  {
                 mnc = imsi.substring(3);
             }
             if (timestamp == -1)
-                timestamp = FeatureGate.bootMicros();
-            SimCardInfo simCardInfo = new SimCardInfo(ObjectStore.getInstallationNumber(), simIndex, simCardName, mcc, mnc, timestamp);
+                timestamp = TimeUtil.bootMicros();
+            SimCardInfo simCardInfo = new SimCardInfo(PelnevelUtil.getInstallationNumber(), simIndex, simCardName, mcc, mnc, timestamp);
             simCards.add(simCardInfo);
         }
         return simCards;

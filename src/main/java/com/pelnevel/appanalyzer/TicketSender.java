@@ -173,13 +173,15 @@ public class TicketSender {
             wr.close();
 
             int code = e.a.a.a.a.f(conn);
-            conn.disconnect();
+            // A 201's body is read below before the connection is closed.
+            if (code != HttpsURLConnection.HTTP_CREATED) conn.disconnect();
             Logger.debug("TicketLogic", "" + code);
             // Only 201 counts as success. Any other status falls through and returns "", which
             // leaves the ticket unsent.
             if (code == HttpsURLConnection.HTTP_CREATED) {
                 try {
                     String body = readResponse(code, conn);
+                    conn.disconnect();
                     // A success body must be a quoted JSON string, and the quotes are stripped:
                     // "\"abc\"" gives abc. "error" is non-empty, so callers still treat the ticket
                     // as sent.

@@ -31,7 +31,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitSummaryArray(array);
+        reportSink.writeProbeSamples(array);
         return true;
     }
 
@@ -39,7 +39,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitDeviceInfo(deviceInfo);
+        reportSink.writeDeviceInfo(deviceInfo);
         return true;
     }
 
@@ -47,7 +47,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitGnssRecord(record);
+        reportSink.writeGnssRecord(record);
         return true;
     }
 
@@ -55,7 +55,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitHostRecord(hostApp);
+        reportSink.writeHostApplication(hostApp);
         return true;
     }
 
@@ -69,7 +69,7 @@ class TrafficReportSubmitter {
         if (settings.isSaveToDb()) {
             reportUploader.writeRecord(record);
         }
-        reportSink.submitCellRecord(record);
+        reportSink.writeCellRecord(record);
         return true;
     }
 
@@ -77,7 +77,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitTrafficCounter(record);
+        reportSink.writeTrafficCounter(record);
         return true;
     }
 
@@ -88,7 +88,7 @@ class TrafficReportSubmitter {
         if (settings.isSaveToDb()) {
             reportUploader.writeRecord(record);
         }
-        reportSink.submitWifiRecord(record);
+        reportSink.writeWifiRecord(record);
         return true;
     }
 
@@ -99,7 +99,7 @@ class TrafficReportSubmitter {
         if (settings.isSaveToDb()) {
             reportUploader.writeRecord(session);
         }
-        reportSink.submitSession(session);
+        reportSink.writeSession(session);
         return true;
     }
 
@@ -107,7 +107,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitSimCardInfo(record);
+        reportSink.writeSimCard(record);
         return true;
     }
 
@@ -115,7 +115,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitConnections(list);
+        reportSink.writeConnections(list);
         return true;
     }
 
@@ -128,7 +128,7 @@ class TrafficReportSubmitter {
         if (settings.isSaveToDb() && !records[0].reported) {
             reportUploader.writeRecords(records);
         }
-        reportSink.submitGsmCells(records);
+        reportSink.writeGsmRecords(records);
         return true;
     }
 
@@ -139,7 +139,7 @@ class TrafficReportSubmitter {
         if (settings.isSaveToDb() && !records[0].reported) {
             reportUploader.writeRecords(records);
         }
-        reportSink.submitLteCells(records);
+        reportSink.writeLteRecords(records);
         return true;
     }
 
@@ -150,7 +150,7 @@ class TrafficReportSubmitter {
         if (settings.isSaveToDb() && !records[0].reported) {
             reportUploader.writeRecords(records);
         }
-        reportSink.submitNrCells(records);
+        reportSink.writeNrRecords(records);
         return true;
     }
 
@@ -161,7 +161,7 @@ class TrafficReportSubmitter {
         if (settings.isSaveToDb() && !records[0].reported) {
             reportUploader.writeRecords(records);
         }
-        reportSink.submitWcdmaRecords(records);
+        reportSink.writeWcdmaRecords(records);
         return true;
     }
 
@@ -169,7 +169,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitAppRecords(list);
+        reportSink.writeAppRecords(list);
         return true;
     }
 
@@ -178,7 +178,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet() || appUsageTotals.size() == 0) {
             return false;
         }
-        reportSink.submitAppUsageTotals(appUsageTotals);
+        reportSink.writeAppUsageTotals(appUsageTotals);
         return true;
     }
 
@@ -187,7 +187,7 @@ class TrafficReportSubmitter {
      * returns true.
      */
     boolean submitEchoSamples(List<EchoSample> echoSamples) {
-        reportSink.submitEchoSamples(echoSamples);
+        reportSink.writeEchoSamples(echoSamples);
         return true;
     }
 
@@ -196,7 +196,7 @@ class TrafficReportSubmitter {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
-        reportSink.submitTrafficSamples(list);
+        reportSink.writeTrafficSamples(list);
         return true;
     }
 }

@@ -4,7 +4,7 @@ package com.pelnevel.appanalyzer;
  * A "traffic_sample" event for one direction within a session. Identity fields are set at
  * construction, and per-sample numbers come from setValues.
  */
-class TrafficSample implements Event {
+class TrafficSample implements RadioType {
 
     int installationNumber;
     long startedWallclock;
@@ -29,7 +29,7 @@ class TrafficSample implements Event {
 
     TrafficSample(int directionCode, int session, long startedWallclock) {
         this.startedWallclock = startedWallclock;
-        this.installationNumber = ObjectStore.getInstallationNumber();
+        this.installationNumber = PelnevelUtil.getInstallationNumber();
         this.directionCode = directionCode;
         // The direction name is derived only here. setSession changes directionCode but leaves
         // direction as it was.

@@ -411,6 +411,6 @@ class TrafficSampler {
         byteHistory = new ArrayList<>();
         durationHistory = new ArrayList<>();
         rateHistory = new ArrayList<>();
-        AppLog.info("TrafficSampler", "Reporting traffic samples: " + reportSamples);
+        Logger.info("TrafficSampler", "Reporting traffic samples: " + reportSamples);
     }
 }

@@ -50,7 +50,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
     private boolean hasCellularRadio;
 
     public VoiceRadioMonitor(Context context, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
-        AppLog.info("VoiceRadioLogic", "Created");
+        Logger.info("VoiceRadioLogic", "Created");
         baseTelephonyManager = (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         hasCellularRadio = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 
@@ -69,7 +69,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
             createPollRunnable();
             schedulePoll(0);
         } else {
-            AppLog.info("VoiceRadioLogic", "No cellular radio");
+            Logger.info("VoiceRadioLogic", "No cellular radio");
         }
     }
 
@@ -97,7 +97,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
      * matches.
      */
     private boolean matchesOperator(String op1, String op2) {
-        AppLog.info("VoiceRadioLogic", "1: "+op1+", 2: "+op2);
+        Logger.info("VoiceRadioLogic", "1: "+op1+", 2: "+op2);
         boolean result = op1 != null && op2 != null && !op1.isEmpty() && op1.matches(op2);
         return result;
     }
@@ -181,15 +181,15 @@ public class VoiceRadioMonitor extends PhoneStateListener {
      */
     @SuppressLint("MissingPermission")
     private void reportCellInfos(List<CellInfo> cellInfo) {
-        AppLog.info("VoiceRadioLogic", cellInfo != null ? "CellInfo count "+cellInfo.size() : "CellInfos null");
+        Logger.info("VoiceRadioLogic", cellInfo != null ? "CellInfo count "+cellInfo.size() : "CellInfos null");
         if (cellInfo == null) {
             try {
                 cellInfo = telephonyManager.getAllCellInfo();
             } catch (Exception e) {
-                AppLog.info("VoiceRadioLogic", "Failed to get cell infos:\n"+e.toString());
+                Logger.info("VoiceRadioLogic", "Failed to get cell infos:\n"+e.toString());
             }
         }
-        AppLog.info("VoiceRadioLogic", cellInfo != null ? "CellInfo count "+cellInfo.size() : "CellInfos null");
+        Logger.info("VoiceRadioLogic", cellInfo != null ? "CellInfo count "+cellInfo.size() : "CellInfos null");
         if (cellInfo == null) {
             NotificationLogic.setVoiceSignal(operatorName, 1);
         } else {
@@ -201,19 +201,19 @@ public class VoiceRadioMonitor extends PhoneStateListener {
             // List order decides when several match.
             for(CellInfo cell : cellInfo) {
                 if (cell.isRegistered()) {
-                    AppLog.info("VoiceRadioLogic", "Registered");
+                    Logger.info("VoiceRadioLogic", "Registered");
                     if (cell instanceof CellInfoLte) {
-                        AppLog.info("VoiceRadioLogic", "Registered: LTE");
+                        Logger.info("VoiceRadioLogic", "Registered: LTE");
                         CellInfoLte lte = (CellInfoLte) cell;
                         if (matchesLte(lte)) {
-                            AppLog.info("VoiceRadioLogic", "Active: LTE");
+                            Logger.info("VoiceRadioLogic", "Active: LTE");
                             found = true;
                             dbm = lte.getCellSignalStrength().getDbm();
                             break;
                         }
                     }
                     if (cell instanceof CellInfoWcdma) {
-                        AppLog.info("VoiceRadioLogic", "Registered: WCDMA");
+                        Logger.info("VoiceRadioLogic", "Registered: WCDMA");
                         CellInfoWcdma wcdma = (CellInfoWcdma)cell;
                         if (matchesWcdma(wcdma)) {
                             found = true;
@@ -222,7 +222,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
                         }
                     }
                     if (cell instanceof CellInfoGsm) {
-                        AppLog.info("VoiceRadioLogic", "Registered: GSM");
+                        Logger.info("VoiceRadioLogic", "Registered: GSM");
                         CellInfoGsm gsm = (CellInfoGsm)cell;
                         if (matchesGsm(gsm)) {
                             found = true;
@@ -236,7 +236,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
                     // CellInfoNr exists only from API 29, so the version test must come before the
                     // instanceof check.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cell instanceof CellInfoNr) {
-                        AppLog.info("VoiceRadioLogic", "Registered: NR");
+                        Logger.info("VoiceRadioLogic", "Registered: NR");
                         CellInfoNr nr = (CellInfoNr)cell;
                         if (matchesNr(nr)){
                             found = true;
@@ -247,7 +247,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
                 }
             }
 
-            AppLog.info("VoiceRadioLogic", "dbm: "+dbm);
+            Logger.info("VoiceRadioLogic", "dbm: "+dbm);
             if (found) {
                 NotificationLogic.setVoiceSignal(operatorName, dbm);
             } else {
@@ -261,7 +261,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
      * existing manager and a known operator name, nothing is rebuilt.
      */
     private boolean refreshForSubscription(boolean isSubscriptionIdChange, int subscriptionId) {
-        AppLog.info("VoiceRadioLogic", "Refreshing telephony manager, subscription id changed: "+isSubscriptionIdChange);
+        Logger.info("VoiceRadioLogic", "Refreshing telephony manager, subscription id changed: "+isSubscriptionIdChange);
         if (!isSubscriptionIdChange && telephonyManager != null && operatorName != null && !operatorName.isEmpty()) {
             return false;
         }
@@ -272,21 +272,21 @@ public class VoiceRadioMonitor extends PhoneStateListener {
         }
 
         telephonyManager = baseTelephonyManager.createForSubscriptionId(subscriptionId);
-        AppLog.info("VoiceRadioLogic", "Creating telephony manager for subscription id: "+subscriptionId);
+        Logger.info("VoiceRadioLogic", "Creating telephony manager for subscription id: "+subscriptionId);
 
         // listening becomes true only once listen() has run on the handler thread, not here.
         if (telephonyManager != null && (isSubscriptionIdChange || !listening)) {
             operatorName = telephonyManager.getNetworkOperatorName();
-            AppLog.info("VoiceRadioLogic", "Voice operator: " +operatorName+" - "+telephonyManager.getSimOperator());
+            Logger.info("VoiceRadioLogic", "Voice operator: " +operatorName+" - "+telephonyManager.getSimOperator());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         telephonyManager.listen(self, listenEvents);
-                        AppLog.info("VoiceRadioLogic", "Starting listener: "+subscriptionId);
+                        Logger.info("VoiceRadioLogic", "Starting listener: "+subscriptionId);
                         listening = true;
                     } catch (Exception ex) {
-                        AppLog.info("VoiceRadioLogic", "Failed to start listener:\n"+ex.toString());
+                        Logger.info("VoiceRadioLogic", "Failed to start listener:\n"+ex.toString());
                         listening = false;
                     }
                 }
@@ -295,7 +295,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
             NotificationLogic.setVoiceSignal(operatorName, 1);
             return true;
         } else {
-            AppLog.info("VoiceRadioLogic", (telephonyManager == null)+" "+isSubscriptionIdChange);
+            Logger.info("VoiceRadioLogic", (telephonyManager == null)+" "+isSubscriptionIdChange);
             return false;
         }
     }
@@ -316,10 +316,10 @@ public class VoiceRadioMonitor extends PhoneStateListener {
                 } else {
                     if (listening)
                     {
-                        AppLog.info("VoiceRadioLogic", "Notification not active, stopping listener");
+                        Logger.info("VoiceRadioLogic", "Notification not active, stopping listener");
                         stopListener();
                     } else {
-                        AppLog.info("VoiceRadioLogic", "Notification not active");
+                        Logger.info("VoiceRadioLogic", "Notification not active");
                     }
                 }
                 schedulePoll(5);
@@ -328,18 +328,18 @@ public class VoiceRadioMonitor extends PhoneStateListener {
     }
 
     private boolean refreshTelephonyManager() {
-        AppLog.info("VoiceRadioLogic", "Refreshing telephony manager");
+        Logger.info("VoiceRadioLogic", "Refreshing telephony manager");
         // -1 is SubscriptionManager's invalid id, meaning no default voice subscription.
         int voiceSubId = SubscriptionManager.getDefaultVoiceSubscriptionId();
         int dataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
-        AppLog.info("VoiceRadioLogic", "Voice sub id: "+voiceSubId+", data sub id: "+dataSubId);
+        Logger.info("VoiceRadioLogic", "Voice sub id: "+voiceSubId+", data sub id: "+dataSubId);
 
         // The field starts at -1, so the first valid id counts as a change and forces a new
         // manager and listener.
         boolean isSubscriptionIdChange = voiceSubscriptionId != voiceSubId;
         voiceSubscriptionId = voiceSubId;
         if (voiceSubscriptionId == -1) {
-            AppLog.info("VoiceRadioLogic", "NO VOICE");
+            Logger.info("VoiceRadioLogic", "NO VOICE");
             operatorName = "";
             NotificationLogic.setVoiceSignal("", 1);
             return false;
@@ -362,7 +362,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
                 } catch (Exception e) {
 
                 }
-                AppLog.info("VoiceRadioLogic", "Stopping listener");
+                Logger.info("VoiceRadioLogic", "Stopping listener");
             }
         });
     }
@@ -387,7 +387,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
     public void onServiceStateChanged(ServiceState serviceState) {
         super.onServiceStateChanged(serviceState);
         int state = serviceState.getState();
-        AppLog.info("VoiceRadioLogic", "Service state changed: " + state);
+        Logger.info("VoiceRadioLogic", "Service state changed: " + state);
         // Emergency-only still counts as in service, because a camped cell can report a signal.
         if (state == ServiceState.STATE_IN_SERVICE || state == ServiceState.STATE_EMERGENCY_ONLY) {
             refreshTelephonyManager();
@@ -403,7 +403,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
-        AppLog.info("VoiceRadioLogic", "Signal strength changed: "+signalStrength.getLevel());
+        Logger.info("VoiceRadioLogic", "Signal strength changed: "+signalStrength.getLevel());
         if (!InternalSettings.isShowNotification()) {
             return;
         }
