@@ -8,7 +8,9 @@
  *
  * What it serves is the run's input: for a request to https://HOST/PATH?QUERY it answers with the
  * file DATA/HOST/PATH?QUERY, DATA/HOST/PATH, DATA/PATH?QUERY or DATA/PATH, the first that exists
- * (404 when none does). A file NAME.status beside it gives another status code. Every request is
+ * (404 when none does). A file NAME.status beside it gives another status code; a file NAME.N (with
+ * its own NAME.N.status) answers the N-th request for NAME instead, for answers that change from one
+ * request to the next (a token that has expired, then a retry). Every request is
  * recorded (method, host, path, query, headers, body): in memory for tests, and with --record FILE
  * as one line a request.
  *
@@ -93,6 +95,7 @@ public class StandInServer {
     private final Path recordFile;
     private final HttpsServer server;
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<Path, Integer> counts = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StandInServer(Path data, int port, Path recordFile) throws Exception {
         this.data = data;
@@ -142,6 +145,7 @@ public class StandInServer {
 
     public void clearRequests() {
         requests.clear();
+        counts.clear();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -164,6 +168,10 @@ public class StandInServer {
             int status = 404;
             byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
             if (file != null) {
+                Path nth = file.resolveSibling(file.getFileName() + "." + counts.merge(file, 1, Integer::sum));
+                if (Files.isRegularFile(nth)) {
+                    file = nth;
+                }
                 status = 200;
                 answer = Files.readAllBytes(file);
                 Path statusFile = file.resolveSibling(file.getFileName() + ".status");

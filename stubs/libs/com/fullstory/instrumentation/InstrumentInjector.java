@@ -1,9 +1,14 @@
-// Stand-in for FullStory's InstrumentInjector (com.fullstory:instrumentation, not served by any
-// registry reachable here): the hooks that FullStory's build plugin weaves into the code. Without
-// FullStory there is nothing to record, so each hook hands back what it was given.
+// STAND-IN for FullStory's com.fullstory.instrumentation.InstrumentInjector, which no registry
+// serves: FullStory's Gradle plugin rewrites Log, OkHttp and URLConnection calls into these at
+// build time. Only the members that the program calls: logging goes to android.util.Log, and
+// connections and clients are handed back as they are (FullStory only records sessions).
 package com.fullstory.instrumentation;
 
+import android.util.Log;
+
 import java.net.URLConnection;
+
+import okhttp3.OkHttpClient;
 
 public final class InstrumentInjector {
     private InstrumentInjector() {
@@ -11,5 +16,12 @@ public final class InstrumentInjector {
 
     public static URLConnection urlconnection_wrapInstance(URLConnection connection) {
         return connection;
+    }
+
+    public static void okhttp_addNetworkInterceptor(OkHttpClient.Builder builder) {
+    }
+
+    public static int log_e(String tag, String msg) {
+        return Log.e(tag, msg);
     }
 }

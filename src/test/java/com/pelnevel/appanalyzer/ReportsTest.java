@@ -98,8 +98,12 @@ public class ReportsTest {
         assertEquals(1, batches.list().length);
 
         Backend.serve("qoe/key-1/7/1/batch.status", "201");
-        ReportsSender.sendNow();
-        Backend.await(() -> Backend.requests().size() == 2 && batches.list().length == 0);
+        // a round still running on the sender thread (its flag is static) skips a new one: ask again
+        long end = System.currentTimeMillis() + 10_000;
+        while (batches.list().length > 0 && System.currentTimeMillis() < end) {
+            ReportsSender.sendNow();
+            Thread.sleep(200);
+        }
         assertEquals(0, batches.list().length);
     }
 

@@ -10,7 +10,7 @@ import com.fennofen.mysingtel.container.auth.exceptions.AuthServiceException;
 import com.fennofen.mysingtel.container.auth.exceptions.FactorNotSupportException;
 import com.fennofen.mysingtel.container.auth.model.EventBus;
 import com.fennofen.mysingtel.container.auth.model.NetworkUtils;
-import com.fennofen.mysingtel.container.authcore.client.AuthApiClient2;
+import com.fennofen.mysingtel.container.authcore.client.UserAuthApiClient;
 import com.fennofen.mysingtel.container.authcore.client.NetworkAuthApiClient;
 import com.fennofen.mysingtel.container.auth.api.payload.ChallengeOTPPayload;
 import com.fennofen.mysingtel.container.auth.api.payload.ChallengePayload;
@@ -20,10 +20,10 @@ import com.fennofen.mysingtel.container.auth.api.payload.OnboardPayload;
 import com.fennofen.mysingtel.container.auth.response.ChallengeResponse;
 import com.fennofen.mysingtel.container.auth.response.TokenResponse;
 import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet;
-import com.fennofen.mysingtel.container.auth.model.identity.MfaAnswer;
+import com.fennofen.mysingtel.container.auth.model.identity.MFAAnswer;
 import com.fennofen.mysingtel.container.auth.model.identity.MfaChallenge;
-import com.fennofen.mysingtel.container.auth.model.identity.MfaOption;
-import com.fennofen.mysingtel.container.auth.model.identity.OtpChallenge;
+import com.fennofen.mysingtel.container.auth.model.identity.MFAOption;
+import com.fennofen.mysingtel.container.auth.model.identity.OTPChallenge;
 import com.fennofen.mysingtel.container.auth.model.identity.QuestionChallenge;
 import com.fennofen.mysingtel.container.auth.model.identity.TokenSet;
 
@@ -41,13 +41,13 @@ import retrofit2.Response;
  */
 public class AuthFactorHandler {
     private final Context context;
-    private final Map<String, MfaOption> factorsById;
+    private final Map<String, MFAOption> factorsById;
     private final NetworkAuthApiClient clientFactory;
-    private final AuthApiClient2 serviceFactory;
+    private final UserAuthApiClient serviceFactory;
     private final TokenStore2 tokenStore;
     private final String userId;
 
-    public AuthFactorHandler(Context context, TokenStore2 store, AuthApiClient2 service, NetworkAuthApiClient client, String userId, Collection<MfaOption> factors) {
+    public AuthFactorHandler(Context context, TokenStore2 store, UserAuthApiClient service, NetworkAuthApiClient client, String userId, Collection<MFAOption> factors) {
         this.context = context;
         this.tokenStore = store;
         this.serviceFactory = service;
@@ -55,19 +55,19 @@ public class AuthFactorHandler {
         this.userId = userId;
         // Maps.uniqueIndex throws if two options share a factor id or an id is null. The map it
         // returns is immutable and keeps the input order.
-        this.factorsById = Maps.uniqueIndex(factors, MfaOption::getFactorId);
+        this.factorsById = Maps.uniqueIndex(factors, MFAOption::getId);
     }
 
     /**
      * The returned state picks the challenge type. "SMS_OTP_PENDING" and "EMAIL_OTP_PENDING" give
-     * an OtpChallenge, and "QUESTIONS_PENDING" gives a QuestionChallenge. Any other state resolves
+     * an OTPChallenge, and "QUESTIONS_PENDING" gives a QuestionChallenge. Any other state resolves
      * to a challenge that carries only the state.
      */
     public void beginAuthentication(final String factorId, final AuthManager.Callback2<MfaChallenge> callback) {
         if (!this.factorsById.containsKey(factorId)) {
             callback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaService().startChallenge(new ChallengePayload(this.userId, this.factorsById.get(factorId).getOptionId())).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().createChallenge(new ChallengePayload(this.userId, this.factorsById.get(factorId).getId())).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     callback.reject(t);
@@ -79,7 +79,7 @@ public class AuthFactorHandler {
                         switch (response.body().getMfaState()) {
                             case "SMS_OTP_PENDING":
                             case "EMAIL_OTP_PENDING":
-                                callback.resolve(new OtpChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
+                                callback.resolve(new OTPChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
                                 return;
                             case "QUESTIONS_PENDING":
                                 callback.resolve(new QuestionChallenge(response.body().getMfaState(), response.body().getChallenges()));
@@ -101,7 +101,7 @@ public class AuthFactorHandler {
      * Returns the immutable index built in the constructor, so callers cannot add or remove
      * factors.
      */
-    public Map<String, MfaOption> getFactors() {
+    public Map<String, MFAOption> getFactors() {
         return this.factorsById;
     }
 
@@ -117,16 +117,18 @@ public class AuthFactorHandler {
             // its own reason code.
             if (!NetworkUtils.hasActiveNetwork(this.context)) {
                 callback.reject(new AuthNotAvailableException("WIFI_CONNECTED"));
+                return;
             }
             if (!NetworkUtils.isLocalSim(this.context)) {
                 callback.reject(new AuthNotAvailableException("NOT_FENNOFEN_NETWORK"));
+                return;
             }
             // Exchange the carrier network token for an auth token set.
-            this.clientFactory.getService().fetchNetworkToken().enqueue(new Callback<TokenResponse>() {
+            this.clientFactory.getLegacyTokenApi().fetchToken().enqueue(new Callback<TokenResponse>() {
                 @Override
                 public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                     if (response.isSuccessful()) {
-                        AuthFactorHandler.this.serviceFactory.getMfaService().authenticateNetwork(new NetworkAuthFactorPayload(AuthFactorHandler.this.factorsById.get(factorId).getOptionId(), AuthFactorHandler.this.userId, response.body().getToken())).enqueue(new Callback<AuthTokenSet>() {
+                        AuthFactorHandler.this.serviceFactory.getMfaChallengeApi().authenticateNetwork(new NetworkAuthFactorPayload(AuthFactorHandler.this.factorsById.get(factorId).getId(), AuthFactorHandler.this.userId, response.body().getToken())).enqueue(new Callback<AuthTokenSet>() {
                             @Override
                             public void onResponse(Call<AuthTokenSet> call2, Response<AuthTokenSet> response2) {
                                 if (response2.isSuccessful()) {
@@ -166,11 +168,11 @@ public class AuthFactorHandler {
      * Onboards msisdn to the factor through the onboard endpoint and resolves the OTP challenge
      * that this starts. The code itself is checked later by submitCredentials.
      */
-    public void verifyOtp(final String factorId, String msisdn, final AuthManager.Callback2<OtpChallenge> callback) {
+    public void verifyOtp(final String factorId, String msisdn, final AuthManager.Callback2<OTPChallenge> callback) {
         if (!this.factorsById.containsKey(factorId)) {
             callback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaService().onboard(new OnboardPayload(this.factorsById.get(factorId).getOptionId(), this.userId, msisdn)).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().onboardMfa(new OnboardPayload(this.factorsById.get(factorId).getId(), this.userId, msisdn)).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     callback.reject(t);
@@ -179,7 +181,7 @@ public class AuthFactorHandler {
                 @Override
                 public void onResponse(Call<ChallengeResponse> call, Response<ChallengeResponse> response) {
                     if (response.isSuccessful()) {
-                        callback.resolve(new OtpChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
+                        callback.resolve(new OTPChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
                     } else {
                         callback.reject(new AuthServiceException(response.code(), response.errorBody()));
                     }
@@ -189,14 +191,14 @@ public class AuthFactorHandler {
     }
 
     /**
-     * Sends the challenge token from an earlier OtpChallenge together with the user's code. On
+     * Sends the challenge token from an earlier OTPChallenge together with the user's code. On
      * success it stores the result as type 4 and notifies code 4, the same as the network login.
      */
     public void submitCredentials(final String factorId, String challengeToken, String otpVal, final AuthManager.Callback2<TokenSet> callback) {
         if (!this.factorsById.containsKey(factorId)) {
             callback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaService().verifyOtp(new ChallengeOTPPayload(this.factorsById.get(factorId).getOptionId(), this.userId, challengeToken, otpVal)).enqueue(new Callback<AuthTokenSet>() {
+            this.serviceFactory.getMfaChallengeApi().verifyOtp(new ChallengeOTPPayload(this.factorsById.get(factorId).getId(), this.userId, challengeToken, otpVal)).enqueue(new Callback<AuthTokenSet>() {
                 @Override
                 public void onResponse(Call<AuthTokenSet> call, Response<AuthTokenSet> response) {
                     if (response.isSuccessful()) {
@@ -220,11 +222,11 @@ public class AuthFactorHandler {
      * Requests a new OTP for the factor. The retryAfter value in the result comes straight from
      * the server.
      */
-    public void requestChallenge(final String factorId, final AuthManager.Callback2<OtpChallenge> challengeCallback) {
+    public void requestChallenge(final String factorId, final AuthManager.Callback2<OTPChallenge> challengeCallback) {
         if (!this.factorsById.containsKey(factorId)) {
             challengeCallback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaService().requestOtp(new ChallengePayload(this.userId, this.factorsById.get(factorId).getOptionId())).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().resendOtp(new ChallengePayload(this.userId, this.factorsById.get(factorId).getId())).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     challengeCallback.reject(t);
@@ -233,7 +235,7 @@ public class AuthFactorHandler {
                 @Override
                 public void onResponse(Call<ChallengeResponse> call, Response<ChallengeResponse> response) {
                     if (response.isSuccessful()) {
-                        challengeCallback.resolve(new OtpChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
+                        challengeCallback.resolve(new OTPChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
                         return;
                     }
                     challengeCallback.reject(new AuthServiceException(response.code(), response.errorBody()));
@@ -243,12 +245,12 @@ public class AuthFactorHandler {
     }
 
     /**
-     * Only the two OTP states come back as an OtpChallenge. Every other state, "QUESTIONS_PENDING"
+     * Only the two OTP states come back as an OTPChallenge. Every other state, "QUESTIONS_PENDING"
      * included, resolves as a challenge that carries only the state.
      */
-    public void answerQuestions(final String factorId, Collection<MfaAnswer> choices, final AuthManager.Callback2<MfaChallenge> callback) {
+    public void answerQuestions(final String factorId, Collection<MFAAnswer> choices, final AuthManager.Callback2<MfaChallenge> callback) {
         if (this.factorsById.containsKey(factorId)) {
-            this.serviceFactory.getMfaService().answerQuestions(new ChallengeQuestionPayload(this.userId, this.factorsById.get(factorId).getOptionId(), choices)).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().getSecurityQuestions(new ChallengeQuestionPayload(this.userId, this.factorsById.get(factorId).getId(), choices)).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     callback.reject(t);
@@ -261,7 +263,7 @@ public class AuthFactorHandler {
                         if (!mfaState.equals("SMS_OTP_PENDING") && !mfaState.equals("EMAIL_OTP_PENDING")) {
                             callback.resolve(() -> response.body().getMfaState());
                         } else {
-                            callback.resolve(new OtpChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
+                            callback.resolve(new OTPChallenge(response.body().getMfaState(), response.body().getChallengeToken(), response.body().getRetryAfter()));
                         }
                         return;
                     }

@@ -18,27 +18,27 @@ import com.fennofen.mysingtel.container.auth.exceptions.BiometricException;
 import com.fennofen.mysingtel.container.auth.exceptions.InvalidTokenException;
 import com.fennofen.mysingtel.container.auth.model.EventBus;
 import com.fennofen.mysingtel.container.auth.model.NetworkUtils;
-import com.fennofen.mysingtel.container.authcore.client.AuthApiClient2;
+import com.fennofen.mysingtel.container.authcore.client.UserAuthApiClient;
 import com.fennofen.mysingtel.container.authcore.client.NetworkAuthApiClient;
-import com.fennofen.mysingtel.container.auth.api.payload.BiometricAuthRequest;
+import com.fennofen.mysingtel.container.auth.remote.request.BiometricAuthPayload;
 import com.fennofen.mysingtel.container.auth.api.payload.IntrospectPayload;
 import com.fennofen.mysingtel.container.auth.api.payload.NetworkAuthRequest;
 import com.fennofen.mysingtel.container.auth.api.payload.OTPValidatePayload;
 import com.fennofen.mysingtel.container.auth.api.payload.OnePassLoginPayload;
 import com.fennofen.mysingtel.container.auth.api.payload.RefreshTokenRequest;
-import com.fennofen.mysingtel.container.authcore.api.request.RequestOtpPayload;
+import com.fennofen.mysingtel.container.auth.api.payload.OtpRequest;
 import com.fennofen.mysingtel.container.auth.api.payload.SingletonHolder;
 import com.fennofen.mysingtel.container.auth.api.payload.TokenMigratePayload;
 import com.fennofen.mysingtel.container.auth.response.BiometricAuthResponse;
 import com.fennofen.mysingtel.container.auth.response.BiometricTokenResponse;
 import com.fennofen.mysingtel.container.auth.response.IntrospectResponse;
-import com.fennofen.mysingtel.container.authcore.api.response.NetworkTokenResponse;
 import com.fennofen.mysingtel.container.auth.response.OnePassLoginResponse;
-import com.fennofen.mysingtel.container.auth.response.RequestOtpResponse;
+import com.fennofen.mysingtel.container.auth.response.RequestOTPResponse;
 import com.fennofen.mysingtel.container.auth.response.SeamlessLoginResponse;
+import com.fennofen.mysingtel.container.auth.response.MFARequiredResponse;
 import com.fennofen.mysingtel.container.auth.response.TokenResponse;
 import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet;
-import com.fennofen.mysingtel.container.authcore.model.OtpRequest;
+import com.fennofen.mysingtel.container.auth.model.identity.OTPRequest;
 import com.fennofen.mysingtel.container.auth.model.identity.TokenSet;
 import com.fennofen.mysingtel.container.authcore.storage.FlagPreferences;
 import com.fennofen.mysingtel.container.authcore.storage.PreferenceStoreBase;
@@ -65,7 +65,7 @@ import retrofit2.Callback;
 public class AuthManager implements ActivityEventListener {
     private final Context context;
     private final TokenStore2 tokenCache;
-    private final AuthApiClient2 services;
+    private final UserAuthApiClient services;
     private final NetworkAuthApiClient sessionStore;
     private final TokenRepository tokenMigrator;
     private final StoredValue userIdStore;
@@ -77,7 +77,7 @@ public class AuthManager implements ActivityEventListener {
 
     public AuthManager(Context context) {
         this.context = context;
-        this.services = new AuthApiClient2(context);
+        this.services = new UserAuthApiClient(context);
         this.sessionStore = new NetworkAuthApiClient(context);
         this.tokenCache = new TokenStore2(context);
         this.tokenMigrator = new TokenRepository(this, services);
@@ -91,8 +91,8 @@ public class AuthManager implements ActivityEventListener {
         // prompt. Any other type has nothing persisted and is rejected.
         switch(requestedType) {
             case 1:
-                if (tokenCache.getPersistedToken().exists() && tokenCache.getPersistedToken().get() != null) {
-                    this.refreshToken(tokenCache.getPersistedToken().get(), new Callback2<TokenSet>() {
+                if (tokenCache.getNetworkTokenStore().exists() && tokenCache.getNetworkTokenStore().get() != null) {
+                    this.refreshToken(tokenCache.getNetworkTokenStore().get(), new Callback2<TokenSet>() {
                         @Override
                         public void resolve(TokenSet value) {
                             // The refreshed set is cached under the requested type, so later
@@ -108,7 +108,7 @@ public class AuthManager implements ActivityEventListener {
                             // can retry.
                             if (throwable instanceof AuthServiceException &&
                                     "expired-token".equals(((AuthServiceException) throwable).getErrorCode())) {
-                                tokenCache.getPersistedToken().clear();
+                                tokenCache.getNetworkTokenStore().clear();
                             }
                             callback.reject(throwable);
                         }
@@ -144,13 +144,14 @@ public class AuthManager implements ActivityEventListener {
                             "expired-token".equals(((AuthServiceException) error).getErrorCode())) {
                         // The expired set is dropped before recovery, so a failed recovery leaves
                         // the type uncached.
-                        tokenCache.removeToken(tokenType);
+                        tokenCache.clearToken(tokenType);
 
                         // an expired biometric token is fetched again through the prompt
                         if (tokenType == 4) {
                             fetchBiometricToken(callback);
                         } else {
                             EventBus.getInstance().notifyCode(tokenType);
+                            callback.reject(error);
                         }
                     } else {
                         callback.reject(error);
@@ -172,7 +173,7 @@ public class AuthManager implements ActivityEventListener {
 
             // The stored token is checked before hardware availability. A missing token therefore
             // reports `BIOMETRICS_TOKEN_NOT_FOUND` even on devices without biometrics.
-            if (!tokenCache.getBiometricToken().exists()) {
+            if (!tokenCache.getBiometricTokenStore().exists()) {
                 callback.reject(new InvalidTokenException("BIOMETRICS_TOKEN_NOT_FOUND"));
             } else if (!helper.isAvailable()) {
                 callback.reject(new BiometricException("BIOMETRICS_AUTH_NOT_AVAILABLE"));
@@ -181,7 +182,7 @@ public class AuthManager implements ActivityEventListener {
                     @Override
                     public void resolve(Boolean value) {
                         if (value) {
-                            services.biometricService().login(new BiometricAuthRequest(tokenCache.getBiometricToken().get()))
+                            services.getBiometricAuthApi().authenticateBiometric(new BiometricAuthPayload(tokenCache.getBiometricTokenStore().get()))
                                     .enqueue(new Callback<BiometricAuthResponse>() {
                                         @Override
                                         public void onResponse(Call<BiometricAuthResponse> call, retrofit2.Response<BiometricAuthResponse> response) {
@@ -189,7 +190,7 @@ public class AuthManager implements ActivityEventListener {
                                                 // The biometric token from the response replaces the
                                                 // stored one, so the next biometric login sends the
                                                 // new value.
-                                                tokenCache.getBiometricToken().set(response.body().getBiometricToken());
+                                                tokenCache.getBiometricTokenStore().set(response.body().getBiometricToken());
                                                 tokenCache.putToken(4, response.body());
                                                 callback.resolve(response.body());
                                             } else {
@@ -199,7 +200,7 @@ public class AuthManager implements ActivityEventListener {
                                                 // `BIOMETRICS_TOKEN_NOT_FOUND` instead of prompting
                                                 // again.
                                                 if ("expired-token".equals(se.getErrorCode()) || "access-denied".equals(se.getErrorCode())) {
-                                                    tokenCache.getBiometricToken().clear();
+                                                    tokenCache.getBiometricTokenStore().clear();
                                                 }
                                                 callback.reject(se);
                                             }
@@ -331,7 +332,7 @@ public class AuthManager implements ActivityEventListener {
     //          SERVICES
     // ------------------------
     public void seamlessLogin(String seamlessToken, Callback2<String> callback) {
-        this.services.loginService().seamlessLogin(seamlessToken)
+        this.services.getOnePassApi().seamlessLogin(seamlessToken)
                 .enqueue(new Callback<SeamlessLoginResponse>() {
                     @Override
                     public void onResponse(Call<SeamlessLoginResponse> call, retrofit2.Response<SeamlessLoginResponse> response) {
@@ -355,7 +356,7 @@ public class AuthManager implements ActivityEventListener {
      * `null` handler.
      */
     public void loginWithPassword(String username, String pass, Callback2<AuthFactorHandler> callback) {
-        this.services.loginService().onePassLogin(new OnePassLoginPayload(username, pass))
+        this.services.getOnePassApi().loginOnePass(new OnePassLoginPayload(username, pass))
                 .enqueue(new Callback<OnePassLoginResponse>() {
                     @Override
                     public void onResponse(Call<OnePassLoginResponse> s, retrofit2.Response<OnePassLoginResponse> response) {
@@ -367,13 +368,13 @@ public class AuthManager implements ActivityEventListener {
                                 userIdStore.set(username);
 
                                 // we must clear the biometric token if username is changes
-                                tokenCache.getBiometricToken().clear();
+                                tokenCache.getBiometricTokenStore().clear();
                             }
 
-                            if (!Strings.isNullOrEmpty(response.body().getChallengeToken())) {
+                            if (!Strings.isNullOrEmpty(response.body().getMfaToken())) {
                                 // a challenge token is returned - give the token to AuthFactorHandler to do login chaining
                                 AuthFactorHandler handler = new AuthFactorHandler(context, tokenCache, services, sessionStore,
-                                        response.body().getChallengeToken(), response.body().getFactors());
+                                        response.body().getMfaToken(), response.body().getOptions());
                                 callback.resolve(handler);
                             } else {
                                 // no challenge token, store the response as the biometric token and return normally
@@ -450,7 +451,7 @@ public class AuthManager implements ActivityEventListener {
         PreferenceStoreBase store1 = new FlagPreferences(this.context);
         BiometricHelper helper = new BiometricHelper(activity);
 
-        final String migrationToken = store1.getString2("com.fennofen.digital.auth.FLAG_MIGRATION_REQUIRED_TOKEN");
+        final String migrationToken = store1.getString("com.fennofen.digital.auth.FLAG_MIGRATION_REQUIRED_TOKEN");
         if (Strings.isNullOrEmpty(migrationToken)) {
             callback.reject(new InvalidTokenException("MIGRATION_TOKEN_NOT_FOUND"));
         } else if (!helper.isAvailable()) {
@@ -463,13 +464,13 @@ public class AuthManager implements ActivityEventListener {
                         // The migration token is exchanged only after the biometric prompt
                         // succeeds. The response starts a new factor chain through
                         // `AuthFactorHandler`.
-                        services.tokenService().migrate(new TokenMigratePayload(migrationToken))
-                                .enqueue(new Callback<TokenResponse>() {
+                        services.getMfaTokenApi().rememberMe(new TokenMigratePayload(migrationToken))
+                                .enqueue(new Callback<MFARequiredResponse>() {
                                     @Override
-                                    public void onResponse(Call<TokenResponse> call, retrofit2.Response<TokenResponse> response) {
+                                    public void onResponse(Call<MFARequiredResponse> call, retrofit2.Response<MFARequiredResponse> response) {
                                         if (response.isSuccessful()) {
                                             AuthFactorHandler handler = new AuthFactorHandler(context, tokenCache, services, sessionStore,
-                                                    response.body().getChallengeToken(), response.body().getFactors());
+                                                    response.body().getMfaToken(), response.body().getOptions());
                                             callback.resolve(handler);
                                         } else {
                                             callback.reject(new AuthServiceException(response.code(), response.errorBody()));
@@ -477,7 +478,7 @@ public class AuthManager implements ActivityEventListener {
                                     }
 
                                     @Override
-                                    public void onFailure(Call<TokenResponse> call, Throwable t) {
+                                    public void onFailure(Call<MFARequiredResponse> call, Throwable t) {
                                         callback.reject(t);
                                     }
                                 });
@@ -504,13 +505,13 @@ public class AuthManager implements ActivityEventListener {
         } else if (!skipNetworkVerification && !NetworkUtils.isLocalSim(this.context)) {
             callback.reject(new AuthNotAvailableException("NOT_FENNOFEN_SIM"));
         } else {
-            sessionStore.networkService()
-                    .requestToken()
-                    .enqueue(new Callback<NetworkTokenResponse>() {
+            sessionStore.getLegacyTokenApi()
+                    .fetchToken()
+                    .enqueue(new Callback<TokenResponse>() {
                         @Override
-                        public void onResponse(Call<NetworkTokenResponse> call, retrofit2.Response<NetworkTokenResponse> response) {
+                        public void onResponse(Call<TokenResponse> call, retrofit2.Response<TokenResponse> response) {
                             if (response.isSuccessful()) {
-                                services.identityService().networkAuth(new NetworkAuthRequest(response.body().getToken()))
+                                services.getOtpApi().authenticateViaNetwork(new NetworkAuthRequest(response.body().getToken()))
                                         .enqueue(new Callback<AuthTokenSet>() {
                                             @Override
                                             public void onResponse(Call<AuthTokenSet> call, retrofit2.Response<AuthTokenSet> response) {
@@ -519,7 +520,7 @@ public class AuthManager implements ActivityEventListener {
 
                                                     // save the token to persistent store, we can use
                                                     // this token for authenticating the next attempt
-                                                    tokenCache.getPersistedToken().set(response.body().getRefreshToken());
+                                                    tokenCache.getNetworkTokenStore().set(response.body().getRefreshToken());
 
                                                     EventBus.getInstance().notifyCode(1);
                                                     callback.resolve(response.body());
@@ -540,7 +541,7 @@ public class AuthManager implements ActivityEventListener {
                                     // reported through the catch below as the raw exception rather
                                     // than `AuthNotAvailableException`.
                                     JsonObject body = new Gson().fromJson(response.errorBody().charStream(), JsonObject.class);
-                                    callback.reject(new AuthNotAvailableException(body.x("message").p()));
+                                    callback.reject(new AuthNotAvailableException(body.get("message").getAsString()));
                                 } catch (Exception ex) {
                                     InstrumentInjector.log_e("MSTA", "An error occurred: " + ex.getMessage());
                                     callback.reject(ex);
@@ -549,7 +550,7 @@ public class AuthManager implements ActivityEventListener {
                         }
 
                         @Override
-                        public void onFailure(Call<NetworkTokenResponse> call, Throwable t) {
+                        public void onFailure(Call<TokenResponse> call, Throwable t) {
                             callback.reject(t);
                         }
                     });
@@ -557,8 +558,8 @@ public class AuthManager implements ActivityEventListener {
     }
 
     public void verifyOtp(String challengeToken, String otp, Callback2<TokenSet> callback) {
-        this.services.identityService()
-                .validateOtp(new OTPValidatePayload(challengeToken, otp))
+        this.services.getOtpApi()
+                .authenticateOtp(new OTPValidatePayload(challengeToken, otp))
                 .enqueue(new Callback<AuthTokenSet>() {
             @Override
             public void onResponse(Call<AuthTokenSet> call, retrofit2.Response<AuthTokenSet> response) {
@@ -582,21 +583,21 @@ public class AuthManager implements ActivityEventListener {
     /**
      * Resolves an `OtpRequest` carrying the new token and details from the response.
      */
-    public void requestOtp(String otpChallenge, Callback2<OtpRequest> callback) {
-        this.services.identityService().requestOtp(new RequestOtpPayload(otpChallenge))
-                .enqueue(new Callback<RequestOtpResponse>() {
+    public void requestOtp(String otpChallenge, Callback2<OTPRequest> callback) {
+        this.services.getOtpApi().requestOtp(new OtpRequest(otpChallenge))
+                .enqueue(new Callback<RequestOTPResponse>() {
                     @Override
-                    public void onResponse(Call<RequestOtpResponse> call, retrofit2.Response<RequestOtpResponse> response) {
+                    public void onResponse(Call<RequestOTPResponse> call, retrofit2.Response<RequestOTPResponse> response) {
                         if (response.isSuccessful()) {
-                            callback.resolve(new OtpRequest(
-                                    response.body().getToken(), response.body().getDetails()));
+                            callback.resolve(new OTPRequest(
+                                    response.body().getChallengeToken(), response.body().getRetryAfter()));
                         } else {
                             callback.reject(new AuthServiceException(response.code(), response.errorBody()));
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<RequestOtpResponse> call, Throwable t) {
+                    public void onFailure(Call<RequestOTPResponse> call, Throwable t) {
                         callback.reject(t);
                     }
                 });
@@ -631,12 +632,12 @@ public class AuthManager implements ActivityEventListener {
      */
     public void clearToken(int tokenType) {
         if (tokenCache.getTokenTypes().contains(tokenType)) {
-            TokenSet tokenObj = tokenCache.removeToken(tokenType);
+            TokenSet tokenObj = tokenCache.clearToken(tokenType);
             EventBus.getInstance().notifyCode(tokenType);
 
             // also need to invalidate refresh token
             // we don't care about the callback
-            services.tokenService().revoke(new RefreshTokenRequest(tokenObj.getRefreshToken()))
+            services.getMfaTokenApi().revokeToken(new RefreshTokenRequest(tokenObj.getRefreshToken()))
                     .enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
@@ -656,8 +657,8 @@ public class AuthManager implements ActivityEventListener {
         // ignored.
         if (tokenCache.getTokenTypes().contains(4)) {
             TokenSet token = tokenCache.getToken(4);
-            services.tokenService()
-                    .introspect(new IntrospectPayload(token.getAccessToken(), token.getRefreshToken(), deviceId))
+            services.getMfaTokenApi()
+                    .introspectToken(new IntrospectPayload(token.getAccessToken(), token.getRefreshToken(), deviceId))
                     .enqueue(new Callback<IntrospectResponse>() {
                         @Override
                         public void onResponse(Call<IntrospectResponse> call, retrofit2.Response<IntrospectResponse> response) {
@@ -665,7 +666,7 @@ public class AuthManager implements ActivityEventListener {
                                 // A token that is inactive but still refreshable is refreshed
                                 // rather than reported inactive. The refreshed set is passed to
                                 // the callback only as a success signal.
-                                if (response.body().isRefreshable() && !response.body().isActive()) {
+                                if (response.body().isRefreshTokenValid() && !response.body().isAccessTokenValid()) {
                                     // auto refresh if possible
                                     refreshToken(token.getRefreshToken(), new Callback2<TokenSet>() {
                                         @Override
@@ -701,7 +702,7 @@ public class AuthManager implements ActivityEventListener {
      * Does not cache the result. Callers store the new set under the right type themselves.
      */
     void refreshToken(String refreshToken, Callback2<TokenSet> callback) {
-        services.tokenService().refresh(new RefreshTokenRequest(refreshToken))
+        services.getMfaTokenApi().refreshToken(new RefreshTokenRequest(refreshToken))
                 .enqueue(new Callback<AuthTokenSet>() {
                     @Override
                     public void onResponse(Call<AuthTokenSet> call, retrofit2.Response<AuthTokenSet> response) {
@@ -728,12 +729,12 @@ public class AuthManager implements ActivityEventListener {
      * left in place.
      */
     public void logout() {
-        StoredValue tokenStore = this.tokenCache.getBiometricToken();
+        StoredValue tokenStore = this.tokenCache.getBiometricTokenStore();
 
         if (tokenStore.exists()) {
             // we don't care about the callback, biometric token is already removed
             // from this point regardless
-            services.biometricService().unregister()
+            services.getBiometricAuthApi().deleteBiometricToken()
                     .enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
@@ -762,14 +763,14 @@ public class AuthManager implements ActivityEventListener {
             @Override
             public void resolve(Boolean value) {
                 if (value) {
-                    services.biometricService().register(SingletonHolder.Companion.getInstance())
+                    services.getBiometricAuthApi().verifyBiometricToken(SingletonHolder.Companion.getInstance())
                             .enqueue(new Callback<BiometricTokenResponse>() {
                                         @Override
                                         public void onResponse(Call<BiometricTokenResponse> call, retrofit2.Response<BiometricTokenResponse> response) {
                                             if (response.isSuccessful()) {
                                                 // Registering replaces any stored biometric token
                                                 // with the one just issued.
-                                                tokenCache.getBiometricToken().set(response.body().getBiometricToken());
+                                                tokenCache.getBiometricTokenStore().set(response.body().getBiometricToken());
                                                 callback.resolve(true);
                                             } else {
                                                 callback.reject(new AuthServiceException(response.code(), response.errorBody()));
@@ -829,12 +830,12 @@ public class AuthManager implements ActivityEventListener {
     }
 
     public boolean hasBiometricToken() {
-        return tokenCache.getBiometricToken().exists();
+        return tokenCache.getBiometricTokenStore().exists();
     }
 
     public boolean hasMigrationFlag() {
         // Checks only that the key exists, not its value.
-        return new FlagPreferences(this.context).contains2("com.fennofen.digital.auth.FLAG_MIGRATION_REQUIRED_TOKEN");
+        return new FlagPreferences(this.context).contains("com.fennofen.digital.auth.FLAG_MIGRATION_REQUIRED_TOKEN");
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.fennofen.mysingtel.container.auth.exceptions.AuthServiceException;
-import com.fennofen.mysingtel.container.authcore.client.AuthApiClient2;
+import com.fennofen.mysingtel.container.authcore.client.UserAuthApiClient;
 import com.fennofen.mysingtel.container.auth.api.payload.DeviceRegisterPayload;
 import com.fennofen.mysingtel.container.auth.api.payload.DeviceUpdatePayload;
 import com.fennofen.mysingtel.container.auth.api.payload.SingletonHolder;
@@ -22,12 +22,12 @@ import retrofit2.Response;
 public class DeviceRepository {
     private final Context context;
     private final DeviceRegistrationStore deviceStorage;
-    private final AuthApiClient2 serviceFactory;
+    private final UserAuthApiClient serviceFactory;
 
     public DeviceRepository(Context context) {
         this.context = context;
         this.deviceStorage = new DeviceRegistrationStore(context);
-        this.serviceFactory = new AuthApiClient2(context);
+        this.serviceFactory = new UserAuthApiClient(context);
     }
 
     /**
@@ -54,7 +54,7 @@ public class DeviceRepository {
         if (this.deviceStorage.getIdentity() == null) {
             // Sends the device name (possibly null), model and manufacturer, with the platform
             // fixed as "android".
-            this.serviceFactory.getDeviceService().register(new DeviceRegisterPayload(clientId, getDeviceName(), Build.MODEL, Build.MANUFACTURER, "android")).enqueue(new Callback<DeviceIdentity>() {
+            this.serviceFactory.getMfaDeviceApi().addDevice(new DeviceRegisterPayload(clientId, getDeviceName(), Build.MODEL, Build.MANUFACTURER, "android")).enqueue(new Callback<DeviceIdentity>() {
                 @Override
                 public void onFailure(Call<DeviceIdentity> call, Throwable t) {
                     callback.reject(t);
@@ -75,7 +75,7 @@ public class DeviceRepository {
             });
         } else {
             // Already registered: refresh the device name without waiting for the result.
-            this.serviceFactory.getDeviceService().update(new DeviceUpdatePayload(getDeviceName())).enqueue(new Callback<Void>() {
+            this.serviceFactory.getMfaDeviceApi().registerDevice(new DeviceUpdatePayload(getDeviceName())).enqueue(new Callback<Void>() {
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
                 }
@@ -95,7 +95,7 @@ public class DeviceRepository {
      * non-2xx reply rejects with its code and error body.
      */
     public void getDevices(boolean all, final AuthManager.Callback2<Collection<DeviceInfo>> callback) {
-        this.serviceFactory.getDeviceService().listDevices(all).enqueue(new Callback<Collection<DeviceInfo>>() {
+        this.serviceFactory.getMfaDeviceApi().getTrustedDevices(all).enqueue(new Callback<Collection<DeviceInfo>>() {
             @Override
             public void onFailure(Call<Collection<DeviceInfo>> call, Throwable t) {
                 callback.reject(t);
@@ -117,7 +117,7 @@ public class DeviceRepository {
      * when it belongs to this device.
      */
     public void removeDevice(String entityId, final AuthManager.Callback2<Void> callback) {
-        this.serviceFactory.getDeviceService().remove(entityId).enqueue(new Callback<Void>() {
+        this.serviceFactory.getMfaDeviceApi().remove(entityId).enqueue(new Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 callback.reject(t);
@@ -135,11 +135,11 @@ public class DeviceRepository {
     }
 
     /**
-     * Deregisters with the instance from SingletonHolder.companion. The stored identity is not
+     * Deregisters with the instance from SingletonHolder.Companion. The stored identity is not
      * cleared here, so a later registerDevice still takes the update path.
      */
     public void deregisterDevice(final AuthManager.Callback2<Void> callback) {
-        this.serviceFactory.getDeviceService().deregister(SingletonHolder.companion.getInstance()).enqueue(new Callback<Void>() {
+        this.serviceFactory.getMfaDeviceApi().trustDevice(SingletonHolder.Companion.getInstance()).enqueue(new Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 callback.reject(t);

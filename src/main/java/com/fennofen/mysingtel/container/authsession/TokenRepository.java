@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.container.authsession;
 
 import com.fennofen.mysingtel.container.auth.exceptions.AuthServiceException;
-import com.fennofen.mysingtel.container.authcore.client.AuthApiClient2;
+import com.fennofen.mysingtel.container.authcore.client.UserAuthApiClient;
 import com.fennofen.mysingtel.container.auth.api.payload.DelegateTokenPayload;
 import com.fennofen.mysingtel.container.auth.api.payload.RefreshTokenRequest;
 import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet;
@@ -17,10 +17,10 @@ import retrofit2.Response;
  */
 public class TokenRepository {
     private final AuthManager authApi;
-    private final AuthApiClient2 serviceFactory;
+    private final UserAuthApiClient serviceFactory;
     private final TokenCache tokenCache;
 
-    public TokenRepository(AuthManager auth, AuthApiClient2 client) {
+    public TokenRepository(AuthManager auth, UserAuthApiClient client) {
         this.authApi = auth;
         this.serviceFactory = client;
         this.tokenCache = new TokenCache();
@@ -51,11 +51,11 @@ public class TokenRepository {
         };
         // Each token type has its own delegate endpoint; other types are ignored.
         if (tokenType == 1) {
-            this.serviceFactory.getTokenService().delegateNetworkToken(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+            this.serviceFactory.getMfaTokenApi().delegateTokenByType1(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
         } else if (tokenType == 2) {
-            this.serviceFactory.getTokenService().delegateBiometricToken(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+            this.serviceFactory.getMfaTokenApi().delegateTokenByType2(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
         } else if (tokenType == 4) {
-            this.serviceFactory.getTokenService().delegateMfaToken(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+            this.serviceFactory.getMfaTokenApi().delegateTokenByType4(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
         }
     }
 
@@ -106,7 +106,7 @@ public class TokenRepository {
             // The entry leaves the cache before the revoke call is sent, so the local session ends
             // whatever the server answers. The revoke result is ignored.
             TokenSet removed = this.tokenCache.removeToken(userId);
-            this.serviceFactory.getTokenService().revokeToken(new RefreshTokenRequest(removed.getRefreshToken())).enqueue(new Callback<Void>() {
+            this.serviceFactory.getMfaTokenApi().revokeToken(new RefreshTokenRequest(removed.getRefreshToken())).enqueue(new Callback<Void>() {
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
                 }

@@ -1,10 +1,10 @@
 package com.fennofen.mysingtel.container.auth.api
 
 import com.fennofen.mysingtel.container.auth.model.AuthRequired
-import com.fennofen.mysingtel.container.auth.AuthTokenType
+import com.fennofen.mysingtel.container.auth.model.UserAuthRequired
 import com.fennofen.mysingtel.container.auth.model.SignedRequest
 import com.fennofen.mysingtel.container.auth.remote.request.BiometricAuthPayload
-import com.fennofen.mysingtel.container.auth.remote.request.TrustedDevicePayload
+import com.fennofen.mysingtel.container.auth.api.payload.SingletonHolder
 import com.fennofen.mysingtel.container.auth.response.BiometricAuthResponse
 import com.fennofen.mysingtel.container.auth.response.BiometricTokenResponse
 import retrofit2.Call
@@ -17,11 +17,11 @@ import retrofit2.http.POST
  */
 interface BiometricAuthApi {
     @AuthRequired
-    @AuthTokenType(type = 4)
+    @UserAuthRequired(type = 4)
     @SignedRequest
     @POST("/api/sg/v1/auth/mfa/token/biometric")
     fun verifyBiometricToken(
-        @Body body: TrustedDevicePayload,
+        @Body body: SingletonHolder,
     ): Call<BiometricTokenResponse>
 
     @AuthRequired

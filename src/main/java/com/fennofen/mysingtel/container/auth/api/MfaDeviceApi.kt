@@ -1,13 +1,13 @@
 package com.fennofen.mysingtel.container.auth.api
 
 import com.fennofen.mysingtel.container.auth.model.AuthRequired
-import com.fennofen.mysingtel.container.auth.AuthTokenType
+import com.fennofen.mysingtel.container.auth.model.UserAuthRequired
 import com.fennofen.mysingtel.container.auth.model.SignedRequest
 import com.fennofen.mysingtel.container.auth.model.identity.DeviceIdentity
 import com.fennofen.mysingtel.container.auth.model.identity.DeviceInfo
 import com.fennofen.mysingtel.container.auth.api.payload.DeviceRegisterPayload
 import com.fennofen.mysingtel.container.auth.api.payload.DeviceUpdatePayload
-import com.fennofen.mysingtel.container.auth.remote.request.TrustedDevicePayload
+import com.fennofen.mysingtel.container.auth.api.payload.SingletonHolder
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -29,11 +29,11 @@ interface MfaDeviceApi {
         ): retrofit2.Call<Void>
 
         @AuthRequired
-        @AuthTokenType(type = 4)
+        @UserAuthRequired(type = 4)
         @SignedRequest
         @POST("/api/sg/v1/auth/mfa/devices/trust")
         fun trustDevice(
-                        @Body body: TrustedDevicePayload,
+                        @Body body: SingletonHolder,
         ): retrofit2.Call<Void>
 
         @AuthRequired
@@ -47,7 +47,7 @@ interface MfaDeviceApi {
          * ArrayList.
          */
         @AuthRequired
-        @AuthTokenType(type = 4)
+        @UserAuthRequired(type = 4)
         @SignedRequest
         @GET("/api/sg/v1/auth/mfa/devices")
         fun getTrustedDevices(
@@ -58,7 +58,7 @@ interface MfaDeviceApi {
          * Retrofit percent-encodes deviceId, so a '/' in it stays inside one path segment.
          */
         @AuthRequired
-        @AuthTokenType(type = 4)
+        @UserAuthRequired(type = 4)
         @SignedRequest
         @DELETE("/api/sg/v1/auth/mfa/devices/{deviceId}/trust")
         fun remove(

@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.container.auth.api
 
 import com.fennofen.mysingtel.container.auth.model.AuthRequired
-import com.fennofen.mysingtel.container.auth.AuthTokenType
+import com.fennofen.mysingtel.container.auth.model.UserAuthRequired
 import com.fennofen.mysingtel.container.auth.model.SignedRequest
 import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet
 import com.fennofen.mysingtel.container.auth.api.payload.DelegateTokenPayload
@@ -35,7 +35,7 @@ interface MfaTokenApi {
     ): retrofit2.Call<IntrospectResponse>
 
     @AuthRequired
-    @AuthTokenType(type = 1)
+    @UserAuthRequired(type = 1)
     @SignedRequest
     @POST("/api/sg/v1/auth/mfa/token/delegate")
     fun delegateTokenByType1(
@@ -43,7 +43,7 @@ interface MfaTokenApi {
     ): retrofit2.Call<AuthTokenSet>
 
     @AuthRequired
-    @AuthTokenType(type = 2)
+    @UserAuthRequired(type = 2)
     @SignedRequest
     @POST("/api/sg/v1/auth/mfa/token/delegate")
     fun delegateTokenByType2(
@@ -51,7 +51,7 @@ interface MfaTokenApi {
     ): retrofit2.Call<AuthTokenSet>
 
     @AuthRequired
-    @AuthTokenType(type = 4)
+    @UserAuthRequired(type = 4)
     @SignedRequest
     @POST("/api/sg/v1/auth/mfa/token/delegate")
     fun delegateTokenByType4(

@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.container.auth.api
 
 import com.fennofen.mysingtel.container.auth.model.AuthRequired
-import com.fennofen.mysingtel.container.auth.AuthTokenType
+import com.fennofen.mysingtel.container.auth.model.UserAuthRequired
 import com.fennofen.mysingtel.container.auth.model.SignedRequest
 import com.fennofen.mysingtel.container.auth.api.payload.OnePassLoginPayload
 import com.fennofen.mysingtel.container.auth.response.OnePassLoginResponse
@@ -26,7 +26,7 @@ interface OnePassApi {
      * Retrofit percent-encodes targetUrl into the query string; the POST has no body.
      */
     @AuthRequired
-    @AuthTokenType(type = 4)
+    @UserAuthRequired(type = 4)
     @SignedRequest
     @POST("/api/sg/v1/auth/mfa/auth/seamless-login")
     fun seamlessLogin(

@@ -99,13 +99,13 @@ public class RNAuthDeviceModule
 				for (DeviceInfo device : data)
 				{
 					WritableMap deviceMap = Arguments.createMap();
-					deviceMap.putString("id", device.getDeviceId());
+					deviceMap.putString("id", device.getId());
 					deviceMap.putString("client", device.getClient());
 					deviceMap.putString("name", device.getName());
 					deviceMap.putString("model", device.getModel());
 					deviceMap.putString("manufacturer", device.getManufacturer());
 					deviceMap.putString("os", device.getOs());
-					deviceMap.putBoolean("trusted", device.isTrusted());
+					deviceMap.putBoolean("trusted", device.getTrusted());
 					deviceMap.putString("lastLoginAt", device.getLastLoginAt());
 
 					deviceList.pushMap(deviceMap);

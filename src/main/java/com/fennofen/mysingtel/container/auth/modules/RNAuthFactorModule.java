@@ -19,10 +19,10 @@ import com.fennofen.mysingtel.container.TenantAppActivity;
 import com.fennofen.mysingtel.container.auth.exceptions.AuthNotAvailableException;
 import com.fennofen.mysingtel.container.authsession.AuthFactorHandler;
 import com.fennofen.mysingtel.container.authsession.AuthManager;
-import com.fennofen.mysingtel.container.auth.model.identity.MfaAnswer;
+import com.fennofen.mysingtel.container.auth.model.identity.MFAAnswer;
 import com.fennofen.mysingtel.container.auth.model.identity.MfaChallenge;
-import com.fennofen.mysingtel.container.auth.model.identity.MfaQuestion;
-import com.fennofen.mysingtel.container.auth.model.identity.OtpChallenge;
+import com.fennofen.mysingtel.container.auth.model.identity.MFAQuestion;
+import com.fennofen.mysingtel.container.auth.model.identity.OTPChallenge;
 import com.fennofen.mysingtel.container.auth.model.identity.QuestionChallenge;
 import com.fennofen.mysingtel.container.auth.model.identity.TokenSet;
 
@@ -66,13 +66,13 @@ public class RNAuthFactorModule
 			public void resolve(MfaChallenge data)
 			{
 				// mfaState is always present. challengeToken and retryAfter appear only for an
-				// OtpChallenge, and "challenges" only for a QuestionChallenge, so JS must check
+				// OTPChallenge, and "challenges" only for a QuestionChallenge, so JS must check
 				// for keys rather than assume them. Any other subtype yields only mfaState.
 				WritableMap map = Arguments.createMap();
 				map.putString("mfaState", data.getMfaState());
-				if(data instanceof OtpChallenge)
+				if(data instanceof OTPChallenge)
 				{
-					OtpChallenge otpChallenge = (OtpChallenge) data;
+					OTPChallenge otpChallenge = (OTPChallenge) data;
 					map.putString("challengeToken", otpChallenge.getChallengeToken());
 					map.putInt("retryAfter", otpChallenge.getRetryAfter());
 				}
@@ -80,10 +80,10 @@ public class RNAuthFactorModule
 				{
 					QuestionChallenge questionChallenge = (QuestionChallenge) data;
 					WritableArray questionArray = Arguments.createArray();
-					for(MfaQuestion question : questionChallenge.getChallenges())
+					for(MFAQuestion question : questionChallenge.getChallenges())
 					{
 						WritableMap questionMap = Arguments.createMap();
-						questionMap.putString("id", question.getQuestionId());
+						questionMap.putString("id", question.getId());
 						questionMap.putString("name", question.getName());
 						questionMap.putString("fieldText", question.getFieldText());
 						questionMap.putString("exampleText", question.getExampleText());
@@ -168,11 +168,11 @@ public class RNAuthFactorModule
 			promise.reject(new AuthNotAvailableException("MFA_NOT_READY"));
 			return;
 		}
-		// Resolves the OtpChallenge fields in the same shape as resend.
-		mMFAManager.verifyOtp(contactId, key, new AuthManager.Callback2<OtpChallenge>()
+		// Resolves the OTPChallenge fields in the same shape as resend.
+		mMFAManager.verifyOtp(contactId, key, new AuthManager.Callback2<OTPChallenge>()
 		{
 			@Override
-			public void resolve(OtpChallenge data)
+			public void resolve(OTPChallenge data)
 			{
 				WritableMap map = Arguments.createMap();
 				map.putString("mfaState", data.getMfaState());
@@ -227,10 +227,10 @@ public class RNAuthFactorModule
 			promise.reject(new AuthNotAvailableException("MFA_NOT_READY"));
 			return;
 		}
-		mMFAManager.requestChallenge(contactId, new AuthManager.Callback2<OtpChallenge>()
+		mMFAManager.requestChallenge(contactId, new AuthManager.Callback2<OTPChallenge>()
 		{
 			@Override
-			public void resolve(OtpChallenge data)
+			public void resolve(OTPChallenge data)
 			{
 				WritableMap map = Arguments.createMap();
 				map.putString("mfaState", data.getMfaState());
@@ -257,13 +257,13 @@ public class RNAuthFactorModule
 		}
 		// Entries without both "id" and "value" are silently dropped, so a partial list is sent
 		// instead of the call being rejected. An empty array sends an empty list.
-		List<MfaAnswer> questionAnswers = new ArrayList<>();
+		List<MFAAnswer> questionAnswers = new ArrayList<>();
 		for(int i=0; i<answers.size();i++)
 		{
 			ReadableMap map = answers.getMap(i);
 			if(map.hasKey("id") && map.hasKey("value"))
 			{
-				MfaAnswer answer = new MfaAnswer(map.getString("id"), map.getString("value"));
+				MFAAnswer answer = new MFAAnswer(map.getString("id"), map.getString("value"));
 				questionAnswers.add(answer);
 			}
 		}
@@ -277,9 +277,9 @@ public class RNAuthFactorModule
 				// only mfaState.
 				WritableMap map = Arguments.createMap();
 				map.putString("mfaState", data.getMfaState());
-				if(data instanceof OtpChallenge)
+				if(data instanceof OTPChallenge)
 				{
-					OtpChallenge otpChallenge = (OtpChallenge) data;
+					OTPChallenge otpChallenge = (OTPChallenge) data;
 					map.putString("challengeToken", otpChallenge.getChallengeToken());
 					map.putInt("retryAfter", otpChallenge.getRetryAfter());
 				}

@@ -21,8 +21,8 @@ import com.fennofen.mysingtel.container.auth.exceptions.AuthNotAvailableExceptio
 import com.fennofen.mysingtel.container.auth.exceptions.InvalidTokenException;
 import com.fennofen.mysingtel.container.authsession.AuthFactorHandler;
 import com.fennofen.mysingtel.container.authsession.AuthManager;
-import com.fennofen.mysingtel.container.auth.model.identity.MfaOption;
-import com.fennofen.mysingtel.container.auth.model.identity.OtpRequest;
+import com.fennofen.mysingtel.container.auth.model.identity.MFAOption;
+import com.fennofen.mysingtel.container.auth.model.identity.OTPRequest;
 import com.fennofen.mysingtel.container.auth.model.identity.TokenSet;
 import com.fennofen.mysingtel.container.authcore.storage.FlagPreferences;
 import com.fennofen.mysingtel.container.authcore.storage.PreferenceStoreBase;
@@ -72,9 +72,9 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
     if (Strings.isNullOrEmpty(mobileNumber)) {
       promise.reject(new AuthNotAvailableException("REQUIRED_MOBILE_NUMBER"));
     } else {
-      mAuthManager.requestOtp(mobileNumber, new AuthManager.Callback2<OtpRequest>() {
+      mAuthManager.requestOtp(mobileNumber, new AuthManager.Callback2<OTPRequest>() {
         @Override
-        public void resolve(OtpRequest result) {
+        public void resolve(OTPRequest result) {
           WritableMap resultMap = Arguments.createMap();
           resultMap.putString("challengeToken", result.getChallengeToken());
           resultMap.putInt("retryAfter", result.getRetryAfter());
@@ -124,7 +124,7 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
     } else if (Strings.isNullOrEmpty(password)) {
       promise.reject(new AuthNotAvailableException("REQUIRED_ONEPASS_PASSWORD"));
     } else {
-      mAuthManager.loginWithOnePass(userId, password, new AuthManager.Callback2<AuthFactorHandler>() {
+      mAuthManager.loginWithPassword(userId, password, new AuthManager.Callback2<AuthFactorHandler>() {
         @Override
         public void resolve(AuthFactorHandler result) {
           // A null handler means no second factor is needed and login is complete. A non-null
@@ -153,7 +153,7 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
   public void seamless(final String onepassUserId, final Promise promise) {
     // The user id goes to AuthManager as given, without an empty check. Failures reach JS as the
     // raw exception, not through AuthErrorHandler.
-    mAuthManager.seamless(onepassUserId, new AuthManager.Callback2<String>() {
+    mAuthManager.seamlessLogin(onepassUserId, new AuthManager.Callback2<String>() {
       @Override
       public void resolve(String result) {
         promise.resolve(result);
@@ -168,7 +168,7 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void authenticateByNetwork(final Promise promise) {
-    mAuthManager.authenticateByNetwork(false, new AuthManager.Callback2<TokenSet>() {
+    mAuthManager.requestNetworkToken(false, new AuthManager.Callback2<TokenSet>() {
       @Override
       public void resolve(TokenSet result) {
         if (null != result && getCurrentActivity() instanceof TenantAppActivity) {
@@ -189,7 +189,7 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
     // Migration needs a FragmentActivity, and without one the call rejects. Compare
     // isBiometricAvailable, which resolves false in the same case.
     if (getCurrentActivity() instanceof FragmentActivity) {
-      mAuthManager.migrateToken((FragmentActivity) getCurrentActivity(), new AuthManager.Callback2<AuthFactorHandler>() {
+      mAuthManager.loginWithMigrationToken((FragmentActivity) getCurrentActivity(), new AuthManager.Callback2<AuthFactorHandler>() {
         @Override
         public void resolve(AuthFactorHandler result) {
           handleMFARequest(result, promise);
@@ -254,7 +254,7 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void enableBiometric(final Promise promise) {
     if (getCurrentActivity() instanceof FragmentActivity) {
-      mAuthManager.enableBiometric((FragmentActivity)getCurrentActivity(), new AuthManager.Callback2<Boolean>() {
+      mAuthManager.enableBiometrics((FragmentActivity)getCurrentActivity(), new AuthManager.Callback2<Boolean>() {
         @Override
         public void resolve(Boolean result) {
           promise.resolve(result);
@@ -295,10 +295,10 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
 
       WritableArray optionArray = Arguments.createArray();
       // Options follow the iteration order of the handler's factor map.
-      Collection<MfaOption> options = authFactorHandler.getFactors().values();
-      for (MfaOption option : options) {
+      Collection<MFAOption> options = authFactorHandler.getFactors().values();
+      for (MFAOption option : options) {
         WritableMap optionMap = Arguments.createMap();
-        optionMap.putString("id", option.getOptionId());
+        optionMap.putString("id", option.getId());
         optionMap.putString("type", option.getType());
         optionMap.putString("msisdn", option.getMsisdn());
         optionMap.putString("email", option.getEmail());

@@ -181,7 +181,7 @@ public class RNAuthRequesterModule extends ReactContextBaseJavaModule implements
             return;
         }
 
-        ((AuthBridge) getCurrentActivity()).getTokens().renewAccessToken(getAppId(), type, new AuthManager.Callback2<String>() {
+        ((AuthBridge) getCurrentActivity()).getTokens().fetchToken(getAppId(), type, new AuthManager.Callback2<String>() {
             @Override
             public void resolve(String result) {
                 promise.resolve(result);

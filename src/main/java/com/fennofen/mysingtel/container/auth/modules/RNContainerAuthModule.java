@@ -184,7 +184,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
         }
         final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
 
-        authManager.renewAccessToken(type, new AuthManager.Callback2<String>() {
+        authManager.fetchAccessToken(type, new AuthManager.Callback2<String>() {
             @Override
             public void resolve(String result) {
                 promise.resolve(result);
@@ -219,7 +219,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
         final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
 
         // Failures reach JS as the raw exception, not through AuthErrorHandler.
-        authManager.seamless(onepassUserId, new AuthManager.Callback2<String>() {
+        authManager.seamlessLogin(onepassUserId, new AuthManager.Callback2<String>() {
             @Override
             public void resolve(String result) {
                 promise.resolve(result);
@@ -256,15 +256,15 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
 
         // Without a registered device id, no request is made and the call rejects with
         // DeviceNotRegisteredException.
-        if (store.getIdentity().getDeviceId() != null) {
-            authManager.introspect(store.getIdentity().getDeviceId(), new AuthManager.Callback2<IntrospectResponse>() {
+        if (store.getIdentity() != null) {
+            authManager.introspectToken(store.getIdentity().getDeviceId(), new AuthManager.Callback2<IntrospectResponse>() {
                 @Override
                 public void resolve(IntrospectResponse result) {
                     final WritableMap resultMap = Arguments.createMap();
                     // Access and refresh validity are reported separately, so JS can tell an
                     // expired access token from a fully invalid session.
-                    resultMap.putBoolean("isAccessTokenValid", result.getIsAccessTokenValid());
-                    resultMap.putBoolean("isRefreshTokenValid", result.getIsRefreshTokenValid());
+                    resultMap.putBoolean("isAccessTokenValid", result.isAccessTokenValid());
+                    resultMap.putBoolean("isRefreshTokenValid", result.isRefreshTokenValid());
 
                     promise.resolve(resultMap);
                 }

@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.container.auth.response
 
 import com.google.gson.annotations.SerializedName
-import com.fennofen.mysingtel.container.auth.model.identity.MfaQuestion
+import com.fennofen.mysingtel.container.auth.model.identity.MFAQuestion
 
 /**
  * Only mfaState is typed non-null; every other field may be absent in a given response.
@@ -14,5 +14,5 @@ data class ChallengeResponse(
     @SerializedName("retryAfter")
     val retryAfter: Int?,
     @SerializedName("challenges")
-    val challenges: Collection<MfaQuestion>?,
+    val challenges: Collection<MFAQuestion>?,
 )

@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.container.auth.response
 
 import com.google.gson.annotations.SerializedName
-import com.fennofen.mysingtel.container.auth.model.identity.MfaOption
+import com.fennofen.mysingtel.container.auth.model.identity.MFAOption
 
 /**
  * Gson leaves these non-null fields null if the key is missing.
@@ -10,5 +10,5 @@ data class MFARequiredResponse(
     @SerializedName("mfaToken")
     val mfaToken: String,
     @SerializedName("options")
-    val options: List<MfaOption>,
+    val options: List<MFAOption>,
 )

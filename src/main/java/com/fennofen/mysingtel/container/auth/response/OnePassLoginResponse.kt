@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.container.auth.response
 
 import com.google.gson.annotations.SerializedName
-import com.fennofen.mysingtel.container.auth.model.identity.MfaOption
+import com.fennofen.mysingtel.container.auth.model.identity.MFAOption
 import com.fennofen.mysingtel.container.auth.model.identity.TokenSet
 
 /**
@@ -15,5 +15,5 @@ data class OnePassLoginResponse(
     @SerializedName("mfaToken")
     val mfaToken: String?,
     @SerializedName("options")
-    val options: List<MfaOption>?
+    val options: List<MFAOption>?
 ) : TokenSet

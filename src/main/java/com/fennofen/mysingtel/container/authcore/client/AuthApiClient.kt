@@ -14,7 +14,7 @@ class AuthApiClient(context: Context) : PublicApiClient(context.getString(R.stri
     // Created on first access and cached afterwards
     val authApi: OAuthTokenApi?
         get() {
-            if (api == null) api = serviceFactory.create(OAuthTokenApi::class.java)
+            if (api == null) api = super.api.create(OAuthTokenApi::class.java)
             return api
         }
 }

@@ -10,7 +10,7 @@ import com.fennofen.mysingtel.container.auth.exceptions.InvalidTokenException;
 import com.fennofen.mysingtel.container.auth.model.UserAuthRequired;
 import com.fennofen.mysingtel.container.auth.api.payload.RefreshTokenRequest;
 import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet;
-import com.fennofen.mysingtel.container.authcore.session.UserTokenStore;
+import com.fennofen.mysingtel.container.authsession.TokenStore2;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -30,11 +30,11 @@ import retrofit2.Invocation;
 
 public class TokenAuthInterceptor implements Interceptor {
   private final Context context;
-  private final UserTokenStore tokenStore;
+  private final TokenStore2 tokenStore;
 
   public TokenAuthInterceptor(Context context) {
     this.context = context;
-    tokenStore = new UserTokenStore(context);
+    tokenStore = new TokenStore2(context);
   }
 
   @NonNull

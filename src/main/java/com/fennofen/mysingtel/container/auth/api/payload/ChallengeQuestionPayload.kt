@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.container.auth.api.payload
 
 import com.google.gson.annotations.SerializedName
-import com.fennofen.mysingtel.container.auth.model.identity.MfaAnswer
+import com.fennofen.mysingtel.container.auth.model.identity.MFAAnswer
 
 /**
  * answers is written as a JSON array, so an empty collection sends [].
@@ -12,5 +12,5 @@ data class ChallengeQuestionPayload(
     @SerializedName("optionId")
     val optionId: String,
     @SerializedName("answers")
-    val answers: MutableCollection<MfaAnswer>
+    val answers: MutableCollection<MFAAnswer>
 )

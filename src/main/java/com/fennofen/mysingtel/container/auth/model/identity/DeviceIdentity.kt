@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Data type to hold device credentials
- * @param id device credential identifier
- * @param key device key
+ * @param deviceId device credential identifier
+ * @param secretKey device key
  */
 data class DeviceIdentity(
-        @SerializedName("id") val id: String,
-        @SerializedName("key") val key: String
+        @SerializedName("id") val deviceId: String,
+        @SerializedName("key") val secretKey: String
 )
