@@ -1,9 +1,12 @@
 // STAND-IN for FullStory's com.fullstory.instrumentation.InstrumentInjector, which no registry
 // serves: FullStory's Gradle plugin rewrites Log, OkHttp and URLConnection calls into these at
 // build time. Only the members that the program calls: logging goes to android.util.Log, and
-// connections and clients are handed back as they are (FullStory only records sessions).
+// connections and clients are handed back as they are (FullStory only records sessions), and
+// init (where FullStory starts recording) does nothing.
 package com.fullstory.instrumentation;
 
+import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import java.net.URLConnection;
@@ -19,6 +22,17 @@ public final class InstrumentInjector {
     }
 
     public static void okhttp_addNetworkInterceptor(OkHttpClient.Builder builder) {
+    }
+
+    public static void init(Application application, Context base) {
+    }
+
+    public static int log_v(String tag, String msg) {
+        return Log.v(tag, msg);
+    }
+
+    public static int log_d(String tag, String msg) {
+        return Log.d(tag, msg);
     }
 
     public static int log_e(String tag, String msg) {

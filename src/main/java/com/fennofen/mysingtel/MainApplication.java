@@ -29,6 +29,7 @@ import com.fennofen.mysingtel.container.packages.ContainerReactPackage;
 import com.fennofen.mysingtel.container.packages.TenantReactPackage;
 import com.fennofen.mysingtel.container.instances.DebugAppSelector;
 import com.fennofen.mysingtel.container.instances.ReactInstanceRegistry;
+import com.fennofen.mysingtel.ui.ApplicationLoader;
 import com.swmansion.gesturehandler.react.RNGestureHandlerPackage;
 import com.swmansion.reanimated.ReanimatedPackage;
 import com.swmansion.rnscreens.RNScreensPackage;
@@ -43,7 +44,7 @@ import org.reactnative.maskedview.RNCMaskedViewPackage;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainApplication extends Application implements ReactApplication,
+public class MainApplication extends ApplicationLoader implements ReactApplication,
         SecureStorageProvider,
         ShareApplication {
 

@@ -109,7 +109,7 @@ public abstract class ContainerActivity
 		if (getApplication() instanceof SecureStorageProvider)
 		{
 			SecureStorageProvider ds = (SecureStorageProvider) getApplication();
-			ds.getSecureStore().onAppClosed(appKey);
+			ds.getSecureStore().reload(appKey);
 		}
 		// systemHost is used without a null check here and in showApp, so both need onCreate to
 		// have run first.
@@ -291,9 +291,9 @@ public abstract class ContainerActivity
 			if (getApplication() instanceof ReactApplication)
 			{
 				ReactApplication host = (ReactApplication) getApplication();
-				if (host.getReactNativeHost().m())
+				if (host.getReactNativeHost().hasInstance())
 				{
-					host.getReactNativeHost().i().onActivityResult(this, requestCode, resultCode, data);
+					host.getReactNativeHost().getReactInstanceManager().onActivityResult(this, requestCode, resultCode, data);
 				}
 			}
 		}
@@ -353,7 +353,7 @@ public abstract class ContainerActivity
 		if (getApplication() instanceof SecureStorageProvider)
 		{
 			SecureStorageProvider provider = ((SecureStorageProvider) getApplication());
-			provider.getPreferences().attach(this);
+			provider.getPreferences().observeMetadata(this);
 		}
 	}
 
@@ -375,7 +375,7 @@ public abstract class ContainerActivity
 	{
 		super.onNewIntent(intent);
 		ReactApplication host = (ReactApplication) getApplication();
-		host.getReactNativeHost().i().onNewIntent(intent);
+		host.getReactNativeHost().getReactInstanceManager().onNewIntent(intent);
 	}
 
 	/**

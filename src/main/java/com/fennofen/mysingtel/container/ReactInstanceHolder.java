@@ -46,7 +46,7 @@ public class ReactInstanceHolder
 		this.packages = packages;
 		if (application instanceof SecureStorageProvider)
 		{
-			this.devMode = ((SecureStorageProvider) application).getPreferences().isDevMode(instanceId);
+			this.devMode = ((SecureStorageProvider) application).getPreferences().isDebugApp(instanceId);
 		}
 		else
 		{
@@ -67,12 +67,12 @@ public class ReactInstanceHolder
 		}
 		this.instanceProps = props;
 
-		ReactInstanceManagerBuilder builder = ReactInstanceManager.u();
+		ReactInstanceManagerBuilder builder = ReactInstanceManager.builder();
 		builder.setApplication(application);
 		builder.setCurrentActivity(context);
-		builder.m(props.getEntryPoint());
+		builder.setJSMainModulePath(props.getEntryPoint());
 		builder.addPackages(packages);
-		builder.q(devMode);
+		builder.setUseDeveloperSupport(devMode);
 		builder.setInitialLifecycleState(LifecycleState.RESUMED);
 
 		// Auth modules are added only when the props carry some.
@@ -91,20 +91,20 @@ public class ReactInstanceHolder
 		// "shop.android.bundle"), and no separate app bundle is loaded afterwards.
 		if (devMode)
 		{
-			builder.f(instanceId + ".android.bundle");
-			ReactInstanceManager instance = builder.c();
+			builder.setBundleAssetName(instanceId + ".android.bundle");
+			ReactInstanceManager instance = builder.build();
 			this.reactInstance = instance;
 			listener.onReactInstanceReady(instance);
 		}
 		else
 		{
-			builder.j(props.getSdkJsBundleFile());
+			builder.setJSBundleFile(props.getSdkJsBundleFile());
 
-			ReactInstanceManager instance = builder.c();
+			ReactInstanceManager instance = builder.build();
 			//ensure the SDK is loaded prior to loading the tenant bundles;
-			if (!instance.I())
+			if (!instance.hasStartedCreatingInitialContext())
 			{
-				instance.r(new ReactInstanceManager.ReactInstanceEventListener()
+				instance.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener()
 				{
 					@Override
 					public void onReactContextInitialized(ReactContext reactContext)
@@ -114,7 +114,7 @@ public class ReactInstanceHolder
 						try
 						{
 							loadAppBundle(reactContext, props.getAppJsBundleFile());
-							instance.i0(this);
+							instance.removeReactInstanceEventListener(this);
 							reactInstance = instance;
 							listener.onReactInstanceReady(instance);
 						}
@@ -124,13 +124,13 @@ public class ReactInstanceHolder
 						}
 					}
 				});
-				instance.y();
+				instance.createReactContextInBackground();
 			}
 			else
 			{
 				try
 				{
-					loadAppBundle(instance.D(), props.getAppJsBundleFile());
+					loadAppBundle(instance.getCurrentReactContext(), props.getAppJsBundleFile());
 					this.reactInstance = instance;
 					listener.onReactInstanceReady(instance);
 				}
@@ -167,7 +167,7 @@ public class ReactInstanceHolder
 	{
 		if (reactInstance != null)
 		{
-			reactInstance.A();
+			reactInstance.destroy();
 			reactInstance = null;
 		}
 	}

@@ -8,5 +8,5 @@ interface SecureStorageProvider {
     /**
      * Nullable, so callers must handle a missing debug app selector.
      */
-    fun getDebugApplicationSelector() :DebugAppSelector?
+    fun getPreferences() :DebugAppSelector?
 }

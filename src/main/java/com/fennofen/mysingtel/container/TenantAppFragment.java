@@ -90,6 +90,16 @@ public class TenantAppFragment extends Fragment implements PermissionAwareActivi
         requestPermissions(permissions, requestCode);
     }
 
+    @Override
+    public int checkPermission(String permission, int pid, int uid) {
+        return requireActivity().checkPermission(permission, pid, uid);
+    }
+
+    @Override
+    public int checkSelfPermission(String permission) {
+        return requireActivity().checkSelfPermission(permission);
+    }
+
     public ReactInstanceHolder getSession() {
         return session;
     }

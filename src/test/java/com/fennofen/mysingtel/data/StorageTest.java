@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.fennofen.mysingtel.service.DataService;
 import com.fennofen.mysingtel.util.GlobalVariables;
@@ -32,8 +31,8 @@ public class StorageTest {
 
         assertTrue(storage.isHideRateApp());
         assertEquals("Live Chat", storage.getChatTitle());
-        assertTrue(GlobalVariables.context.getSharedPreferences("com.fennofen.mysingtel_preferences", Context.MODE_PRIVATE)
-                .getBoolean("show_rate_app", false));
+        // the one Storage of the process was opened at the program's start (ApplicationLoader)
+        assertTrue(storage.isContains("show_rate_app"));
         assertTrue(storage.isContains("hide_romaing_tooltip"));
         assertFalse(storage.isHideUsageToolTip());
     }

@@ -72,6 +72,13 @@ public final class Backend {
         GlobalVariables.deviceToken = "device-1";
     }
 
+    /** Serves the file of the sample data folder (stubs/server/data) at the same path. */
+    public static void serveSample(String path) throws Exception {
+        Path file = data.resolve(path);
+        Files.createDirectories(file.getParent());
+        Files.copy(Path.of("stubs/server/data").resolve(path), file, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
     /** Serves body at the given path (relative to the data folder: a path, or a path?query). */
     public static void serve(String path, String body) throws Exception {
         Path file = data.resolve(path.replaceFirst("^/+", ""));

@@ -19,7 +19,7 @@ public class BaseApiClient {
     public BaseApiClient(String baseUrl) {
         Retrofit.Builder builder =  new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        builder.addConverterFactory(retrofit2.y.a.a.f());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         builder.client(createHttpClient());
         retrofit = builder.build();
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.Observer;
 
-import com.facebook.react.v;
+import com.facebook.react.ReactPackage;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.fennofen.mysingtel.container.ReactInstanceHolder;
 import com.fennofen.mysingtel.container.domain.Metadata;
@@ -43,7 +43,7 @@ public abstract class ReactInstanceRegistry {
         }
     }
 
-    protected abstract List<v> createReactPackages(String instanceId);
+    protected abstract List<ReactPackage> createReactPackages(String instanceId);
     /**
      * Returns the cached holder when one exists. Without a BundleManager yet, the sync waits for
      * onMetadataChanged.

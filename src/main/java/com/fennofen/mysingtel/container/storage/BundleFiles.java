@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.fullstory.instrumentation.InstrumentInjector;
-import com.google.common.io.b;
-import com.google.common.io.f_2;
+import com.google.common.io.ByteStreams;
+import com.google.common.io.Files;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennofen.mysingtel.container.TimeSpan;
 import com.fennofen.mysingtel.container.TimeSpanListener;
@@ -14,9 +14,9 @@ import com.fennofen.mysingtel.container.exceptions.BundleMalformedDataException;
 import com.fennofen.mysingtel.container.exceptions.BundleUnknownException;
 import com.fennofen.mysingtel.container.exceptions.ContainerUnknownException;
 
-import e.c.b.a.e_2;
-import e.c.b.a.h_2;
-import e.c.b.a.i_2;
+import com.google.common.hash.Funnels;
+import com.google.common.hash.Hasher;
+import com.google.common.hash.Hashing;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -181,9 +181,9 @@ public class BundleFiles {
         InputStream is = null;
         try {
             is = context.getAssets().open(assetPath);
-            h_2 hasher = i_2.b().a();
-            b.a(is, e_2.a(hasher));
-            return hasher.e().toString();
+            Hasher hasher = Hashing.sha256().newHasher();
+            ByteStreams.copy(is, Funnels.asOutputStream(hasher));
+            return hasher.hash().toString();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -202,7 +202,7 @@ public class BundleFiles {
         if (!file.isFile()) return null;
 
         try {
-            return f_2.a(file).b(i_2.b()).toString();
+            return Files.asByteSource(file).hash(Hashing.sha256()).toString();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -8,13 +8,13 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.d0.a.a;
+import com.facebook.react.module.annotations.ReactModule;
 import com.fennofen.mysingtel.container.ContainerActivity;
 import com.fennofen.mysingtel.container.TenantHost;
 
 import java.util.InvalidPropertiesFormatException;
 
-@a(name = RNAppLifecycleModule.NAME)
+@ReactModule(name = RNAppLifecycleModule.NAME)
 public class RNAppLifecycleModule extends ReactContextBaseJavaModule {
     public static final String NAME = "RNAppLifecycle";
 

@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.d0.a.a;
+import com.facebook.react.module.annotations.ReactModule;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.fennofen.mysingtel.container.SecureStorageProvider;
 import com.fennofen.mysingtel.container.domain.Metadata;
@@ -23,7 +23,7 @@ import com.fennofen.mysingtel.container.storage.StatusMessages;
 
 import java.util.Collection;
 
-@a(name = RNContainerModule.NAME)
+@ReactModule(name = RNContainerModule.NAME)
 public class RNContainerModule extends ReactContextBaseJavaModule {
     public static final String NAME = "RNContainer";
 
@@ -50,7 +50,7 @@ public class RNContainerModule extends ReactContextBaseJavaModule {
                 SecureStorageProvider store = ((SecureStorageProvider) app);
 
                 // The secure store is initialized before the metadata observers are attached.
-                store.getSecureStore().initialize();
+                store.getSecureStore().start();
 
                 // Sticky delivery means metadata posted before this call still resolves the
                 // promise. The cast requires a ComponentActivity, and the observer is bound to

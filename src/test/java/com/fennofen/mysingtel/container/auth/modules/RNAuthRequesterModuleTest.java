@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet;
 import com.fennofen.mysingtel.container.authsession.TokenStore2;
-import com.fennofen.mysingtel.container.modules.tenant.RNAppLifecycleModule;
 import com.fennofen.mysingtel.testing.AuthBackend;
 import com.fennofen.mysingtel.testing.AuthHost;
 import com.fennofen.mysingtel.testing.Backend;
@@ -15,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.fennofen.mysingtel.container.packages.AuthModulesReactPackage;
+import com.fennofen.mysingtel.container.packages.TenantReactPackage;
 
 import java.util.List;
 
@@ -31,9 +33,9 @@ public class RNAuthRequesterModuleTest {
         new TokenStore2(host).putToken(4, new AuthTokenSet("acc-4", "ref-4"));
         Backend.serve("api/sg/v1/auth/mfa/token/delegate", "{\"accessToken\":\"app-acc\",\"refreshToken\":\"app-ref\"}");
         JsBridge bridge = new JsBridge(host);
-        // as the tenant's packages create them (TenantReactPackage, AuthModulesReactPackage)
-        RNAuthRequesterModule module = new RNAuthRequesterModule(bridge);
-        bridge.register(List.of(new RNAppLifecycleModule(bridge, "tenant.app"), module));
+        // the tenant's packages, as ReactInstanceHolder adds them for an app whose metadata lists the module
+        bridge.load(new TenantReactPackage("tenant.app")).load(new AuthModulesReactPackage(List.of("RNAuthRequester")));
+        RNAuthRequesterModule module = bridge.getNativeModule(RNAuthRequesterModule.class);
         bridge.onHostResume(host);
         RecordingPromise promise = new RecordingPromise();
 

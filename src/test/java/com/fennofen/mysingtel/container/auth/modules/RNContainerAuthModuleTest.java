@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Arrays;
+import com.fennofen.mysingtel.container.packages.ContainerReactPackage;
+
 import java.util.List;
 
 import standin.StandInServer;
@@ -46,9 +48,8 @@ public class RNContainerAuthModuleTest {
         host = Robolectric.buildActivity(AuthHost.class).setup().get();
         AuthBackend.start(host);
         bridge = new JsBridge(host);
-        // as ContainerReactPackage.createNativeModules creates it (that package comes with issue 4)
-        module = new RNContainerAuthModule(bridge);
-        bridge.register(List.of(module));
+        bridge.load(new ContainerReactPackage());
+        module = bridge.getNativeModule(RNContainerAuthModule.class);
         bridge.onHostResume(host);
     }
 

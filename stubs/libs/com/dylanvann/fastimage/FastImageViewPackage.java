@@ -1,0 +1,9 @@
+// Stand-in for react-native-fast-image's FastImageViewPackage (npm only: a Gradle build with native parts and codegen, the JS
+// renderer's part, which no registry here serves as a library). The program only registers it
+// with its React Native hosts, so it adds no modules and no views (standin.EmptyReactPackage).
+package com.dylanvann.fastimage;
+
+import standin.EmptyReactPackage;
+
+public class FastImageViewPackage extends EmptyReactPackage {
+}

@@ -1,0 +1,9 @@
+// Stand-in for @react-native-community/masked-view's RNCMaskedViewPackage (npm only: a Gradle build with native parts and codegen, the JS
+// renderer's part, which no registry here serves as a library). The program only registers it
+// with its React Native hosts, so it adds no modules and no views (standin.EmptyReactPackage).
+package org.reactnative.maskedview;
+
+import standin.EmptyReactPackage;
+
+public class RNCMaskedViewPackage extends EmptyReactPackage {
+}
