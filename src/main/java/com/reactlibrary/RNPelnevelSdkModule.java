@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.fullstory.instrumentation.InstrumentInjector;
-import com.pelnevel.appanalyzer.u;
+import com.pelnevel.appanalyzer.PelnevelSdk;
 
 public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
 
@@ -53,7 +53,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Starting QoE monitor");
-      u.o(application, key, registerNewDevice);
+      PelnevelSdk.startWithLicense(application, key, registerNewDevice);
     }
   }
 
@@ -62,7 +62,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Starting QoE monitor");
-      u.n(application, url, key, sdkKey, registerNewDevice);
+      PelnevelSdk.startMonitoring(application, url, key, sdkKey, registerNewDevice);
     }
   }
 
@@ -71,7 +71,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Enabling QoE monitor");
-      u.h(application);
+      PelnevelSdk.enable(application);
     }
   }
 
@@ -80,7 +80,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Disabling QoE monitor");
-      u.g(application);
+      PelnevelSdk.disable(application);
     }
   }
 
@@ -89,7 +89,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if (application != null) {
       InstrumentInjector.log_d(TAG, "Sending data");
-      u.k(application);
+      PelnevelSdk.sendNow(application);
     }
   }
 
@@ -98,7 +98,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Setting optional value");
-      u.l(application, key, value);
+      PelnevelSdk.setOptionalValue(application, key, value);
     }
   }
 
@@ -107,7 +107,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Setting Base64 encoded optional value");
-      u.m(application, key, value);
+      PelnevelSdk.setOptionalValueEncoded(application, key, value);
     }
   }
 

@@ -38,4 +38,8 @@ public final class InstrumentInjector {
     public static int log_e(String tag, String msg) {
         return Log.e(tag, msg);
     }
+
+    public static void setDefaultUncaughtExceptionHandler(Thread.UncaughtExceptionHandler handler) {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
 }

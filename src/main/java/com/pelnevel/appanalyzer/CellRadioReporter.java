@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.telephony.AccessNetworkConstants;
 import android.telephony.CellIdentity;
 import android.telephony.CellIdentityCdma;
 import android.telephony.CellIdentityGsm;
@@ -68,13 +69,13 @@ public class CellRadioReporter implements Analyzer {
     private Handler mainHandler;
     private SimCardTracker serviceMonitor;
 
-    private GsmRadioRecord gsmRecord;
+    private RadioGsmCell gsmRecord;
     private WcdmaRadioRecord wcdmaRecord;
     private RadioLte lteRecord;
     private NrRadio nrRecord;
     private RadioWifiRecord sessionRecord;
 
-    private GsmRadioRecord[] gsmRecords;
+    private RadioGsmCell[] gsmRecords;
     private WcdmaRadioRecord[] wcdmaRecords;
     private RadioLte[] lteRecords;
     private NrRadio[] nrRecords;
@@ -324,7 +325,7 @@ public class CellRadioReporter implements Analyzer {
         }
     }
 
-    private void fillGsm(GsmRadioRecord gsm, int network, long ts, String mcc, String mnc, CellIdentityGsm cid,
+    private void fillGsm(RadioGsmCell gsm, int network, long ts, String mcc, String mnc, CellIdentityGsm cid,
                          CellInfoGsm info, int connectionStatus, boolean inOwnNetwork) {
         fillCommon(gsm, network, ts, mcc, mnc,
                 cid.getCid(), cid.getLac(), connectionStatus);
@@ -590,8 +591,8 @@ public class CellRadioReporter implements Analyzer {
         String mcc = gsmId.getMccString();
         String mnc = gsmId.getMncString();
         boolean inOwnNetwork = isAllowedOperator(mcc, mnc, network, "gsm");
-        GsmRadioRecord gsm = gsmRecord;
-        GsmRadioRecord extra = null;
+        RadioGsmCell gsm = gsmRecord;
+        RadioGsmCell extra = null;
         // Session copies come from the pool of 30 per RAT. Once the count reaches 30, further
         // samples in that session are dropped.
         if(sessionId > -1 && inOwnNetwork) {
@@ -1066,7 +1067,7 @@ public class CellRadioReporter implements Analyzer {
                 CellIdentity cellIdentity = reflectCellIdentity(o);
 
                 Logger.debug("RadioLogicQ", "Is in service: " + service + ", transport type: " + transportType);
-                if (service && transportType == 1) { // NetworkRegistrationInfo.TRANSPORT_TYPE_WWAN
+                if (service && transportType == 1) { // AccessNetworkConstants.TRANSPORT_TYPE_WWAN
                     if (services != null && services.contains(2)) { // NetworkRegistrationInfo.SERVICE_TYPE_DATA
                         // Each data entry parses carrier info again, so the last one decides
                         // hasCarrier.
@@ -1450,14 +1451,14 @@ public class CellRadioReporter implements Analyzer {
      * The pool size of 30 must match the count checks in the report methods.
      */
     private void initBuffers() {
-        gsmRecord = new GsmRadioRecord();
+        gsmRecord = new RadioGsmCell();
         wcdmaRecord = new WcdmaRadioRecord();
         lteRecord = new RadioLte();
         nrRecord = new NrRadio();
         sessionRecord = new RadioWifiRecord();
-        gsmRecords = new GsmRadioRecord[30];
+        gsmRecords = new RadioGsmCell[30];
         for (int i = 0; i < 30; i++) {
-            gsmRecords[i] = new GsmRadioRecord(true);
+            gsmRecords[i] = new RadioGsmCell(true);
         }
 
         wcdmaRecords = new WcdmaRadioRecord[30];
@@ -1503,13 +1504,13 @@ public class CellRadioReporter implements Analyzer {
                     reportSink.submitWcdmaRecords(wcdmaRecords);
                 }
                 if (!gsmRecords[0].reported) {
-                    reportSink.submitGsmRecords(gsmRecords);
+                    reportSink.submitGsmCells(gsmRecords);
                 }
                 if (!lteRecords[0].reported) {
-                    reportSink.submitLteRecords(lteRecords);
+                    reportSink.submitLteCells(lteRecords);
                 }
                 if (!nrRecords[0].reported) {
-                    reportSink.submitNrRecords(nrRecords);
+                    reportSink.submitNrCells(nrRecords);
                 }
             }
         }
@@ -1529,7 +1530,7 @@ public class CellRadioReporter implements Analyzer {
             e.reported = true;
         }
 
-        for(GsmRadioRecord e: gsmRecords) {
+        for(RadioGsmCell e: gsmRecords) {
             e.clearValues();
             e.reported = true;
         }
@@ -2060,7 +2061,7 @@ public class CellRadioReporter implements Analyzer {
                 boolean service = nri.isRegistered();
                 int onOff = nri.getTransportType();
 
-                if (service && onOff == NetworkRegistrationInfo.TRANSPORT_TYPE_WWAN) {
+                if (service && onOff == AccessNetworkConstants.TRANSPORT_TYPE_WWAN) {
                     nri.getAccessNetworkTechnology();
                     String plmn = nri.getRegisteredPlmn();
                     List<Integer> services = nri.getAvailableServices();

@@ -12,7 +12,7 @@ class CellSignalMonitor {
     boolean active;
 
     CellSignalMonitor(Context context,
-        MessageCenterStore messageCenter,
+        LocationProvider messageCenter,
                       TrafficReportSubmitter reportSubmitter) {}
 
     /**

@@ -49,7 +49,7 @@ class DataUsageMonitor {
             // reading is retried on the next call.
             lastCellUpdate = TimeUtil.bootMillis();
             editor.putLong("last_cell_update", lastCellUpdate);
-            listener.submitCounter(cellCounter);
+            listener.submitTrafficCounter(cellCounter);
         }
     }
 
@@ -158,7 +158,7 @@ class DataUsageMonitor {
         if (rx || tx) {
             lastWifiUpdate = TimeUtil.bootMillis();
             editor.putLong("last_wlan_update", lastWifiUpdate);
-            listener.submitCounter(wifiCounter);
+            listener.submitTrafficCounter(wifiCounter);
         }
     }
 
@@ -233,5 +233,23 @@ class DataUsageMonitor {
         if (Build.VERSION.SDK_INT < 28) {
             loadCounter((short) 1, lastUpdate);
         }
+    }
+
+    /** How long (ms) the cellular counter (primary) and the Wi-Fi counter (secondary) have counted. */
+    synchronized long getPrimaryUptime() {
+        return cellCounter == null ? 0 : cellCounter.endTime - cellCounter.startTime;
+    }
+
+    synchronized long getSecondaryUptime() {
+        return wifiCounter == null ? 0 : wifiCounter.endTime - wifiCounter.startTime;
+    }
+
+    /** The bytes that the cellular (primary) and Wi-Fi (secondary) counters hold. */
+    synchronized long getPrimaryCount() {
+        return cellCounter == null ? 0 : cellCounter.rxBytes + cellCounter.txBytes;
+    }
+
+    synchronized long getSecondaryCount() {
+        return wifiCounter == null ? 0 : wifiCounter.rxBytes + wifiCounter.txBytes;
     }
 }

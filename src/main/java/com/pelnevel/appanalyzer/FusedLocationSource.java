@@ -58,9 +58,9 @@ class FusedLocationSource extends LocationCallback
         Logger.c(TAG, "Requesting balanced priority updates: " + InternalSettings.locationUpdateFrequency);
         priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
 
-        locationRequest.J(InternalSettings.locationUpdateFrequency);
-        locationRequest.I(InternalSettings.locationUpdateFrequency / 5);
-        locationRequest.K(priority);
+        locationRequest.setInterval(InternalSettings.locationUpdateFrequency);
+        locationRequest.setFastestInterval(InternalSettings.locationUpdateFrequency / 5);
+        locationRequest.setPriority(priority);
 
         try {
             fusedClient.requestLocationUpdates(locationRequest,
@@ -85,8 +85,8 @@ class FusedLocationSource extends LocationCallback
             }
         }
         priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
-        locationRequest.J(5000);
-        locationRequest.K(priority);
+        locationRequest.setInterval(5000);
+        locationRequest.setPriority(priority);
 
         try {
             lastHighPriorityRequestTime = TimeUtil.bootMicros();

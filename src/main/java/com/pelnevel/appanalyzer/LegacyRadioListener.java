@@ -855,11 +855,11 @@ implements Analyzer
         }
 
         if (!lteBuffer[0].reported) {
-          dataSink.submitLteRecords(lteBuffer);
+          dataSink.submitLteCells(lteBuffer);
         }
 
         if (!gsmBuffer[0].reported)
-          dataSink.submitGsmRecords(gsmBuffer);
+          dataSink.submitGsmCells(gsmBuffer);
       }
     }
     // All slots are marked reported even when disabled, so buffered data from a cancelled session

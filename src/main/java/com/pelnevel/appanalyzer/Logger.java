@@ -31,4 +31,25 @@ class Logger {
     static void logException(String tag, Throwable throwable) {
         Log.e(PREFIX + tag, String.valueOf(throwable), throwable);
     }
+
+    // the same levels under the shorter names that a minifier left in some callers
+    static void c(String tag, String message) {
+        debug(tag, message);
+    }
+
+    static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    static void g(String tag, String message) {
+        warn(tag, message);
+    }
+
+    static void warning(String tag, String message) {
+        warn(tag, message);
+    }
 }

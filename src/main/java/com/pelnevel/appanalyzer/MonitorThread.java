@@ -315,4 +315,11 @@ class MonitorThread extends Thread {
             monitorLoop();
         }
     }
+
+    /** Back to the idle state, with the network type's retry delay cleared. */
+    void reset() {
+        setState(MonitorState.IDLE);
+        lastProbeTime = 0;
+        retryDelay = 0;
+    }
 }

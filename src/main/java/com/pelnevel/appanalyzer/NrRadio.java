@@ -6,6 +6,8 @@ package com.pelnevel.appanalyzer;
 class NrRadio extends BaseCellRecord {
     //NR CSI (Channel State Information) CellValues specific fields
     public int csiRsrq = Integer.MAX_VALUE;
+    // 1 primary serving cell, 0 secondary, -1 unknown (CellInfo.getCellConnectionStatus)
+    public int connectionStatus = -1;
     public int csiRsrp = Integer.MAX_VALUE;
     public int csiSinr = Integer.MAX_VALUE;
 

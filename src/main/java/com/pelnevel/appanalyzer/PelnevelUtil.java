@@ -1,14 +1,24 @@
 package com.pelnevel.appanalyzer;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.telephony.TelephonyManager;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -20,8 +30,10 @@ import java.util.TimeZone;
  */
 class PelnevelUtil {
     private static SharedPreferences trafficMonitorPrefs;
+    private static Context appContext;
 
     static synchronized SharedPreferences getTrafficMonitorPrefs(Context context) {
+        appContext = context.getApplicationContext();
         if (trafficMonitorPrefs == null) {
             trafficMonitorPrefs = context.getApplicationContext()
                     .getSharedPreferences("PelnevelTrafficMonitorPrefs", Context.MODE_PRIVATE);
@@ -119,6 +131,153 @@ class PelnevelUtil {
             out.writeObject(object);
         } catch (Exception e) {
             Logger.warn("PelnevelUtil", "Couldn't write " + path + ": " + e);
+        }
+    }
+
+    /** Set while a bound client has the monitor's session reporting on (Messenger what=11/12). */
+    static volatile boolean initialized;
+    /** Guards the preference writes of the service's message handler. */
+    static final ExclusiveLock prefsLock = new ExclusiveLock();
+    /** Guards the write of the installation number. */
+    static final ExclusiveLock writeGuard = new ExclusiveLock();
+    private static SharedPreferences radioInfoPrefs;
+
+    /** Opens the SDK's preferences (getTrafficMonitorPrefs(Context)) for a process that hasn't yet. */
+    static void initTrafficMonitorPrefs(Context context) {
+        getTrafficMonitorPrefs(context);
+    }
+
+    static SharedPreferences getJobServicePrefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("PelnevelTrafficMonitorJobService", Context.MODE_PRIVATE);
+    }
+
+    static SharedPreferences getNotificationPrefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("PelnevelTrafficMonitorNotification", Context.MODE_PRIVATE);
+    }
+
+    /** When each radio technology was first seen (milliseconds), by its name (GSM, WCDMA, LTE, NR, NRSA). */
+    static synchronized SharedPreferences getRadioInfoPrefs(Context context) {
+        if (radioInfoPrefs == null) {
+            radioInfoPrefs = context.getApplicationContext().getSharedPreferences("PelnevelTrafficMonitorRadioInfo", Context.MODE_PRIVATE);
+        }
+        return radioInfoPrefs;
+    }
+
+    static void putRadioInfoLong(String key, long value) {
+        if (radioInfoPrefs != null) radioInfoPrefs.edit().putLong(key, value).apply();
+    }
+
+    static long getResultsSendingFailed() {
+        return trafficMonitorPrefs == null ? 0 : trafficMonitorPrefs.getLong("resultsSendingFailed", 0);
+    }
+
+    static synchronized int nextSessionNumber() {
+        int next = trafficMonitorPrefs.getInt("sessionNumber", 0) + 1;
+        trafficMonitorPrefs.edit().putInt("sessionNumber", next).commit();
+        return next;
+    }
+
+    static synchronized int nextHostActivityNumber() {
+        int next = trafficMonitorPrefs.getInt("hostActivityNumber", 0) + 1;
+        trafficMonitorPrefs.edit().putInt("hostActivityNumber", next).commit();
+        return next;
+    }
+
+    /** A blacklisted installation asks the server again (GET {api}/time) before it starts. */
+    static boolean isBlacklistCheckDue() {
+        return InternalSettings.isBlacklistedCached();
+    }
+
+    /** Whether Play Services (with its fused location) is on the device. */
+    static boolean isGmsLocationAvailable() {
+        try {
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    static boolean hasLocationPermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** SIM slots whose card is ready. */
+    static int countReadySims(TelephonyManager telephony) {
+        int ready = 0;
+        for (int slot = 0; slot < telephony.getPhoneCount(); slot++) {
+            if (telephony.getSimState(slot) == TelephonyManager.SIM_STATE_READY) ready++;
+        }
+        return ready;
+    }
+
+    /** "2G", "3G", "4G", "5G" for a TelephonyManager network type, else "unknown". */
+    static String networkGeneration(int networkType) {
+        switch (networkType) {
+            case TelephonyManager.NETWORK_TYPE_GPRS: case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA: case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN: case TelephonyManager.NETWORK_TYPE_GSM:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_UMTS: case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A: case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA: case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP: case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_LTE: case TelephonyManager.NETWORK_TYPE_IWLAN:
+                return "4G";
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return "5G";
+            default:
+                return "unknown";
+        }
+    }
+
+    /** Bits per second of bytes sent or received in the given milliseconds; 0 for no time. */
+    static double bitsPerSecond(int bytes, int millis) {
+        return millis <= 0 ? 0 : bytes * 8000.0 / millis;
+    }
+
+    /** A rate in bits per second as "12.3 Mbps" (kbps below a megabit). */
+    static String formatBytes(double bitsPerSecond) {
+        if (bitsPerSecond >= 1_000_000) return String.format(Locale.US, "%.1f Mbps", bitsPerSecond / 1_000_000);
+        return String.format(Locale.US, "%.0f kbps", bitsPerSecond / 1000);
+    }
+
+    /** Milliseconds since the epoch as "yyyy-MM-dd HH:mm" in UTC; "" for 0 (never). */
+    static String formatDate(long millis) {
+        return millis == 0 ? "" : utc("yyyy-MM-dd HH:mm").format(new Date(millis));
+    }
+
+    /** Whether the point lies within the distance (metres) of the user's position. */
+    static boolean isWithinDistance(Double userLatitude, Double userLongitude, double latitude, double longitude, Integer distance) {
+        float[] result = new float[1];
+        Location.distanceBetween(userLatitude, userLongitude, latitude, longitude, result);
+        return distance == null || result[0] <= distance;
+    }
+
+    static String readStream(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The answer to an action: a broadcast of the action to the package that asked (its name). */
+    static Intent createActionIntent(String packageName, String action) {
+        Intent intent = new Intent(action);
+        if (packageName != null && !packageName.isEmpty()) intent.setPackage(packageName);
+        return intent;
+    }
+
+    /** Makes the folder of the stored tickets (filesDir/pelnevel_qoe_monitor/tickets). */
+    static void initTicketsDir(Context context) {
+        new File(context.getFilesDir(), "pelnevel_qoe_monitor/tickets").mkdirs();
+    }
+
+    /** The class of the given name, or null when the program has none. */
+    static Class<?> loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 }

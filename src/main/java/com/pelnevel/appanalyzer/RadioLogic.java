@@ -480,7 +480,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
             // record is submitted per radioSamplingFrequency elapsed milliseconds, whichever type
             // it is.
             if (reportTimeMs - this.lastReportTime > InternalSettings.radioSamplingFrequency) {
-                this.reportSink.submitRadioReport(report);
+                this.reportSink.submitCellRecord(report);
                 report.reported = true;
                 this.lastReportTime = reportTimeMs;
                 Logger.debug(LOG_TAG, "Creating radio report:\n" + report.toString());
@@ -771,7 +771,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         }
 
         this.fillLocationInfo(null, session);
-        this.reportSink.submitWifiReport(session);
+        this.reportSink.submitWifiRecord(session);
     }
 
     private boolean startWifiSession(boolean reportBssid) {
@@ -1031,25 +1031,25 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
             if (this.wifiUpdatedOnSessionStart) {
                 this.sessionReport.sessionNumber = this.sessionId;
                 this.reportWifi(this.sessionReport);
-                this.reportSink.submitWifiReport(this.sessionReport);
+                this.reportSink.submitWifiRecord(this.sessionReport);
             } else {
                 // Slots are filled from index 0 and filling clears reported, so an unreported slot
                 // 0 means the batch holds at least one sample.
                 if (!this.wcdmaReports[0].reported) {
                     Logger.debug(LOG_TAG, "Reporting session radio wcdmas");
-                    this.reportSink.submitWcdmaReports(this.wcdmaReports);
+                    this.reportSink.submitWcdmaRecords(this.wcdmaReports);
                 }
                 if (!this.gsmReports[0].reported) {
                     Logger.debug(LOG_TAG, "Reporting session radio gsms");
-                    this.reportSink.submitGsmReports(this.gsmReports);
+                    this.reportSink.submitGsmCells(this.gsmReports);
                 }
                 if (!this.lteReports[0].reported) {
                     Logger.debug(LOG_TAG, "Reporting session radio ltes");
-                    this.reportSink.submitLteReports(this.lteReports);
+                    this.reportSink.submitLteCells(this.lteReports);
                 }
                 if (!this.nrReports[0].reported) {
                     Logger.debug(LOG_TAG, "Reporting session radio nrs");
-                    this.reportSink.submitNrReports(this.nrReports);
+                    this.reportSink.submitNrCells(this.nrReports);
                 }
             }
         }

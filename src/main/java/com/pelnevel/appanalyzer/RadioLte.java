@@ -7,6 +7,8 @@ package com.pelnevel.appanalyzer;
 class RadioLte extends BaseCellRecord {
 
     public int asu2 = Integer.MAX_VALUE;
+    // 1 primary serving cell, 0 secondary, -1 unknown (CellInfo.getCellConnectionStatus)
+    public int connectionStatus = -1;
     public int rsrq = Integer.MAX_VALUE;
     public int rsrp = Integer.MAX_VALUE;
     public int cqi = Integer.MAX_VALUE;

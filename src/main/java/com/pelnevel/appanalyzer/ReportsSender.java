@@ -488,4 +488,9 @@ public class ReportsSender {
 	void stop() {
 		stopped = true;
 	}
+
+    /** Zips what has been reported so far into a batch, which waits for the next sending. */
+    void saveState() {
+        createBatches();
+    }
 }

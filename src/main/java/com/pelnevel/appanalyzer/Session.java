@@ -20,6 +20,7 @@ class Session implements RadioType {
     String networkMCC;
     String simCardName;
     String networkOperatorName;
+    String simOperatorName;
     double latitude;
     double longitude;
     String locationSource;

@@ -108,7 +108,7 @@ class SimCardTracker  {
             mnc = newOperator.substring(3);
         }
         SimCardInfo simCardInfo = new SimCardInfo(PelnevelUtil.getInstallationNumber(), simIndex, newOperatorName, mcc, mnc, curTime);
-        reporter.submit(simCardInfo);
+        reporter.submitSimCardInfo(simCardInfo);
     }
 
     /**
@@ -184,7 +184,7 @@ class SimCardTracker  {
     void reportStoredSims() {
         List<SimCardInfo> simCards = loadSims();
         for (SimCardInfo sim : simCards) {
-            reporter.submit(sim);
+            reporter.submitSimCardInfo(sim);
         }
     }
 }

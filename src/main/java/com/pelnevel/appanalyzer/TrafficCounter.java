@@ -44,4 +44,25 @@ class TrafficCounter implements RadioType {
     long getTxBytes() {
         return txBytes;
     }
+
+    /** Starts the counter of an interface kind (0 cellular, 1 Wi-Fi) from its stored totals. */
+    void setCounters(short type, long lastUpdate, long rxBytes, long rxPackets, long txBytes, long txPackets) {
+        this.eventCode = type;
+        this.startTime = lastUpdate;
+        this.endTime = lastUpdate;
+        this.rxBytes = rxBytes;
+        this.txBytes = txBytes;
+    }
+
+    /** The received total (bytes, packets) read now. */
+    void addRx(long bytes, long packets) {
+        rxBytes = bytes;
+        endTime = TimeUtil.bootMillis();
+    }
+
+    /** The sent total (bytes, packets) read now. */
+    void addTx(long bytes, long packets) {
+        txBytes = bytes;
+        endTime = TimeUtil.bootMillis();
+    }
 }
