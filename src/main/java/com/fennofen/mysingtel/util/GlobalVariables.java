@@ -3,6 +3,7 @@ package com.fennofen.mysingtel.util;
 import android.content.Context;
 import android.os.Build;
 
+import com.fennofen.mysingtel.PushNotificationReceiver;
 import com.fennofen.mysingtel.domain.more.appointment.SelectedService;
 import com.fennofen.mysingtel.domain.more.networkfeedback.LocationInformation;
 import com.fennofen.mysingtel.domain.profile.Profile;
@@ -34,6 +35,8 @@ public class GlobalVariables {
     public static String dynaUrl;
     public static boolean disableInbox;
     public static String signalStrength = "";
+    /** The in-app push dialog's receiver, registered by the screen in front (PushNotification). */
+    public static PushNotificationReceiver pushNotificationReceiver;
 
     private static Profile userProfile;
     private static LocationInformation offlineNetworkFeedback;
