@@ -24,7 +24,7 @@ public class ReactComponentFragment extends ReactFragment {
     public void onHiddenChanged(boolean hidden) {
         // Sends "reactAppStateFocusChange" to JS with true when the fragment is shown and false
         // when it is hidden. Nothing is sent until the host has an instance.
-        if (getReactNativeHost().hasInstance()) {
+        if (getReactNativeHost().hasInstance() && getReactNativeHost().getReactInstanceManager().getCurrentReactContext() != null) {
             getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("reactAppStateFocusChange", !hidden);
         }
     }
