@@ -139,6 +139,9 @@ public class RNAuthProviderModuleTest {
         // the prompt is up; the server is asked only once the user answers it
         assertEquals(screen.getString(R.string.biometric_title), ShadowBiometricPrompt.getCurrentPrompt().getTitle());
         assertTrue(Backend.requests().stream().noneMatch(r -> r.path.equals("/api/sg/v1/auth/mfa/token/biometric")));
+        Backend.serve("api/sg/v1/auth/mfa/token/biometric", "{\"biometricToken\":\"bio-1\"}");
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/api/sg/v1/auth/mfa/token/biometric")));
 
         // turned off: the stored biometric token is dropped and the server told
         new FlagPreferences(screen).putString("com.fennofen.digital.auth.FLAG_BIOMETRIC_TOKEN", "bio-1");
