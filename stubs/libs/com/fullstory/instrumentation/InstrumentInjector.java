@@ -42,4 +42,15 @@ public final class InstrumentInjector {
     public static void setDefaultUncaughtExceptionHandler(Thread.UncaughtExceptionHandler handler) {
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
+    public static int log_i(String tag, String msg) {
+        return android.util.Log.i(tag, msg);
+    }
+
+    public static void Resources_setImageResource(android.widget.ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
+
+    public static android.graphics.Typeface typefaceCreateFromAsset(android.content.res.AssetManager assets, String path) {
+        return android.graphics.Typeface.createFromAsset(assets, path);
+    }
 }

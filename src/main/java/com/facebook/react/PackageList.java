@@ -50,7 +50,8 @@ public class PackageList {
                 new ReanimatedPackage(),
                 new SafeAreaContextPackage(),
                 new RNScreensPackage(),
-                new RNCWebViewPackage()
+                new RNCWebViewPackage(),
+                new com.fennofen.digital.evdedex.EvdeDexPackage()
         );
         return new ArrayList<>(packages);
     }

@@ -6,4 +6,9 @@ package com.fennofen.digital.evdedex;
 public final class EvdeDexIdResources {
   public static final int firstId = R.id.activity_conversation_view_fragment_placeholder;
   public static final int secondId = R.id.lp_logo;
+  public static final int containerId = firstId;
+  public static final int toolbarId = R.id.evdedex_toolbar;
+  public static final int titleId = R.id.evdedex_toolbar_title;
+  public static final int backButtonId = R.id.evdedex_toolbar_back;
+  public static final int optionsButtonId = R.id.evdedex_toolbar_options;
 }

@@ -7,4 +7,6 @@ public final class EvdeDexLayoutResources {
 
   public static final int firstLayoutId = R.layout.activity_conversation_view_activity;
   public static final int secondLayoutId = R.layout.lp_splash_screen;
+  public static final int activityLayoutId = firstLayoutId;
+  public static final int optionItemLayoutId = R.layout.evdedex_option_item;
 }

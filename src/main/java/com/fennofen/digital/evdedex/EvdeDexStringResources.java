@@ -8,4 +8,8 @@ public final class EvdeDexStringResources {
   public static final int secondStringId = R.string.lp_chat_voice_command_errors_speech_not_supported;
   public static final int thirdStringId = R.string.lp_multiple_profiles_delete;
   public static final int fourthStringId = R.string.voice_activity_language_empty;
+  public static final int resolveOptionId = R.string.evdedex_option_resolve;
+  public static final int markUrgentOptionId = R.string.evdedex_option_mark_urgent;
+  public static final int markNormalOptionId = R.string.evdedex_option_mark_normal;
+  public static final int defaultTitleId = R.string.evdedex_default_title;
 }

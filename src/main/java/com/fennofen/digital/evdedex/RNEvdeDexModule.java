@@ -19,7 +19,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.fullstory.instrumentation.InstrumentInjector;
-import com.google.android.gms.common.util.o;
+import com.google.android.gms.common.util.Strings;
 import com.evdedex.infra.BadArgumentException;
 import com.evdedex.infra.CampaignInfo;
 import com.evdedex.infra.ConversationViewParams;
@@ -321,7 +321,7 @@ public class RNEvdeDexModule extends ReactContextBaseJavaModule {
       if (params.hasKey("connectorId")) connectorId = params.getString("connectorId");
       if (params.hasKey("contextId")) contextId = params.getString("contextId");
       viewParams.setCampaignInfo(new CampaignInfo(campaignId, engagementId, connectorId, contextId, skillName, skillId));
-      if (params.hasKey("conversationId") && !o.a(params.getString("conversationId"))) {
+      if (params.hasKey("conversationId") && !Strings.isEmptyOrWhitespace(params.getString("conversationId"))) {
         intent.putExtra("conversationId", params.getString("conversationId"));
       }
     } catch (BadArgumentException e) {

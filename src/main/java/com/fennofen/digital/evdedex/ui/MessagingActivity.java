@@ -33,7 +33,7 @@ import com.evdedex.infra.callbacks.InitEvdeDexCallBack;
 import com.evdedex.infra.messaging_ui.fragment.ConversationFragment;
 import com.evdedex.messaging.model.AgentData;
 import com.evdedex.messaging.sdk.api.EvdeDex;
-import com.fennofen.digital.evdedex.IdResources;
+import com.fennofen.digital.evdedex.EvdeDexIdResources;
 import com.fennofen.digital.evdedex.EvdeDexDrawableResources;
 import com.fennofen.digital.evdedex.EvdeDexLayoutResources;
 import com.fennofen.digital.evdedex.EvdeDexStringResources;
@@ -110,7 +110,7 @@ public class MessagingActivity extends AppCompatActivity {
                 EvdeDex.setImageServiceDownloadNotificationBuilder(downloadNotificationBuilder);
 
                 getSupportFragmentManager().beginTransaction()
-                        .add(IdResources.containerId, conversationFragment, "evdedex_fragment")
+                        .add(EvdeDexIdResources.containerId, conversationFragment, "evdedex_fragment")
                         .commitAllowingStateLoss();
             }
 
@@ -212,7 +212,7 @@ public class MessagingActivity extends AppCompatActivity {
         // setSupportActionBar (overridden below) is what assigns backButton, so it must run before
         // backButton is used.
         setContentView(EvdeDexLayoutResources.activityLayoutId);
-        toolbar = findViewById(IdResources.toolbarId);
+        toolbar = findViewById(EvdeDexIdResources.toolbarId);
         setSupportActionBar(toolbar);
 
         InstrumentInjector.Resources_setImageResource(this.backButton, EvdeDexDrawableResources.backIconId);
@@ -397,13 +397,13 @@ public class MessagingActivity extends AppCompatActivity {
 
             super.setSupportActionBar(toolbar);
 
-            titleView = toolbar.findViewById(IdResources.titleId);
+            titleView = toolbar.findViewById(EvdeDexIdResources.titleId);
             titleView.setText(getDefaultTitle());
             final Typeface typeface = InstrumentInjector.typefaceCreateFromAsset(getAssets(), "fonts/Avenir-Heavy.ttf");
             titleView.setPaintFlags(Paint.SUBPIXEL_TEXT_FLAG);
             titleView.setTypeface(typeface);
-            backButton = toolbar.findViewById(IdResources.backButtonId);
-            optionsButton = toolbar.findViewById(IdResources.optionsButtonId);
+            backButton = toolbar.findViewById(EvdeDexIdResources.backButtonId);
+            optionsButton = toolbar.findViewById(EvdeDexIdResources.optionsButtonId);
         }
     }
 

@@ -1,0 +1,9 @@
+package com.evdedex.infra;
+
+/**
+ * Which push registrations logOut removes.
+ */
+public enum PushUnregisterType {
+    NONE,
+    ALL
+}
