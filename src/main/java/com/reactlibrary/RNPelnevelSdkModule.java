@@ -62,7 +62,7 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Starting QoE monitor");
-      PelnevelSdk.startMonitoring(application, url, key, sdkKey, registerNewDevice);
+      PelnevelSdk.startMonitoring(application, key, url, sdkKey, registerNewDevice);
     }
   }
 

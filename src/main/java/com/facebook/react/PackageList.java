@@ -51,7 +51,8 @@ public class PackageList {
                 new SafeAreaContextPackage(),
                 new RNScreensPackage(),
                 new RNCWebViewPackage(),
-                new com.fennofen.digital.evdedex.EvdeDexPackage()
+                new com.fennofen.digital.evdedex.EvdeDexPackage(),
+                new com.reactlibrary.RNPelnevelSdkPackage()
         );
         return new ArrayList<>(packages);
     }

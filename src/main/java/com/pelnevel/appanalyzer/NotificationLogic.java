@@ -172,7 +172,7 @@ class NotificationLogic {
             // Request code 0 is shared with the launch intent, but the component differs, so the
             // two PendingIntents stay distinct.
             settingsIntent = PendingIntent.getActivity(context, 0,
-                    settingsLocal,PendingIntent.FLAG_UPDATE_CURRENT);
+                    settingsLocal,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
 

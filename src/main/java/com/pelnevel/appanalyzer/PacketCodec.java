@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * The UDP probe packets (big-endian). Client to server: 1 = stream request (rate, spacing,
  * padding: int; duration, seq: long), 2 = echo (seq, sent time: long, then padding bytes).
  * Server to client: 2 = echo reply (seq, server receive time: long; processing time: int; the
- * client's IPv4 address as the server saw it), 3 = stream reply (server time: long), 4 = server
+ * client's IPv4 address as the server saw it), 3 = stream reply (seq: long, server send time: long), 4 = server
  * request (type, subtype: byte; server time: long; has seq: byte; seq: long; processing time: int;
  * IPv4 address).
  */
@@ -18,6 +18,10 @@ class PacketCodec {
     static class TimedReply {
         long receiveTime;
         long serverTime;
+        /** The reply's place in the server's stream, and its send and arrival times (as above). */
+        long sequenceNumber;
+        long sentAt;
+        long receivedAt;
     }
 
     static class ProbeEcho {
@@ -80,8 +84,11 @@ class PacketCodec {
                 }
                 case 3: {
                     TimedReply reply = new TimedReply();
+                    reply.sequenceNumber = in.getLong();
                     reply.serverTime = in.getLong();
                     reply.receiveTime = now;
+                    reply.sentAt = reply.serverTime;
+                    reply.receivedAt = now;
                     return reply;
                 }
                 case 4: {

@@ -63,7 +63,7 @@ public class PelnevelService extends Service {
                 public void handleMessage(Message msg) {
                     long wakeTime = 3 * 60 * 1000;
 
-                    PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, 0);
+                    PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME,
                             SystemClock.elapsedRealtime() + wakeTime,
                             alarmIntent);
@@ -281,6 +281,7 @@ public class PelnevelService extends Service {
     private void broadcastServiceStarted() {
         if (Build.VERSION.SDK_INT >= 26) {
             Intent intent = new Intent("actionPelnevelServiceStarted");
+            sendBroadcast(intent);
         }
     }
 
@@ -525,8 +526,8 @@ public class PelnevelService extends Service {
 
             Analyzer scheduler = monitor.scheduler;
             if (scheduler != null && scheduler.getReport() != null) {
-                UserIdUpdater userId = monitor.scheduler.getReport();
-                userId.reportSimCard();
+                SimCardTracker userId = monitor.scheduler.getReport();
+                userId.reportStoredSims();
             } else {
                 InternalSettings.setReportSimCard(true, this);
             }
@@ -726,7 +727,7 @@ public class PelnevelService extends Service {
             // Check for blacklist if needed
             if (PelnevelUtil.isBlacklistCheckDue()) {
                 BlacklistCheckTask blacklistCheck = new BlacklistCheckTask(intent, preferences, runAsJob, startId);
-                blacklistCheck.execute();
+                blacklistCheck.execute(intent != null && intent.hasExtra("apiURL") ? intent.getStringExtra("apiURL") : InternalSettings.getApiUrl());
                 return START_STICKY;
             } else {
                 return startMonitoring(intent, preferences, runAsJob, startId);
@@ -775,7 +776,7 @@ public class PelnevelService extends Service {
         // Stop the monitoring
         PelnevelServiceHelper.running = false;
 
-        HandlerThread monitorThread = this.monitor.monitor;
+        MonitorThread monitorThread = this.monitor.monitor;
         LocationProvider locationSource = this.monitor.locationSource;
 
         if (locationSource != null) {

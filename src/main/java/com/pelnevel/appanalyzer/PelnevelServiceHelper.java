@@ -302,7 +302,7 @@ public class PelnevelServiceHelper {
         // A Thread can be started only once. The running flag in startMonitoring keeps this from
         // being reached twice.
         monitor.start();
-        monitor.resume();
+        monitor.resumeMonitoring();
         dataCollector.start();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             telephonyHelper.initialize();

@@ -31,7 +31,7 @@ class SessionLogic implements ServiceCallback {
 
     /**
      * Entries are reused across sessions: resetSession only clears their report flag, and
-     * onEchoReceived refills the slot at index eventCount before appending.
+     * onBatchSent refills the slot at index eventCount before appending.
      */
     private final List<EchoSample> pendingEvents;
     private Session sessionData;
@@ -396,13 +396,13 @@ class SessionLogic implements ServiceCallback {
     }
 
     @Override
-    public void resetProbesReceived() {
-        // -1 marks "none yet"; the next onProbeReply increment brings it to 0.
+    public void onStart() {
+        // -1 marks "none yet"; the next onEvent increment brings it to 0.
         sessionData.probesReceived = -1;
     }
 
     @Override
-    public void onDownloadTraffic(long bytes, long duration, int networkType) {
+    public void onTrafficSample(long bytes, long duration, int networkType) {
         // Zero-byte reports are dropped entirely, so they change neither networkType nor the
         // warning state.
         if (!enabled || bytes == 0) return;
@@ -426,7 +426,7 @@ class SessionLogic implements ServiceCallback {
     }
 
     @Override
-    public void onUploadTraffic(long bytes, long duration, int networkType) {
+    public void onProbeSample(long bytes, long duration, int networkType) {
         if (!enabled || bytes == 0) return;
 
         synchronized (this) {
@@ -443,11 +443,11 @@ class SessionLogic implements ServiceCallback {
     }
 
     @Override
-    public void onProbeReply(ProbeClient.ProbeReply reply, int installationNumbe) {
+    public void onEvent(ProbeClient.ProbeReply reply, int installationNumbe) {
         if (!enabled) return;
 
-        long sequenceNumber = reply.timing.sequenceNumber;
-        PacketCodec.TimedReply timeInfo = reply.timing;
+        long sequenceNumber = reply.reply.sequenceNumber;
+        PacketCodec.TimedReply timeInfo = reply.reply;
 
         // Reference times come only from a sequence-0 reply arriving first in the session;
         // firstArrived < 0 keeps them from being overwritten until resetSession.
@@ -491,7 +491,7 @@ class SessionLogic implements ServiceCallback {
     private int sequenceOffset = 0;
 
     @Override
-    public void onEchoSent(ProbeClient.Probe probe) {
+    public void onBatchReady(ProbeClient.Probe probe) {
         if (!enabled) return;
         synchronized (this) {
             gapCount++;
@@ -503,7 +503,7 @@ class SessionLogic implements ServiceCallback {
 
     /** Handles an echo reply received from the server. */
     @Override
-    public void onEchoReceived(ProbeClient.Probe probe) {
+    public void onBatchSent(ProbeClient.Probe probe) {
 
         // This and the sample capture below run before the enabled check, so they happen even
         // between sessions.
@@ -530,8 +530,8 @@ class SessionLogic implements ServiceCallback {
         synchronized (this) { //Increase counter
             eventCount++;
         }
-        long latency = probe.getLatency();
-        long sequenceNumber = probe.sequenceNumber;
+        long latency = probe.getRtt();
+        long sequenceNumber = probe.seq;
         //Check for duplicate replies.
         if (cellIds.contains(sequenceNumber)) {
             sessionData.echoDuplicates++;
@@ -539,7 +539,7 @@ class SessionLogic implements ServiceCallback {
             cellIds.add(sequenceNumber);
         }
         //Keep track on the maximum server processing time
-        int serverProcessingTime = probe.response.serverProcessingTime;
+        int serverProcessingTime = probe.reply.serverProcessingOffset;
         if (sessionData.echoServerProcessingOffsetMax < serverProcessingTime) {
             sessionData.echoServerProcessingOffsetMax = serverProcessingTime;
         }
@@ -566,7 +566,7 @@ class SessionLogic implements ServiceCallback {
             synchronized (this) {
                 // totalBytes holds the sum of latencies here; endSession divides it by
                 // sampleCount.
-                totalBytes += probe.getLatency();
+                totalBytes += probe.getRtt();
                 sampleCount++;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -587,7 +587,7 @@ class SessionLogic implements ServiceCallback {
     }
 
     @Override
-    public void onAddressesResolved(String localIp, String udpRemoteHost, long startedAt) {
+    public void onAppUsage(String localIp, String udpRemoteHost, long startedAt) {
         // Only the first resolution while enabled is kept, because of the null check.
         if (enabled && sessionData.ipAddress == null) {
             sessionData.ipAddress = localIp;
@@ -788,8 +788,8 @@ class SessionLogic implements ServiceCallback {
         if (sessionValid) {
             if (!startReported) {
                 scheduleCellCheck();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT) {
-                    EventSubscriber.startSession(sessionData.sessionNumber);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    GnssRecorder.startRecording(sessionData.sessionNumber);
                 }
                 startReported = true;
             }
@@ -875,8 +875,8 @@ class SessionLogic implements ServiceCallback {
             sessionData.echosReceived = eventCount;
             sessionData.echosSent = gapCount;
             sessionData.echoServerProcessingOffsetAvg = eventCount > 0 ? rssiSum / (eventCount * 1.0) : -1;
-            if (sdkInt >= Build.VERSION_CODES.NOUGAT) {
-                EventSubscriber.endSession(true);
+            if (sdkInt >= Build.VERSION_CODES.N) {
+                GnssRecorder.stopRecording(true);
                 onApi24Session();
             }
             storeLatencyStats();
@@ -914,8 +914,8 @@ class SessionLogic implements ServiceCallback {
             AppActivityMonitor.setPaused(false);
             sessionReporter.onSessionEnded(sessionData, false);
             voiceCallDetector.setEnabled(false);
-            if (sdkInt >= Build.VERSION_CODES.NOUGAT) {
-                EventSubscriber.endSession(false);
+            if (sdkInt >= Build.VERSION_CODES.N) {
+                GnssRecorder.stopRecording(false);
             }
         }
         // Samplers are reset only after their samples were submitted above.

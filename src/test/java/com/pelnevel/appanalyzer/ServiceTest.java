@@ -1,0 +1,139 @@
+package com.pelnevel.appanalyzer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.fennofen.mysingtel.testing.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.StandInServer;
+
+/**
+ * The monitoring service's start-up as the facade's start intent drives it: the blacklist check
+ * (GET {api}/time), the installation registration (GET {api}/installation_number), the components
+ * started, and the Messenger that bound clients send their commands to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Object[][] fields = {{"PelnevelUtil", "trafficMonitorPrefs", null}, {"DatabaseHelper", "instance", null},
+                {"PelnevelServiceHelper", "instance", null}, {"PelnevelServiceHelper", "initialized", false},
+                {"PelnevelServiceHelper", "initializing", false}, {"PelnevelServiceHelper", "running", false},
+                {"PelnevelService", "started", false}, {"PelnevelService", "starting", false},
+                {"PelnevelService", "lastStartTime", 0L}, {"TimeUtil", "usingOffset", false},
+                {"PelnevelJobService", "jobRunning", false}};
+        for (Object[] field : fields) {
+            Field f = Class.forName("com.pelnevel.appanalyzer." + field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, field[2]);
+        }
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the monitor loop and the upload timer of the started components
+        Field f = PelnevelServiceHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        PelnevelServiceHelper helper = (PelnevelServiceHelper) f.get(null);
+        if (helper == null) return;
+        if (helper.monitor != null) helper.monitor.stopMonitoring(true);
+        if (helper.dataCollector != null) helper.dataCollector.stop();
+    }
+
+    @Test
+    public void startUpChecksTheBlacklistRegistersAndStartsTheComponents() throws Exception {
+        // started and disabled before: this start checks the blacklist again
+        SharedPreferences prefs = PelnevelUtil.getTrafficMonitorPrefs(app);
+        prefs.edit().putString("licenseKey", "key-1").putString("apiURL", "https://localhost/qoe")
+                .putBoolean("blacklisted", true).commit();
+        Backend.serve("qoe/time", "{\"time\": 1700000000000, \"blacklisted\": false}");
+        Backend.serve("qoe/installation_number", "{\"installationNumber\": 42, \"installationId\": \"inst-42\"}");
+        Intent intent = PelnevelSdk.createServiceIntent(app);
+        intent.putExtra("licenseKey", "key-1");
+        intent.putExtra("apiURL", "https://localhost/qoe");
+        intent.putExtra("monitoringEnabled", true);
+        intent.putExtra("runAsJobService", false);
+
+        ServiceController<PelnevelService> controller = Robolectric.buildService(PelnevelService.class, intent).create().startCommand(0, 1);
+        Backend.await(() -> PelnevelService.started);
+
+        List<String> paths = Backend.requests().stream().map(r -> r.method + " " + r.path).collect(Collectors.toList());
+        assertEquals(List.of("GET /qoe/time", "GET /qoe/installation_number"), paths.subList(0, 2));
+        StandInServer.Recorded time = Backend.requests().get(0);
+        assertTrue(time.query, time.query.startsWith("key=key-1&id="));
+        assertEquals(false, prefs.getBoolean("blacklisted", true));
+        assertEquals(42, prefs.getInt("installationNumber", 0));
+        PelnevelServiceHelper helper = PelnevelServiceHelper.getInstance(controller.get());
+        assertTrue(PelnevelServiceHelper.running);
+        assertTrue(helper.monitor.isAlive());
+        assertNotNull(helper.scheduler);
+
+        // a bound client's command: optional value 1 (what 200)
+        Messenger messenger = new Messenger(controller.get().onBind(intent));
+        Message message = Message.obtain(null, 200);
+        Bundle data = new Bundle();
+        data.putString("optional1", "campaign-7");
+        message.setData(data);
+        messenger.send(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("campaign-7", InternalSettings.optionalValue1);
+        assertEquals("campaign-7", app.getSharedPreferences("PelnevelTrafficMonitorOptionalData", 0).getString("1", null));
+    }
+    @Test
+    public void aBlacklistedReplyStopsTheService() throws Exception {
+        SharedPreferences prefs = PelnevelUtil.getTrafficMonitorPrefs(app);
+        prefs.edit().putString("licenseKey", "key-1").putString("apiURL", "https://localhost/qoe")
+                .putBoolean("blacklisted", true).commit();
+        Backend.serve("qoe/time", "{\"time\": 1700000000000, \"blacklisted\": true}");
+
+        ServiceController<PelnevelService> controller = Robolectric.buildService(PelnevelService.class, PelnevelSdk.createServiceIntent(app)).create().startCommand(0, 1);
+        Backend.await(() -> shadowOf(controller.get()).isStoppedBySelf());
+
+        assertEquals(1, Backend.requests().size());
+        assertTrue(prefs.getBoolean("blacklisted", false));
+        assertEquals(false, PelnevelServiceHelper.running);
+    }
+
+    @Test
+    public void thePeriodicJobStartsTheComponents() throws Exception {
+        SharedPreferences prefs = PelnevelUtil.getTrafficMonitorPrefs(app);
+        prefs.edit().putString("licenseKey", "key-1").putString("apiURL", "https://localhost/qoe")
+                .putInt("installationNumber", 42).commit();
+        Backend.serve("qoe/time", "{\"time\": 1700000000000, \"blacklisted\": false}");
+        ServiceController<PelnevelJobService> job = Robolectric.buildService(PelnevelJobService.class).create();
+
+        job.get().onStartJob(null);
+        Backend.await(() -> PelnevelJobService.jobRunning);
+
+        assertEquals("GET /qoe/time", Backend.requests().get(0).method + " " + Backend.requests().get(0).path);
+        assertTrue(InternalSettings.jobServiceEnabled);
+        assertTrue(PelnevelServiceHelper.getInstance(job.get()).monitor.isAlive());
+    }
+}
