@@ -35,6 +35,10 @@ public final class InstrumentInjector {
         return Log.d(tag, msg);
     }
 
+    public static int log_w(String tag, String msg) {
+        return Log.w(tag, msg);
+    }
+
     public static int log_e(String tag, String msg) {
         return Log.e(tag, msg);
     }

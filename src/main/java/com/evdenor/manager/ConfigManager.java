@@ -89,7 +89,7 @@ enum ConfigManager implements HeaderProvider,
         // shouldFetchConfig treats as due for a fetch.
         if (!TextUtils.isEmpty(lastFetchTS)) {
             try {
-                return DateUtils.parseDate(lastFetchTS,
+                return PushUtils.parseDate(lastFetchTS,
                         "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             } catch (ParseException e) {
                 Logger.d("PIOConfM gLFTS " + e.getMessage());
@@ -567,11 +567,11 @@ enum ConfigManager implements HeaderProvider,
 				
 			}
 			
-            MessageCenterManager messageCenterManager = MessageCenterManager.getInstance(appContext);
+            MessageCenterFetchState messageCenterManager = MessageCenterFetchState.getInstance(appContext);
             Date modifiedSince = messageCenterManager.getModifiedSince();
             //Append the modified since time only if it exists
             if(modifiedSince != null) {
-                String updatedDate = DateUtils.formatDateUtc(modifiedSince,
+                String updatedDate = PushUtils.formatDateUtc(modifiedSince,
                         "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                 try {
                     // Encoded because the zone offset may contain "+", which a query string would
@@ -618,7 +618,7 @@ enum ConfigManager implements HeaderProvider,
             Date lastFetchTime = fetchState.getLastFetchTime();
 
             if (lastFetchTime != null) {
-                String updatedDate = DateUtils.formatDateUtc(lastFetchTime,
+                String updatedDate = PushUtils.formatDateUtc(lastFetchTime,
                         "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                 try {
                     updatedDate = URLEncoder.encode(updatedDate, "UTF-8");
@@ -876,7 +876,7 @@ enum ConfigManager implements HeaderProvider,
         // A fetch less than 24 hours ago is skipped. One 24 or more hours ago is allowed. A
         // missing or unparseable date always allows a fetch.
         if (lastFetchDate != null &&
-            DateUtils.diffTime(lastFetchDate, now, TimeUnit.HOURS) < 24L
+            PushUtils.diffTime(lastFetchDate, now, TimeUnit.HOURS) < 24L
         ) {
             Logger.d("PIOConfM iTFF Skipping config fetch");
             return false;
@@ -1043,7 +1043,7 @@ enum ConfigManager implements HeaderProvider,
                     applyConfig(config);
                 }
                 //storing last successful date of request
-                String nowDT = DateUtils.getCurrentTimestamp();
+                String nowDT = PushUtils.getCurrentTimestamp();
                 // Stored under the same token + API key concatenation that shouldFetchConfig
                 // reads, so a successful fetch holds back further fetches for 24 hours. The
                 // timestamp is written whether or not the config changed. A body that fails to

@@ -132,7 +132,7 @@ class EngagementManager implements ResultCallback, EventSubscriber {
     }
 
     @Override
-    public void onTrackSuccess(ApiResponse response) {
+    public void onSuccess(ApiResponse response) {
         Logger.debug("PIOEngM oS " + response.getMessage());
         Logger.info("[PIOEngagement] Engagement tracked successfully.");
 
@@ -159,7 +159,7 @@ class EngagementManager implements ResultCallback, EventSubscriber {
     }
 
     @Override
-    public void onTrackFailure(ApiResponse response) {
+    public void onFailure(ApiResponse response) {
         Logger.debug("PIOEngM oF " + response.getError());
         Logger.info("[PIOEngagement] Engagement tracking failed. Error: " + response.getError());
 

@@ -783,10 +783,10 @@ public final class PushUtils {
             ConfigManager configManager = ConfigManager.INSTANCE;
             String account = configManager.getAccount();
             String cfgFileName = !TextUtils.isEmpty(account) ?
-                    account + "_" + Constants.CONFIG_FILENAME :
-                    Constants.CONFIG_FILENAME;
+                    account + "_" + SdkConstants.CONFIG_FILE_NAME :
+                    SdkConstants.CONFIG_FILE_NAME;
 
-            configManager.init(context);
+            configManager.init2(context);
             configManager.configureFromFile(cfgFileName, null);
             configKey = keyStore.getApiKey();
         }

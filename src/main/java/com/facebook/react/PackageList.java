@@ -52,7 +52,8 @@ public class PackageList {
                 new RNScreensPackage(),
                 new RNCWebViewPackage(),
                 new com.fennofen.digital.evdedex.EvdeDexPackage(),
-                new com.reactlibrary.RNPelnevelSdkPackage()
+                new com.reactlibrary.RNPelnevelSdkPackage(),
+                new com.fennofen.dt.mafcommoninbox.ConsumerInboxPackage()
         );
         return new ArrayList<>(packages);
     }

@@ -5,18 +5,19 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
-import com.google.firebase.messaging.FirebaseMessaging
-import com.evdenor.manager.p
-import com.evdenor.manager.r1
-import com.evdenor.manager.u0
-import com.evdenor.manager.v0
-import com.evdenor.manager.w0
-import com.evdenor.manager.x0
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.RemoteMessage
+import com.evdenor.manager.ApiKeyStore
+import com.evdenor.manager.ConfigListener
+import com.evdenor.manager.MessageCallback
+import com.evdenor.manager.PushErrorCode
+import com.evdenor.manager.PushMessage2
+import com.evdenor.manager.RegistrationListener
+import com.evdenor.manager.StatusCallback
 import com.evdenor.manager.exception.PIOMCMessageException
 import com.evdenor.manager.exception.PIOMCRichContentException
 import com.evdenor.manager.exception.ValidationException
-import com.evdenor.manager.y1.a.a_2
-import com.evdenor.manager.z1.c
+import com.evdenor.manager.preferences.PreferenceEntry
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -24,7 +25,7 @@ import java.util.concurrent.Executors
  * Failures reported through SDK callbacks are resolved rather than rejected, as empty arrays, null
  * content or a "success" flag, so JS sees them as ordinary results.
  */
-class CommonInboxBridge(private val context: Context): c {
+class CommonInboxBridge(private val context: Context): RegistrationListener {
 
     private val logTag = CommonInboxBridge::class.simpleName
 
@@ -42,38 +43,38 @@ class CommonInboxBridge(private val context: Context): c {
         fun registerApp(context: Context, deviceToken: String) {
             // register app.
             val TAG = CommonInboxBridge::class.simpleName
-            val apiKeyStore: r1 = r1.i(context)
+            val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
             try {
-                apiKeyStore.s(deviceToken)
-                apiKeyStore.p(false)
+                apiKeyStore.setDeviceToken(deviceToken)
+                apiKeyStore.registerApp(false)
 
             } catch (e: Exception) {
                 "••• registerApp() throws " + e.localizedMessage
             }
         }
 
-        // Rebuilds a Firebase message from the JS payload so isEvdeNorMessage can pass it to n().
+        // Rebuilds a Firebase message from the JS payload so isEvdeNorMessage can pass it to isResponsysPush().
         // Only keys present in the payload are copied.
-        fun buildMessage(inputMessageData: ReadableMap): com.google.firebase.messaging.w0 {
-            val mbuilder: com.google.firebase.messaging.w0.b = com.google.firebase.messaging.w0.b("rsys_internal")
+        fun buildMessage(inputMessageData: ReadableMap): RemoteMessage {
+            val mbuilder: RemoteMessage.Builder = RemoteMessage.Builder("rsys_internal")
             if (inputMessageData.hasKey("ttl")) {
                 val ttl: Int = inputMessageData.getInt("ttl")
-                mbuilder.f(ttl)
+                mbuilder.setTtl(ttl)
             }
             if (inputMessageData.hasKey("messageId")) {
                 val messageId: String? = inputMessageData.getString("messageId")
-                // getString gives null for a JS null, and only a non-null id is passed to d().
+                // getString gives null for a JS null, and only a non-null id is passed to setMessageId().
                 if (messageId != null) {
-                    mbuilder.d(messageId)
+                    mbuilder.setMessageId(messageId)
                 }
             }
             if (inputMessageData.hasKey("messageType")) {
                 val messageType = inputMessageData.getString("messageType")
-                mbuilder.e(messageType)
+                mbuilder.setMessageType(messageType)
             }
             if (inputMessageData.hasKey("collapseKey")) {
                 val collapseKey = inputMessageData.getString("collapseKey")
-                mbuilder.e(collapseKey)
+                mbuilder.setCollapseKey(collapseKey)
             }
             if (inputMessageData.hasKey("data")) {
                 val map: ReadableMap? = inputMessageData.getMap("data")
@@ -83,11 +84,11 @@ class CommonInboxBridge(private val context: Context): c {
                         val key = iter.nextKey()
                         // Every entry under "data" is read with getString, so values are copied as
                         // strings.
-                        mbuilder.a(key, map.getString(key))
+                        mbuilder.addData(key, map.getString(key))
                     }
                 }
             }
-            val message: com.google.firebase.messaging.w0 = mbuilder.b()
+            val message: RemoteMessage = mbuilder.build()
             return message
         }
     }
@@ -102,31 +103,31 @@ class CommonInboxBridge(private val context: Context): c {
 
 
     // Callback function for PIO registration
-    override fun a(error: String?) {
+    override fun onError(error: String?) {
         "••• onEvdeNorError " + error
     }
 
     /**
-     * Makes the same p(false) call that registerApp makes after storing a token.
+     * Makes the same registerApp(false) call that registerApp makes after storing a token.
      */
-    override fun b() {
-        val apiKeyStore: r1 = r1.i(context)
-        apiKeyStore.p(false)
+    override fun onSuccess() {
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
+        apiKeyStore.registerApp(false)
     }
 
     @Throws(PIOMCMessageException::class)
     fun fetchMessages(promise: Promise) {
-        val apiKeyStore: r1 = r1.i(context)
-        apiKeyStore.c("Primary", object : w0 {
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
+        apiKeyStore.fetchMessagesForMessageCenter("Primary", object : MessageCallback {
             // A failure resolves an empty array, so JS cannot tell a failed fetch from an empty
             // inbox.
-            override fun a(id: String?, error: v0?) {
-                String.format("••• onFailure %s %s", id, error?.f())
+            override fun onError(id: String?, error: PushErrorCode?) {
+                String.format("••• onFailure %s %s", id, error?.message)
                 val data = Arguments.createArray()
                 promise.resolve(data)
             }
 
-            override fun b(id: String?, pushMessages: MutableList<u0>?) {
+            override fun onMessages(id: String?, pushMessages: MutableList<PushMessage2>?) {
                 // Reverse the order of the messages
                 val data = Arguments.createArray()
                 // The list the callback received is reversed in place before conversion, so output
@@ -135,56 +136,56 @@ class CommonInboxBridge(private val context: Context): c {
                 pushMessages?.let {
                     it.forEach { message ->
                         val map = Arguments.createMap()
-                        if (null != message.c()) {
-                            map.putString("iconURL", message.c())
+                        if (null != message.iconUrl) {
+                            map.putString("iconURL", message.iconUrl)
                         } else {
                             map.putNull("iconURL")
                         }
-                        if (null != message.j()) {
+                        if (null != message.sentTimestamp) {
                             // Times go across as epoch milliseconds in a double. For example,
                             // 1700000000000 ms becomes 1.7E12. Doubles hold integers exactly up to
                             // 2^53, so no precision is lost.
-                            val numberOfMillis = message.j()!!.time
+                            val numberOfMillis = message.sentTimestamp!!.time
                             val doubleValue = numberOfMillis.toDouble()
                             map.putDouble("sentTimestamp", doubleValue)
                         } else {
                             map.putNull("sentTimestamp")
                         }
-                        if (null != message.b()) {
-                            val numberOfMillis = message.b()!!.time
+                        if (null != message.expiryTimestamp) {
+                            val numberOfMillis = message.expiryTimestamp!!.time
                             val doubleValue = numberOfMillis.toDouble()
                             map.putDouble("expiryTimestamp", doubleValue)
                         } else {
                             map.putNull("expiryTimestamp")
                         }
-                        if (null != message.g()) {
-                            val mcName = message.g()
+                        if (null != message.messageCenterName) {
+                            val mcName = message.messageCenterName
                             map.putString("messageCenterName", mcName)
                         } else {
                             map.putNull("messageCenterName")
                         }
-                        if (null != message.e()) {
-                            map.putString("message", message.e())
+                        if (null != message.message) {
+                            map.putString("message", message.message)
                         } else {
                             map.putNull("message")
                         }
-                        if (null != message.k()) {
-                            map.putString("subject", message.k())
+                        if (null != message.subject) {
+                            map.putString("subject", message.subject)
                         } else {
                             map.putNull("subject")
                         }
-                        if (null != message.a()) {
-                            map.putString("deeplinkURL", message.a())
+                        if (null != message.deeplinkUrl) {
+                            map.putString("deeplinkURL", message.deeplinkUrl)
                         } else {
                             map.putNull("deeplinkURL")
                         }
-                        if (null != message.h()) {
-                            map.putString("richMessageHTML", message.h())
+                        if (null != message.richMessageHtml) {
+                            map.putString("richMessageHTML", message.richMessageHtml)
                         } else {
                             map.putNull("richMessageHTML")
                         }
-                        if (null != message.d()) {
-                            map.putString("messageID", message.d())
+                        if (null != message.id) {
+                            map.putString("messageID", message.id)
                         } else {
                             map.putNull("messageID")
                         }
@@ -234,32 +235,32 @@ class CommonInboxBridge(private val context: Context): c {
     }
 
     fun getUserInfo(promise: Promise) {
-        val apiKeyStore: r1 = r1.i(context)
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
 
         val map = Arguments.createMap()
         // All five values are read from the store at call time.
-        map.putString("userID", apiKeyStore.m() )
-        map.putString("apiKey", apiKeyStore.e())
-        map.putString("riAppId", apiKeyStore.l())
-        map.putString("accountToken", apiKeyStore.f())
-        map.putString("deviceID", apiKeyStore.h())
+        map.putString("userID", apiKeyStore.userId )
+        map.putString("apiKey", apiKeyStore.apiKey)
+        map.putString("riAppId", apiKeyStore.riAppId)
+        map.putString("accountToken", apiKeyStore.accountToken)
+        map.putString("deviceID", apiKeyStore.deviceId)
         promise.resolve(map)
     }
 
     fun getBadgeCount(promise: Promise) {
-        val apiKeyStore: r1 = r1.i(context)
-        "••• getBadgeCount  :: " + apiKeyStore.g()
-        promise.resolve(apiKeyStore.g())
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
+        "••• getBadgeCount  :: " + apiKeyStore.badgeCount
+        promise.resolve(apiKeyStore.badgeCount)
     }
 
     fun getDeeplink(promise: Promise) {
-        val apiKeyStore: r1 = r1.i(context)
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
         val map: WritableMap = Arguments.createMap()
         try {
-            // The map is resolved in finally, so an exception from k() or d() still yields a
+            // The map is resolved in finally, so an exception from getPreference() or value still yields a
             // result, only without the "deeplink" key.
-            val attr = apiKeyStore.k("notificationDeeplinkUrl")
-            val obj = attr.d()
+            val attr = apiKeyStore.getPreference("notificationDeeplinkUrl")
+            val obj = attr.value
             // A value that is not a String becomes null rather than throwing.
             val deeplinkUrl = obj as? String
             map.putString("deeplink", deeplinkUrl)
@@ -271,37 +272,37 @@ class CommonInboxBridge(private val context: Context): c {
     }
 
     fun isEvdeNorMessage(remoteMessage: ReadableMap): Boolean {
-        val apiKeyStore: r1 = r1.i(context)
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
         val message = buildMessage(remoteMessage)
 
-        val result = apiKeyStore.n(message)
+        val result = apiKeyStore.isResponsysPush(message)
         return result
     }
 
     fun registerDeviceToken(promise: Promise) {
         // register app with EvdeNor
-        val apiKeyStore: r1 = r1.i(context)
-        // q() receives this bridge as its c before the token request, so a() and b() above are
-        // passed in ahead of registration.
-        apiKeyStore.q(this)
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
+        // setRegistrationListener() receives this bridge before the token request, so onError() and
+        // onSuccess() above are passed in ahead of registration.
+        apiKeyStore.setRegistrationListener(this)
 
-        FirebaseMessaging.g().j()
-            .b { task ->
-                if (!task.n()) {
+        FirebaseInstanceId.getInstance().instanceId
+            .addOnCompleteListener { task ->
+                if (!task.isSuccessful) {
                     // Failure resolves an empty string, while success resolves a map, so JS must
                     // handle both shapes.
                     promise.resolve("")
-                    "Fetching FCM registration token failed " + task.i()
-                    return@b
+                    "Fetching FCM registration token failed " + task.exception
+                    return@addOnCompleteListener
                 }
 
-                val token: String? = task.j()
+                val token: String? = task.result?.token
                 // A null or empty token skips registerApp, but it is still stored and returned to
                 // JS.
                 if (token != null && token.isNotEmpty()) {
                     registerApp(context, token)
                 }
-                apiKeyStore.y("devicePushToken", token)
+                apiKeyStore.setPreference("devicePushToken", token)
 
                 // Return token back to javascript too
                 val map = Arguments.createMap()
@@ -313,8 +314,8 @@ class CommonInboxBridge(private val context: Context): c {
 
     fun configure(userId: String?, evdeNorConfig: ReadableMap, promise: Promise) {
         val config = MAFCommonInboxConfig.fromReadableMap(evdeNorConfig)
-        val apiKeyStore: r1 = r1.i(context)
-        val previousUserId = apiKeyStore.m();
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
+        val previousUserId = apiKeyStore.userId;
         // If the id matches the stored one, reconfiguration is skipped and success is reported.
         // Two null ids also match and short-circuit.
         if(userId == previousUserId) {
@@ -325,12 +326,12 @@ class CommonInboxBridge(private val context: Context): c {
             promise.resolve(map)
             return
         }
-        // The user id is stored before a() runs, so it changes even if configuration then reports
+        // The user id is stored before configure() runs, so it changes even if configuration then reports
         // an exception.
-        apiKeyStore.r(userId)
-        apiKeyStore.a(config.apiKey, config.accountToken, config.senderId,
-            config.conversionUrl, config.riAppId, config.baseUrl, object : p {
-                override fun a(e: Exception?) {
+        apiKeyStore.registerUserId(userId)
+        apiKeyStore.configure(config.apiKey, config.accountToken, config.senderId,
+            config.conversionUrl, config.riAppId, config.baseUrl, object : ConfigListener {
+                override fun onResult(e: Exception?) {
                     val map: WritableMap = Arguments.createMap()
                     val result = e?.localizedMessage ?: "OK"
                     map.putBoolean("success", e == null)
@@ -344,29 +345,29 @@ class CommonInboxBridge(private val context: Context): c {
 
     /**
      * Unlike configure, this always configures whatever the stored user id is, and it applies the
-     * logging settings before a() is called.
+     * logging settings before configure() is called.
      */
     fun setup(evdeNorConfig: ReadableMap, logConfig: ReadableMap, promise: Promise) {
         val config : MAFCommonInboxConfig = MAFCommonInboxConfig.fromReadableMap(evdeNorConfig)
         val debugConfig: MAFCommonLogConfig = MAFCommonLogConfig.fromReadableMap(logConfig)
 
         val message = "••• setup MAFCommonInbox with evdeNorConfig " + config + " debugConfig " + debugConfig
-        val localApiKeyStore: r1 = r1.i(context)
-        localApiKeyStore.w(true)
-        r1.v(debugConfig.logEnabled)
+        val localApiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
+        localApiKeyStore.setMessageCenterEnabled(true)
+        ApiKeyStore.setLogEnabled(debugConfig.logEnabled)
         // A logLevel name missing from logLevels gives null and leaves the level as it was.
-        val logLevel = MAFCommonLogConfig.logLevels[debugConfig.logLevel]
+        val logLevel = MAFCommonLogConfig.getLogLevels()[debugConfig.logLevel]
         if (logLevel != null) {
             val message = "••• log level $logLevel"
-            r1.u(logLevel)
+            ApiKeyStore.setLogLevel(logLevel)
         }
-        localApiKeyStore.a(config.apiKey, config.accountToken, config.senderId,
-            config.conversionUrl, config.riAppId, config.baseUrl, object : p {
-                override fun a(e: Exception?) {
+        localApiKeyStore.configure(config.apiKey, config.accountToken, config.senderId,
+            config.conversionUrl, config.riAppId, config.baseUrl, object : ConfigListener {
+                override fun onResult(e: Exception?) {
                     val map: WritableMap = Arguments.createMap()
                     val result = e?.localizedMessage ?: "OK"
                     // Runs on both success and failure.
-                    localApiKeyStore.t(true)
+                    localApiKeyStore.setNotificationsStacked(true)
                     map.putBoolean("success", e == null)
                     map.putString("message", result)
 
@@ -383,16 +384,16 @@ class CommonInboxBridge(private val context: Context): c {
     private fun fetchRichContent(messageId: String, promise: Promise) {
         val message = "••• fetchRichContent messageId(${messageId})"
 
-        val apiKeyStore: r1 = r1.i(context)
-        val callback = object : x0 {
-            override fun a(id: String?, error: v0?) {
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
+        val callback = object : StatusCallback {
+            override fun onError(id: String?, error: PushErrorCode?) {
                 val map: WritableMap = Arguments.createMap()
                 map.putString("id", messageId)
                 map.putNull("content")
                 promise.resolve(map)
             }
 
-            override fun b(id: String?, content: String?) {
+            override fun onSuccess(id: String?, content: String?) {
                 val map: WritableMap = Arguments.createMap()
                 map.putString("id", messageId)
                 content?.let {
@@ -416,7 +417,7 @@ class CommonInboxBridge(private val context: Context): c {
             }
         }
         try {
-            apiKeyStore.d(messageId, callback)
+            apiKeyStore.fetchRichContentForMessage(messageId, callback)
 
         } catch (e: PIOMCRichContentException) {
             "••• fetchRichContent failed " + e.message
@@ -430,12 +431,12 @@ class CommonInboxBridge(private val context: Context): c {
     }
 
     private fun declarePreferences() {
-        val apiKeyStore: r1 = r1.i(context)
+        val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
         // All three declarations share one try, so a ValidationException skips the ones after it.
         try {
-            apiKeyStore.b("devicePushToken", "SessionInfo", a_2.STRING)
-            apiKeyStore.b("notificationCategory", "SessionInfo", a_2.STRING)
-            apiKeyStore.b("notificationDeeplinkUrl", "SessionInfo", a_2.STRING)
+            apiKeyStore.declarePreference("devicePushToken", "SessionInfo", PreferenceEntry.PreferenceType.STRING)
+            apiKeyStore.declarePreference("notificationCategory", "SessionInfo", PreferenceEntry.PreferenceType.STRING)
+            apiKeyStore.declarePreference("notificationDeeplinkUrl", "SessionInfo", PreferenceEntry.PreferenceType.STRING)
         } catch (e: ValidationException) {
             "••• declarePreference throws " + e.localizedMessage
         }

@@ -64,6 +64,7 @@ class HtmlFileStore {
                     }
                     // Cannot create folder.
                     promise.onError("0500", "Cannot create folder:" + folderPath.absolutePath)
+                    return
                 }
             }
 
