@@ -10,10 +10,11 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 
-import org.spongycastle.crypto.b;
+import org.spongycastle.crypto.Digest;
 import org.spongycastle.crypto.digests.SHA256Digest;
 import org.spongycastle.crypto.digests.SHA512Digest;
-import org.spongycastle.crypto.f.c;
+import org.spongycastle.crypto.digests.SHA1Digest;
+import org.spongycastle.crypto.generators.PKCS5S2ParametersGenerator;
 import org.spongycastle.crypto.params.KeyParameter;
 
 /**
@@ -36,17 +37,17 @@ public class Pbkdf2Module extends ReactContextBaseJavaModule {
     byte[] saltBytes = Base64.decode(salt, Base64.DEFAULT);
     // Any digestAlgorithm other than these exact lowercase names keeps this default. A null name
     // throws on equals.
-    b digest = new c();
+    Digest digest = new SHA1Digest();
     //handle specific digest algorithms
     if (digestAlgorithm.equals("sha-256")) {
       digest = new SHA256Digest();
     } else if (digestAlgorithm.equals("sha-512")) {
       digest = new SHA512Digest();
     }
-    org.spongycastle.crypto.g.a generator = new org.spongycastle.crypto.g.a(digest);
-    generator.a(passwordBytes, saltBytes, iterations);
+    PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(digest);
+    generator.init(passwordBytes, saltBytes, iterations);
     // key length comes in bytes, the generator takes bits
-    KeyParameter key = (KeyParameter) generator.d(keyLengthBytes * 8);
+    KeyParameter key = (KeyParameter) generator.generateDerivedParameters(keyLengthBytes * 8);
     // DEFAULT output wraps lines and ends with a newline, so callers comparing strings should
     // trim.
     promise.resolve(Base64.encodeToString(key.getKey(), Base64.DEFAULT));

@@ -53,7 +53,13 @@ public class PackageList {
                 new RNCWebViewPackage(),
                 new com.fennofen.digital.evdedex.EvdeDexPackage(),
                 new com.reactlibrary.RNPelnevelSdkPackage(),
-                new com.fennofen.dt.mafcommoninbox.ConsumerInboxPackage()
+                new com.fennofen.dt.mafcommoninbox.ConsumerInboxPackage(),
+                new com.brirabex.Pbkdf2Package(),
+                new com.fennofen.reactnativemoduletemplate.TemplateReactPackage(),
+                new com.fennofen.dt.mafvault.SecretVaultPackage(),
+                new com.fennofen.dt.rnmobileroaming.MobileRoamingPackage(),
+                new com.fennofen.dt.rnastronmodule.AstronPackage(),
+                new com.fennofen.dt.rnwificoveragetoolmodule.WifiCoveragePackage()
         );
         return new ArrayList<>(packages);
     }

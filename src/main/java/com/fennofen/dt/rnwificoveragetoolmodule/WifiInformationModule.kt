@@ -40,7 +40,7 @@ class WifiInformationModule (context: ReactApplicationContext) : ReactContextBas
         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         .build()
     private val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-    private val connectivityManager: ConnectivityManager = context.applicationContext.getSystemService(ConnectivityManager::class.java)
+    private val connectivityManager: ConnectivityManager = context.applicationContext.getSystemService(ConnectivityManager::class.java)!!
 
     private val updateWifiStatusTask = UpdateWifiStatusTask()
     private lateinit var mainLoopHandler: Handler

@@ -141,15 +141,19 @@ public class RNAuthProviderModuleTest {
         assertTrue(Backend.requests().stream().noneMatch(r -> r.path.equals("/api/sg/v1/auth/mfa/token/biometric")));
         Backend.serve("api/sg/v1/auth/mfa/token/biometric", "{\"biometricToken\":\"bio-1\"}");
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/api/sg/v1/auth/mfa/token/biometric")));
+        Backend.await(this::biometricEnabled);
 
         // turned off: the stored biometric token is dropped and the server told
         new FlagPreferences(screen).putString("com.fennofen.digital.auth.FLAG_BIOMETRIC_TOKEN", "bio-1");
         provider.disableBiometric();
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.method.equals("DELETE")));
+        Backend.await(() -> !biometricEnabled());
+        assertEquals("/api/sg/v1/auth/mfa/token/biometric", request("DELETE", "/api/sg/v1/auth/mfa/token/biometric", 0).path);
+    }
+
+    private boolean biometricEnabled() {
         RecordingPromise enabled = new RecordingPromise();
         provider.isBiometricEnabled(enabled);
-        assertEquals(false, enabled.value);
-        assertEquals("/api/sg/v1/auth/mfa/token/biometric", request("DELETE", "/api/sg/v1/auth/mfa/token/biometric", 0).path);
+        return Boolean.TRUE.equals(enabled.value);
     }
 }
