@@ -11,7 +11,7 @@ public class PushNotification {
 		try {
 			GlobalVariables.pushNotificationReceiver = new PushNotificationReceiver(activity);
 			activity.registerReceiver(GlobalVariables.pushNotificationReceiver, new IntentFilter(
-					"handle_push_notificatino"), Manifest.permission.C2D_MESSAGE, null);
+					"com.fennofen.mysingtel.HANDLE_PUSH_NOTIFICATION"), Manifest.permission.C2D_MESSAGE, null);
 		} catch (Exception ex) {
 		}
 	}

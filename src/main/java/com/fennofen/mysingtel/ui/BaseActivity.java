@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -604,11 +604,11 @@ public abstract class BaseActivity extends DynatraceActivity {
 		if  (profile.isForcefulMigration()) {
 			// The forced migration has only a positive button and cannot be cancelled, so the user
 			// cannot dismiss it without choosing update.
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BaseActivity.this);
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this);
 			builder.setPositiveButton(R.string.update_now, onSSOMigrationClickListener);
 			builder.setMessage(profile.getOnePassMigrationMessage());
 			
-			android.support.v7.app.AlertDialog dialog = builder.create();
+			androidx.appcompat.app.AlertDialog dialog = builder.create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 			dialog.show();
@@ -624,12 +624,12 @@ public abstract class BaseActivity extends DynatraceActivity {
 			// the prompt. With 7 waive days, a span of 3 skips the dialog, while a span of 7 or
 			// more shows it.
 			if ((daySpan >= profile.getWaiveDays()) || (daySpan == 0)) {
-				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BaseActivity.this);
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this);
 				builder.setPositiveButton(R.string.update_now, onSSOMigrationClickListener);
 				builder.setNegativeButton(R.string.remind_later, onSSOMigrationClickListener);
 				builder.setMessage(profile.getOnePassMigrationMessage());
 
-				android.support.v7.app.AlertDialog dialog = builder.create();
+				androidx.appcompat.app.AlertDialog dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setCancelable(false);
 				dialog.show();
@@ -638,7 +638,7 @@ public abstract class BaseActivity extends DynatraceActivity {
 			result = true;
 
 		} else if (profile.isShowOnePassAlert()) {
-			android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(BaseActivity.this);
+			androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this);
 			dialog.setPositiveButton(getString(R.string.dialog_okay), null);
 			dialog.setMessage(profile.getOnePassAlertMessage());
 			dialog.create().show();

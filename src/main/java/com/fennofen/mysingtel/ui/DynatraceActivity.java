@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dynatrace.android.app.LcContext;
 

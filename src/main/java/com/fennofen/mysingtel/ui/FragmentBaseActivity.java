@@ -3,7 +3,7 @@ package com.fennofen.mysingtel.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fennofen.mysingtel.SessionTracker;
 

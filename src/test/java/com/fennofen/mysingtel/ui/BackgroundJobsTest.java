@@ -18,6 +18,9 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import com.fennofen.mysingtel.UploadService;
+import com.fennofen.mysingtel.push.MyInstanceIDListenerService;
+import com.fennofen.mysingtel.push.RegistrationIntentService;
+import com.fennofen.mysingtel.service.DataService;
 import com.fennofen.mysingtel.data.tables.BackgroundFeedbackSubmissionTable;
 import com.fennofen.mysingtel.data.tables.FeedbackSubmissionTable;
 import com.fennofen.mysingtel.domain.more.networkfeedback.LocationInformation;
@@ -107,6 +110,24 @@ public class BackgroundJobsTest {
         Robolectric.buildIntentService(UploadService.class, started).create().handleIntent();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertFalse(Backend.requests().size() > 1);
+    }
+
+    @Test
+    public void aRefreshedPushTokenIsCollected() throws Exception {
+        Backend.serve("caps/token/collect", "{\"code\":200,\"message\":\"\"}");
+        GlobalVariables.senderId = "sender-1";
+        DataService.getStorage().setSentToServer(false);
+
+        Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
+                .create().startCommand(0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
+        Backend.await(() -> !Backend.requests().isEmpty());
+
+        String token = DataService.getStorage().getGCMToken();
+        assertEquals(token, Backend.requests().get(0).form().get("devicetoken"));
+        assertTrue(DataService.getStorage().isSentToServer());
     }
 
     private static LocationInformation feedback(String text) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evdedex.api.EvdeDexCallback;
 import com.evdedex.api.EvdeDexIntents;
 import com.evdedex.infra.ConversationViewParams;
 import com.evdedex.infra.ICallback;
@@ -19,6 +20,7 @@ import com.evdedex.infra.auth.LPAuthenticationParams;
 import com.evdedex.infra.callbacks.InitEvdeDexCallBack;
 import com.evdedex.infra.messaging_ui.fragment.ConversationFragment;
 import com.evdedex.infra.model.PushMessage;
+import com.evdedex.messaging.TaskType;
 import com.evdedex.messaging.model.AgentData;
 import com.evdedex.messaging.sdk.api.callbacks.LogoutEvdeDexCallback;
 import com.evdedex.messaging.sdk.api.model.ConsumerProfile;
@@ -65,6 +67,7 @@ public class EvdeDex {
     private static boolean urgent;
     private static AgentData agent;
     private static int unreadMessages;
+    private static EvdeDexCallback callback;
 
     public static void initialize(Context context, String brandId, InitEvdeDexCallBack callBack) {
         initialize(context, new InitEvdeDexProperties(brandId, null, callBack));
@@ -98,7 +101,10 @@ public class EvdeDex {
                 serviceDomains = domains;
                 mainHandler.post(callBack::onInitSucceed);
             } catch (Exception e) {
-                mainHandler.post(() -> callBack.onInitFailed(e));
+                mainHandler.post(() -> {
+                    callBack.onInitFailed(e);
+                    if (callback != null) callback.onError(TaskType.CSDS, e.getMessage());
+                });
             }
         });
     }
@@ -190,6 +196,16 @@ public class EvdeDex {
         mainHandler.post(() -> callback.onSuccess(count));
     }
 
+    /** The host's listener for the conversation events below, beside their broadcasts. */
+    public static void setCallback(EvdeDexCallback eventsCallback) {
+        callback = eventsCallback;
+    }
+
+    public static void setUserProfile(String appId, String firstName, String lastName, String phoneNumber) {
+        setUserProfile(new ConsumerProfile.Builder().setFirstName(firstName).setLastName(lastName)
+                .setPhoneNumber(phoneNumber).build());
+    }
+
     public static void setUserProfile(ConsumerProfile profile) {
         consumerProfile = profile;
     }
@@ -228,6 +244,7 @@ public class EvdeDex {
         urgent = false;
         agent = null;
         broadcast(intent);
+        if (callback != null) callback.onConversationResolved();
     }
 
     public static void markConversationAsUrgent() {
@@ -236,6 +253,7 @@ public class EvdeDex {
         }
         urgent = true;
         broadcast(new Intent("LP_ON_CONVERSATION_MARKED_AS_URGENT_INTENT_ACTION"));
+        if (callback != null) callback.onConversationMarkedAsUrgent();
     }
 
     public static void markConversationAsNormal() {
@@ -244,6 +262,7 @@ public class EvdeDex {
         }
         urgent = false;
         broadcast(new Intent("LP_ON_CONVERSATION_MARKED_AS_NORMAL_INTENT_ACTION"));
+        if (callback != null) callback.onConversationMarkedAsNormal();
     }
 
     public static void setImageServiceUploadNotificationBuilder(Notification.Builder builder) {
@@ -261,6 +280,10 @@ public class EvdeDex {
         unreadMessages = 0;
         broadcast(new Intent("LP_ON_CONVERSATION_STARTED_INTENT_ACTION")
                 .putExtra(EvdeDexIntents.EXTRA_CONVERSATION_ID, activeConversationId));
+        // as the socket would, the start reaches the callback after the screen has resumed
+        mainHandler.post(() -> {
+            if (callback != null) callback.onConversationStarted();
+        });
     }
 
     /** The conversation screen has closed. */
