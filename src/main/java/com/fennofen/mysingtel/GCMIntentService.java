@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.fennofen.mysingtel.task.ServerRegistrationTask;
 import com.fennofen.mysingtel.util.AppConfig;
-import com.fennofen.mysingtel.util.StringUtils;
+import com.fennofen.mysingtel.util.StringUtility;
 import com.fennofen.mysingtel.ui.LoadingActivity;
 
 import java.util.Iterator;
@@ -98,9 +98,9 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected final void a(String regId) {
+    protected final void onRegistered(Context context, String regId) {
         AppConfig.registrationId = regId;
-        if (!StringUtils.isEmpty(regId)) {
+        if (!StringUtility.isEmptyString(regId)) {
             try {
                 new ServerRegistrationTask().execute(new String[] { AppConfig.registrationId, "" });
             } catch (Exception e) {

@@ -680,7 +680,7 @@ public abstract class BaseActivity extends DynatraceActivity {
 		// The progress dialog is hidden on both success and failure. The success result is the URL
 		// to open.
 		showProgressDialog();
-		MoreService service = MoreService.callback(url);
+		IService<String> service = MoreService.callback(url);
 		service
             .setSuccessListener(new IService.OnSuccessListener<String>() {
                 @Override

@@ -1,14 +1,19 @@
 package com.fennofen.mysingtel.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
+import android.view.Window;
 
 import com.fennofen.mysingtel.PushNotificationReceiver;
 import com.fennofen.mysingtel.domain.more.appointment.SelectedService;
 import com.fennofen.mysingtel.domain.more.networkfeedback.LocationInformation;
 import com.fennofen.mysingtel.domain.profile.Profile;
+import com.fennofen.mysingtel.domain.profile.ServiceAccount;
 import com.fennofen.mysingtel.service.DataService;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,6 +42,20 @@ public class GlobalVariables {
     public static String signalStrength = "";
     /** The in-app push dialog's receiver, registered by the screen in front (PushNotification). */
     public static PushNotificationReceiver pushNotificationReceiver;
+    /** Amounts as the screens show and take them back: two decimals, no grouping. */
+    public static final DecimalFormat dollarFormat = new DecimalFormat("0.00");
+    /** A live chat is on screen (LiveChatFragment); cleared when the app goes to the background. */
+    public static boolean isChatStarted;
+    /** A tooltip tour covers the screen: back does nothing then (ui.MainActivity). */
+    public static boolean isToolTipInPlace;
+    /** The screen that hosts the tooltip tours: the last BaseActivity that set its bar up. */
+    public static Activity mainActivity;
+    private static Window currentWindow;
+
+    private static ServiceAccount selectedAccount;
+    private static boolean refreshBill;
+    private static boolean refreshInbox;
+    private static boolean refreshMyAddOn;
 
     private static Profile userProfile;
     private static LocationInformation offlineNetworkFeedback;
@@ -74,6 +93,79 @@ public class GlobalVariables {
 
     public static String getUserAgent() {
         return "MyFennofen/" + Function.getAppVersion(context) + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    public static void setCurrrentWindow(Window window) {
+        currentWindow = window;
+    }
+
+    public static ServiceAccount getSelectedAccount() {
+        return selectedAccount;
+    }
+
+    public static void setSelectedAccount(ServiceAccount account) {
+        selectedAccount = account;
+    }
+
+    public static boolean isRefreshBill() {
+        return refreshBill;
+    }
+
+    public static void setRefreshInbox(boolean refresh) {
+        refreshInbox = refresh;
+    }
+
+    public static void setRefreshMyAddOn(boolean refresh) {
+        refreshMyAddOn = refresh;
+    }
+
+    /** Another account is selected: each tab loads its data again. */
+    public static void refresh() {
+        refreshBill = true;
+        refreshInbox = true;
+        refreshMyAddOn = true;
+    }
+
+    /** A new sign-in: the previous user's profile, account and screen data go; the new token stays. */
+    public static void resetForOnepassLogin() {
+        userProfile = null;
+        selectedAccount = null;
+        refresh();
+    }
+
+    /** Sign-out: the session goes too. */
+    public static void reset() {
+        resetForOnepassLogin();
+        authToken = "";
+        msisdn = "";
+        loginMode = null;
+        isChatStarted = false;
+        isToolTipInPlace = false;
+    }
+
+    /** Values kept across runs under a key (the remembered OnePass id, "default/account"). */
+    public static Cache getCache() {
+        return new Cache(context.getSharedPreferences("cache", Context.MODE_PRIVATE));
+    }
+
+    public static class Cache {
+        private final SharedPreferences store;
+
+        Cache(SharedPreferences store) {
+            this.store = store;
+        }
+
+        public String getAsString(String key) {
+            return store.getString(key, null);
+        }
+
+        public void put(String key, String value) {
+            store.edit().putString(key, value).apply();
+        }
+
+        public void remove(String key) {
+            store.edit().remove(key).apply();
+        }
     }
 
     public static LocationInformation getOfflineNetworkFeedback() {

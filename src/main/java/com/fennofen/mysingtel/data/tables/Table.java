@@ -20,7 +20,7 @@ public abstract class Table {
         return dbAccess.getDatabase();
     }
 
-    protected static void closeCursor(Cursor cursor) {
+    public static void closeCursor(Cursor cursor) {
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
