@@ -291,8 +291,9 @@ public class Storage {
         setBoolean(LP_ASK_PERMISSION, isAsk);
     }
 
+    /** Empty until the first registration: every request carries it as a form value, never null. */
     public String getGCMToken() {
-        return getString(GCM_TOKEN);
+        return getString(GCM_TOKEN, "");
     }
 
     public void setGCMToken(String token) {

@@ -48,7 +48,7 @@ public class GlobalVariables {
     public static boolean isChatStarted;
     /** A tooltip tour covers the screen: back does nothing then (ui.MainActivity). */
     public static boolean isToolTipInPlace;
-    /** The screen that hosts the tooltip tours: the last BaseActivity that set its bar up. */
+    /** The screen last resumed (BaseActivity.onResume), which hosts the tooltip tours. */
     public static Activity mainActivity;
     private static Window currentWindow;
 
