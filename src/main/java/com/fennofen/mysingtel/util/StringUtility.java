@@ -14,6 +14,11 @@ public class StringUtility {
         return value == null || value.trim().isEmpty();
     }
 
+    /** True when values holds value (a service type among the types a screen supports). */
+    public static boolean contains(String value, String[] values) {
+        return values != null && java.util.Arrays.asList(values).contains(value);
+    }
+
     public static String join(String separator, String[] values) {
         return values == null ? "" : String.join(separator, values);
     }
