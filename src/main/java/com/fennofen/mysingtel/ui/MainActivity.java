@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void setupSlidingMenu() {
         sideDrawer = (RadSideDrawer) findViewById(R.id.appContainer);
         sideDrawer.setDrawerTransition(new PushTransition());
-        sideDrawer.setMainContent(R.layout.activity_main);
+        sideDrawer.setMainContent(R.layout.activity_main_home);
         sideDrawer.setDrawerContent(R.layout.fragment_sliding_menu);
         sideDrawer.setDrawerSize(Math.round(getResources().getDimension(R.dimen.slidingmenu_offset)));
         sideDrawer.setDrawerLocation(DrawerLocation.RIGHT);
