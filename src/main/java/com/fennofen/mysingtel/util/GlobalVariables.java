@@ -7,6 +7,10 @@ import android.os.Build;
 import android.view.Window;
 
 import com.fennofen.mysingtel.PushNotificationReceiver;
+import com.fennofen.mysingtel.domain.bill.BillSummary;
+import com.fennofen.mysingtel.domain.inbox.InboxMessage;
+import com.fennofen.mysingtel.domain.inbox.InboxMessageGroup;
+import com.fennofen.mysingtel.domain.inbox.InboxSettings;
 import com.fennofen.mysingtel.domain.more.appointment.SelectedService;
 import com.fennofen.mysingtel.domain.more.networkfeedback.LocationInformation;
 import com.fennofen.mysingtel.domain.profile.Profile;
@@ -14,6 +18,7 @@ import com.fennofen.mysingtel.domain.profile.ServiceAccount;
 import com.fennofen.mysingtel.service.DataService;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -50,12 +55,16 @@ public class GlobalVariables {
     public static boolean isToolTipInPlace;
     /** The screen last resumed (BaseActivity.onResume), which hosts the tooltip tours. */
     public static Activity mainActivity;
+    /** A message was deleted (InboxMessageDetailsFragment): the inbox rebuilds its list on return. */
+    public static boolean isDeleted;
     private static Window currentWindow;
 
     private static ServiceAccount selectedAccount;
     private static boolean refreshBill;
     private static boolean refreshInbox;
     private static boolean refreshMyAddOn;
+    private static ArrayList<BillSummary> billSummaries;
+    private static InboxMessageGroup inboxMessageGroups;
 
     private static Profile userProfile;
     private static LocationInformation offlineNetworkFeedback;
@@ -111,12 +120,47 @@ public class GlobalVariables {
         return refreshBill;
     }
 
+    public static void setRefreshBill(boolean refresh) {
+        refreshBill = refresh;
+    }
+
+    public static boolean isRefreshInbox() {
+        return refreshInbox;
+    }
+
     public static void setRefreshInbox(boolean refresh) {
         refreshInbox = refresh;
     }
 
     public static void setRefreshMyAddOn(boolean refresh) {
         refreshMyAddOn = refresh;
+    }
+
+    /** The bill accounts last loaded (BillFragment), which the other bill screens look up. */
+    public static ArrayList<BillSummary> getBillSummaries() {
+        return billSummaries;
+    }
+
+    public static void setBillSummaries(ArrayList<BillSummary> summaries) {
+        billSummaries = summaries;
+    }
+
+    /** The inbox last loaded (InboxFragment), which the message, settings and maintenance screens read. */
+    public static InboxMessageGroup getInboxMessageGroups() {
+        return inboxMessageGroups;
+    }
+
+    public static void setInboxMessageGroups(InboxMessageGroup groups) {
+        inboxMessageGroups = groups;
+    }
+
+    /** Marks the loaded inbox's copy of the message (equal to it) read or unread. */
+    public static void updateReadStatus(InboxMessage message, boolean read) {
+        if (inboxMessageGroups == null || inboxMessageGroups.getMessages() == null) return;
+        for (InboxSettings settings : inboxMessageGroups.getMessages())
+            if (settings.getMessageList() != null)
+                for (InboxMessage msg : settings.getMessageList())
+                    if (msg.equals(message)) msg.setReadStatus(read);
     }
 
     /** Another account is selected: each tab loads its data again. */
