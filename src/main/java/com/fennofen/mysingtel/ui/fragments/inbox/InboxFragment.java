@@ -564,9 +564,9 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
     }
 
     /**
-     * Requires inboxMessageGroups to be loaded. For "detail", message_id is compared with the send
-     * date as a string. Every match is marked read and opened, and true is returned even when
-     * nothing matches. An unknown path clears the route and returns false.
+     * Requires inboxMessageGroups to be loaded. For "detail", message_id is compared with the
+     * message's create date, the id that its read-status, delete and action requests send. Every
+     * match is marked read and opened, and true is returned even when nothing matches. An unknown path clears the route and returns false.
      */
     @Override
     public boolean onExecuteRoute() {
@@ -580,7 +580,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
                             .getMessages()) {
                         for (InboxMessage message : inbox.getMessageList()) {
 
-                            if (messageId.equals(String.valueOf(message.getSendDate()))) {
+                            if (messageId.equals(String.valueOf(message.getCreateDate()))) {
                                 GlobalVariables.updateReadStatus(message, true);
                                 updateReadStatus(message);
                                 showInboxMessageDetails(message, inbox.getName());

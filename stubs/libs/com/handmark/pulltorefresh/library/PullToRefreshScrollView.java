@@ -1,0 +1,18 @@
+// Stand-in for Android-PullToRefresh's scroll view (see PullToRefreshBase).
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+  public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+    return new ScrollView(context);
+  }
+}
