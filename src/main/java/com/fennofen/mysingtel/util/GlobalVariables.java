@@ -7,13 +7,18 @@ import android.os.Build;
 import android.view.Window;
 
 import com.fennofen.mysingtel.PushNotificationReceiver;
+import com.fennofen.mysingtel.domain.more.SupportCategory;
 import com.fennofen.mysingtel.domain.more.appointment.SelectedService;
 import com.fennofen.mysingtel.domain.more.networkfeedback.LocationInformation;
 import com.fennofen.mysingtel.domain.profile.Profile;
 import com.fennofen.mysingtel.domain.profile.ServiceAccount;
+import com.fennofen.mysingtel.domain.rewards.RRAccountSummary;
+import com.fennofen.mysingtel.domain.rewards.RRCategory;
+import com.fennofen.mysingtel.domain.rewards.RRItem;
 import com.fennofen.mysingtel.service.DataService;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -66,6 +71,16 @@ public class GlobalVariables {
     private static String serviceType;
     private static boolean isMobile;
     private static final Map<Integer, SelectedService> selServiceHashMap = new HashMap<>();
+
+    /** The More tab's support list and the rewards tab's data, kept until a flag asks for a reload. */
+    private static ArrayList<SupportCategory> supportList;
+    private static boolean refreshSupport;
+    private static RRAccountSummary rrAccountSummary;
+    private static ArrayList<RRItem> rrPromoItems;
+    private static ArrayList<RRCategory> rrDelightItems;
+    private static boolean refreshPromotions;
+    /** The deals are loaded on the first visit (RewardsFragment reads the flag, not the list). */
+    private static boolean refreshDelight = true;
 
     public static Profile getUserProfile() {
         return userProfile;
@@ -225,5 +240,70 @@ public class GlobalVariables {
 
     public static void updateSelServiceList(int step, SelectedService service) {
         selServiceHashMap.put(step, service);
+    }
+
+    public static void setSelectedHashMap(Map<Integer, SelectedService> map) {
+        selServiceHashMap.clear();
+        selServiceHashMap.putAll(map);
+    }
+
+    public static void removeSelService(int step) {
+        selServiceHashMap.remove(step);
+    }
+
+    public static ArrayList<SupportCategory> getSupportList() {
+        return supportList;
+    }
+
+    public static void setSupportList(ArrayList<SupportCategory> list) {
+        supportList = list;
+    }
+
+    public static boolean isRefreshSupport() {
+        return refreshSupport;
+    }
+
+    public static void setRefreshSupport(boolean refresh) {
+        refreshSupport = refresh;
+    }
+
+    public static RRAccountSummary getRRAccountSummary() {
+        return rrAccountSummary;
+    }
+
+    public static void setRRAccountSummary(RRAccountSummary summary) {
+        rrAccountSummary = summary;
+    }
+
+    public static ArrayList<RRItem> getRRPromoItems() {
+        return rrPromoItems;
+    }
+
+    public static void setRRPromoItems(ArrayList<RRItem> items) {
+        rrPromoItems = items;
+    }
+
+    public static ArrayList<RRCategory> getRRDelightItems() {
+        return rrDelightItems;
+    }
+
+    public static void setRRDelightItems(ArrayList<RRCategory> items) {
+        rrDelightItems = items;
+    }
+
+    public static boolean isRefreshPromotions() {
+        return refreshPromotions;
+    }
+
+    public static void setRefreshPromotions(boolean refresh) {
+        refreshPromotions = refresh;
+    }
+
+    public static boolean isRefreshDelight() {
+        return refreshDelight;
+    }
+
+    public static void setRefreshDelight(boolean refresh) {
+        refreshDelight = refresh;
     }
 }
