@@ -12,7 +12,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -37,6 +37,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -202,8 +203,14 @@ public class NetworkFeedbackMapFragment extends BaseFragment implements GoogleAp
     }
 
     private void initViews(View view) {
-        // The map can be null here, so the camera listener is attached only when it exists.
-        googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFeedback)).getMap();
+        // The map comes once it is ready; the camera listener is attached then.
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFeedback)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                googleMap = map;
+                googleMap.setOnCameraChangeListener(NetworkFeedbackMapFragment.this);
+            }
+        });
 
         tvLocation = (TextView) view.findViewById(R.id.tvLocation);
         btnLocation = (Button) view.findViewById(R.id.btnLocation);
