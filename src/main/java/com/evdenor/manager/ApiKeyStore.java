@@ -36,6 +36,7 @@ public final class ApiKeyStore {
         ConfigManager.INSTANCE.init2(context);
         EngagementManager.getInstance(context);
         MessageCenterFetchState.getInstance(context);
+        CrashLogger.getInstance(context);
     }
 
     public static synchronized ApiKeyStore getInstance(Context context) {

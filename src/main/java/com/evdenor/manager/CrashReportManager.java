@@ -30,8 +30,8 @@ final class CrashReportManager extends BaseManager {
     }
 
     @Override
-    public void onResponse(final Response2 response) {
-        // Listeners stay null until init() runs, so any response that arrives before init() is
+    public void onResponse(final ApiResponse response) {
+        // Listeners stay null until initialize() runs, so any response that arrives before it is
         // dropped silently.
         if (response != null && listeners != null) {
             for (ResultCallback listener : listeners) {
@@ -50,12 +50,12 @@ final class CrashReportManager extends BaseManager {
     }
 
     @Override
-    public void onEnabledChanged(boolean isEnabled) {
+    public void onStateChanged(boolean isEnabled) {
     }
 
     @Override
-    public void init(final Context context) {
-        super.init(context);
+    public void initialize(final Context context) {
+        super.initialize(context);
         if (listeners == null) {
             // A copy-on-write list lets listeners be added while onResponse is iterating, without
             // a concurrent modification error.
