@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.evdenor.manager.ApiKeyStore;
 import com.evdenor.manager.PushBroadcastReceiver;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -94,6 +95,30 @@ public class ConsumerInboxModuleTest {
         assertEquals("fennofen_android", info.getString("apiKey"));
         assertEquals("fennofen", info.getString("accountToken"));
         assertTrue(info.getString("deviceID").length() > 0);
+    }
+
+    @Test
+    public void fcmTokenIsRegisteredWithThePushApi() throws Exception {
+        Backend.serve(API + "r/fennofen_android", "{}");
+        RecordingPromise initialised = new RecordingPromise();
+        inbox.initialise(config(), JavaOnlyMap.of("logEnabled", false, "logLevel", "info"), initialised);
+        Backend.await(() -> initialised.settled);
+
+        RecordingPromise registered = new RecordingPromise();
+        inbox.registerRemotePushNotification(registered);
+        Backend.await(() -> registered.settled);
+        String token = ((ReadableMap) registered.value).getString("deviceToken");
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/r/fennofen_android")));
+        assertEquals(token, Backend.requests().stream().filter(r -> r.path.endsWith("/r/fennofen_android"))
+                .findFirst().get().form().get("dt"));
+    }
+
+    @Test
+    public void deeplinkUrlIsTheStoredPreference() throws Exception {
+        ApiKeyStore.getInstance(RuntimeEnvironment.getApplication()).setPreference("notificationDeeplinkUrl", "myfennofen://bills");
+        RecordingPromise link = new RecordingPromise();
+        inbox.getDeeplinkUrl(link);
+        assertEquals("myfennofen://bills", ((ReadableMap) link.value).getString("deeplink"));
     }
 
     @Test
