@@ -37,6 +37,7 @@ public final class ApiKeyStore {
         EngagementManager.getInstance(context);
         MessageCenterFetchState.getInstance(context);
         CrashLogger.getInstance(context);
+        AppLifecycleTracker.INSTANCE.init(context);
     }
 
     public static synchronized ApiKeyStore getInstance(Context context) {

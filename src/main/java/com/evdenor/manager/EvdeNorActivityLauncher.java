@@ -2,14 +2,27 @@ package com.evdenor.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
-/** Opened by a push with no deep link: records the push's engagement and starts the app's launcher screen. */
+import com.evdenor.manager.inapp.MessageAction;
+
+/**
+ * Opened by a push with no deep link: records the push's engagement and starts the app's launcher screen. A
+ * "pio-<app id>://show_iam?type=...&url=..." link shows the in-app message it names.
+ */
 public class EvdeNorActivityLauncher extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        Uri link = intent.getData();
+        if (PushUtils.isShowIamUri(this, link)) {
+            new IamLauncher(getApplicationContext()).displayMessage(new MessageAction(
+                    PushUtils.toMessageType(PushUtils.getUriParam(link, "type", this)), PushUtils.getUriParam(link, "url", this)));
+            finish();
+            return;
+        }
         EngagementManager.getInstance(getApplicationContext()).handleIntent(intent);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null) {
