@@ -62,7 +62,7 @@ internal object AppointmentUtils {
     fun getTimeText(timeInMillis: Long, format: String, context: Context): String {
         // The formatted text is lower-cased, e.g. "10:30 AM" becomes "10:30 am".
         return SimpleDateFormat(format, getLocale(context)).format(timeInMillis)
-            .toLowerCase(getLocale(context))
+            .lowercase(getLocale(context))
     }
 
     /**

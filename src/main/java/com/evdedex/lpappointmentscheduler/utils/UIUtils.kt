@@ -28,7 +28,7 @@ internal object UIUtils {
             try {
                 // A name with a dot is loaded as an asset file (e.g. "fonts/a.ttf"). Otherwise it
                 // is treated as a family name.
-                val fontStyle = if (fontName != null && fontName.toLowerCase(AppointmentUtils.getLocale(context)).contains(".")) {
+                val fontStyle = if (fontName != null && fontName.lowercase(AppointmentUtils.getLocale(context)).contains(".")) {
                     Typeface.createFromAsset(context.assets, fontName)
                 } else {
                     Typeface.create(fontName, textView.typeface.style)

@@ -26,7 +26,7 @@ internal class LPAppointmentWeekDayView : LinearLayout {
 
     private fun initViews(context: Context, attrs: AttributeSet?) {
         val view = LayoutInflater.from(context).inflate(R.layout.lp_appointment_calendar_week_days_layout, this, true) as LinearLayout
-        val dayTitles = view.findViewById<LinearLayout>(R.id.llTitleWeekContainer)
+        val dayTitles = view.findViewById<LinearLayout>(R.id.llTitleWeekContainer)!!
         val weekDaysList = AppointmentUtils.getDayOfWeekNameList(context)
         LPAppointmentLog.d("LPAppointmentWeekDayView", "Setting week day titles (S, M, T....")
         // Seven title children are expected. A missing child makes getChildAt return null, which
