@@ -95,7 +95,7 @@ internal class SegmentedByteString(
       index += copyCount
       currentIndex++
     }
-    buffer.setSize(buffer.size() + size())
+    buffer.setSize(buffer.size() + byteCount)
   }
 
   override fun toByteArray(): ByteArray {

@@ -59,7 +59,10 @@ public class PackageList {
                 new com.fennofen.dt.mafvault.SecretVaultPackage(),
                 new com.fennofen.dt.rnmobileroaming.MobileRoamingPackage(),
                 new com.fennofen.dt.rnastronmodule.AstronPackage(),
-                new com.fennofen.dt.rnwificoveragetoolmodule.WifiCoveragePackage()
+                new com.fennofen.dt.rnwificoveragetoolmodule.WifiCoveragePackage(),
+                new com.fennofen.digital.direction.RNDirectionPackage(),
+                new com.fennofen.digital.geolocation.RNGeolocationPackage(),
+                new com.fennofen.digital.pedometer.RNPedometerPackage()
         );
         return new ArrayList<>(packages);
     }

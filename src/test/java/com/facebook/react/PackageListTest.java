@@ -3,6 +3,9 @@ package com.facebook.react;
 import static org.junit.Assert.assertTrue;
 
 import com.brirabex.Pbkdf2Package;
+import com.fennofen.digital.direction.RNDirectionPackage;
+import com.fennofen.digital.geolocation.RNGeolocationPackage;
+import com.fennofen.digital.pedometer.RNPedometerPackage;
 import com.fennofen.dt.mafvault.SecretVaultPackage;
 import com.fennofen.dt.rnastronmodule.AstronPackage;
 import com.fennofen.dt.rnmobileroaming.MobileRoamingPackage;
@@ -25,7 +28,8 @@ public class PackageListTest {
         List<ReactPackage> packages = new PackageList(RuntimeEnvironment.getApplication()).getPackages();
 
         for (Class<?> type : new Class<?>[]{Pbkdf2Package.class, TemplateReactPackage.class, SecretVaultPackage.class,
-                MobileRoamingPackage.class, AstronPackage.class, WifiCoveragePackage.class}) {
+                MobileRoamingPackage.class, AstronPackage.class, WifiCoveragePackage.class, RNDirectionPackage.class,
+                RNGeolocationPackage.class, RNPedometerPackage.class}) {
             assertTrue(type.getSimpleName(), packages.stream().anyMatch(type::isInstance));
         }
     }

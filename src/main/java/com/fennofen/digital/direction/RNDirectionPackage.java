@@ -1,0 +1,27 @@
+package com.fennofen.digital.direction;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Registers RNDirection with the bridge; no views. */
+public class RNDirectionPackage implements ReactPackage {
+
+  @Override
+  @NonNull
+  public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
+    return Collections.<NativeModule>singletonList(new RNDirection(reactContext));
+  }
+
+  @Override
+  @NonNull
+  public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
+}
