@@ -13,7 +13,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableMap;
 
 /**
- * One position fix for RNGeolocation: start(promise) takes the request, setActivity gives the
+ * One position fix for RNGeolocation: start(promise) takes the request, setActivity then gives the
  * host whose LocationManager answers it (the module calls them in that order). The promise gets
  * {latitude, longitude, accuracy, timestamp} from the first update of the GPS (else network)
  * provider.
@@ -32,9 +32,6 @@ public class LocationProvider {
 
     public synchronized void start(Promise promise) {
         pending = promise;
-        if (activity != null) {
-            request();
-        }
     }
 
     public synchronized void setActivity(Activity activity) {
