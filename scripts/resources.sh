@@ -9,8 +9,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aars-x" "$T/generated-sources/r"
 mkdir -p "$T/aars-x" "$T/classes/com/android/tools" "$T/generated-sources/r"
 res_args=()
-# the monitoring SDK reads its layout and raw config through its own R (com.pelnevel.appanalyzer.R); the chat bridge's resource holders through com.fennofen.digital.evdedex.R
-pkgs=(com.pelnevel.appanalyzer com.fennofen.digital.evdedex)
+# the monitoring SDK reads its layout and raw config through its own R (com.pelnevel.appanalyzer.R); the chat bridge's resource holders through com.fennofen.digital.evdedex.R; the chat SDK's monitoring through com.evdedex.lp_monitoring_sdk.R
+pkgs=(com.pelnevel.appanalyzer com.fennofen.digital.evdedex com.evdedex.lp_monitoring_sdk)
 for aar in "$T"/aars/*.aar; do
   [ -e "$aar" ] || continue
   dir="$T/aars-x/$(basename "$aar" .aar)"

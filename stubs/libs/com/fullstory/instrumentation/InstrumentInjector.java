@@ -43,6 +43,26 @@ public final class InstrumentInjector {
         return Log.e(tag, msg);
     }
 
+    public static int log_v(String tag, String msg, Throwable tr) {
+        return Log.v(tag, msg, tr);
+    }
+
+    public static int log_d(String tag, String msg, Throwable tr) {
+        return Log.d(tag, msg, tr);
+    }
+
+    public static int log_w(String tag, String msg, Throwable tr) {
+        return Log.w(tag, msg, tr);
+    }
+
+    public static int log_e(String tag, String msg, Throwable tr) {
+        return Log.e(tag, msg, tr);
+    }
+
+    public static int log_i(String tag, String msg, Throwable tr) {
+        return Log.i(tag, msg, tr);
+    }
+
     public static void setDefaultUncaughtExceptionHandler(Thread.UncaughtExceptionHandler handler) {
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }

@@ -1,17 +1,19 @@
 package com.evdedex.api.sdk;
 
+import com.evdedex.api.response.types.CloseReason;
+
 /**
  * A conversation's id and, once closed, why.
  */
 public class LPConversationData {
     private final String id;
-    private final String closeReason;
+    private final CloseReason closeReason;
 
-    public LPConversationData(String id, String closeReason) {
+    public LPConversationData(String id, CloseReason closeReason) {
         this.id = id;
         this.closeReason = closeReason;
     }
 
     public String getId() { return id; }
-    public String getCloseReason() { return closeReason; }
+    public CloseReason getCloseReason() { return closeReason; }
 }

@@ -15,4 +15,5 @@ object ModelKeyNames {
     const val CONVERSATION_ID = "conversationId"
     const val STATUS = "status"
     const val CONNECTOR_ID = "connectorId"
+    const val LANGUAGE = "language"
 }

@@ -65,7 +65,7 @@ internal class GetEngagementRequest(context: Context,
             var version = "Unavailable"
             try {
                 val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                version = packageInfo.versionName
+                version = packageInfo.versionName!!
             } catch (nameNotFoundException: PackageManager.NameNotFoundException) {
                 // ignore
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -30,6 +32,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class EvdeDexModuleTest {
 
+    private static final String DETAILS = "{\"campaignId\":\"11\",\"engagementId\":\"22\",\"engagementRevision\":\"3\","
+        + "\"contextId\":\"c-1\",\"status\":\"Available\",\"connectorId\":\"44\"}";
     private JsBridge bridge;
     private RNEvdeDexModule module;
 
@@ -50,8 +54,7 @@ public class EvdeDexModuleTest {
     @Test
     public void engagementsComeFromTheCampaignData() throws Exception {
         Backend.serve("csds.evdedex.example/api/account/brand-1/app/install-1/session",
-            "{\"sessionId\":\"s-1\",\"visitorId\":\"v-1\",\"pageId\":\"p-1\",\"engagementDetails\":[{\"campaignId\":\"11\","
-                + "\"engagementId\":\"22\",\"engagementRevision\":\"3\",\"contextId\":\"c-1\",\"status\":\"Available\",\"connectorId\":\"44\"}]}");
+            "{\"sessionId\":\"s-1\",\"visitorId\":\"v-1\",\"pageId\":\"p-1\",\"engagementDetails\":[" + DETAILS + "]}");
         RecordingPromise promise = new RecordingPromise();
         module.getEngagements(JavaOnlyArray.of("mobile"), JavaOnlyArray.of(), promise);
         Backend.await(() -> promise.settled);
@@ -61,6 +64,20 @@ public class EvdeDexModuleTest {
         assertEquals("11", result.getArray("engagementDetails").getMap(0).getString("campaignId"));
         assertEquals("44", result.getArray("engagementDetails").getMap(0).getString("connectorId"));
         assertEquals("POST", Backend.requests().get(Backend.requests().size() - 1).method);
+    }
+
+    @Test
+    public void engagementsAreAskedAgainWithTheVisitorIdWhileTheAccountLoads() throws Exception {
+        String session = "csds.evdedex.example/api/account/brand-1/app/install-1/session";
+        Backend.serve(session, "{\"sessionId\":\"s-2\",\"visitorId\":\"v-9\",\"pageId\":\"p-1\",\"engagementDetails\":[" + DETAILS + "]}");
+        Backend.serve(session + ".1", "{\"internalCode\":20,\"message\":\"Account is not loaded, vid: v-9\"}");
+        Backend.serve(session + ".1.status", "500");
+        RecordingPromise promise = new RecordingPromise();
+        module.getEngagements(JavaOnlyArray.of("mobile"), JavaOnlyArray.of(), promise);
+        Backend.await(() -> promise.settled);
+
+        assertEquals("s-2", ((ReadableMap) promise.value).getString("sessionId"));
+        assertTrue(Backend.requests().get(Backend.requests().size() - 1).query.contains("vid=v-9"));
     }
 
     @Test
@@ -87,7 +104,7 @@ public class EvdeDexModuleTest {
     }
 
     @Test
-    public void showConversationOpensTheChatWhoseCloseReachesJs() throws Exception {
+    public void showConversationOpensTheChatWhoseOptionsWorkAndWhoseCloseReachesJs() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         bridge.onHostResume(host);
         module.showConversation("mobile", "77", JavaOnlyMap.of("campaignId", "11", "engagementId", "22"));
@@ -102,6 +119,13 @@ public class EvdeDexModuleTest {
         module.getConversationStatus(status);
         Backend.await(() -> status.settled);
         assertEquals(true, status.value);
+
+        chat.get().findViewById(EvdeDexIdResources.optionsButtonId).performClick();
+        ListView options = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        options.performItemClick(null, 1, 1);
+        Backend.await(() -> chat.get().isUrgent);
+        options.performItemClick(null, 0, 0);
+        Backend.await(() -> !chat.get().conversationActive);
 
         chat.pause().stop().destroy();
         Backend.await(() -> bridge.events.contains(Arrays.asList("emit", "onConversationWindowClose", null)));

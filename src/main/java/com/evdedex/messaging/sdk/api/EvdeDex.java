@@ -2,16 +2,16 @@ package com.evdedex.messaging.sdk.api;
 
 import android.app.Notification;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.evdedex.api.EvdeDexIntents;
+import com.evdedex.api.EvdeDexCallback;
+import com.evdedex.api.response.types.CloseReason;
+import com.evdedex.api.sdk.LPConversationData;
 import com.evdedex.infra.ConversationViewParams;
 import com.evdedex.infra.ICallback;
+import com.evdedex.infra.Infra;
 import com.evdedex.infra.InitEvdeDexProperties;
 import com.evdedex.infra.MonitoringInitParams;
 import com.evdedex.infra.PushUnregisterType;
@@ -19,41 +19,41 @@ import com.evdedex.infra.auth.LPAuthenticationParams;
 import com.evdedex.infra.callbacks.InitEvdeDexCallBack;
 import com.evdedex.infra.messaging_ui.fragment.ConversationFragment;
 import com.evdedex.infra.model.PushMessage;
+import com.evdedex.messaging.Messaging;
 import com.evdedex.messaging.model.AgentData;
 import com.evdedex.messaging.sdk.api.callbacks.LogoutEvdeDexCallback;
 import com.evdedex.messaging.sdk.api.model.ConsumerProfile;
 
-import org.json.JSONArray;
+import com.evdedex.infra.network.http.HttpHandler;
+import com.evdedex.infra.network.http.body.LPJSONObjectBody;
+import com.evdedex.infra.network.http.request.HttpPostRequest;
+import com.evdedex.monitoring.MonitoringFactory;
+import com.evdedex.monitoring.requests.CSDSRequest;
+import com.evdedex.monitoring.sdk.callbacks.IMonitoringCallback;
+import com.evdedex.monitoring.sdk.callbacks.MonitoringErrorType;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The chat SDK's entry point: init against the brand's service domains (CSDS), the conversation's
- * state and its events (the LP_ON_* local broadcasts), pusher registration and push messages.
+ * state and its events (EvdeDexEventsProxy: the app's listener and the LP_ON_* local broadcasts),
+ * pusher registration and push messages.
  */
 public class EvdeDex {
 
     /** The CSDS domain that gives a brand's service domains (the SDK's setting). */
     public static final String CSDS_DOMAIN = "csds.evdedex.example";
-    private static final String CSDS_URL = "https://%1$s/csdr/account/%2$s/service/baseURI.json?version=1.0";
     private static final String REGISTER_PUSHER_URL = "https://%s/api/account/%s/device/register";
     private static final String UNREGISTER_PUSHER_URL = "https://%s/api/account/%s/device/unregister";
 
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Messaging messaging = new Messaging();
 
-    private static Context appContext;
     private static String brandId;
     private static String appId;
     private static MonitoringInitParams monitoringInitParams;
@@ -71,10 +71,11 @@ public class EvdeDex {
     }
 
     /**
-     * Reads the brand's service domains from CSDS, then reports success or failure on the main thread.
+     * Reads the brand's service domains from CSDS (which also start monitoring), then reports
+     * success or failure on the main thread.
      */
     public static void initialize(Context context, InitEvdeDexProperties properties) {
-        appContext = context.getApplicationContext();
+        Infra.instance.init(context);
         brandId = properties.getBrandId();
         if (properties.getAppId() != null) {
             appId = properties.getAppId();
@@ -83,58 +84,56 @@ public class EvdeDex {
             monitoringInitParams = properties.getMonitoringInitParams();
         }
         final InitEvdeDexCallBack callBack = properties.getInitCallBack();
-        executor.execute(() -> {
-            try {
-                JSONObject csds = new JSONObject(request("GET", String.format(CSDS_URL, CSDS_DOMAIN, brandId), null));
-                JSONArray baseUris = csds.optJSONArray("baseURIs");
-                if (baseUris == null || baseUris.length() == 0) {
-                    throw new Exception("CSDS response: Brand not found");
-                }
-                Map<String, String> domains = new HashMap<>();
-                for (int i = 0; i < baseUris.length(); i++) {
-                    JSONObject baseUri = baseUris.getJSONObject(i);
-                    domains.put(baseUri.getString("service"), baseUri.getString("baseURI"));
-                }
+        new CSDSRequest(CSDS_DOMAIN, brandId, new IMonitoringCallback<Map<String, String>, Exception>() {
+            @Override
+            public void onSuccess(Map<String, String> domains) {
                 serviceDomains = domains;
+                if (monitoringInitParams != null) {
+                    MonitoringFactory.getMonitoring().initMonitoring(brandId, monitoringInitParams.getAppInstallId(), domains);
+                }
                 mainHandler.post(callBack::onInitSucceed);
-            } catch (Exception e) {
+            }
+
+            @Override
+            public void onError(MonitoringErrorType errorType, Exception e) {
                 mainHandler.post(() -> callBack.onInitFailed(e));
             }
-        });
-    }
-
-    /** The service domain that CSDS named for a service ("smt", "pusher", ...), or null before init. */
-    public static String getServiceDomain(String service) {
-        return serviceDomains.get(service);
-    }
-
-    public static String getBrandId() {
-        return brandId;
-    }
-
-    public static MonitoringInitParams getMonitoringInitParams() {
-        return monitoringInitParams;
+        }).execute();
     }
 
     public static void logOut(Context context, String brandId, String appId, boolean forceLogOut,
                               PushUnregisterType type, LogoutEvdeDexCallback callback) {
         final String pusher = serviceDomains.get("pusher");
-        executor.execute(() -> {
-            try {
-                if (type == PushUnregisterType.ALL && pusher != null) {
-                    JSONObject body = new JSONObject().put("appId", appId).put("consumerId", consumerId);
-                    request("POST", String.format(UNREGISTER_PUSHER_URL, pusher, brandId), body.toString());
-                }
-                activeConversationId = null;
-                urgent = false;
-                agent = null;
-                unreadMessages = 0;
-                consumerProfile = null;
-                mainHandler.post(callback::onLogoutSucceed);
-            } catch (Exception e) {
-                mainHandler.post(callback::onLogoutFailed);
-            }
-        });
+        if (type != PushUnregisterType.ALL || pusher == null) {
+            loggedOut(callback);
+            return;
+        }
+        try {
+            post(String.format(UNREGISTER_PUSHER_URL, pusher, brandId),
+                    new JSONObject().put("appId", appId).put("consumerId", consumerId),
+                    new ICallback<String, Exception>() {
+                        @Override
+                        public void onSuccess(String value) {
+                            loggedOut(callback);
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            mainHandler.post(callback::onLogoutFailed);
+                        }
+                    });
+        } catch (JSONException e) {
+            mainHandler.post(callback::onLogoutFailed);
+        }
+    }
+
+    private static void loggedOut(LogoutEvdeDexCallback callback) {
+        activeConversationId = null;
+        urgent = false;
+        agent = null;
+        unreadMessages = 0;
+        consumerProfile = null;
+        mainHandler.post(callback::onLogoutSucceed);
     }
 
     public static void registerLPPusher(String brandId, String appId, String deviceToken) {
@@ -146,23 +145,30 @@ public class EvdeDex {
      */
     public static void registerLPPusher(String brandId, String appId, String deviceToken,
                                         LPAuthenticationParams authParams, ICallback<Void, Exception> callback) {
-        executor.execute(() -> {
-            try {
-                String pusher = serviceDomains.get("pusher");
-                if (pusher == null) {
-                    throw new IllegalStateException("EvdeDex is not initialized");
-                }
-                JSONObject body = new JSONObject()
-                        .put("appId", appId)
-                        .put("consumerId", consumerId)
-                        .put("deviceToken", deviceToken)
-                        .put("platform", "ANDROID");
-                request("POST", String.format(REGISTER_PUSHER_URL, pusher, brandId), body.toString());
-                if (callback != null) mainHandler.post(() -> callback.onSuccess(null));
-            } catch (Exception e) {
-                if (callback != null) mainHandler.post(() -> callback.onError(e));
+        String pusher = serviceDomains.get("pusher");
+        try {
+            if (pusher == null) {
+                throw new IllegalStateException("EvdeDex is not initialized");
             }
-        });
+            JSONObject body = new JSONObject()
+                    .put("appId", appId)
+                    .put("consumerId", consumerId)
+                    .put("deviceToken", deviceToken)
+                    .put("platform", "ANDROID");
+            post(String.format(REGISTER_PUSHER_URL, pusher, brandId), body, new ICallback<String, Exception>() {
+                @Override
+                public void onSuccess(String value) {
+                    if (callback != null) mainHandler.post(() -> callback.onSuccess(null));
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    if (callback != null) mainHandler.post(() -> callback.onError(e));
+                }
+            });
+        } catch (Exception e) {
+            if (callback != null) mainHandler.post(() -> callback.onError(e));
+        }
     }
 
     /**
@@ -221,13 +227,11 @@ public class EvdeDex {
         if (activeConversationId == null) {
             return;
         }
-        Intent intent = new Intent("LP_ON_CONVERSATION_RESOLVED_INTENT_ACTION")
-                .putExtra(EvdeDexIntents.EXTRA_CONVERSATION_ID, activeConversationId)
-                .putExtra(EvdeDexIntents.EXTRA_CLOSE_REASON, "CONSUMER");
+        LPConversationData data = new LPConversationData(activeConversationId, CloseReason.CONSUMER);
         activeConversationId = null;
         urgent = false;
         agent = null;
-        broadcast(intent);
+        messaging.mEventsProxy.onConversationResolved(data);
     }
 
     public static void markConversationAsUrgent() {
@@ -235,7 +239,7 @@ public class EvdeDex {
             return;
         }
         urgent = true;
-        broadcast(new Intent("LP_ON_CONVERSATION_MARKED_AS_URGENT_INTENT_ACTION"));
+        messaging.mEventsProxy.onConversationMarkedAsUrgent();
     }
 
     public static void markConversationAsNormal() {
@@ -243,7 +247,7 @@ public class EvdeDex {
             return;
         }
         urgent = false;
-        broadcast(new Intent("LP_ON_CONVERSATION_MARKED_AS_NORMAL_INTENT_ACTION"));
+        messaging.mEventsProxy.onConversationMarkedAsNormal();
     }
 
     public static void setImageServiceUploadNotificationBuilder(Notification.Builder builder) {
@@ -259,51 +263,23 @@ public class EvdeDex {
         }
         activeConversationId = UUID.randomUUID().toString();
         unreadMessages = 0;
-        broadcast(new Intent("LP_ON_CONVERSATION_STARTED_INTENT_ACTION")
-                .putExtra(EvdeDexIntents.EXTRA_CONVERSATION_ID, activeConversationId));
+        messaging.mEventsProxy.onConversationStarted(new LPConversationData(activeConversationId, null));
     }
 
     /** The conversation screen has closed. */
     public static void conversationClosed() {
-        broadcast(new Intent("LP_ON_CONVERSATION_FRAGMENT_CLOSED_INTENT_ACTION"));
+        messaging.mEventsProxy.onConversationFragmentClosed();
     }
 
-    private static void broadcast(Intent intent) {
-        if (appContext != null) {
-            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
-        }
+    /** The app's listener of the SDK's events (beside the LP_ON_* broadcasts). */
+    public static void setCallback(EvdeDexCallback callback) {
+        messaging.mEventsProxy.setCallback(callback);
     }
 
-    /**
-     * One HTTPS call; answers the body, or throws for a status of 400 and above.
-     */
-    public static String request(String method, String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        connection.setConnectTimeout(30000);
-        connection.setReadTimeout(30000);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream stream = in) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-        }
-        String text = bytes.toString("UTF-8");
-        if (status >= 400) {
-            throw new Exception("HTTP " + status + " for " + url + ": " + text);
-        }
-        return text;
+    private static void post(String url, JSONObject body, ICallback<String, Exception> callback) {
+        HttpPostRequest request = new HttpPostRequest(url);
+        request.setBody(new LPJSONObjectBody(body));
+        request.setCallback(callback);
+        HttpHandler.execute(request);
     }
 }

@@ -1,0 +1,8 @@
+package com.evdedex.monitoring
+
+/**
+ * A monitoring request that runs when executed.
+ */
+interface Command {
+    fun execute()
+}
