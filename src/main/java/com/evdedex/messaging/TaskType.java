@@ -1,9 +1,8 @@
 package com.evdedex.messaging;
 
 /**
- * The SDK task group in which an error occurred (EvdeDexCallback.onError).
+ * The group of SDK work in which an error occurred (EvdeDexCallback.onError).
  */
 public enum TaskType {
-    ACCDN_CONNECTORS,
-    INVALID_CERTIFICATE
+    CSDS, ACCDN_CONNECTORS, INVALID_CERTIFICATE
 }

@@ -52,6 +52,15 @@ public class EvdeDexModuleTest {
     }
 
     @Test
+    public void initForABrandThatCsdsDoesNotKnowIsRejected() throws Exception {
+        Backend.serve("csds.evdedex.example/csdr/account/brand-0/service/baseURI.json", "{\"baseURIs\":[]}");
+        RecordingPromise init = new RecordingPromise();
+        module.init(JavaOnlyMap.of("brandId", "brand-0", "appId", "app-1", "appInstallId", "install-1"), init);
+        Backend.await(() -> init.settled);
+        assertTrue(init.rejected());
+    }
+
+    @Test
     public void engagementsComeFromTheCampaignData() throws Exception {
         Backend.serve("csds.evdedex.example/api/account/brand-1/app/install-1/session",
             "{\"sessionId\":\"s-1\",\"visitorId\":\"v-1\",\"pageId\":\"p-1\",\"engagementDetails\":[" + DETAILS + "]}");

@@ -20,6 +20,7 @@ import com.evdedex.infra.callbacks.InitEvdeDexCallBack;
 import com.evdedex.infra.messaging_ui.fragment.ConversationFragment;
 import com.evdedex.infra.model.PushMessage;
 import com.evdedex.messaging.Messaging;
+import com.evdedex.messaging.TaskType;
 import com.evdedex.messaging.model.AgentData;
 import com.evdedex.messaging.sdk.api.callbacks.LogoutEvdeDexCallback;
 import com.evdedex.messaging.sdk.api.model.ConsumerProfile;
@@ -96,6 +97,7 @@ public class EvdeDex {
 
             @Override
             public void onError(MonitoringErrorType errorType, Exception e) {
+                messaging.mEventsProxy.onError(TaskType.CSDS, e.getMessage());
                 mainHandler.post(() -> callBack.onInitFailed(e));
             }
         }).execute();
