@@ -9,8 +9,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aars-x" "$T/generated-sources/r"
 mkdir -p "$T/aars-x" "$T/classes/com/android/tools" "$T/generated-sources/r"
 res_args=()
-# the monitoring SDK reads its layout and raw config through its own R (com.pelnevel.appanalyzer.R); the chat bridge's resource holders through com.fennofen.digital.evdedex.R; RNDirection its strings through com.fennofen.digital.direction.R; the chat SDK's monitoring through com.evdedex.lp_monitoring_sdk.R; the chat SDK's screens through com.evdedex.lpdatepicker.R, lpappointmentscheduler.R
-pkgs=(com.pelnevel.appanalyzer com.fennofen.digital.evdedex com.fennofen.digital.direction com.evdedex.lp_monitoring_sdk com.evdedex.lpdatepicker com.evdedex.lpappointmentscheduler)
+# the monitoring SDK reads its layout and raw config through its own R (com.pelnevel.appanalyzer.R); the chat bridge's resource holders through com.fennofen.digital.evdedex.R; RNDirection its strings through com.fennofen.digital.direction.R; the chat SDK's monitoring through com.evdedex.lp_monitoring_sdk.R; the chat SDK's screens through com.evdedex.lpdatepicker.R, lpappointmentscheduler.R, infra.messaging_ui.R
+pkgs=(com.pelnevel.appanalyzer com.fennofen.digital.evdedex com.fennofen.digital.direction com.evdedex.lp_monitoring_sdk com.evdedex.lpdatepicker com.evdedex.lpappointmentscheduler com.evdedex.infra.messaging_ui)
 for aar in "$T"/aars/*.aar; do
   [ -e "$aar" ] || continue
   dir="$T/aars-x/$(basename "$aar" .aar)"

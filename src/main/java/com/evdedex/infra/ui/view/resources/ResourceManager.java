@@ -1,9 +1,9 @@
 package com.evdedex.infra.ui.view.resources;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ColorRes;
-import android.support.annotation.DimenRes;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DimenRes;
+import androidx.annotation.DrawableRes;
 import android.util.SparseArray;
 
 import com.evdedex.infra.Infra;

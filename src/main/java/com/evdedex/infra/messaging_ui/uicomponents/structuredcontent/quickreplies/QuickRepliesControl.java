@@ -8,17 +8,16 @@ import android.widget.ScrollView;
 
 import androidx.annotation.Nullable;
 
-import sdk.infra.model.structured.content.elements.BaseElement;
-import sdk.infra.model.structured.content.elements.basic.ButtonElement;
-import sdk.infra.model.structured.content.elements.complex.QuickRepliesElement;
-import sdk.infra.model.structured.visitor.Visitable;
-
 import com.evdedex.infra.log.Logger;
 import com.evdedex.infra.messaging_ui.R;
 import com.evdedex.infra.messaging_ui.uicomponents.list.MessageListListener;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.StructuredContentHandler;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.elements.QuickReplyButton;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.elements.QuickRepliesListener;
+import com.evdedex.lp_structured_content.data.model.elements.SimpleElement;
+import com.evdedex.lp_structured_content.data.model.elements.basic.ButtonElement;
+import com.evdedex.lp_structured_content.data.model.elements.complex.QuickRepliesElement;
+import com.evdedex.lp_structured_content.data.visitor.Visitable;
 
 /**
  * Scrollable block of quick-reply buttons, laid out in horizontal rows inside the existing
@@ -88,7 +87,7 @@ public class QuickRepliesControl extends ScrollView {
             Logger.debug(QuickRepliesControl.class.getSimpleName(), "QuickReplies", "Adding buttons to row " +  (i+1));
             for(int j=0; j < buttonsInRow; j++ ) {
                 QuickReplyButton button = new QuickReplyButton(getContext(), currentRowLayout, brandId, fragment, handler, sequenceId++, elementModel.getElements().size(),  callback);
-                Visitable ie = (BaseElement) elementModel.getElements().get(reply_index++);
+                Visitable ie = (SimpleElement) elementModel.getElements().get(reply_index++);
                 ie.accept(button);
                 // Only ButtonElement has a title. Other element types fail the cast, and only this
                 // log line is skipped.
