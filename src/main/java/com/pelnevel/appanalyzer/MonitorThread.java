@@ -96,7 +96,7 @@ class MonitorThread extends Thread {
                 if (cellDetected) staticContent = probe.hasCellChanged();
                 netChanged = netType != currentNetworkType();
                 long time = TimeUtil.elapsedMicros() - probe.getSessionId();
-                timeout = time > maxIdleTime; //timeout
+                timeout = time / 1000 > maxIdleTime; //timeout (time in µs, the limit in ms)
                 if (netChanged || staticContent || timeout) break;
                 if (!probe.onSample(time)) {
                     probeError = true;

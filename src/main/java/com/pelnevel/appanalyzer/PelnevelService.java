@@ -626,6 +626,7 @@ public class PelnevelService extends Service {
 
         monitor.settings = new InternalSettings(this, preferences);
         PelnevelServiceHelper.dispatcher = new AppConfig();
+        scheduleRestart(getApplicationContext());
     }
 
     @Override

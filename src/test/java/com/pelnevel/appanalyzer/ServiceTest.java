@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,11 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import standin.ProbeEchoServer;
 import standin.StandInServer;
 
 /**
@@ -47,7 +54,7 @@ public class ServiceTest {
                 {"PelnevelServiceHelper", "initializing", false}, {"PelnevelServiceHelper", "running", false},
                 {"PelnevelService", "started", false}, {"PelnevelService", "starting", false},
                 {"PelnevelService", "lastStartTime", 0L}, {"TimeUtil", "usingOffset", false},
-                {"PelnevelJobService", "jobRunning", false}};
+                {"PelnevelJobService", "jobRunning", false}, {"PelnevelService", "restartHandler", null}};
         for (Object[] field : fields) {
             Field f = Class.forName("com.pelnevel.appanalyzer." + field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
@@ -135,5 +142,63 @@ public class ServiceTest {
         assertEquals("GET /qoe/time", Backend.requests().get(0).method + " " + Backend.requests().get(0).path);
         assertTrue(InternalSettings.jobServiceEnabled);
         assertTrue(PelnevelServiceHelper.getInstance(job.get()).monitor.isAlive());
+    }
+
+    @Test
+    public void aServiceThatDiesIsStartedAgainByItsAlarm() throws Exception {
+        PelnevelUtil.getTrafficMonitorPrefs(app).edit().putString("licenseKey", "key-1")
+                .putString("apiURL", "https://localhost/qoe").putInt("installationNumber", 42).commit();
+        Robolectric.buildService(PelnevelService.class, PelnevelSdk.createServiceIntent(app)).create();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        long firstAlarm = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+        // while the service lives, the alarm is moved on every two minutes and never goes off
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(firstAlarm + 120_000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+
+        // the process dies (its statics with it); the alarm's intent starts the service again
+        Intent restart = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        setUp();
+        Backend.serve("qoe/time", "{\"time\": 1700000000000, \"blacklisted\": false}");
+        Robolectric.buildService(PelnevelService.class, restart).create().startCommand(0, 1);
+        Backend.await(() -> PelnevelService.started);
+        assertTrue(PelnevelServiceHelper.running);
+    }
+
+    @Test
+    public void aTrafficSessionProbesTheUdpServerAndIsReported() throws Exception {
+        ProbeEchoServer probeServer = new ProbeEchoServer(0).start();
+        PelnevelUtil.getTrafficMonitorPrefs(app).edit().putString("licenseKey", "key-1")
+                .putString("apiURL", "https://localhost/qoe").putInt("installationNumber", 42).commit();
+        Backend.serve("qoe/time", "{\"time\": 1700000000000, \"blacklisted\": false}");
+        Intent intent = PelnevelSdk.createServiceIntent(app);
+        intent.putExtra("probeURL", "127.0.0.1");
+        intent.putExtra("probePort", probeServer.port());
+        Robolectric.buildService(PelnevelService.class, intent).create().startCommand(0, 1);
+        Backend.await(() -> PelnevelService.started);
+
+        // traffic sent over the cell network (the device's clock goes on with it) until the probe
+        // server has answered echoes, then none: the session ends and is reported
+        int[] sent = {0};
+        Backend.await(() -> {
+            sent[0] += 50_000;
+            ShadowTrafficStats.setMobileTxBytes(sent[0]);
+            ShadowTrafficStats.setTotalTxBytes(sent[0]);
+            ShadowTrafficStats.setMobileTxPackets(sent[0] / 1000);
+            ShadowTrafficStats.setTotalTxPackets(sent[0] / 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return probeServer.echoes.get() >= 3;
+        });
+        File sessions = new File(app.getFilesDir(), "pelnevel_qoe_monitor/reports/session/v8-session.csv");
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return sessions.exists();
+        });
+
+        String[] session = Files.readString(sessions.toPath()).split("\n")[0].split(",", -1);
+        // the echoes sent and answered, and this device's address as the probe server saw it
+        assertTrue(Integer.parseInt(session[66]) > 0);
+        assertTrue(Integer.parseInt(session[67]) > 0);
+        assertEquals("127.0.0.1", session[28]);
     }
 }
