@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.evdenor.manager.inapp.MessageAction;
 
 /**
- * Opened by a push with no deep link: records the push's engagement and starts the app's launcher screen. A
+ * Opened by a push with no deep link: records the push's engagement, tracks it as a launch and starts the app's launcher screen. A
  * "pio-<app id>://show_iam?type=...&url=..." link shows the in-app message it names.
  */
 public class EvdeNorActivityLauncher extends Activity {
@@ -23,7 +23,9 @@ public class EvdeNorActivityLauncher extends Activity {
             finish();
             return;
         }
-        EngagementManager.getInstance(getApplicationContext()).handleIntent(intent);
+        EngagementManager engagements = EngagementManager.getInstance(getApplicationContext());
+        engagements.handleIntent(intent);
+        if (intent.hasExtra(ApiKeyStore.EXTRA_EI)) engagements.trackEngagement(1, null, null, null, null);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null) {
             if (intent.getExtras() != null) launch.putExtras(intent.getExtras());
