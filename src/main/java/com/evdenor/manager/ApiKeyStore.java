@@ -36,6 +36,8 @@ public final class ApiKeyStore {
         ConfigManager.INSTANCE.init2(context);
         EngagementManager.getInstance(context);
         MessageCenterFetchState.getInstance(context);
+        CrashLogger.getInstance(context);
+        AppLifecycleTracker.INSTANCE.init(context);
     }
 
     public static synchronized ApiKeyStore getInstance(Context context) {
