@@ -126,7 +126,7 @@ public class AccountListAdapter extends BaseExpandableListAdapter {
             holder = ((ChildViewHolder) convertView.getTag());
         }
 
-        Picasso.with(mContext).load(item.getIcon())
+        Picasso.get().load(item.getIcon())
                 .noFade().error(R.drawable.icon_sidebar_phone).into(holder.ivIcon);
 
         // The number is white when there is an MSISDN or the account is "onepassemail". Otherwise

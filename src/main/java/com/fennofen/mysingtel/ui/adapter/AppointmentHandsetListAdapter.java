@@ -47,7 +47,7 @@ public class AppointmentHandsetListAdapter extends ArrayAdapter<ReserveHandset> 
         ReserveHandset handsetItem = getItem(position);
 
         // The default handset image shows while loading and stays if loading fails.
-        Picasso.with(mContext).load(handsetItem.getImageUrl())
+        Picasso.get().load(handsetItem.getImageUrl())
                 .error(R.drawable.default_handset)
                 .placeholder(R.drawable.default_handset)
                 .noFade().into(holder.ivPhone);

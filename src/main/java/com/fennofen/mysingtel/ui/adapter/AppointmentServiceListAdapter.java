@@ -48,7 +48,7 @@ public class AppointmentServiceListAdapter<T> extends ArrayAdapter<T> {
         if (item instanceof ServiceTypeItem) {
             ServiceTypeItem serviceTypeItem  = (ServiceTypeItem)item;
             holder.tvServiceName.setText(serviceTypeItem.getSevname());
-            Picasso.with(mContext).load(serviceTypeItem.getServiceImgURL())
+            Picasso.get().load(serviceTypeItem.getServiceImgURL())
                     .error(R.drawable.icon_mobileshare).into(holder.ivServiceIcon);
         }
 
@@ -71,7 +71,7 @@ public class AppointmentServiceListAdapter<T> extends ArrayAdapter<T> {
                 }
             }
 
-            Picasso.with(mContext).load(recontractService.getServiceImgURL())
+            Picasso.get().load(recontractService.getServiceImgURL())
                     .error(R.drawable.icon_mobileshare).into(holder.ivServiceIcon);
         }
 

@@ -121,7 +121,7 @@ public class ConfirmAppointmentAdapter extends BaseAdapter {
         switch (item.getServiceNo()){
             case 0:
             case 1:
-                Picasso.with(mContext).load(item.getImageUrl()).error(R.drawable.default_handset).into(imageView);
+                Picasso.get().load(item.getImageUrl()).error(R.drawable.default_handset).into(imageView);
                 break;
             case 2:
                 imageView.setImageResource(R.drawable.icon_location_blue);

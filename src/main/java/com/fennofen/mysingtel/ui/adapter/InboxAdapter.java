@@ -183,7 +183,7 @@ public class InboxAdapter extends BaseAdapter implements Filterable {
         // The thumbnail is loaded and shown only for a non-empty URL; null and empty both hide it.
         if (message.getThumbnail() != null) {
             if (message.getThumbnail().length() > 0) {
-                Picasso.with(mContext).load(message.getThumbnail()).into(holder.imgThumbnail);
+                Picasso.get().load(message.getThumbnail()).into(holder.imgThumbnail);
                 holder.imgThumbnail.setVisibility(View.VISIBLE);
             } else {
                 holder.imgThumbnail.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class InboxAdapter extends BaseAdapter implements Filterable {
 
         String icon = message.getBadgeIcon().replace(uri.getLastPathSegment(), filename);
         // NO_CACHE skips the disk cache, so the badge is always fetched over the network.
-        Picasso.with(mContext).load(icon).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.imgHeader);
+        Picasso.get().load(icon).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.imgHeader);
 
         // The listener is rebound on every bind. It reads filterGroups when the click happens, not
         // when the row is bound.

@@ -94,7 +94,7 @@ public class MoreAdapter extends BaseExpandableListAdapter {
         }
         holder.item = getChild(groupPosition, childPosition);
         holder.tvTitle.setText(holder.item.getTitle());
-        Picasso.with(mContext).load(holder.item.getIcon()).into(holder.ivIcon);
+        Picasso.get().load(holder.item.getIcon()).into(holder.ivIcon);
         return convertView;
     }
 

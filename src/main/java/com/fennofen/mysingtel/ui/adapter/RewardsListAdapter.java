@@ -144,7 +144,7 @@ public class RewardsListAdapter extends BaseExpandableListAdapter {
 
 		// Images are loaded over the network without checking the disk cache. The logo shows while
 		// loading and on failure.
-		Picasso.with(mContext).load(item.getThumbImageUrl()).error(R.drawable.list_image_logo)
+		Picasso.get().load(item.getThumbImageUrl()).error(R.drawable.list_image_logo)
 				.placeholder(R.drawable.list_image_logo).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.ivDisplay);
 
 		// Kept on the tag so a click handler can read the bound item from the row view.

@@ -118,7 +118,7 @@ public class RewardsMySummaryDetailAdapter extends ArrayAdapter<RRAccountEntry> 
 
 		// Bypasses the disk cache as the other rows do, with the logo as placeholder and error
 		// image.
-		Picasso.with(mContext).load(entry.getThumbImageUrl()).error(R.drawable.list_image_logo)
+		Picasso.get().load(entry.getThumbImageUrl()).error(R.drawable.list_image_logo)
 				.placeholder(R.drawable.list_image_logo).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.ivVoucher);
 
 		holder.tvTitle.setText(entry.getVoucherName());
@@ -158,7 +158,7 @@ public class RewardsMySummaryDetailAdapter extends ArrayAdapter<RRAccountEntry> 
 		holder.tvTitle.setText(entry.getVoucherName());
 		holder.tvExpiry.setText("Expires: " + entry.getDisplayDate());
 
-		Picasso.with(mContext).load(entry.getThumbImageUrl()).error(R.drawable.list_image_logo)
+		Picasso.get().load(entry.getThumbImageUrl()).error(R.drawable.list_image_logo)
 				.placeholder(R.drawable.list_image_logo).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.ivVoucher);
 		// Visibility is set in both branches because a recycled row may have been hidden for an
 		// earlier entry.

@@ -352,7 +352,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
             TextView tvHeader = (TextView) header.findViewById(R.id.tvHeader);
             tvHeader.setText(((MainActivity)getActivity()).getLinkText(summary.getBody()));
             tvHeader.setMovementMethod(LinkMovementMethod.getInstance());
-            Picasso.with(getContext())
+            Picasso.get()
                     .load(summary.getIcon())
                     .error(R.drawable.bill_tick)
                     .placeholder(R.drawable.bill_tick)

@@ -149,7 +149,7 @@ public class InboxMessageDetailsFragment extends BaseRouteFragment implements Vi
                     if (uri.getLastPathSegment() != null) {
                         fileName = message.getBadgeIcon().replace(uri.getLastPathSegment(), fileName);
                     }
-                    Picasso.with(getContext()).load(fileName).error(R.drawable.bill_tick).placeholder(R.drawable.bill_tick).networkPolicy(NetworkPolicy.NO_CACHE).into(imgMessage);
+                    Picasso.get().load(fileName).error(R.drawable.bill_tick).placeholder(R.drawable.bill_tick).networkPolicy(NetworkPolicy.NO_CACHE).into(imgMessage);
                 }
 
                 String url = "";
@@ -177,7 +177,7 @@ public class InboxMessageDetailsFragment extends BaseRouteFragment implements Vi
                 }
 
                 if (url.length() > 0) {
-                    Picasso.with(getContext()).load(url).networkPolicy(NetworkPolicy.NO_CACHE).into(imgThumbnail);
+                    Picasso.get().load(url).networkPolicy(NetworkPolicy.NO_CACHE).into(imgThumbnail);
                 } else {
                     imgThumbnail.setVisibility(View.GONE);
                 }

@@ -83,7 +83,7 @@ public class InboxSettingsFragment extends BaseFragment {
 
 		// NO_CACHE skips Picasso's disk cache and fetches the icon again each time. The logo shows
 		// while loading and on error.
-		Picasso.with(getContext())
+		Picasso.get()
 				.load(settings.getIcon())
 				.error(R.drawable.list_image_logo)
 				.placeholder(R.drawable.list_image_logo)

@@ -120,7 +120,7 @@ public class RewardsDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showData() {
-        Picasso.with(GlobalVariables.context).load(rrItem.getTopBannerImageUrl())
+        Picasso.get().load(rrItem.getTopBannerImageUrl())
                 .error(R.drawable.delights_image_logo)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .into(ivPic, new Callback() {
@@ -136,7 +136,7 @@ public class RewardsDetailFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
                 });
@@ -144,7 +144,7 @@ public class RewardsDetailFragment extends BaseFragment implements View.OnClickL
             ivBadge.setVisibility(View.GONE);
         } else {
 
-            Picasso.with(GlobalVariables.context).load(rrItem.getBadgeUrl())
+            Picasso.get().load(rrItem.getBadgeUrl())
                     .error(R.drawable.list_image_logo)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(ivBadge);

@@ -101,7 +101,7 @@ public class RewardsFennofenVoucherDetailFragment extends BaseFragment {
         // Skips the disk cache and fetches from the network, falling back to the logo on error. It
         // is sized again on success because the image usually arrives after the first layout. On
         // error the size is left unchanged.
-        Picasso.with(GlobalVariables.context).load(entry.getTopBannerImageUrl())
+        Picasso.get().load(entry.getTopBannerImageUrl())
                 .error(R.drawable.delights_image_logo)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .into(ivPic, new Callback() {
@@ -114,7 +114,7 @@ public class RewardsFennofenVoucherDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
                 });

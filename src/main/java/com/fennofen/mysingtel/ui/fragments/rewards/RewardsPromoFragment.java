@@ -54,7 +54,7 @@ public class RewardsPromoFragment extends Fragment {
         } else {
             // NO_CACHE skips reading the disk cache, so the splash is fetched from the network
             // each time. The logo drawable is shown if loading fails.
-            Picasso.with(GlobalVariables.context)
+            Picasso.get()
                     .load(rrItem.getSplashImageUrl())
                     .error(R.drawable.rewards_image_logo)
                     .networkPolicy(NetworkPolicy.NO_CACHE).into(itemImageView);

@@ -122,7 +122,7 @@ public class AppointmentRecontractStatusFragment extends BaseAppointmentFragment
                 ((TextView) childView.findViewById(R.id.tvDetail)).setMovementMethod(new LinkMovementMethod());
                 ((TextView) childView.findViewById(R.id.tvFooter)).setText(voucher.getFooter());
                 // Picasso shows the logo if the icon fails to load.
-                Picasso.with(GlobalVariables.context).load(voucher.getIcon()).error(R.drawable.logo_fennofen).into((ImageView) childView.findViewById(R.id.ivIcon));
+                Picasso.get().load(voucher.getIcon()).error(R.drawable.logo_fennofen).into((ImageView) childView.findViewById(R.id.ivIcon));
 
 
                 llVoucher.addView(childView);
