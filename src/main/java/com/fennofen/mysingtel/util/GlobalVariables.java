@@ -7,14 +7,20 @@ import android.os.Build;
 import android.view.Window;
 
 import com.fennofen.mysingtel.PushNotificationReceiver;
+import com.fennofen.mysingtel.domain.addon.AddOnBundleGroup;
+import com.fennofen.mysingtel.domain.addon.AddOnMyBundle;
 import com.fennofen.mysingtel.domain.more.appointment.SelectedService;
 import com.fennofen.mysingtel.domain.more.networkfeedback.LocationInformation;
 import com.fennofen.mysingtel.domain.profile.Profile;
 import com.fennofen.mysingtel.domain.profile.ServiceAccount;
+import com.fennofen.mysingtel.domain.usage.local.LocalUsage;
+import com.fennofen.mysingtel.domain.usage.plan.ServicePlan;
+import com.fennofen.mysingtel.domain.usage.roaming.RoamingInfo;
 import com.fennofen.mysingtel.service.DataService;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -56,6 +62,13 @@ public class GlobalVariables {
     private static boolean refreshBill;
     private static boolean refreshInbox;
     private static boolean refreshMyAddOn;
+    private static boolean refreshLocalUsage;
+    private static boolean refreshRoamingUsage;
+    private static LocalUsage localUsage;
+    private static RoamingInfo roamingInfo;
+    private static ServicePlan servicePlan;
+    private static List<AddOnMyBundle> myAddOnList;
+    private static List<AddOnBundleGroup> allAddOnList;
 
     private static Profile userProfile;
     private static LocationInformation offlineNetworkFeedback;
@@ -119,11 +132,76 @@ public class GlobalVariables {
         refreshMyAddOn = refresh;
     }
 
+    public static boolean isRefreshMyAddOn() {
+        return refreshMyAddOn;
+    }
+
+    public static boolean isRefreshLocalUsage() {
+        return refreshLocalUsage;
+    }
+
+    public static void setRefreshLocalUsage(boolean refresh) {
+        refreshLocalUsage = refresh;
+    }
+
+    public static boolean isRefreshRoamingUsage() {
+        return refreshRoamingUsage;
+    }
+
+    public static void setRefreshRoamingUsage(boolean refresh) {
+        refreshRoamingUsage = refresh;
+    }
+
+    public static LocalUsage getLocalUsage() {
+        return localUsage;
+    }
+
+    public static void setLocalUsage(LocalUsage usage) {
+        localUsage = usage;
+    }
+
+    public static RoamingInfo getRoamingInfo() {
+        return roamingInfo;
+    }
+
+    public static void setRoamingInfo(RoamingInfo info) {
+        roamingInfo = info;
+    }
+
+    /** The plan of the usage screen on show (MobilePlan, HomeLine, Fibre, TV, Wireless). */
+    public static ServicePlan getServicePlan() {
+        return servicePlan;
+    }
+
+    public static void setServicePlan(ServicePlan plan) {
+        servicePlan = plan;
+    }
+
+    public static List<AddOnMyBundle> getMyAddOnList() {
+        return myAddOnList;
+    }
+
+    public static void setMyAddOnList(List<AddOnMyBundle> list) {
+        myAddOnList = list;
+    }
+
+    public static List<AddOnBundleGroup> getAllAddOnList() {
+        return allAddOnList;
+    }
+
+    public static void setAllAddOnList(List<AddOnBundleGroup> list) {
+        allAddOnList = list;
+    }
+
     /** Another account is selected: each tab loads its data again. */
     public static void refresh() {
         refreshBill = true;
         refreshInbox = true;
         refreshMyAddOn = true;
+        refreshLocalUsage = true;
+        refreshRoamingUsage = true;
+        servicePlan = null;
+        allAddOnList = null;
     }
 
     /** A new sign-in: the previous user's profile, account and screen data go; the new token stays. */
