@@ -19,6 +19,17 @@ public class StringUtility {
         return values != null && java.util.Arrays.asList(values).contains(value);
     }
 
+    /** True when value holds any of words (a link that names a web scheme). */
+    public static boolean containString(String value, String[] words) {
+        for (String word : words) if (value.contains(word)) return true;
+        return false;
+    }
+
+    /** value cut at each separator (search keywords). */
+    public static String[] split(String value, char separator) {
+        return value.split(java.util.regex.Pattern.quote(String.valueOf(separator)));
+    }
+
     public static String join(String separator, String[] values) {
         return values == null ? "" : String.join(separator, values);
     }
