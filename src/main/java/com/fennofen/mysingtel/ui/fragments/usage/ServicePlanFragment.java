@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.ui.fragments.usage;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;

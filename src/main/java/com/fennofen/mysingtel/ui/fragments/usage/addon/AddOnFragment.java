@@ -2,7 +2,7 @@ package com.fennofen.mysingtel.ui.fragments.usage.addon;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
+import androidx.fragment.app.FragmentTabHost;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
