@@ -111,7 +111,7 @@ public class BundleUsageFragment extends BaseUsageFragment implements ITour {
                 ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
                 tvName.setText(item.getName());
                 tvDescription.setText(item.getPrefix() + item.getServiceNumber());
-                Picasso.with(getContext()).load(item.getIcon()).noFade().into(ivIcon);
+                Picasso.get().load(item.getIcon()).noFade().into(ivIcon);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -138,7 +138,7 @@ public class BundleUsageFragment extends BaseUsageFragment implements ITour {
                     TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
                     ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
                     // Falls back to a fixed icon when the action image cannot be loaded.
-                    Picasso.with(getContext()).load(item.getIcon()).noFade().error(R.drawable.icon_mobileshare).into(ivIcon);
+                    Picasso.get().load(item.getIcon()).noFade().error(R.drawable.icon_mobileshare).into(ivIcon);
                     tvTitle.setText(item.getLabel());
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -137,7 +137,7 @@ public class ServicePlanDetailFragment extends BaseFragment {
                     ivIcon.setVisibility(View.GONE);
                 } else {
                     ivIcon.setVisibility(View.VISIBLE);
-                    Picasso.with(getContext()).load(contentItem.getIcon())
+                    Picasso.get().load(contentItem.getIcon())
                             .error(R.drawable.list_image_logo)
                             .placeholder(R.drawable.list_image_logo)
                             .noFade()

@@ -1,7 +1,7 @@
 package com.fennofen.mysingtel.ui.fragments.usage;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
@@ -196,7 +196,7 @@ public abstract class ServicePlanFragment extends BaseUsageFragment implements I
                 // icon_mobileshare.
                 if (!StringUtility.isEmptyString(section.getIcon())) {
                     ivIcon.setVisibility(View.VISIBLE);
-                    Picasso.with(getContext())
+                    Picasso.get()
                             .load(section.getIcon())
                             .noFade()
                             .error(R.drawable.icon_mobileshare)

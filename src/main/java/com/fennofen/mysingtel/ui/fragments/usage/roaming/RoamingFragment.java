@@ -1,8 +1,8 @@
 package com.fennofen.mysingtel.ui.fragments.usage.roaming;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -226,7 +226,7 @@ public class RoamingFragment extends BaseRouteFragment implements View.OnClickLi
         ((TextView) noticeView.findViewById(R.id.tvMessage)).setText(((MainActivity) getActivity()).getLinkText(notice));
         ((TextView) noticeView.findViewById(R.id.tvMessage)).setMovementMethod(new LinkMovementMethod());
 		// The icon loads asynchronously and falls back to icon_disclaimer when loading fails.
-		Picasso.with(getContext())
+		Picasso.get()
                .load(notice.getIcon())
                .error(R.drawable.icon_disclaimer)
                .into((ImageView) noticeView.findViewById(R.id.ivInfoIcon));
