@@ -123,10 +123,11 @@ public class BackgroundJobsTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
-        Backend.await(() -> !Backend.requests().isEmpty());
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.toString().contains("token/collect")));
 
         String token = DataService.getStorage().getGCMToken();
-        assertEquals(token, Backend.requests().get(0).form().get("devicetoken"));
+        assertEquals(token, Backend.requests().stream().filter(r -> r.toString().contains("token/collect"))
+                .findFirst().get().form().get("devicetoken"));
         assertTrue(DataService.getStorage().isSentToServer());
     }
 

@@ -62,9 +62,7 @@ public class HomeTest {
         assertTrue(drawer.isShown());
         ServiceAccount logout = (ServiceAccount) drawer.getExpandableListAdapter().getChild(1, 0);
         home.OnAccountSelected(logout);
-        Backend.await(() -> !Backend.requests().isEmpty());
-
-        assertEquals("/caps/login/ssologout", Backend.requests().get(0).path);
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/caps/login/ssologout")));
         assertEquals(LoadingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TokenTable.getToken().getToken() == null || TokenTable.getToken().getToken().isEmpty());
         assertEquals("", GlobalVariables.authToken);
