@@ -38,6 +38,7 @@ public class LiveChatTest {
         assertTrue(GlobalVariables.isChatStarted);
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         EvdeDex.resolveConversation();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ChatHeadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -83,7 +83,8 @@ public class StartupChainTest {
     public void home() throws Exception {
         TokenTable.updateToken("onepass-1", "mei");
         Backend.serve("caps/login/onepass", "{\"code\":200,\"message\":\"\",\"logintokenstring\":\"session-2\","
-                + "\"fullname\":\"Tan Mei Ling\",\"onepassssoid\":\"sso-9\",\"sections\":[]}");
+                + "\"fullname\":\"Tan Mei Ling\",\"onepassssoid\":\"sso-9\",\"sections\":["
+                + "{\"title\":\"Mobile\",\"items\":[{\"title\":\"My line\",\"type\":\"mobileline\",\"msisdn\":\"91234567\",\"isdefault\":true}]}]}");
         assertEquals(MainActivity.class.getName(), next("mysingtel://app/bill").getComponent().getClassName());
     }
 
