@@ -1,0 +1,191 @@
+package com.fennofen.mysingtel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.widget.AutoCompleteTextView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fennofen.mysingtel.R;
+import com.fennofen.mysingtel.testing.Backend;
+import com.fennofen.mysingtel.ui.fragments.more.AboutMoreFragment;
+import com.fennofen.mysingtel.ui.fragments.more.networkfeedback.NetworkFeedbackMapFragment;
+import com.fennofen.mysingtel.util.GlobalVariables;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D10: the more tab: support list, about, appointments, prepaid top-up, network feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+    MainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        new HomeTest().setUp();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        GlobalVariables.setSupportList(null);
+        Backend.serve("ecaps/moreservices.jsp", "{\"code\":200,\"message\":\"\",\"links\":["
+                + "{\"title\":\"About\",\"type\":\"about\",\"routeLink\":\"about\",\"category\":\"Help\"},"
+                + "{\"title\":\"Top up\",\"type\":\"prepaidtopup\",\"routeLink\":\"topup\",\"category\":\"Help\"},"
+                + "{\"title\":\"Network feedback\",\"type\":\"networkfeedback\",\"routeLink\":\"network\",\"category\":\"Help\"},"
+                + "{\"title\":\"Appointment\",\"type\":\"amazing\",\"routeLink\":\"appointment\",\"category\":\"Shop\"}]}");
+        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        home.findViewById(R.id.tvMoreInfo).performClick();
+        Backend.await(() -> GlobalVariables.getSupportList() != null);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Fragment top() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    String text(int id) {
+        return ((TextView) top().getView().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the child row of an expandable list as the user does. */
+    static void tapChild(ExpandableListView list, int group, int child) {
+        list.expandGroup(group);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
+        idle();
+    }
+
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        idle();
+    }
+
+    static void tapDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    static String dialogMessage() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    /** The next activity that host started of the given class, others passed over; null if none. */
+    static Intent started(Activity host, Class<?> screen) {
+        for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
+    }
+
+    @Test
+    public void supportListAndAbout() throws Exception {
+        ExpandableListView list = top().getView().findViewById(R.id.lvMore);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(Backend.requests().get(Backend.requests().size() - 1).query.endsWith("&msisdn=91234567"));
+        tapChild(list, 0, 0);
+        top().getView().findViewById(R.id.rlThirdParty).performClick();
+        idle();
+        assertTrue(top() instanceof AboutMoreFragment);
+        assertEquals(home.getString(R.string.third_party_notice), text(R.id.tvDescription));
+    }
+
+    @Test
+    public void prepaidTopUp() throws Exception {
+        Backend.serve("caps/topup/getProducts", "{\"code\":200,\"message\":\"\",\"result\":[{\"title\":\"Buy data\",\"categoryType\":\"data\",\"confirmmessage\":\"Done, enjoy\","
+                + "\"displaymessage\":\"Pay {0} from {1}?\",\"prepaidDataPlans\":[{\"title\":\"Social\","
+                + "\"DataPlan\":[{\"code\":\"S1\",\"description\":\"1GB\",\"price\":\"$5\",\"mode\":\"onetime\"}]}]}]}");
+        tapChild(top().getView().findViewById(R.id.lvMore), 0, 1);
+        Backend.await(() -> top().getView().findViewById(R.id.lvOptions) != null);
+        tapRow(top().getView().findViewById(R.id.lvOptions), 0);
+        tapChild(top().getView().findViewById(R.id.lvDataPlans), 0, 0);
+        ((TextView) top().getView().findViewById(R.id.etNumber)).setText("81234567");
+        Backend.serve("caps/topup/validateRecipient", "{\"code\":200,\"message\":\"\"}");
+        top().getView().findViewById(R.id.btnNext).performClick();
+        Backend.await(() -> top().getView().findViewById(R.id.lvNumbers) != null);
+        tapRow(top().getView().findViewById(R.id.lvNumbers), 0);
+        assertEquals("Pay $5 from 91234567?", dialogMessage());
+        Backend.serve("caps/topup/purchaseOnetime", "{\"code\":200,\"message\":\"\",\"result\":[]}");
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> "Done, enjoy".equals(dialogMessage()));
+        var form = Backend.requests().get(Backend.requests().size() - 1).form();
+        assertEquals("S1", form.get("productCode"));
+        assertEquals("81234567", form.get("user"));
+        assertEquals("91234567", form.get("customer"));
+        assertEquals("81234567", Backend.requests().get(Backend.requests().size() - 2).form().get("requestedmsisdn"));
+    }
+
+    @Test
+    public void networkFeedbackMapFormAndLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(1.3);
+        fix.setLongitude(103.8);
+        shadowOf(locations).simulateLocation(fix);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(7, 4242);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCellLocation(cell);
+        Backend.serve("caps/coverage/msisdn", "{\"code\":200,\"message\":\"\",\"msisdn\":\"91234567\"}");
+        tapChild(top().getView().findViewById(R.id.lvMore), 0, 2);
+        Backend.await(() -> top() instanceof NetworkFeedbackMapFragment);
+
+        Backend.serve("maps.googleapis.com/maps/api/place/autocomplete/json?input=Orchard",
+                "{\"status\":\"OK\",\"predictions\":[{\"description\":\"Orchard Road\",\"reference\":\"ref-1\"}]}");
+        Backend.serve("maps.googleapis.com/maps/api/place/details/json?reference=ref-1", "{\"status\":\"OK\",\"result\":{\"name\":\"Orchard\","
+                + "\"formatted_address\":\"1 Orchard Rd\",\"geometry\":{\"location\":{\"lat\":1.30,\"lng\":103.83}}}}");
+        AutoCompleteTextView search = top().getView().findViewById(R.id.tvSearch);
+        search.setText("Orchard");
+        Backend.await(() -> { // the adapter holds no list before the first answer
+            try { return search.getAdapter().getCount() == 1; } catch (NullPointerException e) { return false; }
+        });
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Backend.await(() -> text(R.id.tvLocation).equals("1 Orchard Rd"));
+        top().getView().findViewById(R.id.btnLocation).performClick();
+        idle();
+        for (int id : new int[]{R.id.spnLocation, R.id.spnNature, R.id.spnNetworkType}) {
+            ((Spinner) top().getView().findViewById(id)).setSelection(1);
+            idle();
+        }
+        top().getView().findViewById(R.id.btnSubmit).performClick();
+        idle();
+        Backend.serve("caps/coverage/submitfeedback", "{\"code\":200,\"message\":\"\",\"edate\":\"E-1\"}");
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent[] response = new Intent[1];
+        Backend.await(() -> (response[0] = started(home, FeedbackResponseActivity.class)) != null);
+
+        var form = Backend.requests().get(Backend.requests().size() - 1).form();
+        assertEquals("4242", form.get("cellid"));
+        assertEquals("1 Orchard Rd", form.get("locaddress"));
+        assertEquals("91234567", form.get("mobileno"));
+        top().getView().findViewById(R.id.tvHistoryLog).performClick();
+        idle();
+        assertEquals(1, ((ListView) top().getView().findViewById(R.id.lvHistoryLog)).getAdapter().getCount());
+    }
+}
