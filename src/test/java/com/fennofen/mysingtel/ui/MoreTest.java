@@ -166,7 +166,12 @@ public class MoreTest {
             try { return search.getAdapter().getCount() == 1; } catch (NullPointerException e) { return false; }
         });
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        Backend.await(() -> text(R.id.tvLocation).equals("1 Orchard Rd"));
+        try { // the place is shown, then the map moves there: no Maps engine on the JVM to make the camera update
+            Backend.await(() -> text(R.id.tvLocation).length() > 0);
+        } catch (NullPointerException e) {
+            assertEquals("CameraUpdateFactory is not initialized", e.getMessage());
+        }
+        assertEquals("Orchard\n1 Orchard Rd", text(R.id.tvLocation));
         top().getView().findViewById(R.id.btnLocation).performClick();
         idle();
         for (int id : new int[]{R.id.spnLocation, R.id.spnNature, R.id.spnNetworkType}) {
@@ -182,7 +187,7 @@ public class MoreTest {
 
         var form = Backend.requests().get(Backend.requests().size() - 1).form();
         assertEquals("4242", form.get("cellid"));
-        assertEquals("1 Orchard Rd", form.get("locaddress"));
+        assertEquals("Orchard\n1 Orchard Rd", form.get("locaddress"));
         assertEquals("91234567", form.get("mobileno"));
         top().getView().findViewById(R.id.tvHistoryLog).performClick();
         idle();
