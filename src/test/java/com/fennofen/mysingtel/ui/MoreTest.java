@@ -27,6 +27,8 @@ import androidx.fragment.app.Fragment;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.ui.fragments.more.AboutMoreFragment;
+import com.fennofen.mysingtel.ui.fragments.more.MoreFragment;
+import com.fennofen.mysingtel.ui.fragments.more.appointment.AppointmentExistingFragment;
 import com.fennofen.mysingtel.ui.fragments.more.networkfeedback.NetworkFeedbackMapFragment;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
@@ -192,5 +194,27 @@ public class MoreTest {
         top().getView().findViewById(R.id.tvHistoryLog).performClick();
         idle();
         assertEquals(1, ((ListView) top().getView().findViewById(R.id.lvHistoryLog)).getAdapter().getCount());
+    }
+
+    @Test
+    public void existingAppointmentCancelled() throws Exception {
+        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":true,\"type\":\"recontract\",\"appointmentId\":\"APT-7\",\"serviceImgURL\":\"https://api.fennofen.example/phone.png\","
+                + "\"HandsetReserve\":{\"tag\":\"Handset\",\"modelname\":\"Phone X\",\"stockCode\":\"STK1\"},"
+                + "\"Location\":{\"tag\":\"Location\",\"shopName\":\"Orchard Shop\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\"},"
+                + "\"Time\":{\"Date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"Timeslot\":\"10:00 - 11:00\"}}");
+        tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
+        Backend.await(() -> top() instanceof AppointmentExistingFragment);
+        idle();
+        top().getView().findViewById(R.id.btnCancel).performClick();
+        Backend.serve("caps/amazingrtl/cancelreservation", "{\"code\":200,\"message\":\"Your appointment is cancelled\"}");
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> "Your appointment is cancelled".equals(dialogMessage()));
+
+        var form = Backend.requests().get(Backend.requests().size() - 1).form();
+        assertEquals("recontract", form.get("type"));
+        assertEquals("E01", form.get("eApptShopCode"));
+        assertEquals("STK1", form.get("stockCode"));
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(top() instanceof MoreFragment);
     }
 }
