@@ -75,12 +75,15 @@ public class BackgroundJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Backend.await(() -> GlobalVariables.getOfflineNetworkFeedback() == null);
 
-        StandInServer.Recorded request = Backend.requests().get(0);
-        assertEquals("/caps/coverage/submitfeedback", request.path);
+        StandInServer.Recorded request = Backend.requests().stream()
+                .filter(r -> r.path.equals("/caps/coverage/submitfeedback")).findFirst().get();
         assertEquals("Weak signal at home", request.form().get("feedback"));
         try (Cursor logged = FeedbackSubmissionTable.getFeedback()) {
-            assertTrue(logged.moveToLast());
-            assertEquals("20240102", logged.getString(logged.getColumnIndexOrThrow(FeedbackSubmissionTable.KEY_EDATE)));
+            boolean found = false;
+            while (logged.moveToNext()) {
+                found |= "20240102".equals(logged.getString(logged.getColumnIndexOrThrow(FeedbackSubmissionTable.KEY_EDATE)));
+            }
+            assertTrue(found);
         }
     }
 

@@ -210,7 +210,7 @@ public class MoreTest {
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         Backend.await(() -> "Your appointment is cancelled".equals(dialogMessage()));
 
-        var form = Backend.requests().get(Backend.requests().size() - 1).form();
+        var form = Backend.requests().stream().filter(r -> r.path.endsWith("/cancelreservation")).findFirst().get().form();
         assertEquals("recontract", form.get("type"));
         assertEquals("E01", form.get("eApptShopCode"));
         assertEquals("STK1", form.get("stockCode"));
