@@ -28,7 +28,7 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.ui.fragments.more.AboutMoreFragment;
 import com.fennofen.mysingtel.ui.fragments.more.MoreFragment;
-import com.fennofen.mysingtel.ui.fragments.more.appointment.AppointmentExistingFragment;
+import com.fennofen.mysingtel.ui.fragments.more.appointment.*;
 import com.fennofen.mysingtel.ui.fragments.more.networkfeedback.NetworkFeedbackMapFragment;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
@@ -216,5 +216,30 @@ public class MoreTest {
         assertEquals("STK1", form.get("stockCode"));
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(top() instanceof MoreFragment);
+    }
+
+    @Test
+    public void newServiceAppointmentToConfirm() throws Exception {
+        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"isBlackListed\":false,\"result\":[{\"key\":\"New service\",\"type\":\"newservice\"}]}");
+        Backend.serve("caps/amazingrtl/servicetype", "{\"code\":200,\"result\":[{\"sevtag\":\"Home\",\"sevList\":[{\"sevname\":\"Fibre\",\"isMobile\":false,"
+                + "\"serviceImgURL\":\"https://api.fennofen.example/f.png\",\"serviceTypeId\":\"F1\"}]}]}");
+        Backend.serve("caps/amazingrtl/validateTransaction", "{\"code\":200,\"isValidTransaction\":true}");
+        Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\","
+                + "\"shopAddress\":\"1 Orchard Rd\",\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}]}]}");
+        Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\"]}]}");
+        tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
+        Backend.await(() -> top() instanceof AppointmentWantFragment);
+        tapRow(top().getView().findViewById(R.id.lvWant), 0);
+        Backend.await(() -> top() instanceof AppointmentNewServiceFragment);
+        tapRow(top().getView().findViewById(R.id.lvService), 0);
+        Backend.await(() -> top() instanceof AppointmentStoreFragment);
+        tapChild(top().getView().findViewById(R.id.lvStores), 0, 0);
+        Backend.await(() -> top() instanceof AppointmentTimeFragment);
+        tapChild(top().getView().findViewById(R.id.lvTime), 0, 0);
+        assertTrue(top() instanceof AppointmentConfirmFragment);
+        var form = Backend.requests().stream().filter(r -> r.path.endsWith("checkavailableappointment")).findFirst().get().form();
+        assertEquals("E01", form.get("eApptShopCode"));
+        assertEquals("Orchard Shop", GlobalVariables.getSelServiceHashMap().get(2).getDesc());
+        assertEquals("10:00 - 11:00", GlobalVariables.getSelServiceHashMap().get(4).getDesc());
     }
 }
