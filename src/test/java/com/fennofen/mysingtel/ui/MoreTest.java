@@ -49,7 +49,6 @@ public class MoreTest {
     @Before
     public void setUp() throws Exception {
         new HomeTest().setUp();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         GlobalVariables.setSupportList(null);
         Backend.serve("ecaps/moreservices.jsp", "{\"code\":200,\"message\":\"\",\"links\":["
                 + "{\"title\":\"About\",\"type\":\"about\",\"routeLink\":\"about\",\"category\":\"Help\"},"

@@ -35,7 +35,6 @@ public class RewardsTest {
     @Before
     public void setUp() throws Exception {
         new HomeTest().setUp();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         GlobalVariables.setRRPromoItems(null);
         GlobalVariables.setRRAccountSummary(null);
         GlobalVariables.setRefreshDelight(true);
