@@ -1,0 +1,188 @@
+package com.fennofen.mysingtel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fennofen.mysingtel.R;
+import com.fennofen.mysingtel.service.DataService;
+import com.fennofen.mysingtel.testing.Backend;
+import com.fennofen.mysingtel.ui.fragments.usage.BaseUsageFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.UsageDetailFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.local.DataLimitFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.local.LocalFragment;
+import com.fennofen.mysingtel.ui.widgets.MultiSlider;
+import com.fennofen.mysingtel.util.GlobalVariables;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** D5: mobile usage (local and roaming tabs, bars, detail), mobile share, data settings, tweak plan, plans, alerts. */
+@RunWith(RobolectricTestRunner.class)
+public class UsageTest {
+
+    static final String USAGE = "{\"code\":200,\"message\":\"\",\"UsagePeriod\":\"1 Jan - 31 Jan\","
+            + "\"usagevoice\":{\"UsageTemplate\":\"{0} {1}\",\"UsageUnit\":\"mins\",\"UsageVoiceOutgoing\":\"120\",\"UsageVoiceLimit\":\"300\","
+            + "\"UsageLimitUnit\":\"mins\",\"UsageLimitTemplate\":\"{0} {1}\",\"UsagePercentage\":\"40\",\"UsageMessage\":\"\","
+            + "\"DisplayMessage\":{\"Description\":\"Outgoing calls\",\"UsageStartPeriod\":\"1 Jan\"}},"
+            + "\"dataplan\":{\"UsageTemplate\":\"{0} {1}\",\"UsageUnit\":\"GB\",\"Usage\":\"1.5\",\"TotalUsage\":\"2.5\",\"UsageLimit\":\"3\","
+            + "\"UsageLimitUnit\":\"GB\",\"UsageLimitTemplate\":\"{0} {1}\",\"UsagePercentage\":\"83.4\",\"UsageMessage\":\"\","
+            + "\"MobileSharePromptMessage\":\"Set the limit?\",\"DisplayMessage\":{},\"SupplementaryDataUsage\":["
+            + "{\"SupplementaryMSISDN\":\"91234567\",\"Usage\":\"1.5\",\"UsageUnit\":\"GB\",\"UsageTemplate\":\"{0} {1}\",\"PlanLimit\":\"-1\"},"
+            + "{\"SupplementaryMSISDN\":\"98765432\",\"Usage\":\"1\",\"UsageUnit\":\"GB\",\"UsageTemplate\":\"{0} {1}\",\"PlanLimit\":\"2\",\"UsageLimitUnit\":\"GB\"}]}}";
+
+    MainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        new HomeTest().setUp();
+        GlobalVariables.setLocalUsage(null);
+        GlobalVariables.setRefreshLocalUsage(true);
+        DataService.getStorage().hideUsageToolTip(true);
+        DataService.getStorage().hideAddOnToolTip(true);
+        DataService.getStorage().hideSideMenuToolTip(true);
+        Backend.serve("caps/local/getlocalusage", USAGE);
+        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        home.findViewById(R.id.tvService).performClick();
+        Backend.await(() -> GlobalVariables.getLocalUsage() != null);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Fragment top() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** The title of a usage bar once its count-up has run. */
+    static String bar(View bar) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return ((TextView) bar.findViewById(R.id.tvUsage)).getText().toString();
+    }
+
+    @Test
+    public void localBarsAndDetail() throws Exception {
+        assertEquals("1 Jan - 31 Jan", text(R.id.tvPeriod));
+        assertEquals("120 mins / 300 mins", bar(home.findViewById(R.id.talktime)));
+        assertEquals("2.5 GB / 3 GB", bar(home.findViewById(R.id.data)));
+        home.findViewById(R.id.talktime).performClick();
+        idle();
+        assertTrue(top() instanceof UsageDetailFragment);
+        assertEquals("Outgoing calls", text(R.id.tvDesc));
+        assertEquals("1 Jan", text(R.id.tvStartDate));
+        assertEquals("91234567", text(R.id.tvNumber));
+    }
+
+    @Test
+    public void mobileShareDataLimit() throws Exception {
+        home.findViewById(R.id.tvMobileShare).performClick();
+        idle();
+        ViewGroup rows = home.findViewById(R.id.llDetails);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("2.0 GB Limit", ((TextView) rows.getChildAt(1).findViewById(R.id.tvLimit)).getText().toString());
+        rows.getChildAt(1).performClick();
+        idle();
+        assertTrue(top() instanceof DataLimitFragment);
+        ((android.widget.SeekBar) home.findViewById(R.id.dataAllocSlider)).setProgress(10);
+        assertEquals("1.0GB", text(R.id.etLimit));
+        home.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("Set the limit?", MoreTest.dialogMessage());
+        Backend.serve("caps/local/setMobileShareChildLimit", "{\"code\":200,\"message\":\"Limit set\"}");
+        MoreTest.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> !(top() instanceof DataLimitFragment));
+        assertEquals("[{\"msisdn\":\"98765432\",\"planLimit\":\"1.0\",\"usageUnit\":\"GB\"}]", form("/caps/local/setMobileShareChildLimit").get("mobileShareChildusage"));
+        assertEquals("1.0 GB Limit", ((TextView) ((ViewGroup) home.findViewById(R.id.llDetails)).getChildAt(1).findViewById(R.id.tvLimit)).getText().toString());
+    }
+
+    @Test
+    public void localDataSettings() throws Exception {
+        Backend.serve("caps/local/getdatasetting", "{\"code\":200,\"LocalDataSuspension\":\"0\"}");
+        home.findViewById(R.id.tvSettings).performClick();
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/getdatasetting")));
+        idle();
+        android.widget.Switch toggle = home.findViewById(R.id.toggle);
+        assertTrue(!toggle.isChecked());
+        toggle.performClick();
+        home.findViewById(R.id.ivSuspend).performClick();
+        home.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(home.getString(R.string.suspend_data), MoreTest.dialogMessage());
+        Backend.serve("caps/local/setdatasetting", "{\"code\":200,\"message\":\"Saved\"}");
+        MoreTest.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> "Saved".equals(MoreTest.dialogMessage()));
+        assertEquals("1", form("/caps/local/setdatasetting").get("localdatasuspension"));
+    }
+
+    @Test
+    public void alertHistoryAndDetail() throws Exception {
+        Backend.serve("caps/local/getalerthistory", "{\"code\":200,\"alerttitle\":\"Alerts\",\"alertdescription\":\"Sent to you\",\"alerthistory\":"
+                + "{\"AlertHistoryItems\":[{\"AlertHistoryItemDate\":\"02 Jan 2026\",\"AlertHistoryItemMethod\":\"SMS\",\"AlertHistoryItemDesc\":\"80% of data used\"}]}}");
+        home.findViewById(R.id.tvAlertSettings).performClick();
+        Backend.await(() -> home.findViewById(R.id.lvAlertHistory) != null && ((android.widget.ListView) home.findViewById(R.id.lvAlertHistory)).getAdapter() != null);
+        idle();
+        android.widget.ListView list = home.findViewById(R.id.lvAlertHistory);
+        assertEquals(2, list.getAdapter().getCount());
+        MoreTest.tapRow(list, 0);
+        assertEquals("02 Jan 2026", text(R.id.tvAlertDate));
+        assertEquals("80% of data used", text(R.id.tvSummary));
+    }
+
+    @Test
+    public void tweakPlan() throws Exception {
+        String info = "\"UsageLimitTemplate\":\"{0} {1}\",\"UsageTemplate\":\"{0} {1}\",\"AllocatedUnitAmount\":";
+        Backend.serve("caps/local/getlocalusage", "{\"code\":200,\"message\":\"\",\"isnuovoserviceno\":true,\"nuovoInfo\":{"
+                + "\"nuovoInfo\":{\"PlanName\":\"Easy\",\"UnitDisplayString\":\"10 units\",\"ReallocationNote\":\"Next cycle\"},\"reallocationEffectiveMessage\":\"From next month\","
+                + "\"currentVoiceInfo\":{" + info + "4,\"UsageAmountPerUnit\":100,\"UsageAmount\":100,\"UsageUnit\":\"mins\",\"UsageUnitText\":\"mins\"},"
+                + "\"currentSMSInfo\":{" + info + "2,\"UsageAmountPerUnit\":50,\"UsageAmount\":0,\"UsageUnit\":\"SMS\",\"UsageUnitText\":\"SMS\"},"
+                + "\"currentDataInfo\":{" + info + "4,\"UsageAmountPerUnit\":1,\"UsageAmount\":3,\"UsageUnit\":\"GB\",\"UsageUnitText\":\"GB\"}}}");
+        GlobalVariables.setLocalUsage(null);
+        ((BaseUsageFragment) top()).refreshData(true);
+        Backend.await(() -> GlobalVariables.getLocalUsage() != null);
+        idle();
+        assertEquals("Easy: 10 units", text(R.id.tvEasyMobileUnits));
+        assertEquals("100 mins / 400 mins (4 Units)", bar(home.findViewById(R.id.talktime)));
+        home.findViewById(R.id.tvTweak).performClick();
+        idle();
+        MultiSlider slider = home.findViewById(R.id.range_slider5);
+        slider.getThumb(0).setValue(3);
+        assertEquals("3", text(R.id.etSMS));
+        assertEquals("Up to 300 mins", text(R.id.talktime));
+        home.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("From next month", MoreTest.dialogMessage());
+        Backend.serve("caps/nuovo/customer/submitreallocation", "{\"code\":200,\"message\":\"Done\"}");
+        MoreTest.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/submitreallocation")));
+        var form = form("/caps/nuovo/customer/submitreallocation");
+        assertEquals("3", form.get("nuovovoiceallocation"));
+        assertEquals("3", form.get("nuovosmsallocation"));
+        assertEquals("4", form.get("nuovodataallocation"));
+    }
+
+    static java.util.Map<String, String> form(String path) {
+        var all = Backend.requests();
+        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).path.equals(path)) return all.get(i).form();
+        throw new AssertionError("no request to " + path);
+    }
+}
