@@ -71,7 +71,7 @@ public class UsageTest {
     }
 
     String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return ((TextView) top().getView().findViewById(id)).getText().toString();
     }
 
     /** The title of a usage bar once its count-up has run. */
