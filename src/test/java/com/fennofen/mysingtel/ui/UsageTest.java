@@ -14,6 +14,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fennofen.mysingtel.R;
+import com.fennofen.mysingtel.convert.AuthenticationJsonConvert;
+import com.fennofen.mysingtel.domain.Response;
+import com.fennofen.mysingtel.domain.profile.ServiceAccount;
+import com.fennofen.mysingtel.ui.fragments.usage.BundleUsageFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.ServicePlanDetailFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.ServicePlanFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.service.FibreUsageFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.service.NonMobilePlanFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.service.WirelessUsageFragment;
+import com.fennofen.mysingtel.util.LoginType;
 import com.fennofen.mysingtel.service.DataService;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.ui.fragments.usage.BaseUsageFragment;
@@ -178,6 +188,76 @@ public class UsageTest {
         assertEquals("3", form.get("nuovovoiceallocation"));
         assertEquals("3", form.get("nuovosmsallocation"));
         assertEquals("4", form.get("nuovodataallocation"));
+    }
+
+    static String plan(String name, String sections) {
+        return "{\"code\":200,\"myplaninfo\":{\"title\":\"Plan\",\"name\":\"" + name + "\",\"sections\":[" + sections + "]}}";
+    }
+
+    static final String BILLS = "{\"text\":\"Bills\",\"content\":{\"title\":\"Bills\",\"header\":\"Past bills\",\"type\":\"list\",\"list\":[{\"header\":\"Jan\",\"details\":\"$40\"}]}}";
+
+    /** Taps the plan's section row; for the bills section, checks its detail's row. */
+    void section(int index) {
+        ((ViewGroup) top().getView().findViewById(R.id.llSections)).getChildAt(index).performClick();
+        idle();
+    }
+
+    @Test
+    public void mobilePlanSectionsAndDetail() throws Exception {
+        GlobalVariables.setServicePlan(null);
+        Backend.serve("caps/local/getmyplaninfo", plan("Mobile 5GB", BILLS + ",{\"text\":\"Plan info\",\"type\":\"planInfo\"},"
+                + "{\"text\":\"Roaming usage\",\"api\":\"https://api.fennofen.example/caps/nonmobile/content\"}"));
+        home.findViewById(R.id.tvPlan).performClick();
+        Backend.await(() -> top().getView().findViewById(R.id.tvServiceName) != null && "Mobile 5GB".equals(text(R.id.tvServiceName)));
+        section(0);
+        assertTrue(top() instanceof ServicePlanDetailFragment);
+        ViewGroup items = top().getView().findViewById(R.id.llItems);
+        assertEquals("Jan", ((TextView) items.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+        home.onBackPressed();
+        idle();
+        Backend.serve("caps/nonmobile/content", "{\"code\":200,\"contents\":{\"title\":\"Roaming\",\"header\":\"Abroad\",\"description\":{\"details\":\"No roaming this month\"}}}");
+        section(2);
+        Backend.await(() -> top() instanceof ServicePlanDetailFragment);
+        idle();
+        assertEquals("No roaming this month", text(R.id.tvDesc));
+        home.onBackPressed();
+        idle();
+        Backend.serve("caps/nonmobile/viewyourplan", plan("Your whole plan", ""));
+        section(1);
+        Backend.await(() -> top() instanceof NonMobilePlanFragment && "Your whole plan".equals(text(R.id.tvServiceName)));
+    }
+
+    @Test
+    public void bundleAndServicePlans() throws Exception {
+        GlobalVariables.setServicePlan(null);
+        String[][] services = {{"bundle", "B1"}, {"fibrebroadband", "F1"}, {"digitalhomeline", "H1"}, {"singteltv", "T1"}, {"wirelesssg", "W1"}};
+        StringBuilder items = new StringBuilder();
+        for (String[] s : services) items.append(items.length() > 0 ? "," : "").append("{\"title\":\"").append(s[0]).append("\",\"type\":\"")
+                .append(s[0]).append("\",\"msisdn\":\"").append(s[1]).append("\",\"isdefault\":").append(s[0].equals("bundle")).append("}");
+        GlobalVariables.setUserProfile(AuthenticationJsonConvert.parseProfile(new Response("{\"code\":200,\"message\":\"\",\"logintokenstring\":\"token-1\","
+                + "\"sections\":[{\"title\":\"Home\",\"items\":[" + items + "]}]}")).getResult());
+        GlobalVariables.getUserProfile().setLoginType(LoginType.ONEPASS);
+        Backend.serve("caps/nonmobile/main", "{\"code\":200,\"myplaninfo\":{\"name\":\"Home Bundle\",\"services\":[{\"name\":\"Fibre\",\"type\":\"fibrebroadband\","
+                + "\"msisdn\":\"F1\",\"prefix\":\"A/C \",\"serviceNumber\":\"1234\"}],\"actions\":[{\"title\":\"Manage\",\"items\":[{\"label\":\"Upgrade\",\"url\":\"https://up.example\"}]}]}}");
+        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        home.findViewById(R.id.tvService).performClick();
+        Backend.await(() -> top() instanceof BundleUsageFragment && "Home Bundle".equals(text(R.id.tvBundleTitle)));
+        ViewGroup bundled = top().getView().findViewById(R.id.llServices);
+        assertEquals("A/C 1234", ((TextView) bundled.getChildAt(0).findViewById(R.id.tvDescription)).getText().toString());
+        Backend.serve("caps/nonmobile/fibrebroadband", plan("Fibre 1Gbps", BILLS));
+        bundled.getChildAt(0).performClick();
+        Backend.await(() -> top() instanceof FibreUsageFragment && "Fibre 1Gbps".equals(text(R.id.tvServiceName)));
+        section(0);
+        assertEquals("Past bills", ((TextView) ((ViewGroup) top().getView().findViewById(R.id.llItems)).getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
+        android.widget.ExpandableListView drawer = home.findViewById(R.id.lvMenu);
+        String[] paths = {"homeline", "singteltv", "wirelesssg"};
+        for (int i = 0; i < paths.length; i++) {
+            Backend.serve("caps/nonmobile/" + paths[i], plan(paths[i] + " plan", ""));
+            home.OnAccountSelected((ServiceAccount) drawer.getExpandableListAdapter().getChild(0, i + 2));
+            String name = paths[i] + " plan";
+            Backend.await(() -> top() instanceof ServicePlanFragment && name.equals(text(R.id.tvServiceName)));
+        }
+        assertTrue(top() instanceof WirelessUsageFragment);
     }
 
     static java.util.Map<String, String> form(String path) {
