@@ -50,6 +50,7 @@ public class AddOnTest {
     void agreeAndSubmit() throws Exception {
         Backend.await(() -> usage.top() instanceof AddOnConfirmFragment && "Please confirm".equals(usage.text(R.id.tvHeader)));
         assertEquals("$5", usage.text(R.id.tvCost));
+        usage.screen.pause().resume(); // the details held, not fetched again (checked once the result is in)
         assertFalse(usage.home.findViewById(R.id.btnSubmit).isEnabled());
         usage.home.findViewById(R.id.ivAgree).performClick();
         usage.home.findViewById(R.id.btnSubmit).performClick();
@@ -61,6 +62,7 @@ public class AddOnTest {
     Intent result() throws Exception {
         Intent[] started = new Intent[1];
         Backend.await(() -> (started[0] = MoreTest.started(usage.home, SubscribeResultActivity.class)) != null);
+        assertEquals(1, Backend.requests().stream().filter(r -> r.path.equals("/caps/product/summary")).count());
         return started[0];
     }
 

@@ -56,6 +56,7 @@ public class UsageTest {
             + "{\"SupplementaryMSISDN\":\"98765432\",\"Usage\":\"1\",\"UsageUnit\":\"GB\",\"UsageTemplate\":\"{0} {1}\",\"PlanLimit\":\"2\",\"UsageLimitUnit\":\"GB\"}]}}";
 
     MainActivity home;
+    org.robolectric.android.controller.ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +67,7 @@ public class UsageTest {
         DataService.getStorage().hideAddOnToolTip(true);
         DataService.getStorage().hideSideMenuToolTip(true);
         Backend.serve("caps/local/getlocalusage", USAGE);
-        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        home = (screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).get();
         home.findViewById(R.id.tvService).performClick();
         Backend.await(() -> GlobalVariables.getLocalUsage() != null);
         idle();

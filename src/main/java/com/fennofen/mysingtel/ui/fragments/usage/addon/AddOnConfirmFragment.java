@@ -54,11 +54,6 @@ public class AddOnConfirmFragment extends BaseConfirmFragment {
     private AddOnBundleDetail bundleDetail;
     // null when subscribing to a new add-on, set when unsubscribing from an existing one
     private AddOnMyBundle my;
-    /**
-     * Set only by the success callback in fetchData. setViewData and the submit dialog both read
-     * it, so they rely on that fetch having succeeded.
-     */
-    private ConfirmationDetails details;
 
     /**
      * Cancel returns to the list the user came from: the full add-on list when subscribing, or the
