@@ -17,6 +17,7 @@ import com.fennofen.mysingtel.ui.fragments.usage.addon.AddOnFragment;
 import com.fennofen.mysingtel.util.GlobalVariables;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class AddOnTest {
     UsageTest usage = new UsageTest();
     static final String CONFIRM = "{\"code\":200,\"productconfirmation\":{\"header\":\"Please confirm\",\"message\":\"Go ahead?\","
             + "\"confirmmessage\":\"I agree to the terms\",\"totalcost\":{\"name\":\"Total\",\"value\":\"$5\"}}}";
+
+    @After
+    public void tearDown() {
+        usage.tearDown();
+    }
 
     @Before
     public void setUp() throws Exception {

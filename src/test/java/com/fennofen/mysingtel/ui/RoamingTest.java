@@ -14,13 +14,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.service.DataService;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.ui.fragments.usage.UsageDetailFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.roaming.*;
 import com.fennofen.mysingtel.util.DateUtil;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +36,15 @@ public class RoamingTest {
     static final String CONFIRM = "{\"code\":200,\"productconfirmation\":{\"header\":\"Your roaming plan\",\"message\":\"Buy it?\",\"submittext\":\"Subscribe\","
             + "\"totalcost\":{\"name\":\"Total\",\"value\":\"$15\"}}}";
 
+    @After
+    public void tearDown() {
+        usage.tearDown();
+    }
+
     @Before
     public void setUp() throws Exception {
         GlobalVariables.setRoamingInfo(null);
         GlobalVariables.setRefreshRoamingUsage(true);
-        DataService.getStorage().hideRoamingToolTip(true);
-        DataService.getStorage().hideRoamingTabTooltips(true);
         usage.setUp();
         Backend.serve("caps/roaming/getroamingusage", "{\"code\":200,\"dataplans\":[{\"PlanName\":\"DataRoam\",\"DisplayRoamingDataUsage\":true,"
                 + "\"Usage\":\"1.2\",\"UsageUnit\":\"GB\",\"UsageTemplate\":\"{0} {1}\",\"UsageLimit\":\"3.00\",\"UsageLimitUnit\":\"GB\",\"UsageLimitTemplate\":\"{0} {1}\","

@@ -24,6 +24,7 @@ import com.fennofen.mysingtel.ui.fragments.usage.service.FibreUsageFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.service.NonMobilePlanFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.service.WirelessUsageFragment;
 import com.fennofen.mysingtel.util.LoginType;
+import com.fennofen.mysingtel.data.Storage;
 import com.fennofen.mysingtel.service.DataService;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.ui.fragments.usage.BaseUsageFragment;
@@ -33,6 +34,7 @@ import com.fennofen.mysingtel.ui.fragments.usage.local.LocalFragment;
 import com.fennofen.mysingtel.ui.widgets.MultiSlider;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +65,27 @@ public class UsageTest {
         new HomeTest().setUp();
         GlobalVariables.setLocalUsage(null);
         GlobalVariables.setRefreshLocalUsage(true);
-        DataService.getStorage().hideUsageToolTip(true);
-        DataService.getStorage().hideAddOnToolTip(true);
-        DataService.getStorage().hideSideMenuToolTip(true);
+        tooltips(true);
         Backend.serve("caps/local/getlocalusage", USAGE);
         home = (screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).get();
         home.findViewById(R.id.tvService).performClick();
         Backend.await(() -> GlobalVariables.getLocalUsage() != null);
         idle();
+    }
+
+    /** The tours' shown-once flags, kept in the process's one Storage: set for these tests, cleared after them. */
+    @After
+    public void tearDown() {
+        tooltips(false);
+    }
+
+    static void tooltips(boolean hide) {
+        Storage storage = DataService.getStorage();
+        storage.hideUsageToolTip(hide);
+        storage.hideAddOnToolTip(hide);
+        storage.hideSideMenuToolTip(hide);
+        storage.hideRoamingToolTip(hide);
+        storage.hideRoamingTabTooltips(hide);
     }
 
     static void idle() {
