@@ -4,8 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.android.volley.VolleyError;
 import com.fennofen.mysingtel.R;
@@ -83,7 +84,7 @@ public class BillService {
                             activity.showAlert("PDF file is not generated, please wait.");
                         } else {
                             try {
-                                File root = new File(Environment.getExternalStorageDirectory(), "MyFennofen");
+                                File root = new File(activity.getFilesDir(), "MyFennofen");
                                 if (!root.exists()) {
                                     root.mkdirs();
                                 }
@@ -101,8 +102,8 @@ public class BillService {
                                 fos.close();
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(gpxfile), "application/pdf");
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", gpxfile), "application/pdf");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 List<ResolveInfo> resolveInfo = activity.getPackageManager().queryIntentActivities(intent, 0);
                                 if (resolveInfo.size() > 0) {
                                     AnalyticTracker.trackByScreenName(activity, "Bills - PDF");
