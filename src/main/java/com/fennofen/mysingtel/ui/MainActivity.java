@@ -314,6 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ivBarLeft.setOnClickListener(this);
         ivBarSettings.setImageResource(R.drawable.icon_inbox_settings);
         ivBarSettings.setOnClickListener(this);
+        ivBarSearch.setOnClickListener(this);
         ImageView ivSuccess = (ImageView) findViewById(R.id.ivLoading);
         // The ivLoading drawable must be an AnimationDrawable, or this cast throws.
         loadingAnimation = (AnimationDrawable) ivSuccess.getDrawable();

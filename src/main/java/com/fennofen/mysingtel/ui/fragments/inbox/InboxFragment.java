@@ -235,7 +235,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
      * displayGroups is replaced before the activity check, so a detached fragment still ends up
      * with an empty list.
      */
-    private void setViewData() {
+    protected void setViewData() {
 
         displayGroups = new ArrayList<InboxMessage>();
         if (getActivity() == null) {

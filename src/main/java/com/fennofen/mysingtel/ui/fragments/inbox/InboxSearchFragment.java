@@ -34,7 +34,7 @@ public class InboxSearchFragment extends InboxFragment implements AdapterView.On
         return v;
     }
 
-    private void setViewData() {
+    protected void setViewData() {
         if (getActivity() == null) {
             return;
         }
