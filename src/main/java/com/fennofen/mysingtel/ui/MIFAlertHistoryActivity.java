@@ -15,7 +15,7 @@ import com.fennofen.mysingtel.task.AlertHistoryTask2;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.util.DateConverter;
 import com.fennofen.mysingtel.util.StringUtils;
-import com.fennofen.mysingtel.ui.adapter.EntryListAdapter;
+import com.fennofen.mysingtel.ui.adapters.EntryListAdapter;
 import com.fennofen.mysingtel.ui.dialogs.DatePickerDialog;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;

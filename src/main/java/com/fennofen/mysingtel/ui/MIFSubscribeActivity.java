@@ -82,8 +82,8 @@ public class MIFSubscribeActivity extends BaseActivity implements View.OnClickLi
         tncView.setOnClickListener(this);
         
         // set views texts
-        detailView.setText(addOnProduct.getDetail());
-        priceSummaryView.setText(addOnProduct.getPriceSummary());
+        detailView.setText(addOnProduct.getDescription());
+        priceSummaryView.setText(addOnProduct.getPrice());
         
         ArrayList<String> pNames = new ArrayList<String>();
         
@@ -95,7 +95,7 @@ public class MIFSubscribeActivity extends BaseActivity implements View.OnClickLi
             }
         }
         
-        if (addOnProduct.isSubscribed()) { // already subscribed
+        if (addOnProduct.isSelected()) { // already subscribed
             subscribeButton.setEnabled(false);
             subscribeButton.setTextColor(getResources().getColor(R.color.custom_gray_unlimited));
             subscribeButton.setText(getString(R.string.subscribed));
@@ -124,25 +124,25 @@ public class MIFSubscribeActivity extends BaseActivity implements View.OnClickLi
             }
             
             if(packageNames.size() == 0) {
-                MessageDialog.showMessage(this, getString(R.string.cannot_upgrade_further));
+                MessageDialog.show(this, getString(R.string.cannot_upgrade_further));
                 
             } else {
                 ListDialog.show(this, requestSelectPlan, getString(R.string.select_plan), packageNames, 0);
             }
             
         } else if(v == tncView) {
-            WebViewDialog.show(getString(R.string.tnc), "http://mobile-portal.example/ecaps/mif/mif_tnc.jsp");
+            WebViewDialog.showWebViewWithoutResult(getString(R.string.tnc), "http://mobile-portal.example/ecaps/mif/mif_tnc.jsp");
         }
     }
     
     @Override
-    public final void handleDialogResult(int requestCode, int resultCode, Intent data) {
+    public final void onDialogResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == requestSelectPlan && resultCode == Activity.RESULT_OK) {
             selectedIndex = data.getIntExtra("selected_index", 0);
-            WebViewDialog.showWithButtons(this, getString(R.string.tnc), "http://mobile-portal.example/ecaps/mif/mif_tnc.jsp", getString(R.string.accept), getString(R.string.decline));
+            WebViewDialog.showConfirmDialog(this, getString(R.string.tnc), "http://mobile-portal.example/ecaps/mif/mif_tnc.jsp", getString(R.string.accept), getString(R.string.decline));
             
         } else if(requestCode == requestConfirm && resultCode == Activity.RESULT_OK) {
-            MessageDialog.showConfirm(this, requestSubscribe, StringUtils.format(getString(R.string.you_have_chosen_to_subscribe), (String) packageNames.get(selectedIndex)), getString(R.string.proceed), getString(R.string.cancel));
+            MessageDialog.show(this, requestSubscribe, StringUtils.format(getString(R.string.you_have_chosen_to_subscribe), (String) packageNames.get(selectedIndex)), getString(R.string.proceed), getString(R.string.cancel));
             
         } else if(requestCode == requestSubscribe && resultCode == Activity.RESULT_OK) {
             String packageCode = "";

@@ -395,7 +395,7 @@ public class NetworkFeedbackFormActivity extends BaseActivity implements
     }
     
     @Override
-    public final void handleDialogResult(int requestCode, int resultCode,
+    public final void onDialogResult(int requestCode, int resultCode,
             Intent data) {
         if (requestCode == requestLocationType
                 && resultCode == Activity.RESULT_OK) {

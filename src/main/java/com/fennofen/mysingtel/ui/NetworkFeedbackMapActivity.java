@@ -7,7 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -22,9 +22,14 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b;
 import com.google.android.gms.maps.model.LatLng;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.LocationInformation;
@@ -38,27 +43,27 @@ import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 
 public class NetworkFeedbackMapActivity extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        TextView.OnEditorActionListener, com.google.android.gms.common.c, com.google.android.gms.common.d,
-        com.google.android.gms.location.d, com.google.android.gms.maps.e, DialogResultListener {
+        TextView.OnEditorActionListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        LocationListener, GoogleMap.OnCameraIdleListener, DialogResultListener {
     TextView locationDetailsText;
     LocationInformation locationInfo;
     ProgressBar progressBar;
-    com.google.android.gms.location.c locationClient;
+    GoogleApiClient locationClient;
     private Typeface typeface;
     private TextView titleView;
     private TelephonyManager telephonyManager;
     private LocationManager locationManager;
-    private com.google.android.gms.maps.c map;
+    private GoogleMap map;
     private Button setAsFeedbackButton;
     private ImageButton clearButton;
     private AutoCompleteTextView searchText;
     private PlaceSuggestionAdapter suggestionAdapter;
     private int searchMode = 1;
     // Location tracking code
-    private static final LocationRequest locationRequest = LocationRequest.a()
-            .c()
-            .d()
-            .b();
+    private static final LocationRequest locationRequest = LocationRequest.create()
+            .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            .setInterval(1000)
+            .setNumUpdates(1);
 
     private CountDownTimer timeoutTimer = new LocationTimeoutTimer(this);
 
@@ -70,8 +75,22 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
 
     /* Start receiving location updates. */
     @Override
-    public final void a() {
-        locationClient.a(locationRequest, this);
+    public final void onConnected(Bundle bundle) {
+        LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult result) {
+    }
+
+    final void stopLocationUpdates() {
+        if (locationClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
+        }
     }
 
     public final void saveLocation(double latitude, double longitude, float accuracy, boolean isExact) {
@@ -86,7 +105,7 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
     }
 
     @Override
-    public final void a(Location location) {
+    public final void onLocationChanged(Location location) {
         double lat = location.getLatitude();
         double lon = location.getLongitude();
         float accuracy = location.getAccuracy();
@@ -95,12 +114,12 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
         saveLocation(lat, lon, accuracy, true);
         moveMapTo(loc);
         new ReverseGeocodeTask(this).execute(lat + "," + lon);
-        locationClient.b();
+        stopLocationUpdates();
     }
 
     public final void moveMapTo(LatLng loc) {
         if (map != null) {
-            map.a(b.a(loc));
+            map.moveCamera(CameraUpdateFactory.newLatLng(loc));
         }
     }
 
@@ -115,9 +134,9 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
     }
 
     @Override
-    public final void b() {
+    public final void onCameraIdle() {
         if (map != null) {
-            LatLng pos = map.b().b;
+            LatLng pos = map.getCameraPosition().target;
             saveLocation(pos.latitude, pos.longitude, 0F, false);
             new ReverseGeocodeTask(this).execute(pos.latitude + "," + pos.longitude);
         }
@@ -151,12 +170,11 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
-        com.fennofen.mysingtel.telephony.SignalStrengthListener phoneListener = new com.fennofen.mysingtel.telephony.SignalStrengthListener();
+        com.fennofen.mysingtel.listener.SignalStrengthListener phoneListener = new com.fennofen.mysingtel.listener.SignalStrengthListener();
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         // Get our reference to the fragment
-        SupportMapFragment mapFragment = (SupportMapFragment) d().a(R.id.mapview);
-        map = mapFragment.E();
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
         locationDetailsText = (TextView) findViewById(R.id.textview_network_feedback_location_details);
         setAsFeedbackButton = (Button) findViewById(R.id.button_network_feedback_location_set_as_feedback);
         clearButton = (ImageButton) findViewById(R.id.imagebutton_network_feedback_location_clear);
@@ -169,9 +187,11 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
         setAsFeedbackButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
 
-        if (map != null) {
-            map.a(this);
-        }
+        // the map comes once it is ready (getMap is gone)
+        mapFragment.getMapAsync(googleMap -> {
+            map = googleMap;
+            map.setOnCameraIdleListener(this);
+        });
 
         // Set Font
         typeface = AppConfig.getTypeface();
@@ -206,9 +226,10 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
 
         timeoutTimer.start();
         if (locationClient == null) {
-            locationClient = new com.google.android.gms.location.c(getApplicationContext(), this, this);
+            locationClient = new GoogleApiClient.Builder(getApplicationContext()).addApi(LocationServices.API)
+                    .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         }
-        locationClient.a();
+        locationClient.connect();
         locationInfo.setOperatorName(telephonyManager.getNetworkOperatorName());
         locationInfo.setNetworkType(DeviceInfo.getNetworkType(telephonyManager));
     }
