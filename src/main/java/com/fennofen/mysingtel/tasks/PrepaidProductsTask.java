@@ -13,7 +13,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The top-up products by category (/topup/getProducts), then the categories screen.
+ * The top-up products by category (/topup/getProducts, as the current top-up reads it), then the
+ * categories screen.
  */
 public class PrepaidProductsTask extends ApiTask {
     private String number;
@@ -35,21 +36,24 @@ public class PrepaidProductsTask extends ApiTask {
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject c = list.optJSONObject(i);
             TopupPrepaidCategory category = new TopupPrepaidCategory();
-            category.setName(c.optString("name"));
-            category.setCode(c.optString("code"));
-            category.setDescription(c.optString("description"));
-            category.setIconUrl(c.optString("iconurl"));
+            category.setName(c.optString("title"));
+            category.setCode(c.optString("categoryType"));
+            category.setDescription(c.optString("confirmmessage"));
+            category.setIconUrl(c.optString("displaymessage"));
             ArrayList products = new ArrayList();
-            JSONArray p = c.optJSONArray("products");
-            for (int j = 0; p != null && j < p.length(); j++) {
-                JSONObject o = p.optJSONObject(j);
-                TopupProduct product = new TopupProduct();
-                product.setName(o.optString("name"));
-                product.setCode(o.optString("code"));
-                product.setPrice(o.optString("price"));
-                product.setDescription(o.optString("description"));
-                product.setValidity(o.optString("validity"));
-                products.add(product);
+            JSONArray plans = c.optJSONArray("prepaidDataPlans");
+            for (int j = 0; plans != null && j < plans.length(); j++) {
+                JSONArray p = plans.optJSONObject(j).optJSONArray("DataPlan");
+                for (int k = 0; p != null && k < p.length(); k++) {
+                    JSONObject o = p.optJSONObject(k);
+                    TopupProduct product = new TopupProduct();
+                    product.setName(o.optString("description"));
+                    product.setCode(o.optString("code"));
+                    product.setPrice(o.optString("price"));
+                    product.setDescription(o.optString("description"));
+                    product.setValidity(o.optString("mode"));
+                    products.add(product);
+                }
             }
             category.setSubCategories(products);
             categories.add(category);
