@@ -110,7 +110,7 @@ public class MIFEditActivity extends BaseActivity implements android.view.View.O
 
     // Days chosen in one profile are unchecked and disabled in the other two.
     @Override
-    public final void onTimingRangesChanged()
+    public final void onTimingChanged()
     {
         profile1Widget.setChangeListener(null);
         profile2Widget.setChangeListener(null);
