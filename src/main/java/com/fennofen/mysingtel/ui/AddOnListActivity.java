@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.AddOnProduct;
 import com.fennofen.mysingtel.domain.TravelPass;
-import com.fennofen.mysingtel.tasks.MIFLoadTask;
+import com.fennofen.mysingtel.task.MIFLoadTask;
 import com.fennofen.mysingtel.tasks.TravelPassTask;
 import com.fennofen.mysingtel.ui.adapters.AddOnListAdapter;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
