@@ -17,7 +17,7 @@ public class AddOnSubscribeOptions implements Parcelable {
         code = parcel.readString();
 
         options = new ArrayList();
-        parcel.readList(options, AddOnSubscribeOption.class.getClassLoader());
+        parcel.readList(options, AddOnOption.class.getClassLoader());
     }
 
     // Used by the parcelable creator.

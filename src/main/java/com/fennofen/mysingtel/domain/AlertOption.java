@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import com.fennofen.mysingtel.domain.alert.AlertTier;
+import com.google.gson.JsonParser;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +78,7 @@ public class AlertOption implements Parcelable {
                 for (int x = 0; x < tiersArr.length(); x++) {
                     JSONObject option = tiersArr.getJSONObject(x);
 
-                    AlertTier obj = new AlertTier(option);
+                    AlertTier obj = new AlertTier(JsonParser.parseString(option.toString()).getAsJsonObject());
                     tiers.add(obj);
                 }
             }
@@ -136,7 +139,7 @@ public class AlertOption implements Parcelable {
     public final ArrayList getTierDisplayList() {
         ArrayList displayList = new ArrayList();
         for (int x = 0; x < tiers.size(); x++) {
-            displayList.add(((AlertTier) tiers.get(x)).getName() + "\n" + ((AlertTier) tiers.get(x)).getDescription());
+            displayList.add(((AlertTier) tiers.get(x)).getAlertLevelName() + "\n" + ((AlertTier) tiers.get(x)).getAlertLevelDesc());
         }
         return displayList;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.config.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 
 import java.util.ArrayList;
 

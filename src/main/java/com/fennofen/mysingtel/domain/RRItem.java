@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
+import com.fennofen.mysingtel.domain.rewards.RetrievalMode;
+import com.google.gson.JsonParser;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +121,7 @@ public class RRItem extends BaseItem implements Parcelable {
             this.retrievalModes = new ArrayList();
             for (int i = 0; i < modes.length(); ++i) {
                 JSONObject jsonMode = modes.getJSONObject(i);
-                retrievalModes.add(new RetrievalMode(jsonMode));
+                retrievalModes.add(new RetrievalMode(JsonParser.parseString(jsonMode.toString()).getAsJsonObject()));
             }
 
             this.catType = jsonItem.has("cattype") ? jsonItem.getString("cattype") : "";

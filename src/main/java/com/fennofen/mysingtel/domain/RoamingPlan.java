@@ -3,6 +3,8 @@ package com.fennofen.mysingtel.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fennofen.mysingtel.domain.usage.roaming.RoamingUsage;
+
 import java.util.ArrayList;
 
 public class RoamingPlan implements Parcelable {

@@ -3,6 +3,8 @@ package com.fennofen.mysingtel.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fennofen.mysingtel.domain.more.appointment.plan.VAS;
+
 import java.util.ArrayList;
 
 public class VASProduct implements Parcelable {

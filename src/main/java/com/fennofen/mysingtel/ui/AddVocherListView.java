@@ -17,7 +17,7 @@ import com.fennofen.mysingtel.tasks.BdrPurchaseTask;
 import com.fennofen.mysingtel.tasks.AddOnPurchaseTask;
 import com.fennofen.mysingtel.tasks.ConfirmSubscriptionTask;
 import com.fennofen.mysingtel.tasks.ProductPurchaseTask;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.AddOnOptionAdapter;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 

@@ -12,6 +12,7 @@ import com.fennofen.mysingtel.data.tables.RateAppTable;
 import com.fennofen.mysingtel.http.HttpHelper;
 import com.fennofen.mysingtel.service.DataService;
 import com.fennofen.mysingtel.util.AnalyticTracker;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
 import java.net.CookieHandler;
@@ -33,6 +34,7 @@ public class ApplicationLoader extends MultiDexApplication {
         super.onCreate();
         // Set before anything else so code that reads GlobalVariables.context finds it.
         GlobalVariables.context = getApplicationContext();
+        AppConfig.context = AppConfig.appContext = GlobalVariables.context;
         setupEnvironment();
 
         if (!DataService.getStorage().isHideRateApp()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.BillDetail;
 import com.fennofen.mysingtel.tasks.BillDetailTask;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.BillDetailAdapter;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 

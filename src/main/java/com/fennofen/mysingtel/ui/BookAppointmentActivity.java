@@ -14,7 +14,7 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.BookAppointment;
 import com.fennofen.mysingtel.tasks.ExistingServiceTask;
 import com.fennofen.mysingtel.tasks.NewServiceTask;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.AppointmentAdapter2;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 

@@ -17,7 +17,7 @@ import com.fennofen.mysingtel.domain.ServiceTypeItem;
 import com.fennofen.mysingtel.tasks.AppointmentChangeTask;
 import com.fennofen.mysingtel.tasks.AppointmentUpdateTask;
 import com.fennofen.mysingtel.tasks.ReserveRecontractTask;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.ServiceTypeAdapter;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 

@@ -12,7 +12,7 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.Appointment;
 import com.fennofen.mysingtel.domain.ChooseStoreItem;
 import com.fennofen.mysingtel.tasks.AppointmentCancelTask;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.StoreAdapter;
 import com.fennofen.mysingtel.ui.adapters.StoreSelectListener;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;

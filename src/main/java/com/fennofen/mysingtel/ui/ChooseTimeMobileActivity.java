@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.Appointment;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.TimeSelectListener;
 import com.fennofen.mysingtel.ui.adapters.TimeSlotAdapter;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;

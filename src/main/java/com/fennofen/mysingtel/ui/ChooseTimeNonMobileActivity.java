@@ -14,7 +14,7 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.Appointment;
 import com.fennofen.mysingtel.domain.ChooseAppointment;
 import com.fennofen.mysingtel.domain.ChooseTimeSlot;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.DateTimeSelectListener;
 import com.fennofen.mysingtel.ui.adapters.DateTimeSlotAdapter;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;

@@ -21,7 +21,7 @@ import com.fennofen.mysingtel.tasks.AppointmentChangeTask;
 import com.fennofen.mysingtel.tasks.AppointmentUpdateTask;
 import com.fennofen.mysingtel.tasks.CreateBookingTask;
 import com.fennofen.mysingtel.tasks.UpdateBookingTask;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.adapters.BookingListAdapter;
 import com.fennofen.mysingtel.ui.adapters.BookingStatusListener;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;

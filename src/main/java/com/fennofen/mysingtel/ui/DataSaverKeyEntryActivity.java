@@ -14,7 +14,7 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.AddOnProduct;
 import com.fennofen.mysingtel.domain.TravelPass;
 import com.fennofen.mysingtel.tasks.ActivateDataSaverTask;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 

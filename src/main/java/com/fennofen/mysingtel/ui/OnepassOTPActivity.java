@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.config.AppConstants;
+import com.fennofen.mysingtel.constants.AppConstants;
 import com.fennofen.mysingtel.task.OnepassLoginTask;
 import com.fennofen.mysingtel.task.MsisdnLoginTask;
 import com.fennofen.mysingtel.util.AppConfig;

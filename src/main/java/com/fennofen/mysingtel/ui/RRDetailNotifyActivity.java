@@ -20,9 +20,9 @@ import com.fennofen.mysingtel.domain.RRItem;
 import com.fennofen.mysingtel.e.PriceDetailListener;
 import com.fennofen.mysingtel.g.CheckRedemptionTask;
 import com.fennofen.mysingtel.g.RedeemRequestTask;
-import com.fennofen.mysingtel.h.AppConfig;
-import com.fennofen.mysingtel.h.PhoneNumberValidator;
-import com.fennofen.mysingtel.h.StringUtils;
+import com.fennofen.mysingtel.util.AppConfig;
+import com.fennofen.mysingtel.util.PhoneNumberValidator;
+import com.fennofen.mysingtel.util.StringUtils;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.ListDialog;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
@@ -93,7 +93,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 				if (rrItem.getProgramCode().equals("501")) {
 					
 					
-					ArrayList options = AppConfig.getInstance().getMobileNumbers();
+					ArrayList options = AppConfig.getRewardsAccount().getMobileNumbers();
 					
 					if (options.size() == 0) {
 						MessageDialog.show(this, getString(R.string.not_eligible_for_redemption));
@@ -112,7 +112,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 						MessageDialog.show(this, mobileConfirmRequest, StringUtils.fillPlaceholders(getString(R.string.redeem_item_worth), dialogLabels), getString(R.string.proceed), getString(R.string.cancel));
 					}
 					else {
-						ListDialog.show(this, mobileRequest, getString(R.string.select_mobile_number), AppConfig.getInstance().getMobileNumbers(), 0);
+						ListDialog.show(this, mobileRequest, getString(R.string.select_mobile_number), AppConfig.getRewardsAccount().getMobileNumbers(), 0);
 					}
 					
 					
@@ -206,7 +206,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatalogId(), rrItem.getItemId(), quantityInput.getText().toString(), selectedOption.getFieldName(), (String) selectedOption.getOptions().get(selectedIndex), rrItem.getProgramCode(), rrItem.getReferenceId()});
 			}
 			else if (requestCode == mobileConfirmRequest && resultCode == Activity.RESULT_OK) {
-				LineItem item = (LineItem) AppConfig.getInstance().getLineItems().get(selectedIndex);
+				LineItem item = (LineItem) AppConfig.getRewardsAccount().getLineItems().get(selectedIndex);
 				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatalogId(), rrItem.getItemId(), quantityInput.getText().toString(), item.getId(), rrItem.getProgramCode(), rrItem.getReferenceId()});
 			}
 			else if (requestCode == 5) { 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.RRAccountEntry;
-import com.fennofen.mysingtel.h.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.a.LuckyDrawAdapter;
 
 import java.util.ArrayList;

@@ -15,12 +15,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.c.AppConstants;
+import com.fennofen.mysingtel.constants.AppConstants;
 import com.fennofen.mysingtel.domain.LocalUsage;
 import com.fennofen.mysingtel.g.ReallocateRequestTask;
-import com.fennofen.mysingtel.h.AppConfig;
-import com.fennofen.mysingtel.h.DimensionUtils;
-import com.fennofen.mysingtel.h.StringUtils;
+import com.fennofen.mysingtel.util.AppConfig;
+import com.fennofen.mysingtel.util.DimensionUtils;
+import com.fennofen.mysingtel.util.StringUtils;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 import com.fennofen.mysingtel.ui.widgets.SeekBarListener;

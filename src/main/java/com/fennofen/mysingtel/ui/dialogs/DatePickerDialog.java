@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.DatePicker;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.utils.AppConfig;
-import com.fennofen.mysingtel.utils.DateConverter;
+import com.fennofen.mysingtel.util.AppConfig;
+import com.fennofen.mysingtel.util.DateConverter;
 import com.fennofen.mysingtel.ui.FragmentBaseActivity;
 
 public class DatePickerDialog extends FragmentBaseActivity implements

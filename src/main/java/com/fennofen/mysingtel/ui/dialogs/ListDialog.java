@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.utils.AppConfig;
+import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.FragmentBaseActivity;
 import com.fennofen.mysingtel.ui.adapters.SingleChoiceAdapter;
 

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.utils.AppConfig;
-import com.fennofen.mysingtel.utils.DimensionUtils;
+import com.fennofen.mysingtel.util.AppConfig;
+import com.fennofen.mysingtel.util.DimensionUtils;
 import com.fennofen.mysingtel.ui.FragmentBaseActivity;
 
 import java.util.ArrayList;
