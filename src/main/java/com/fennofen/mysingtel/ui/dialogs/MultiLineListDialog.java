@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.FragmentBaseActivity;
-import com.fennofen.mysingtel.ui.adapters.EntryListAdapter;
+import com.fennofen.mysingtel.ui.adapter.EntryListAdapter;
 
 import java.util.ArrayList;
 
