@@ -17,7 +17,7 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.LineItem;
 import com.fennofen.mysingtel.domain.PlanDetail;
 import com.fennofen.mysingtel.domain.RRItem;
-import com.fennofen.mysingtel.e.PriceDetailListener;
+import com.fennofen.mysingtel.listener.PriceDetailListener;
 import com.fennofen.mysingtel.g.CheckRedemptionTask;
 import com.fennofen.mysingtel.g.RedeemRequestTask;
 import com.fennofen.mysingtel.util.AppConfig;
@@ -132,7 +132,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public final void onRedeemOptionsLoaded(PlanDetail plan) {
+	public final void showRedeemDialog(PlanDetail plan) {
 		selectedOption = plan;
 		
 		if (plan.getType().equals("DropDownList")) {
