@@ -15,7 +15,10 @@ import java.util.ArrayList;
 class AddOnJson {
     static ArrayList<AddOnOption> options(JSONArray list) {
         ArrayList<AddOnOption> options = new ArrayList<>();
-        for (int i = 0; list != null && i < list.length(); i++) options.add(new AddOnOption(list.optJSONObject(i)));
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject j = list.optJSONObject(i);
+            options.add(new AddOnOption(j.optString("code"), j.optString("name"), j.optString("detail"), j.optString("price")));
+        }
         return options;
     }
 

@@ -125,7 +125,7 @@ public class AddOnDetailActivity extends BaseActivity implements View.OnClickLis
           initialText.append(product.getNote());
           initialText.append("\n\n");
         }
-        initialText.append(product.getMessage());
+        initialText.append(product.getDescription());
         MessageDialog.show(this, requestSubmit, initialText, 
             getString(R.string.proceed), getString(R.string.cancel));
       } else {
