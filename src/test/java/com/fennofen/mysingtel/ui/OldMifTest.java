@@ -81,6 +81,21 @@ public class OldMifTest {
     }
 
     @Test
+    public void upgradeOffersOnlyHigherPackages() throws Exception {
+        MIFDashboardActivity dashboard = open(MIFDashboardActivity.class, new Intent().putExtra("MIF", mif("1")));
+        dashboard.findViewById(R.id.button_mif_dashboard_upgrade_plan).performClick();
+        assertEquals("[Plus]", started(dashboard, ListDialog.class).getStringArrayListExtra("list").toString());
+        dashboard.onDialogResult(1, Activity.RESULT_OK, new Intent().putExtra("selected_index", 0));
+        dashboard.onDialogResult(3, Activity.RESULT_OK, new Intent()); // terms accepted
+        assertEquals("You have chosen to upgrade to Plus.", started(dashboard, MessageDialog.class).getStringExtra("message"));
+        Backend.serve("caps/mif/changeplan", "{\"code\":200,\"message\":\"Upgraded\"}");
+        Backend.serve("caps/mif/getmif", "{\"code\":200,\"mif\":{\"packageid\":\"2\",\"packages\":[{\"packageid\":\"2\",\"packagename\":\"Plus\"}]}}");
+        dashboard.onDialogResult(2, Activity.RESULT_OK, new Intent());
+        Backend.await(() -> text(dashboard, R.id.textview_mif_dashboard_subscription_title).equals("Plus"));
+        assertEquals("2", Backend.requests().get(0).form().get("packageid"));
+    }
+
+    @Test
     public void newNumberNeedsAName() throws Exception {
         MIFEditActivity edit = open(MIFEditActivity.class, new Intent().putExtra("MIFChildDetail", new MIFChildDetail()).putExtra("fromAddNew", true));
         edit.findViewById(R.id.imageview_header_icon).performClick();
