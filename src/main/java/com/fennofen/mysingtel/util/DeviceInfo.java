@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 /** The device's last known place and its mobile network's generation (network feedback). */
 public class DeviceInfo {
 
-    /** "latitude,longitude" of the newest last-known fix of any provider, "" when there is none. */
+    /** "latitude,longitude,accuracy" of the newest last-known fix of any provider, "" when there is none. */
     @SuppressLint("MissingPermission")
     public static String getLastLocation(LocationManager manager) {
         Location best = null;
@@ -16,7 +16,12 @@ public class DeviceInfo {
             Location l = manager.getLastKnownLocation(provider);
             if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
         }
-        return best == null ? "" : best.getLatitude() + "," + best.getLongitude();
+        return best == null ? "" : best.getLatitude() + "," + best.getLongitude() + "," + best.getAccuracy();
+    }
+
+    /** The place of the feedback form: the newest last-known fix, as getLastLocation gives it. */
+    public static String getLocation(LocationManager manager) {
+        return getLastLocation(manager);
     }
 
     /** "2G", "3G", "4G" or "5G" (the form's choices), "" when unknown. */
