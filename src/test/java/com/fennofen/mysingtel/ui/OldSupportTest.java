@@ -155,6 +155,7 @@ public class OldSupportTest {
         tapRow(categories.findViewById(R.id.topup_prepaid_listview), 0);
         DataUsagePlanActivity plans = open(DataUsagePlanActivity.class, started(categories, DataUsagePlanActivity.class));
         ListView products = plans.findViewById(R.id.listview_sociladata);
+        AppConfig.getTopupNumbers().add("81234567"); // nothing in the program fills this list
         products.getAdapter().getView(0, null, products).performClick();
 
         ArrayList<Profile> accounts = new ArrayList<>();
