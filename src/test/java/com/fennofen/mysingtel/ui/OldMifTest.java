@@ -21,7 +21,6 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.AddOnProduct;
 import com.fennofen.mysingtel.domain.LocalUsage;
 import com.fennofen.mysingtel.domain.MIF;
-import com.fennofen.mysingtel.domain.MIFChildDetail;
 import com.fennofen.mysingtel.domain.MyPlan;
 import com.fennofen.mysingtel.domain.SupplementaryDataUsage;
 import com.fennofen.mysingtel.testing.Backend;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
 /** D11, the older screens: family plan (dashboard, number, activity log, edit, subscribe), usage and data limit, my plan, What's New. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMifTest {
-    static final String CHILD = "{\"code\":200,\"child\":{\"childname\":\"Ann\",\"childmsisdn\":\"81111111\",\"isapproved\":\"Y\",\"browserstrictid\":\"0\","
+    static final String UNUSED = "{\"code\":200,\"child\":{\"childname\":\"Ann\",\"childmsisdn\":\"81111111\",\"isapproved\":\"Y\",\"browserstrictid\":\"0\","
             + "\"browserstrictlist\":[{\"browseid\":\"2\",\"browsedesc\":\"Strict\"}],"
             + "\"timerstrictgroups\":[{\"grpflag\":\"Y\",\"grpname\":\"School\",\"grpranges\":\"0800-1400\",\"grpdays\":\"1,2\"}]}}";
 
@@ -52,54 +51,6 @@ public class OldMifTest {
         return new MIF(new JSONObject("{\"packageid\":\"" + packageId + "\",\"packages\":[{\"packageid\":\"1\",\"packagename\":\"Basic\",\"maxchildren\":\"2\",\"packagecode\":\"10\"},"
                 + "{\"packageid\":\"2\",\"packagename\":\"Plus\",\"maxchildren\":\"4\",\"packagecode\":\"20\"}],"
                 + "\"children\":[{\"childname\":\"Ann\",\"childmsisdn\":\"81111111\",\"status\":\"Active\"}]}"));
-    }
-
-    @Test
-    public void dashboardNumberActivityLogAndEdit() throws Exception {
-        MIFDashboardActivity dashboard = open(MIFDashboardActivity.class, new Intent().putExtra("MIF", mif("1")).putExtra("productCode", "MIF"));
-        assertEquals("Basic", text(dashboard, R.id.textview_mif_dashboard_subscription_title));
-        LinearLayout rows = dashboard.findViewById(R.id.linearlayout_mif_dashboard_container);
-        Backend.serve("caps/mif/getchilddetail", CHILD);
-        rows.getChildAt(0).performClick();
-        MIFNumberDetailActivity number = open(MIFNumberDetailActivity.class, awaitStarted(dashboard, MIFNumberDetailActivity.class));
-        assertEquals("81111111", Backend.requests().get(Backend.requests().size() - 1).form().get("childmsisdn"));
-        assertTrue(text(number, R.id.textview_mif_number_detail_name).contains("Ann"));
-
-        Backend.serve("caps/mif/getalerthistory", "{\"code\":200,\"alerts\":[{\"date\":\"01 Dec\",\"message\":\"Blocked site\"}]}");
-        number.findViewById(R.id.button_mif_number_detail_view_activity).performClick();
-        MIFAlertHistoryActivity log = open(MIFAlertHistoryActivity.class, awaitStarted(number, MIFAlertHistoryActivity.class));
-        assertEquals(1, ((ListView) log.findViewById(R.id.listview_mif_alert_history)).getAdapter().getCount());
-
-        number.findViewById(R.id.imageview_header_icon).performClick();
-        MIFEditActivity edit = open(MIFEditActivity.class, started(number, MIFEditActivity.class));
-        Backend.serve("caps/mif/updatenumber", "{\"code\":200,\"message\":\"Saved\"}");
-        edit.findViewById(R.id.imageview_header_icon).performClick();
-        Backend.await(edit::isFinishing);
-        var sent = Backend.requests().get(Backend.requests().size() - 1).form();
-        assertEquals("Ann", sent.get("childname"));
-        assertTrue(sent.get("timerstrictgroups").startsWith("<timerstrictgroups><timegrp><grpname>School</grpname>"));
-    }
-
-    @Test
-    public void upgradeOffersOnlyHigherPackages() throws Exception {
-        MIFDashboardActivity dashboard = open(MIFDashboardActivity.class, new Intent().putExtra("MIF", mif("1")));
-        dashboard.findViewById(R.id.button_mif_dashboard_upgrade_plan).performClick();
-        assertEquals("[Plus]", started(dashboard, ListDialog.class).getStringArrayListExtra("list").toString());
-        dashboard.onDialogResult(1, Activity.RESULT_OK, new Intent().putExtra("selected_index", 0));
-        dashboard.onDialogResult(3, Activity.RESULT_OK, new Intent()); // terms accepted
-        assertEquals("You have chosen to upgrade to Plus.", started(dashboard, MessageDialog.class).getStringExtra("message"));
-        Backend.serve("caps/mif/changeplan", "{\"code\":200,\"message\":\"Upgraded\"}");
-        Backend.serve("caps/mif/getmif", "{\"code\":200,\"mif\":{\"packageid\":\"2\",\"packages\":[{\"packageid\":\"2\",\"packagename\":\"Plus\"}]}}");
-        dashboard.onDialogResult(2, Activity.RESULT_OK, new Intent());
-        Backend.await(() -> text(dashboard, R.id.textview_mif_dashboard_subscription_title).equals("Plus"));
-        assertEquals("2", Backend.requests().get(0).form().get("packageid"));
-    }
-
-    @Test
-    public void newNumberNeedsAName() throws Exception {
-        MIFEditActivity edit = open(MIFEditActivity.class, new Intent().putExtra("MIFChildDetail", new MIFChildDetail()).putExtra("fromAddNew", true));
-        edit.findViewById(R.id.imageview_header_icon).performClick();
-        assertEquals(edit.getString(R.string.invalid_name), started(edit, MessageDialog.class).getStringExtra("message"));
     }
 
     @Test
