@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.data.SessionStore;
+import com.fennofen.mysingtel.data.session.SessionManager;
 import com.fennofen.mysingtel.domain.EZOnePayEnd;
 import com.fennofen.mysingtel.domain.Profile;
 import com.fennofen.mysingtel.domain.UserSession;
@@ -65,7 +65,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
                 Log.d("TAG","close btn exit cancelled if");
                 openMainScreen();
             } else {
-                UserSession session = SessionStore.sessionCache.getSession();
+                UserSession session = SessionManager.getSession();
                 if (session != null && session.getAccount() != null) {
                     Log.d("TAG","close btn exit cancelled else if");
                     openMainScreen();

@@ -30,8 +30,8 @@ import com.fennofen.mysingtel.domain.EZOnePay;
 import com.fennofen.mysingtel.domain.EZPayAccount;
 import com.fennofen.mysingtel.domain.OnePayParameters;
 import com.fennofen.mysingtel.domain.ValidateAccountInfo;
-import com.fennofen.mysingtel.task.GuestPaymentTask;
-import com.fennofen.mysingtel.task.PaymentSubmitTask;
+import com.fennofen.mysingtel.tasks.GuestPaymentTask;
+import com.fennofen.mysingtel.tasks.PaymentSubmitTask;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
@@ -235,7 +235,7 @@ public class PaymentOverviewActivity extends BaseActivity implements
 			 * store
 			 */
 		} else {
-			MessageDialog.showConfirmation(this, 5,
+			MessageDialog.show(this, 5,
 					getString(R.string.chrome_request),
 					getString(R.string.proceed), getString(R.string.cancel));
 		}
@@ -257,26 +257,26 @@ public class PaymentOverviewActivity extends BaseActivity implements
 		 * which dialog is shown
 		 */
 		for (ValidateAccountInfo pob : list) {
-			if (pob.isPayable() == false) {
+			if (pob.isServiceActive() == false) {
 				multiPOB = true;
 				break;
 			}
-			if (pob.requiresConfirmation()) {
+			if (pob.isAccountValid()) {
 				singlePOB = true;
 				break;
 			}
 		}
 		if (multiPOB) {
-			MessageDialog.showAlert(this,
+			MessageDialog.showLeftAligned(this,
 					payAccount.getMessage());
 		} else if (singlePOB) {
 			MessageDialog
-					.showAlertConfirmation(this, 1,
+					.showLeftAligned(this, 1,
 							payAccount.getMessage(),
 							getString(R.string.proceed),
 							getString(R.string.cancel));
 		} else {
-			MessageDialog.showConfirmation(this, 3,
+			MessageDialog.show(this, 3,
 					getString(R.string.pay_transaction_disclaimer),
 					getString(R.string.proceed), getString(R.string.cancel));
 		}
@@ -362,7 +362,7 @@ public class PaymentOverviewActivity extends BaseActivity implements
 	@Override
 	public final void onDialogResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			MessageDialog.showConfirmation(this, 3,
+			MessageDialog.show(this, 3,
 					getString(R.string.pay_transaction_disclaimer),
 					getString(R.string.proceed), getString(R.string.cancel));
 		}
@@ -399,14 +399,14 @@ public class PaymentOverviewActivity extends BaseActivity implements
 						.findViewById(R.id.edit_amount);
 				if (amountField.getText().length() == 0) {
 
-					MessageDialog.showMessage(this, getString(R.string.invalid_amt));
+					MessageDialog.show(this, getString(R.string.invalid_amt));
 					flag = false;
 					break;
 				} else {
 					if (amountField.getText().length() != 0
 							&& Double.parseDouble(amountField.getText()
 									.toString().replaceAll(",", "")) < 1) {
-						MessageDialog.showMessage(this,
+						MessageDialog.show(this,
 								getString(R.string.invalid_amt));
 						flag = false;
 						break;
@@ -426,7 +426,7 @@ public class PaymentOverviewActivity extends BaseActivity implements
 					new PaymentSubmitTask(this, this).execute(
 							accountNumList, accountNameList, paymentAmountList, AppConfig.sessionId);
 				} else {
-					MessageDialog.showMessage(this,
+					MessageDialog.show(this,
 							getString(R.string.total_amt_exceeds));
 				}
 			}

@@ -128,12 +128,12 @@ public class PaymentOverviewGuestActivity extends BaseActivity
 
       String previous = query;
 
-      query = new StringBuilder(String.valueOf(previous)).append(parameter.getName()).append("=").append(parameter.getValue()).append("&").toString();
+      query = new StringBuilder(String.valueOf(previous)).append(parameter.getParameterName()).append("=").append(parameter.getParameterValue()).append("&").toString();
     }
 
     if (onePay.getParameters().size() > 0) {
       OnePayParameters parameter = (OnePayParameters)onePay.getParameters().get(onePay.getParameters().size() - 1);
-      query = new StringBuilder(String.valueOf(query)).append(parameter.getName()).append("=").append(parameter.getValue()).toString();
+      query = new StringBuilder(String.valueOf(query)).append(parameter.getParameterName()).append("=").append(parameter.getParameterValue()).toString();
     } else {
       query = null;
     }
