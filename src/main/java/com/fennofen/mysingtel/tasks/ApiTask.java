@@ -38,13 +38,13 @@ public abstract class ApiTask extends AsyncTask<String, Void, Response> {
 
     protected abstract void done(JSONObject result) throws JSONException;
 
-    /** A call of the CAPS server's path with the session's parameters and the given pairs. */
+    /** A call of the CAPS server's path with the session's parameters and the given pairs (those with a value). */
     protected static API caps(String path, String... pairs) {
         Map<String, String> params = new HashMap<>();
         params.put("logintokenstring", com.fennofen.mysingtel.util.GlobalVariables.authToken);
         params.put("msisdn", com.fennofen.mysingtel.util.GlobalVariables.msisdn);
         params.put("devicetoken", com.fennofen.mysingtel.util.GlobalVariables.deviceToken);
-        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
+        for (int i = 0; i < pairs.length; i += 2) if (pairs[i + 1] != null) params.put(pairs[i], pairs[i + 1]);
         return new API(HttpHelper.getCapsUrl() + path, params);
     }
 

@@ -19,7 +19,6 @@ import com.fennofen.mysingtel.tasks.AddressUpdateTask;
 import com.fennofen.mysingtel.tasks.PostalCodeLookupTask;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.util.DateConverter;
-import com.fennofen.mysingtel.util.StringUtils;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.ListDialog;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
@@ -176,7 +175,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 						.append(postalCodeInput.getText().toString())
 						.append(")");
 				
-				MessageDialog.show(this, 1, StringUtils.format(this
+				MessageDialog.show(this, 1, String.format(this
 						.getString(R.string.change_address_confirmation), sb
 						.toString(), this.dateView.getText().toString()),
 						this.getString(R.string.proceed), this

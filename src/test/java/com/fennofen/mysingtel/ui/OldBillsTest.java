@@ -47,7 +47,6 @@ public class OldBillsTest {
     @Before
     public void setUp() throws Exception {
         Backend.startSignedIn();
-        com.fennofen.mysingtel.utils.AppConfig.context = app;
         while (shadowOf(app).getNextStartedActivity() != null) ;
     }
 
