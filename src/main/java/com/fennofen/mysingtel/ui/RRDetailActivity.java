@@ -37,7 +37,7 @@ public class RRDetailActivity extends BaseActivity implements View.OnClickListen
 	
 	private TextView titleView;
 	private TextView toolbarTitle;
-	private TextView priceSummary;
+	TextView priceSummary;
 	private TextView detailView;
 	private TextView tncView;
 	private TextView quantityLabel;
@@ -46,7 +46,7 @@ public class RRDetailActivity extends BaseActivity implements View.OnClickListen
 	
 	private Typeface typeface;
 	
-	private RRItem item;
+	RRItem item;
 		
 	private PlanDetail selectedPlan;
 	

@@ -17,9 +17,9 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.LineItem;
 import com.fennofen.mysingtel.domain.PlanDetail;
 import com.fennofen.mysingtel.domain.RRItem;
-import com.fennofen.mysingtel.e.PriceDetailListener;
-import com.fennofen.mysingtel.g.CheckRedemptionTask;
-import com.fennofen.mysingtel.g.RedeemRequestTask;
+import com.fennofen.mysingtel.listener.PriceDetailListener;
+import com.fennofen.mysingtel.tasks.CheckRedemptionTask;
+import com.fennofen.mysingtel.tasks.RedeemRequestTask;
 import com.fennofen.mysingtel.h.AppConfig;
 import com.fennofen.mysingtel.h.PhoneNumberValidator;
 import com.fennofen.mysingtel.h.StringUtils;
@@ -76,21 +76,21 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 				}
 			}
 			
-			if (rrItem.getRedeemOptionsId().length() == 0) {
+			if (rrItem.getEligibleArborSvcType().length() == 0) {
 				
 				ArrayList dialogLabels = new ArrayList();
 				
 				int total = Integer.parseInt(quantityInput.getText().toString()) * Integer.parseInt(rrItem.getPoints());
 				
 				dialogLabels.add(quantityInput.getText().toString());
-				dialogLabels.add(rrItem.getName());
+				dialogLabels.add(rrItem.getItemName());
 				dialogLabels.add("" + total);
 				
 				MessageDialog.show(this, confirmRequest, StringUtils.fillPlaceholders(getString(R.string.redeem_item_worth), dialogLabels), getString(R.string.proceed), getString(R.string.cancel));
 
 			}
 			else {
-				if (rrItem.getProgramCode().equals("501")) {
+				if (rrItem.getArborSvcType().equals("501")) {
 					
 					
 					ArrayList options = AppConfig.getInstance().getMobileNumbers();
@@ -106,7 +106,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 						int total = Integer.parseInt(quantityInput.getText().toString()) * Integer.parseInt(rrItem.getPoints());
 						
 						dialogLabels.add(quantityInput.getText().toString());
-						dialogLabels.add(rrItem.getName());
+						dialogLabels.add(rrItem.getItemName());
 						dialogLabels.add("" + total);
 						
 						MessageDialog.show(this, mobileConfirmRequest, StringUtils.fillPlaceholders(getString(R.string.redeem_item_worth), dialogLabels), getString(R.string.proceed), getString(R.string.cancel));
@@ -118,7 +118,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 					
 				}
 				else {
-					new CheckRedemptionTask(this, this, this).execute(new String[] {rrItem.getRedeemOptionsId()});
+					new CheckRedemptionTask(this, this, this).execute(new String[] {rrItem.getEligibleArborSvcType()});
 				}
 				
 			}
@@ -126,16 +126,16 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 			
 		}
 		else if (v == tncView) {
-			MessageDialog.show(this, getString(R.string.tnc), rrItem.getTermsAndConditions());
+			MessageDialog.show(this, getString(R.string.tnc), rrItem.getTerms());
 		}
 		
 	}
 	
 	@Override
-	public final void onRedeemOptionsLoaded(PlanDetail plan) {
+	public final void showRedeemDialog(PlanDetail plan) {
 		selectedOption = plan;
 		
-		if (plan.getType().equals("DropDownList")) {
+		if (plan.getInputType().equals("DropDownList")) {
 			if (plan.getOptions().size() == 1) {
 				selectedIndex = 0;
 				
@@ -144,7 +144,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 				int total = Integer.parseInt(quantityInput.getText().toString()) * Integer.parseInt(rrItem.getPoints());
 				
 				dialogLabels.add(quantityInput.getText().toString());
-				dialogLabels.add(rrItem.getName());
+				dialogLabels.add(rrItem.getItemName());
 				dialogLabels.add("" + total);
 				
 				MessageDialog.show(this, dropDownConfirmRequest, StringUtils.fillPlaceholders(getString(R.string.redeem_item_worth), dialogLabels), getString(R.string.proceed), getString(R.string.cancel));
@@ -160,7 +160,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 			int total = Integer.parseInt(quantityInput.getText().toString()) * Integer.parseInt(rrItem.getPoints());
 			
 			dialogLabels.add(quantityInput.getText().toString());
-			dialogLabels.add(rrItem.getName());
+			dialogLabels.add(rrItem.getItemName());
 			dialogLabels.add("" + total);
 			
 			MessageDialog.show(this, confirmRequest, StringUtils.fillPlaceholders(getString(R.string.redeem_item_worth), dialogLabels), getString(R.string.proceed), getString(R.string.cancel));
@@ -180,7 +180,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 			int total = Integer.parseInt(quantityInput.getText().toString()) * Integer.parseInt(rrItem.getPoints());
 			
 			dialogLabels.add(quantityInput.getText().toString());
-			dialogLabels.add(rrItem.getName());
+			dialogLabels.add(rrItem.getItemName());
 			dialogLabels.add("" + total);
 			
 			MessageDialog.show(this, dropDownConfirmRequest, StringUtils.fillPlaceholders(getString(R.string.redeem_item_worth), dialogLabels), getString(R.string.proceed), getString(R.string.cancel));
@@ -193,21 +193,21 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 			int total = Integer.parseInt(quantityInput.getText().toString()) * Integer.parseInt(rrItem.getPoints());
 			
 			dialogLabels.add(quantityInput.getText().toString());
-			dialogLabels.add(rrItem.getName());
+			dialogLabels.add(rrItem.getItemName());
 			dialogLabels.add("" + total);
 			
 			MessageDialog.show(this, mobileConfirmRequest, StringUtils.fillPlaceholders(getString(R.string.redeem_item_worth), dialogLabels), getString(R.string.proceed), getString(R.string.cancel));
 		}
 		else {
 			if (requestCode == confirmRequest && resultCode == Activity.RESULT_OK) {
-				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatalogId(), rrItem.getItemId(), quantityInput.getText().toString()});
+				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatId(), rrItem.getItemId(), quantityInput.getText().toString()});
 			}
 			else if (requestCode == dropDownConfirmRequest && resultCode == Activity.RESULT_OK) {
-				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatalogId(), rrItem.getItemId(), quantityInput.getText().toString(), selectedOption.getFieldName(), (String) selectedOption.getOptions().get(selectedIndex), rrItem.getProgramCode(), rrItem.getReferenceId()});
+				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatId(), rrItem.getItemId(), quantityInput.getText().toString(), selectedOption.getKey(), (String) selectedOption.getOptions().get(selectedIndex), rrItem.getArborSvcType(), rrItem.getSvcType()});
 			}
 			else if (requestCode == mobileConfirmRequest && resultCode == Activity.RESULT_OK) {
 				LineItem item = (LineItem) AppConfig.getInstance().getLineItems().get(selectedIndex);
-				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatalogId(), rrItem.getItemId(), quantityInput.getText().toString(), item.getId(), rrItem.getProgramCode(), rrItem.getReferenceId()});
+				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatId(), rrItem.getItemId(), quantityInput.getText().toString(), item.getId(), rrItem.getArborSvcType(), rrItem.getSvcType()});
 			}
 			else if (requestCode == 5) { 
 				setResult(Activity.RESULT_OK);
@@ -222,7 +222,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (s.length() > 0) {
-				priceSummary.setText(new StringBuilder(s.toString()).append(" ").append(rrItem.getName()).append(getString(R.string.for_txt)).append(" ").append((Integer.parseInt(rrItem.getPoints()) * Integer.parseInt(s.toString()))).append(" ").append(getString(R.string.points)).toString());
+				priceSummary.setText(new StringBuilder(s.toString()).append(" ").append(rrItem.getItemName()).append(getString(R.string.for_txt)).append(" ").append((Integer.parseInt(rrItem.getPoints()) * Integer.parseInt(s.toString()))).append(" ").append(getString(R.string.points)).toString());
 			}
 			else {
 				priceSummary.setText(rrItem.getPoints() + " " + getString(R.string.points));
@@ -297,7 +297,7 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-		titleView.setText(rrItem.getName());
+		titleView.setText(rrItem.getItemName());
 		priceSummary.setText(new StringBuilder(String.valueOf(rrItem.getPoints())).append(" ").append(getString(R.string.points)).toString());
 		detailView.setText(rrItem.getDescription());
 

@@ -1,0 +1,26 @@
+package com.fennofen.mysingtel.ui.adapters;
+
+import android.content.Context;
+
+import com.fennofen.mysingtel.domain.Appointment;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** The parts of the appointment about to be booked, as AppointmentAdapter shows them. */
+public class BookingListAdapter extends AppointmentAdapter {
+
+	public BookingListAdapter(Context context, Map bookings) {
+		super(context, bookings);
+	}
+
+	public void setBookingMap(Map bookings) {
+		items = new ArrayList(new TreeMap(bookings).values());
+	}
+
+	@Override
+	void change(Appointment a) {
+		((BookingStatusListener) context).onBookingStatus(a);
+	}
+}
