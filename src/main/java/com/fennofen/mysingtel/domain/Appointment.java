@@ -1,60 +1,73 @@
 package com.fennofen.mysingtel.domain;
 
 /**
- * One part of an appointment being booked, kept in AppConfig's slots: 0 the service (code,
- * description), 1 the handset reserved (name, model), 2 the store (id, name, date, time, address),
- * 3 the time chosen.
+ * One step of an appointment being booked under its booking key: the service (code, description), the
+ * handset (stock code, model), the store (id, name, date, time, address) or the date and time chosen.
  */
 public class Appointment {
-	private final String key;
-	private final int type;
-	private String code, name, description, handsetModel, date, time, address;
+    private final String key;
+    private String code = "", name = "", description = "", date = "", time = "", address = "", handsetStockCode = "";
 
-	public Appointment(String key, String code, String description) {
-		this.key = key;
-		this.type = 0;
-		this.code = code;
-		this.name = description;
-		this.description = description;
-	}
+    public Appointment(String key, String code, String description) {
+        this.key = key;
+        this.code = code;
+        this.description = description;
+    }
 
-	public Appointment(String key, String name, String model, byte unused) {
-		this.key = key;
-		this.type = 1;
-		this.name = name;
-		this.handsetModel = model;
-		this.description = (name + " " + model).trim();
-	}
+    public Appointment(String key, String handsetStockCode, String name, byte handset) {
+        this.key = key;
+        this.handsetStockCode = handsetStockCode;
+        this.name = name;
+    }
 
-	public Appointment(String key, String storeId, String storeName, String date, String time, String address) {
-		this.key = key;
-		this.type = 2;
-		this.code = storeId;
-		this.name = storeName;
-		this.date = date;
-		this.time = time;
-		this.address = address;
-		this.description = storeName + "\n" + address;
-	}
+    public Appointment(String key, String code, String name, String date, String time, String address) {
+        this.key = key;
+        this.code = code;
+        this.name = name;
+        this.date = date;
+        this.time = time;
+        this.address = address;
+    }
 
-	public Appointment(String key, String summary) {
-		this.key = key;
-		this.type = 3;
-		this.name = summary;
-		this.description = summary;
-	}
+    public Appointment(String key, String dateTime) {
+        this.key = key;
+        this.description = dateTime;
+    }
 
-	public final String getKey() { return key; }
-	public final int getType() { return type; }
-	public final String getCode() { return code; }
-	public final String getName() { return name; }
-	public final String getDescription() { return description; }
-	public final String getSummary() { return description; }
-	public final String getHandsetModel() { return handsetModel; }
-	public final String getHandsetStockCode() { return handsetModel; }
-	public final String getDate() { return date; }
-	public final String getTime() { return time; }
-	public final String getStoreDate() { return date; }
-	public final String getStoreTime() { return time; }
-	public final String getAddress() { return address; }
+    public final String getKey() {
+        return key;
+    }
+
+    public final String getCode() {
+        return code;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final String getDate() {
+        return date;
+    }
+
+    public final String getTime() {
+        return time;
+    }
+
+    public final String getHandsetStockCode() {
+        return handsetStockCode;
+    }
+
+    /** The step in one line: what was chosen. */
+    public final String getSummary() {
+        StringBuilder sb = new StringBuilder();
+        for (String s : new String[] {description, name, date, time, address}) {
+            if (s != null && !s.isEmpty()) sb.append(sb.length() > 0 ? ", " : "").append(s);
+        }
+        return sb.toString();
+    }
 }

@@ -1,14 +1,14 @@
 package com.fennofen.mysingtel.domain;
 
-/** A line (service) of the rewards account: its id and its mobile number. */
+/** A line (service) of the rewards account, by its id, that a redemption is charged to. */
 public class LineItem {
-	private final String id, number;
+    private final String id;
 
-	public LineItem(String id, String number) {
-		this.id = id;
-		this.number = number;
-	}
+    public LineItem(String id) {
+        this.id = id;
+    }
 
-	public final String getId() { return id; }
-	public final String getNumber() { return number; }
+    public final String getId() {
+        return id;
+    }
 }
