@@ -6,6 +6,7 @@ package com.fennofen.mysingtel.domain;
  */
 public class Appointment {
     private final String key;
+    private int type;
     private String code = "", name = "", description = "", date = "", time = "", address = "", handsetStockCode = "";
 
     public Appointment(String key, String code, String description) {
@@ -18,6 +19,7 @@ public class Appointment {
         this.key = key;
         this.handsetStockCode = handsetStockCode;
         this.name = name;
+        this.type = 1;
     }
 
     public Appointment(String key, String code, String name, String date, String time, String address) {
@@ -27,11 +29,13 @@ public class Appointment {
         this.date = date;
         this.time = time;
         this.address = address;
+        this.type = 2;
     }
 
     public Appointment(String key, String dateTime) {
         this.key = key;
         this.description = dateTime;
+        this.type = 3;
     }
 
     public final String getKey() {
@@ -55,6 +59,23 @@ public class Appointment {
     }
 
     public final String getTime() {
+        return time;
+    }
+
+    /** The step: 0 the service, 1 the handset, 2 the store, 3 the date and time. */
+    public final int getType() {
+        return type;
+    }
+
+    public final String getHandsetModel() {
+        return name;
+    }
+
+    public final String getStoreDate() {
+        return date;
+    }
+
+    public final String getStoreTime() {
         return time;
     }
 
