@@ -14,6 +14,14 @@ public class StringUtils {
         return text;
     }
 
+    public static String format(String text, java.util.List values) {
+        return format(text, values.toArray());
+    }
+
+    public static String fillPlaceholders(String text, java.util.List values) {
+        return format(text, values.toArray());
+    }
+
     public static String fillPlaceholders(String text, Object... values) {
         return format(text, values);
     }
