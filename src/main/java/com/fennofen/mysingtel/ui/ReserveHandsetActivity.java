@@ -80,7 +80,7 @@ public class ReserveHandsetActivity extends BaseActivity implements
 		// the handset reservation is kept in appointment slot 1
 		AppConfig.putAppointment(1, new Appointment(key, handset.getStorage(), handset.getModel(),
 				(byte) 0));
-		for (Map.Entry entry : (Set<Map.Entry>) AppConfig.getAppointments().entrySet()) {
+		for (Map.Entry entry : AppConfig.getAppointments().entrySet()) {
 			System.out.println(entry.getKey() + "/" + ((Appointment) entry.getValue()).getName());
 		}
 
