@@ -192,6 +192,17 @@ public class OldRewardsAppointmentsTest {
     }
 
     @Test
+    public void delightCategoryOpensItsDetail() throws Exception {
+        RRItem spa = item("{\"catid\":\"9\",\"itemid\":\"I3\",\"itemname\":\"Spa day\",\"points\":\"900\",\"retrievalmodes\":[]}");
+        RRDelightCategoryActivity category = open(RRDelightCategoryActivity.class, new Intent().putExtra("title", "Delights")
+                .putParcelableArrayListExtra("rrItems", new ArrayList<>(Arrays.asList(spa))));
+        tap(category, R.id.listview_rr_delight_rewards, 0);
+        RRDelightDetailActivity detail = next(category, RRDelightDetailActivity.class);
+        assertEquals("Spa day", text(detail, R.id.textview_rr_detail_title));
+        assertEquals("900 points", text(detail, R.id.textview_rr_detail_pricesummary));
+    }
+
+    @Test
     public void redeemWithOptionAndSmsAlert() throws Exception {
         Backend.serve("caps/rrdelight/checkredemption", "{\"code\":200,\"key\":\"colour\",\"title\":\"Colour\",\"inputtype\":\"DropDownList\",\"options\":[\"Red\"]}");
         Backend.serve("caps/rrdelight/submitredemption", "{\"code\":200,\"message\":\"Redeemed\"}");
