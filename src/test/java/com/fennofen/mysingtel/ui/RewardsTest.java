@@ -16,7 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.testing.Backend;
+import com.fennofen.mysingtel.ui.fragments.rewards.RewardsDetailFragment;
 import com.fennofen.mysingtel.ui.fragments.rewards.RewardsFennofenVoucherDetailFragment;
+import com.fennofen.mysingtel.ui.fragments.rewards.RewardsMySummaryFragment;
 import com.fennofen.mysingtel.ui.fragments.rewards.RewardsMySummaryDetailFragment;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
@@ -66,8 +68,14 @@ public class RewardsTest {
         home.findViewById(R.id.tvDelights).performClick();
         Backend.await(() -> top().getView() != null && top().getView().findViewById(R.id.elvOffers) != null);
         idle();
-        assertEquals(3, ((android.widget.Spinner) top().getView().findViewById(R.id.spinner)).getAdapter().getCount());
+        android.widget.Spinner categories = top().getView().findViewById(R.id.spinner);
+        assertEquals(3, categories.getAdapter().getCount());
         ExpandableListView offers = top().getView().findViewById(R.id.elvOffers);
+        categories.setSelection(2); // Travel: no deals
+        idle();
+        assertEquals(0, offers.getExpandableListAdapter().getGroupCount());
+        categories.setSelection(1); // Dining
+        idle();
         View row = offers.getChildAt(1);
         offers.performItemClick(row, 1, 0);
         idle();
@@ -88,6 +96,41 @@ public class RewardsTest {
         assertEquals("I1", form.get("rrdelightitemid"));
         assertEquals("M1", form.get("rrdelightmemberno"));
         assertEquals("mei@example.com", form.get("rrdelightdetailsemail"));
+    }
+
+    @Test
+    public void promoRedeemOpensDetail() {
+        Fragment page = null;
+        for (Fragment f : top().getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getParcelable("args_item") != null) page = f;
+        }
+        page.getView().findViewById(R.id.btnRedeem).performClick();
+        idle();
+        assertTrue(top() instanceof RewardsDetailFragment);
+        assertEquals("Promo", text(R.id.tvTitle));
+    }
+
+    @Test
+    public void summaryLuckyDrawAndHistory() throws Exception {
+        Backend.serve("caps/rrdelight/getsummary", "{\"code\":200,\"luckydraw\":[{\"desc\":\"Win a car\",\"normalchance\":\"3\",\"drawdate\":\"1 Mar\",\"thumbimageurl\":\"https://api.fennofen.example/t.png\"}],"
+                + "\"transhistory\":[{\"transdate\":\"2 Feb\",\"transdesc\":\"Free coffee\"}]}");
+        home.findViewById(R.id.tvSummary).performClick();
+        Backend.await(() -> top() instanceof RewardsMySummaryFragment);
+        idle();
+        assertEquals("1", text(R.id.circleLuckyDraw));
+        top().getView().findViewById(R.id.tvLuckyDraw).performClick();
+        idle();
+        ListView draws = top().getView().findViewById(R.id.lvVouchers);
+        View row = draws.getAdapter().getView(0, null, draws);
+        assertEquals("Win a car", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvChance)).getText().toString().contains("3"));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        top().getView().findViewById(R.id.tvTransactionHistory).performClick();
+        idle();
+        ListView history = top().getView().findViewById(R.id.lvVouchers);
+        row = history.getAdapter().getView(1, null, history); // row 0: the header
+        assertEquals("2 Feb", ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals("Free coffee", ((TextView) row.findViewById(R.id.tvTransaction)).getText().toString());
     }
 
     @Test
