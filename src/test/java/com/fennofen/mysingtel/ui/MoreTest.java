@@ -195,8 +195,7 @@ public class MoreTest {
         assertEquals(1, ((ListView) top().getView().findViewById(R.id.lvHistoryLog)).getAdapter().getCount());
     }
 
-    @Test
-    public void existingAppointmentCancelled() throws Exception {
+    void showExisting() throws Exception {
         Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":true,\"type\":\"recontract\",\"appointmentId\":\"APT-7\",\"serviceImgURL\":\"https://api.fennofen.example/phone.png\","
                 + "\"HandsetReserve\":{\"tag\":\"Handset\",\"modelname\":\"Phone X\",\"stockCode\":\"STK1\"},"
                 + "\"Location\":{\"tag\":\"Location\",\"shopName\":\"Orchard Shop\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\"},"
@@ -204,6 +203,48 @@ public class MoreTest {
         tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
         Backend.await(() -> top() instanceof AppointmentExistingFragment);
         idle();
+    }
+
+    /** Ticks terms and eligibility on the confirm screen, confirms; the success screen it starts. */
+    Intent confirm() throws Exception {
+        ListView details = top().getView().findViewById(R.id.lvServiceDetail);
+        android.view.View footer = details.getAdapter().getView(details.getAdapter().getCount() - 1, null, details);
+        footer.findViewById(R.id.llTerms).performClick();
+        footer.findViewById(R.id.llEligibility).performClick();
+        footer.findViewById(R.id.btnConfirm).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent[] success = new Intent[1];
+        Backend.await(() -> (success[0] = started(home, AppointmentSuccessActivity.class)) != null);
+        Activity screen = Robolectric.buildActivity(AppointmentSuccessActivity.class, success[0]).setup().get();
+        assertEquals("Booked", ((TextView) screen.findViewById(R.id.tvDesc1)).getText().toString());
+        return success[0];
+    }
+
+    static java.util.Map<String, String> form(String path) {
+        return Backend.requests().stream().filter(r -> r.path.endsWith(path)).reduce((a, b) -> b).get().form();
+    }
+
+    @Test
+    public void existingAppointmentRescheduled() throws Exception {
+        showExisting();
+        ListView details = top().getView().findViewById(R.id.lvServiceDetail);
+        details.getAdapter().getView(3, null, details).findViewById(R.id.button_change).performClick(); // the time slot
+        Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\",\"11:00 - 12:00\"]}]}");
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> top() instanceof AppointmentTimeFragment);
+        assertEquals("true", form("checkavailableappointment").get("forEdit"));
+        tapChild(top().getView().findViewById(R.id.lvTime), 0, 1);
+        Backend.serve("caps/amazingrtl/updatereservation", "{\"code\":200,\"statusmessage\":\"Booked\",\"instruction_title\":[],\"instruction_content\":[]}");
+        confirm();
+        var form = form("updatereservation");
+        assertEquals("APT-7", form.get("appointmentId"));
+        assertEquals("11:00 - 12:00", form.get("Timeslot"));
+        assertEquals("E01", form.get("eApptShopCode"));
+    }
+
+    @Test
+    public void existingAppointmentCancelled() throws Exception {
+        showExisting();
         top().getView().findViewById(R.id.btnCancel).performClick();
         Backend.serve("caps/amazingrtl/cancelreservation", "{\"code\":200,\"message\":\"Your appointment is cancelled\"}");
         tapDialog(DialogInterface.BUTTON_POSITIVE);
@@ -218,13 +259,13 @@ public class MoreTest {
     }
 
     @Test
-    public void newServiceAppointmentToConfirm() throws Exception {
+    public void newServiceAppointmentConfirmed() throws Exception {
         Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"isBlackListed\":false,\"result\":[{\"key\":\"New service\",\"type\":\"newservice\"}]}");
         Backend.serve("caps/amazingrtl/servicetype", "{\"code\":200,\"result\":[{\"sevtag\":\"Home\",\"sevList\":[{\"sevname\":\"Fibre\",\"isMobile\":false,"
                 + "\"serviceImgURL\":\"https://api.fennofen.example/f.png\",\"serviceTypeId\":\"F1\"}]}]}");
         Backend.serve("caps/amazingrtl/validateTransaction", "{\"code\":200,\"isValidTransaction\":true}");
         Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\","
-                + "\"shopAddress\":\"1 Orchard Rd\",\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}]}]}");
+                + "\"shopAddress\":\"1 Orchard Rd\",\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\",\"emailId\":\"shop@example.com\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}]}]}");
         Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\"]}]}");
         tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
         Backend.await(() -> top() instanceof AppointmentWantFragment);
@@ -240,5 +281,45 @@ public class MoreTest {
         assertEquals("E01", form.get("eApptShopCode"));
         assertEquals("Orchard Shop", GlobalVariables.getSelServiceHashMap().get(2).getDesc());
         assertEquals("10:00 - 11:00", GlobalVariables.getSelServiceHashMap().get(4).getDesc());
+        Backend.serve("caps/amazingrtl/createreservation", "{\"code\":200,\"statusmessage\":\"Booked\",\"instruction_title\":[\"Bring\"],\"instruction_content\":[\"Your ID\"]}");
+        confirm();
+        form = form("createreservation");
+        assertEquals("newservice", form.get("type"));
+        assertEquals("F1", form.get("serviceTypeId"));
+        assertEquals("P01", form.get("prsShopCode"));
+        assertEquals("10:00 - 11:00", form.get("Timeslot"));
+    }
+
+    @Test
+    public void recontractAppointmentToConfirm() throws Exception {
+        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"result\":[{\"key\":\"Recontract\",\"type\":\"existingservice\"}]}");
+        Backend.serve("caps/amazingrtl/getRecontractServices", "{\"code\":200,\"result\":[{\"title\":\"Mobile\",\"serviceNumber\":\"91234567\","
+                + "\"serviceTypeId\":\"M1\",\"isMobile\":true,\"serviceImgURL\":\"https://api.fennofen.example/m.png\"}]}");
+        Backend.serve("caps/amazingrtl/validateTransaction", "{\"code\":200,\"isValidTransaction\":true}");
+        Backend.serve("caps/amazingrtl/getRecontractCIInfo", "{\"code\":200,\"planName\":\"Combo 3\",\"accountNumber\":\"A-1\",\"serviceTypeId\":\"M1\",\"isMobile\":true}");
+        Backend.serve("caps/amazingrtl/getresourcedetails", "{\"code\":200,\"result\":[{\"name\":\"Phone X\",\"memorySize\":\"128GB\","
+                + "\"availabilityStatus\":\"Available\",\"stockCode\":\"STK1\",\"imageUrl\":\"https://api.fennofen.example/x.png\"}]}");
+        Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\","
+                + "\"shopAddress\":\"1 Orchard Rd\",\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\"}]}]}");
+        Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\"]}]}");
+        tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
+        Backend.await(() -> top() instanceof AppointmentWantFragment);
+        tapRow(top().getView().findViewById(R.id.lvWant), 0);
+        Backend.await(() -> top() instanceof AppointmentRecontractServiceFragment);
+        tapRow(top().getView().findViewById(R.id.lvService), 0);
+        Backend.await(() -> top() instanceof AppointmentRecontractStatusFragment);
+        assertEquals("Combo 3", text(R.id.tvPlanName));
+        assertEquals("91234567", form("getRecontractCIInfo").get("serviceNumber"));
+        top().getView().findViewById(R.id.btnRecontractNow).performClick();
+        Backend.await(() -> top() instanceof AppointmentHandsetFragment && top().getView().findViewById(R.id.lvHandsets).getVisibility() == android.view.View.VISIBLE);
+        tapRow(top().getView().findViewById(R.id.lvHandsets), 0);
+        Backend.await(() -> top() instanceof AppointmentStoreFragment);
+        assertEquals("STK1", form("getshopmapping").get("stockCode"));
+        tapChild(top().getView().findViewById(R.id.lvStores), 0, 0);
+        Backend.await(() -> top() instanceof AppointmentTimeFragment);
+        assertEquals("STK1", form("checkavailableappointment").get("stockCode"));
+        tapChild(top().getView().findViewById(R.id.lvTime), 0, 0);
+        assertTrue(top() instanceof AppointmentConfirmFragment);
+        assertEquals("Phone X", GlobalVariables.getSelServiceHashMap().get(1).getDesc());
     }
 }
