@@ -31,6 +31,8 @@ import com.fennofen.mysingtel.ui.fragments.more.MoreFragment;
 import com.fennofen.mysingtel.ui.fragments.more.appointment.*;
 import com.fennofen.mysingtel.ui.fragments.more.networkfeedback.NetworkFeedbackMapFragment;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.robolectric.ShadowSupportMapFragment;
 
 /** D10: the more tab: support list, about, appointments, prepaid top-up, network feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,13 +171,10 @@ public class MoreTest {
         Backend.await(() -> { // the adapter holds no list before the first answer
             try { return search.getAdapter().getCount() == 1; } catch (NullPointerException e) { return false; }
         });
+        Backend.serve("maps.googleapis.com/maps/api/geocode/json?latlng=1.3,103.83", "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"1 Orchard Rd, Singapore\"}]}");
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        try { // the place is shown, then the map moves there: no Maps engine on the JVM to make the camera update
-            Backend.await(() -> text(R.id.tvLocation).length() > 0);
-        } catch (NullPointerException e) {
-            assertEquals("CameraUpdateFactory is not initialized", e.getMessage());
-        }
-        assertEquals("Orchard\n1 Orchard Rd", text(R.id.tvLocation));
+        // the place's details move the map there, which shows the address of its centre
+        Backend.await(() -> text(R.id.tvLocation).equals("1 Orchard Rd, Singapore"));
         top().getView().findViewById(R.id.btnLocation).performClick();
         idle();
         for (int id : new int[]{R.id.spnLocation, R.id.spnNature, R.id.spnNetworkType}) {
@@ -188,7 +190,7 @@ public class MoreTest {
 
         var form = Backend.requests().get(Backend.requests().size() - 1).form();
         assertEquals("4242", form.get("cellid"));
-        assertEquals("Orchard\n1 Orchard Rd", form.get("locaddress"));
+        assertEquals("1 Orchard Rd, Singapore", form.get("locaddress"));
         assertEquals("91234567", form.get("mobileno"));
         top().getView().findViewById(R.id.tvHistoryLog).performClick();
         idle();
@@ -258,32 +260,49 @@ public class MoreTest {
         assertTrue(top() instanceof MoreFragment);
     }
 
-    @Test
-    public void newServiceAppointmentConfirmed() throws Exception {
-        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"isBlackListed\":false,\"result\":[{\"key\":\"New service\",\"type\":\"newservice\"}]}");
-        Backend.serve("caps/amazingrtl/servicetype", "{\"code\":200,\"result\":[{\"sevtag\":\"Home\",\"sevList\":[{\"sevname\":\"Fibre\",\"isMobile\":false,"
-                + "\"serviceImgURL\":\"https://api.fennofen.example/f.png\",\"serviceTypeId\":\"F1\"}]}]}");
+    /** From the more list: appointment → want (key, type) → the first service of that screen; store and time answers served. */
+    void pickService(String key, String type, Class<?> services) throws Exception {
+        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"result\":[{\"key\":\"" + key + "\",\"type\":\"" + type + "\"}]}");
         Backend.serve("caps/amazingrtl/validateTransaction", "{\"code\":200,\"isValidTransaction\":true}");
-        Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\","
-                + "\"shopAddress\":\"1 Orchard Rd\",\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\",\"emailId\":\"shop@example.com\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}]}]}");
+        Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\",\"shopAddress\":\"1 Orchard Rd\","
+                + "\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\",\"emailId\":\"shop@example.com\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}]}]}");
         Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\"]}]}");
         tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
         Backend.await(() -> top() instanceof AppointmentWantFragment);
         tapRow(top().getView().findViewById(R.id.lvWant), 0);
-        Backend.await(() -> top() instanceof AppointmentNewServiceFragment);
+        Backend.await(() -> services.isInstance(top()));
         tapRow(top().getView().findViewById(R.id.lvService), 0);
-        Backend.await(() -> top() instanceof AppointmentStoreFragment);
+    }
+
+    void pickStoreAndTime() throws Exception {
         tapChild(top().getView().findViewById(R.id.lvStores), 0, 0);
         Backend.await(() -> top() instanceof AppointmentTimeFragment);
         tapChild(top().getView().findViewById(R.id.lvTime), 0, 0);
         assertTrue(top() instanceof AppointmentConfirmFragment);
-        var form = Backend.requests().stream().filter(r -> r.path.endsWith("checkavailableappointment")).findFirst().get().form();
-        assertEquals("E01", form.get("eApptShopCode"));
+        assertEquals("E01", form("checkavailableappointment").get("eApptShopCode"));
         assertEquals("Orchard Shop", GlobalVariables.getSelServiceHashMap().get(2).getDesc());
         assertEquals("10:00 - 11:00", GlobalVariables.getSelServiceHashMap().get(4).getDesc());
+    }
+
+    @Test
+    public void newServiceAppointmentConfirmed() throws Exception {
+        Backend.serve("caps/amazingrtl/servicetype", "{\"code\":200,\"result\":[{\"sevtag\":\"Home\",\"sevList\":[{\"sevname\":\"Fibre\",\"isMobile\":false,"
+                + "\"serviceImgURL\":\"https://api.fennofen.example/f.png\",\"serviceTypeId\":\"F1\"}]}]}");
+        pickService("New service", "newservice", AppointmentNewServiceFragment.class);
+        Backend.await(() -> top() instanceof AppointmentStoreFragment);
+        ExpandableListView stores = top().getView().findViewById(R.id.lvStores);
+        stores.getExpandableListAdapter().getChildView(0, 0, true, null, stores).findViewById(R.id.ivLocation).performClick();
+        idle();
+        assertTrue(top() instanceof AppointmentStoreLocatorFragment);
+        MarkerOptions pin = ((ShadowSupportMapFragment) Shadow.extract(top().getChildFragmentManager().findFragmentById(R.id.mapStore))).markers().get(0);
+        assertEquals("Orchard Shop", pin.getTitle());
+        assertEquals(new LatLng(1.3, 103.8), pin.getPosition());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle(); // the store list lays out again
+        pickStoreAndTime();
         Backend.serve("caps/amazingrtl/createreservation", "{\"code\":200,\"statusmessage\":\"Booked\",\"instruction_title\":[\"Bring\"],\"instruction_content\":[\"Your ID\"]}");
         confirm();
-        form = form("createreservation");
+        var form = form("createreservation");
         assertEquals("newservice", form.get("type"));
         assertEquals("F1", form.get("serviceTypeId"));
         assertEquals("P01", form.get("prsShopCode"));
@@ -292,21 +311,12 @@ public class MoreTest {
 
     @Test
     public void recontractAppointmentToConfirm() throws Exception {
-        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"result\":[{\"key\":\"Recontract\",\"type\":\"existingservice\"}]}");
         Backend.serve("caps/amazingrtl/getRecontractServices", "{\"code\":200,\"result\":[{\"title\":\"Mobile\",\"serviceNumber\":\"91234567\","
                 + "\"serviceTypeId\":\"M1\",\"isMobile\":true,\"serviceImgURL\":\"https://api.fennofen.example/m.png\"}]}");
-        Backend.serve("caps/amazingrtl/validateTransaction", "{\"code\":200,\"isValidTransaction\":true}");
         Backend.serve("caps/amazingrtl/getRecontractCIInfo", "{\"code\":200,\"planName\":\"Combo 3\",\"accountNumber\":\"A-1\",\"serviceTypeId\":\"M1\",\"isMobile\":true}");
         Backend.serve("caps/amazingrtl/getresourcedetails", "{\"code\":200,\"result\":[{\"name\":\"Phone X\",\"memorySize\":\"128GB\","
                 + "\"availabilityStatus\":\"Available\",\"stockCode\":\"STK1\",\"imageUrl\":\"https://api.fennofen.example/x.png\"}]}");
-        Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\","
-                + "\"shopAddress\":\"1 Orchard Rd\",\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\"}]}]}");
-        Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\"]}]}");
-        tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
-        Backend.await(() -> top() instanceof AppointmentWantFragment);
-        tapRow(top().getView().findViewById(R.id.lvWant), 0);
-        Backend.await(() -> top() instanceof AppointmentRecontractServiceFragment);
-        tapRow(top().getView().findViewById(R.id.lvService), 0);
+        pickService("Recontract", "existingservice", AppointmentRecontractServiceFragment.class);
         Backend.await(() -> top() instanceof AppointmentRecontractStatusFragment);
         assertEquals("Combo 3", text(R.id.tvPlanName));
         assertEquals("91234567", form("getRecontractCIInfo").get("serviceNumber"));
@@ -315,11 +325,8 @@ public class MoreTest {
         tapRow(top().getView().findViewById(R.id.lvHandsets), 0);
         Backend.await(() -> top() instanceof AppointmentStoreFragment);
         assertEquals("STK1", form("getshopmapping").get("stockCode"));
-        tapChild(top().getView().findViewById(R.id.lvStores), 0, 0);
-        Backend.await(() -> top() instanceof AppointmentTimeFragment);
+        pickStoreAndTime();
         assertEquals("STK1", form("checkavailableappointment").get("stockCode"));
-        tapChild(top().getView().findViewById(R.id.lvTime), 0, 0);
-        assertTrue(top() instanceof AppointmentConfirmFragment);
         assertEquals("Phone X", GlobalVariables.getSelServiceHashMap().get(1).getDesc());
     }
 }

@@ -136,7 +136,7 @@ public class RewardsTest {
     @Test
     public void summaryVouchersDetail() throws Exception {
         Backend.serve("caps/rrdelight/getsummary", "{\"code\":200,\"voucherhistory\":[{\"vouchername\":\"$5 voucher\","
-                + "\"itemdesc\":\"Any outlet\",\"redeeminstr\":\"Show at the counter\",\"voucherno\":\"V9\"}]}");
+                + "\"itemdesc\":\"Any outlet\",\"redeeminstr\":\"Show at the counter\",\"voucherno\":[\"V9\"],\"thumbimageurl\":\"https://api.fennofen.example/t.png\",\"topbannerimageurl\":\"https://api.fennofen.example/b.png\"}]}");
         home.findViewById(R.id.tvSummary).performClick();
         Backend.await(() -> GlobalVariables.getRRAccountSummary() != null);
         idle();
