@@ -31,6 +31,8 @@ import com.fennofen.mysingtel.ui.fragments.more.MoreFragment;
 import com.fennofen.mysingtel.ui.fragments.more.appointment.*;
 import com.fennofen.mysingtel.ui.fragments.more.networkfeedback.NetworkFeedbackMapFragment;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.robolectric.ShadowSupportMapFragment;
 
 /** D10: the more tab: support list, about, appointments, prepaid top-up, network feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,13 +171,10 @@ public class MoreTest {
         Backend.await(() -> { // the adapter holds no list before the first answer
             try { return search.getAdapter().getCount() == 1; } catch (NullPointerException e) { return false; }
         });
+        Backend.serve("maps.googleapis.com/maps/api/geocode/json?latlng=1.3,103.83", "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"1 Orchard Rd, Singapore\"}]}");
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        try { // the place is shown, then the map moves there: no Maps engine on the JVM to make the camera update
-            Backend.await(() -> text(R.id.tvLocation).length() > 0);
-        } catch (NullPointerException e) {
-            assertEquals("CameraUpdateFactory is not initialized", e.getMessage());
-        }
-        assertEquals("Orchard\n1 Orchard Rd", text(R.id.tvLocation));
+        // the place's details move the map there, which shows the address of its centre
+        Backend.await(() -> text(R.id.tvLocation).equals("1 Orchard Rd, Singapore"));
         top().getView().findViewById(R.id.btnLocation).performClick();
         idle();
         for (int id : new int[]{R.id.spnLocation, R.id.spnNature, R.id.spnNetworkType}) {
@@ -188,15 +190,14 @@ public class MoreTest {
 
         var form = Backend.requests().get(Backend.requests().size() - 1).form();
         assertEquals("4242", form.get("cellid"));
-        assertEquals("Orchard\n1 Orchard Rd", form.get("locaddress"));
+        assertEquals("1 Orchard Rd, Singapore", form.get("locaddress"));
         assertEquals("91234567", form.get("mobileno"));
         top().getView().findViewById(R.id.tvHistoryLog).performClick();
         idle();
         assertEquals(1, ((ListView) top().getView().findViewById(R.id.lvHistoryLog)).getAdapter().getCount());
     }
 
-    @Test
-    public void existingAppointmentCancelled() throws Exception {
+    void showExisting() throws Exception {
         Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":true,\"type\":\"recontract\",\"appointmentId\":\"APT-7\",\"serviceImgURL\":\"https://api.fennofen.example/phone.png\","
                 + "\"HandsetReserve\":{\"tag\":\"Handset\",\"modelname\":\"Phone X\",\"stockCode\":\"STK1\"},"
                 + "\"Location\":{\"tag\":\"Location\",\"shopName\":\"Orchard Shop\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\"},"
@@ -204,6 +205,48 @@ public class MoreTest {
         tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
         Backend.await(() -> top() instanceof AppointmentExistingFragment);
         idle();
+    }
+
+    /** Ticks terms and eligibility on the confirm screen, confirms; the success screen it starts. */
+    Intent confirm() throws Exception {
+        ListView details = top().getView().findViewById(R.id.lvServiceDetail);
+        android.view.View footer = details.getAdapter().getView(details.getAdapter().getCount() - 1, null, details);
+        footer.findViewById(R.id.llTerms).performClick();
+        footer.findViewById(R.id.llEligibility).performClick();
+        footer.findViewById(R.id.btnConfirm).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent[] success = new Intent[1];
+        Backend.await(() -> (success[0] = started(home, AppointmentSuccessActivity.class)) != null);
+        Activity screen = Robolectric.buildActivity(AppointmentSuccessActivity.class, success[0]).setup().get();
+        assertEquals("Booked", ((TextView) screen.findViewById(R.id.tvDesc1)).getText().toString());
+        return success[0];
+    }
+
+    static java.util.Map<String, String> form(String path) {
+        return Backend.requests().stream().filter(r -> r.path.endsWith(path)).reduce((a, b) -> b).get().form();
+    }
+
+    @Test
+    public void existingAppointmentRescheduled() throws Exception {
+        showExisting();
+        ListView details = top().getView().findViewById(R.id.lvServiceDetail);
+        details.getAdapter().getView(3, null, details).findViewById(R.id.button_change).performClick(); // the time slot
+        Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\",\"11:00 - 12:00\"]}]}");
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> top() instanceof AppointmentTimeFragment);
+        assertEquals("true", form("checkavailableappointment").get("forEdit"));
+        tapChild(top().getView().findViewById(R.id.lvTime), 0, 1);
+        Backend.serve("caps/amazingrtl/updatereservation", "{\"code\":200,\"statusmessage\":\"Booked\",\"instruction_title\":[],\"instruction_content\":[]}");
+        confirm();
+        var form = form("updatereservation");
+        assertEquals("APT-7", form.get("appointmentId"));
+        assertEquals("11:00 - 12:00", form.get("Timeslot"));
+        assertEquals("E01", form.get("eApptShopCode"));
+    }
+
+    @Test
+    public void existingAppointmentCancelled() throws Exception {
+        showExisting();
         top().getView().findViewById(R.id.btnCancel).performClick();
         Backend.serve("caps/amazingrtl/cancelreservation", "{\"code\":200,\"message\":\"Your appointment is cancelled\"}");
         tapDialog(DialogInterface.BUTTON_POSITIVE);
@@ -217,28 +260,73 @@ public class MoreTest {
         assertTrue(top() instanceof MoreFragment);
     }
 
-    @Test
-    public void newServiceAppointmentToConfirm() throws Exception {
-        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"isBlackListed\":false,\"result\":[{\"key\":\"New service\",\"type\":\"newservice\"}]}");
-        Backend.serve("caps/amazingrtl/servicetype", "{\"code\":200,\"result\":[{\"sevtag\":\"Home\",\"sevList\":[{\"sevname\":\"Fibre\",\"isMobile\":false,"
-                + "\"serviceImgURL\":\"https://api.fennofen.example/f.png\",\"serviceTypeId\":\"F1\"}]}]}");
+    /** From the more list: appointment → want (key, type) → the first service of that screen; store and time answers served. */
+    void pickService(String key, String type, Class<?> services) throws Exception {
+        Backend.serve("caps/amazingrtl/getreservation", "{\"code\":200,\"isShowAppt\":false,\"result\":[{\"key\":\"" + key + "\",\"type\":\"" + type + "\"}]}");
         Backend.serve("caps/amazingrtl/validateTransaction", "{\"code\":200,\"isValidTransaction\":true}");
-        Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\","
-                + "\"shopAddress\":\"1 Orchard Rd\",\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}]}]}");
+        Backend.serve("caps/amazingrtl/getshopmapping", "{\"code\":200,\"result\":[{\"locality\":\"Central\",\"shopList\":[{\"shopName\":\"Orchard Shop\",\"shopAddress\":\"1 Orchard Rd\","
+                + "\"availabilityStatus\":\"Available\",\"eApptShopCode\":\"E01\",\"prsShopCode\":\"P01\",\"emailId\":\"shop@example.com\",\"latitude\":\"1.3\",\"longitude\":\"103.8\"}]}]}");
         Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"result\":[{\"date\":\"12 Jan 2026\",\"dayType\":\"weekday\",\"timeSlotList\":[\"10:00 - 11:00\"]}]}");
         tapChild(top().getView().findViewById(R.id.lvMore), 1, 0);
         Backend.await(() -> top() instanceof AppointmentWantFragment);
         tapRow(top().getView().findViewById(R.id.lvWant), 0);
-        Backend.await(() -> top() instanceof AppointmentNewServiceFragment);
+        Backend.await(() -> services.isInstance(top()));
         tapRow(top().getView().findViewById(R.id.lvService), 0);
-        Backend.await(() -> top() instanceof AppointmentStoreFragment);
+    }
+
+    void pickStoreAndTime() throws Exception {
         tapChild(top().getView().findViewById(R.id.lvStores), 0, 0);
         Backend.await(() -> top() instanceof AppointmentTimeFragment);
         tapChild(top().getView().findViewById(R.id.lvTime), 0, 0);
         assertTrue(top() instanceof AppointmentConfirmFragment);
-        var form = Backend.requests().stream().filter(r -> r.path.endsWith("checkavailableappointment")).findFirst().get().form();
-        assertEquals("E01", form.get("eApptShopCode"));
+        assertEquals("E01", form("checkavailableappointment").get("eApptShopCode"));
         assertEquals("Orchard Shop", GlobalVariables.getSelServiceHashMap().get(2).getDesc());
         assertEquals("10:00 - 11:00", GlobalVariables.getSelServiceHashMap().get(4).getDesc());
+    }
+
+    @Test
+    public void newServiceAppointmentConfirmed() throws Exception {
+        Backend.serve("caps/amazingrtl/servicetype", "{\"code\":200,\"result\":[{\"sevtag\":\"Home\",\"sevList\":[{\"sevname\":\"Fibre\",\"isMobile\":false,"
+                + "\"serviceImgURL\":\"https://api.fennofen.example/f.png\",\"serviceTypeId\":\"F1\"}]}]}");
+        pickService("New service", "newservice", AppointmentNewServiceFragment.class);
+        Backend.await(() -> top() instanceof AppointmentStoreFragment);
+        ExpandableListView stores = top().getView().findViewById(R.id.lvStores);
+        stores.getExpandableListAdapter().getChildView(0, 0, true, null, stores).findViewById(R.id.ivLocation).performClick();
+        idle();
+        assertTrue(top() instanceof AppointmentStoreLocatorFragment);
+        MarkerOptions pin = ((ShadowSupportMapFragment) Shadow.extract(top().getChildFragmentManager().findFragmentById(R.id.mapStore))).markers().get(0);
+        assertEquals("Orchard Shop", pin.getTitle());
+        assertEquals(new LatLng(1.3, 103.8), pin.getPosition());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle(); // the store list lays out again
+        pickStoreAndTime();
+        Backend.serve("caps/amazingrtl/createreservation", "{\"code\":200,\"statusmessage\":\"Booked\",\"instruction_title\":[\"Bring\"],\"instruction_content\":[\"Your ID\"]}");
+        confirm();
+        var form = form("createreservation");
+        assertEquals("newservice", form.get("type"));
+        assertEquals("F1", form.get("serviceTypeId"));
+        assertEquals("P01", form.get("prsShopCode"));
+        assertEquals("10:00 - 11:00", form.get("Timeslot"));
+    }
+
+    @Test
+    public void recontractAppointmentToConfirm() throws Exception {
+        Backend.serve("caps/amazingrtl/getRecontractServices", "{\"code\":200,\"result\":[{\"title\":\"Mobile\",\"serviceNumber\":\"91234567\","
+                + "\"serviceTypeId\":\"M1\",\"isMobile\":true,\"serviceImgURL\":\"https://api.fennofen.example/m.png\"}]}");
+        Backend.serve("caps/amazingrtl/getRecontractCIInfo", "{\"code\":200,\"planName\":\"Combo 3\",\"accountNumber\":\"A-1\",\"serviceTypeId\":\"M1\",\"isMobile\":true}");
+        Backend.serve("caps/amazingrtl/getresourcedetails", "{\"code\":200,\"result\":[{\"name\":\"Phone X\",\"memorySize\":\"128GB\","
+                + "\"availabilityStatus\":\"Available\",\"stockCode\":\"STK1\",\"imageUrl\":\"https://api.fennofen.example/x.png\"}]}");
+        pickService("Recontract", "existingservice", AppointmentRecontractServiceFragment.class);
+        Backend.await(() -> top() instanceof AppointmentRecontractStatusFragment);
+        assertEquals("Combo 3", text(R.id.tvPlanName));
+        assertEquals("91234567", form("getRecontractCIInfo").get("serviceNumber"));
+        top().getView().findViewById(R.id.btnRecontractNow).performClick();
+        Backend.await(() -> top() instanceof AppointmentHandsetFragment && top().getView().findViewById(R.id.lvHandsets).getVisibility() == android.view.View.VISIBLE);
+        tapRow(top().getView().findViewById(R.id.lvHandsets), 0);
+        Backend.await(() -> top() instanceof AppointmentStoreFragment);
+        assertEquals("STK1", form("getshopmapping").get("stockCode"));
+        pickStoreAndTime();
+        assertEquals("STK1", form("checkavailableappointment").get("stockCode"));
+        assertEquals("Phone X", GlobalVariables.getSelServiceHashMap().get(1).getDesc());
     }
 }
