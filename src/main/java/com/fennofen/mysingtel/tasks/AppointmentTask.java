@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import com.fennofen.mysingtel.api.API;
 import com.fennofen.mysingtel.api.Appointment;
+import com.fennofen.mysingtel.ui.BookAppointmentActivity;
+import com.fennofen.mysingtel.ui.ShowAppointmentActivity;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ public class AppointmentTask extends ApiTask {
 
     @Override
     protected void done(JSONObject result) {
-        String screen = result.optBoolean("isShowAppt") ? "ShowAppointmentActivity" : "BookAppointmentActivity";
-        activity.startActivity(new Intent().setClassName(activity, "com.fennofen.mysingtel.ui." + screen));
+        Class<?> screen = result.optBoolean("isShowAppt") ? ShowAppointmentActivity.class : BookAppointmentActivity.class;
+        activity.startActivity(new Intent(activity, screen));
     }
 }

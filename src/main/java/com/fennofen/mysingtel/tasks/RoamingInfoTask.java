@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fennofen.mysingtel.api.API;
 import com.fennofen.mysingtel.api.Roaming;
+import com.fennofen.mysingtel.ui.RoamingInfoActivity;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 
 import org.json.JSONArray;
@@ -32,7 +33,7 @@ public class RoamingInfoTask extends ApiTask {
         ArrayList<String> countries = new ArrayList<>();
         JSONArray list = result.optJSONArray("roamingcountries");
         for (int i = 0; list != null && i < list.length(); i++) countries.add(list.optString(i));
-        activity.startActivity(new Intent().setClassName(activity, "com.fennofen.mysingtel.ui.RoamingInfoActivity")
+        activity.startActivity(new Intent(activity, RoamingInfoActivity.class)
                 .putStringArrayListExtra("countries", countries));
     }
 }

@@ -96,9 +96,13 @@ public class InboxTest {
         assertEquals(3, categories.getAdapter().getCount());
         categories.setSelection(2);
         Backend.await(() -> messages().getItem(0).getSubject().equals("Network upgrade"));
+    }
 
+    @Test
+    public void maintenanceNoticeByDeepLinkAtStart() throws Exception {
+        GlobalVariables.setInboxMessageGroups(null);
         RoutePaths.set(Uri.parse("mysingtel://app/inbox/maintenance"));
-        home.onExecuteRoute();
+        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         Backend.await(() -> top() instanceof InboxMaintenanceFragment);
         assertEquals(2, ((ListView) home.findViewById(R.id.lvAlertHistory)).getAdapter().getCount());
     }

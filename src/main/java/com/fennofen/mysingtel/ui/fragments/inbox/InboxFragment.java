@@ -129,12 +129,12 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
     }
 
     /**
-     * Runs any pending route each time the fragment starts.
+     * Runs any pending route when the fragment starts with its messages loaded; else it runs once they are.
      */
     @Override
     public void onStart() {
         super.onStart();
-        executeRoute();
+        if (inboxMessageGroups != null) executeRoute();
     }
 
     @Override
