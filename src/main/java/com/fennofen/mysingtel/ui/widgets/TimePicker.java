@@ -170,7 +170,7 @@ public class TimePicker extends FrameLayout {
             this.minute = minute;
         }
 
-        private SavedState(final Parcel in) {
+        SavedState(final Parcel in) {
             super(in);
             hour = in.readInt();
             minute = in.readInt();

@@ -433,7 +433,7 @@ public class TimingRestrictionWidget extends FrameLayout implements
 	}
 
 	@Override
-	public final void onActivityResult(int requestCode, int resultCode,
+	public final void onDialogResult(int requestCode, int resultCode,
 			Intent data)
 	{
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK)

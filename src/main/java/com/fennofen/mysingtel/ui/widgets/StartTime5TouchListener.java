@@ -1,0 +1,8 @@
+package com.fennofen.mysingtel.ui.widgets;
+
+/** Time frame 5's start time. */
+class StartTime5TouchListener extends TimeTouchListener {
+    StartTime5TouchListener(TimingRestrictionWidget widget) {
+        super(widget, 15);
+    }
+}
