@@ -1,7 +1,7 @@
 // STAND-IN for the Google Maps engine that Google Play services loads into a SupportMapFragment (no
 // Play services on the JVM, so the map never comes). getMapAsync hands the callback, from the main
 // looper, a GoogleMap whose engine side is kept here: markers are kept, moveCamera/animateCamera set
-// the camera and then, as the engine does when a move ends, call the camera-change listener. The
+// the camera and then, as the engine does when a move ends, call the camera-change and camera-idle listeners. The
 // engines of CameraUpdateFactory and BitmapDescriptorFactory, which a starting map sets, make camera
 // updates and resource icons as plain values. No tiles are drawn.
 // Used by every test and by the start through src/test/resources/robolectric.properties.
@@ -38,13 +38,15 @@ public class ShadowSupportMapFragment {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private zzl cameraListener;
+    private Object idleListener;
     private GoogleMap map;
 
     @Implementation
     protected void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
             CameraUpdateFactory.zza(engine(ICameraUpdateFactoryDelegate.class, (m, a) -> m.getName().equals("newLatLngZoom")
-                    ? ObjectWrapper.wrap(new CameraPosition((LatLng) a[0], (Float) a[1], 0, 0)) : unsupported(m)));
+                    ? ObjectWrapper.wrap(new CameraPosition((LatLng) a[0], (Float) a[1], 0, 0))
+                    : m.getName().equals("newLatLng") ? ObjectWrapper.wrap(a[0]) : unsupported(m)));
             BitmapDescriptorFactory.zza(engine(zze.class, (m, a) -> m.getName().equals("zza") && a[0] instanceof Integer
                     ? ObjectWrapper.wrap(a[0]) : unsupported(m)));
             map = new GoogleMap(engine(IGoogleMapDelegate.class, this::onMap));
@@ -64,12 +66,14 @@ public class ShadowSupportMapFragment {
                 return null;
             case "moveCamera":
             case "animateCamera":
-                camera = (CameraPosition) ObjectWrapper.unwrap((com.google.android.gms.dynamic.IObjectWrapper) args[0]);
+                Object update = ObjectWrapper.unwrap((com.google.android.gms.dynamic.IObjectWrapper) args[0]);
+                camera = update instanceof LatLng ? new CameraPosition((LatLng) update, camera.zoom, 0, 0) : (CameraPosition) update;
                 CameraPosition moved = camera;
                 new Handler(Looper.getMainLooper()).post(() -> {
                     try {
                         if (cameraListener != null) cameraListener.onCameraChange(moved);
-                    } catch (android.os.RemoteException e) {
+                        if (idleListener != null) idleListener.getClass().getMethod("onCameraIdle").invoke(idleListener);
+                    } catch (Exception e) {
                         throw new IllegalStateException(e);
                     }
                 });
@@ -78,6 +82,9 @@ public class ShadowSupportMapFragment {
                 return camera;
             case "setOnCameraChangeListener":
                 cameraListener = (zzl) args[0];
+                return null;
+            case "setOnCameraIdleListener":
+                idleListener = args[0];
                 return null;
             default:
                 return unsupported(method);
