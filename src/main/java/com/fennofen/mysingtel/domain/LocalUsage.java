@@ -363,6 +363,15 @@ public class LocalUsage extends BaseItem implements Parcelable {
 		this.usageStatus = usageStatus;
 	}
 
+	// Nuovo usages are counted in units: only they carry an amount per unit.
+	public final boolean isNuovo() {
+		return this.amountPerUnit > 0;
+	}
+
+	public final String getPeriod() {
+		return this.periodStart == null ? null : this.periodStart + " - " + this.periodEnd;
+	}
+
 	public final String getPeriodEnd() {
 		return this.periodEnd;
 	}

@@ -22,9 +22,9 @@ public class ReallocateRequestTask extends RequestTask {
 
 	@Override
 	protected void form(Map<String, String> form, String[] args) {
-		form.put("call", args[0]);
-		form.put("sms", args[1]);
-		form.put("data", args[2]);
+		form.put("nuovovoiceallocation", args[0]);
+		form.put("nuovosmsallocation", args[1]);
+		form.put("nuovodataallocation", args[2]);
 	}
 
 	@Override

@@ -126,8 +126,8 @@ public class ReallocateNuovoActivity extends BaseActivity implements View.OnClic
 	    		localUsage.getRemaining();
 	    		
 	    		
-	    		width = widget.setUsageValues("", new StringBuilder(String.valueOf(localUsage.getAmount())).append(" ").append(localUsage.getUnit()).append(" ^").toString(), new StringBuilder(String.valueOf(localUsage.getUnitCount())).append(" *").toString(), 
-	    				localUsage.getTotal(), localUsage.getAllocatedAmount(), greenFullDrawable, greenLeftDrawable, greenEmptyDrawable, R.drawable.nuovo_overload, percentages[i], width);
+	    		width = widget.setUsageValues("", new StringBuilder(localUsage.getAllowanceText()).append(" ^").toString(), new StringBuilder(String.valueOf(localUsage.getAllocatedAmount())).append(" *").toString(), 
+	    				localUsage.getPercentUsed(), localUsage.getAllocatedAmount(), greenFullDrawable, greenLeftDrawable, greenEmptyDrawable, R.drawable.nuovo_overload, percentages[i], width);
 	    		
 	    		// move the dividers to the end of the freshly drawn bar
 	    		if (i == 0) {
@@ -160,7 +160,7 @@ public class ReallocateNuovoActivity extends BaseActivity implements View.OnClic
 	    		if (localUsage.isNuovo()) {
 	    			periodView.setVisibility(View.VISIBLE);
 		    		periodView.setText(localUsage.getPeriod());
-		    		headerView.setText(localUsage.getTitle());
+		    		headerView.setText(localUsage.getCategory());
 		    	}
 	    		else {
 	    			periodView.setVisibility(View.GONE);
@@ -206,11 +206,11 @@ public class ReallocateNuovoActivity extends BaseActivity implements View.OnClic
 	}
 	
 	public final void updateProgress() {
-		int max = seekBar.getMaxValue() - seekBar.getMinValue();
+		int max = seekBar.getMaxPercent() - seekBar.getMinPercent();
 		
-		int frac1 = (seekBar.getLeftValue() - seekBar.getMinValue());
+		int frac1 = (seekBar.getLeftThumbPercent() - seekBar.getMinPercent());
 		int leftProgress = (int) (((float) frac1) * 100f / max);
-		int frac2 = (seekBar.getRightValue() - seekBar.getMinValue());
+		int frac2 = (seekBar.getRightThumbPercent() - seekBar.getMinPercent());
 		int rightProgress = (int) (((float) (frac2))  * 100f / max);
 		
 		progressBar.setProgress(leftProgress);
@@ -233,14 +233,14 @@ public class ReallocateNuovoActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public final void onSeekChanged() {
+	public final void onChanged() {
 		
 		updateProgress();
 		
-		int difference = seekBar.getMaxValue() - seekBar.getMinValue();
+		int difference = seekBar.getMaxPercent() - seekBar.getMinPercent();
 		
-		int leftX = (int)((((float)(seekBar.getLeftValue()) - seekBar.getMinValue()) * 100)/ difference);
-		int rightX = (int)((((float)(seekBar.getRightValue()) - seekBar.getMinValue()) * 100)/ difference);
+		int leftX = (int)((((float)(seekBar.getLeftThumbPercent()) - seekBar.getMinPercent()) * 100)/ difference);
+		int rightX = (int)((((float)(seekBar.getRightThumbPercent()) - seekBar.getMinPercent()) * 100)/ difference);
 		
 		percentages[0] = leftX;
 		percentages[1] = (rightX - leftX);
@@ -327,11 +327,13 @@ public class ReallocateNuovoActivity extends BaseActivity implements View.OnClic
 			titleView.setText(getString(R.string.reallocate_nuovo_units_title));
 			titleView.setTypeface(typeface1);
 			
-			// wait until the seek bar is laid out before placing the dividers
+			// wait until the seek bar is laid out before placing the thumbs and dividers
 			seekBar.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
+					seekBar.setLeftThumbPercent(percentages[0]);
+					seekBar.setRightThumbPercent(percentages[0] + percentages[1]);
 					positionDividers();
 				}
 			}, 110L);

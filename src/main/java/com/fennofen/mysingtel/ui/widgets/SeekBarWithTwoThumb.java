@@ -82,6 +82,17 @@ public class SeekBarWithTwoThumb extends ImageView
 		this.listener = listener;
 	}
 
+	public final int getLeftThumbX()
+	{
+		return leftThumbX;
+	}
+
+	/** Where the bar starts inside its parent (the dividers' layout). */
+	public final int getBarOffset()
+	{
+		return getLeft();
+	}
+
 	public final int getRightThumbX()
 	{
 		return rightThumbX;
