@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.AddOnOption;
 import com.fennofen.mysingtel.domain.AddOnProduct;
-import com.fennofen.mysingtel.domain.SubscribeonBehalf;
 import com.fennofen.mysingtel.domain.SupplementarySmsUsage;
 import com.fennofen.mysingtel.domain.SupplementaryVoiceUsage;
 import com.fennofen.mysingtel.testing.Backend;
@@ -161,15 +161,19 @@ public class OldAddOnTest {
     }
 
     @Test
-    public void subscribeOnBehalf() throws Exception {
-        SubscribeonBehalf dad = new SubscribeonBehalf();
-        dad.setName("Dad");
-        dad.setAccount("98765432");
-        Intent intent = new Intent().putExtra("product", list(dad)).putExtra("title", "Roaming") // as TravelDetailActivity puts them
-                .putExtra("roamingMessage", "From {0} to {4}: {5} x {6} for {1}").putExtra("startDate", "01 Jan 2027, Fri")
-                .putExtra("endDate", "03 Jan 2027, Sun").putExtra("totalprice", "30").putExtra("totaldays", 3).putExtra("days", "3")
-                .putExtra("roamingDetail", "+8hr-Asia").putExtra("productType", "mobilebdr").putExtra("productcode", "B1").putExtra("code", "O1");
-        SubscribeOnBehalfActivity behalf = open(SubscribeOnBehalfActivity.class, intent);
+    public void travelDurationSubscribeOnBehalf() throws Exception {
+        Intent intent = addOns(product("Daily", "travelduration", "B1", new AddOnOption("O1", "Asia", "+8hr-Asia", "$10"))).putExtra("type", "bdr");
+        AddOnListActivity addOns = open(AddOnListActivity.class, intent);
+        tapRow(addOns.findViewById(R.id.listview_roaming), 0);
+        AddOnListOptionActivity options = open(AddOnListOptionActivity.class, started(addOns, AddOnListOptionActivity.class));
+        Backend.serve("caps/product/roamingplans/getforeigndate", "{\"code\":200,\"startdate\":\"20270101 000000\",\"days\":3,\"onbehalf\":true,"
+                + "\"message\":\"From {0} to {4}: {5} x {6} for {1}\",\"accounts\":[{\"name\":\"Dad\",\"account\":\"98765432\"}]}");
+        tapRow(options.findViewById(R.id.listview_roaming_option), 0);
+        TravelDetailActivity travel = open(TravelDetailActivity.class, awaitStarted(options, TravelDetailActivity.class));
+        travel.onTouch(travel.findViewById(R.id.edittext_roaming_end_date), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        travel.onDialogResult(3, Activity.RESULT_OK, new Intent().putExtra("selected_index", 2)); // the end date's list dialog
+        travel.findViewById(R.id.button_roaming_subscribe_behalf).performClick();
+        SubscribeOnBehalfActivity behalf = open(SubscribeOnBehalfActivity.class, started(travel, SubscribeOnBehalfActivity.class));
         tapRow(behalf.findViewById(R.id.listview_behalf), 0);
         assertEquals("From 01 Jan 2027, Fri to 03 Jan 2027, Sun: 3 x $30 for 98765432", message(started(behalf, MessageDialog.class)));
         proceed(behalf, 1, "mobilebdr");
