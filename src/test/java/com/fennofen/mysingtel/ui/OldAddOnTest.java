@@ -96,6 +96,23 @@ public class OldAddOnTest {
         assertEquals("On", message(awaitStarted(screen, MessageDialog.class)));
     }
 
+    /** An option list's first option: the product's summary, then Proceed subscribes. */
+    static void optionSummaryAndSubscribe(Activity options, String type) throws Exception {
+        Backend.serve("caps/product/summary", "{\"code\":200,\"message\":\"Buy it?\"}");
+        tapRow(options.findViewById(R.id.listview_roaming_option), 0);
+        assertEquals("Buy it?", message(awaitStarted(options, MessageDialog.class)));
+        proceed(options, 0, type);
+    }
+
+    @Test
+    public void voucherOptionList() throws Exception { // nothing starts it: its extras as AddOnListActivity gives an option list
+        AddOnProduct saver = product("Saver", "mobilesaver", "V1", new AddOnOption("O1", "7 days", "", "$3"));
+        AddVocherListView list = open(AddVocherListView.class, new Intent().putExtra("product_selected", saver)
+                .putExtra("option", saver.getOptions()).putExtra("type", "product").putExtra("title", "Vouchers"));
+        optionSummaryAndSubscribe(list, "mobilesaver");
+        assertEquals("V1", sent().get("productcode"));
+    }
+
     @Test
     public void addOnOptionsAndDetailSubscribe() throws Exception {
         AddOnProduct tv = product("TV pack", "tv", "T1");
@@ -104,10 +121,7 @@ public class OldAddOnTest {
         ListView rows = addOns.findViewById(R.id.listview_roaming);
         tapRow(rows, 0);
         AddOnListOptionActivity options = open(AddOnListOptionActivity.class, started(addOns, AddOnListOptionActivity.class));
-        Backend.serve("caps/product/summary", "{\"code\":200,\"message\":\"Buy 1GB for $5?\"}");
-        tapRow(options.findViewById(R.id.listview_roaming_option), 0);
-        assertEquals("Buy 1GB for $5?", message(awaitStarted(options, MessageDialog.class)));
-        proceed(options, 0, "mobiledata");
+        optionSummaryAndSubscribe(options, "mobiledata");
         assertEquals("D1", sent().get("productcode"));
 
         tapRow(rows, 1);
