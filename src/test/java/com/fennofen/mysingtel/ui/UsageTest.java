@@ -66,6 +66,7 @@ public class UsageTest {
         GlobalVariables.setLocalUsage(null);
         GlobalVariables.setRefreshLocalUsage(true);
         tooltips(true);
+        GlobalVariables.isToolTipInPlace = false;
         Backend.serve("caps/local/getlocalusage", USAGE);
         home = (screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).get();
         home.findViewById(R.id.tvService).performClick();
