@@ -321,7 +321,7 @@ public class MoreTest {
         assertEquals("Combo 3", text(R.id.tvPlanName));
         assertEquals("91234567", form("getRecontractCIInfo").get("serviceNumber"));
         top().getView().findViewById(R.id.btnRecontractNow).performClick();
-        Backend.await(() -> top() instanceof AppointmentHandsetFragment && top().getView().findViewById(R.id.lvHandsets).getVisibility() == android.view.View.VISIBLE);
+        Backend.await(() -> top() instanceof AppointmentHandsetFragment && ((ListView) top().getView().findViewById(R.id.lvHandsets)).getAdapter() != null);
         tapRow(top().getView().findViewById(R.id.lvHandsets), 0);
         Backend.await(() -> top() instanceof AppointmentStoreFragment);
         assertEquals("STK1", form("getshopmapping").get("stockCode"));
