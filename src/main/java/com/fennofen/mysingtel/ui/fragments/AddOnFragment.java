@@ -7,8 +7,8 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.fennofen.mysingtel.tasks.AddOnHistoryTask;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.util.AppConfig;
 
-public class AddOnFragment extends Fragment implements TabHost.OnTabChangeListener, DialogResultListener {
+public class AddOnFragment extends BaseFragment implements TabHost.OnTabChangeListener, DialogResultListener {
 	private View rootView;
 	private TabHost tabHost;
 
@@ -125,7 +125,7 @@ public class AddOnFragment extends Fragment implements TabHost.OnTabChangeListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		j();
+		setUpBaseView();
 		
 		if(savedInstanceState==null) {
 			tabHost.setOnTabChangedListener(this);

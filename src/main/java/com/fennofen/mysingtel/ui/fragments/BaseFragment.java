@@ -51,6 +51,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
+    /** The older screens' fragments: the view takes its own touches, so a fragment shown over another covers it. */
+    protected void setUpBaseView() {
+        if (getView() != null) getView().setClickable(true);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.fennofen.mysingtel.tasks.AddOnFetchTask;
 import com.fennofen.mysingtel.tasks.AddOnHistoryTask;
 import com.fennofen.mysingtel.tasks.BillFetchTask;
 import com.fennofen.mysingtel.tasks.BillHistoryTask;
-import com.fennofen.mysingtel.tasks.MsisdnLoginTask;
+import com.fennofen.mysingtel.task.MsisdnLoginTask;
 import com.fennofen.mysingtel.tasks.ProfileFetchTask;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.LoginActivity;
@@ -174,16 +174,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void showFragment(String tag, int resId, Fragment fragment, boolean replace) {
-        FragmentManager fragment_manager = g();
+        FragmentManager fragment_manager = getFragmentManager();
 
         if (replace) {
-            fragment_manager.beginTransaction().a(resId, fragment, tag).a();
+            fragment_manager.beginTransaction().add(resId, fragment, tag).commit();
         } else {
 
             // Only create when the fragment has not been created
             Fragment existing_fragment = fragment_manager.findFragmentByTag(tag);
             if (existing_fragment == null) {
-                fragment_manager.beginTransaction().a(resId, fragment, tag).a();
+                fragment_manager.beginTransaction().add(resId, fragment, tag).commit();
             }
         }
     }
@@ -194,7 +194,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         Bundle bundle = new Bundle(1);
         bundle.putString("error_message", content);
-        fragment.a(bundle);
+        fragment.setArguments(bundle);
         showFragment(title, R.id.tab_support, errorFragment, true);
     }
 
@@ -210,7 +210,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 AppConfig.setOtpLoginRequested(true);
                 startActivity(i);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://accounts.example/ssoselfservice/flowtoRegisterAccountPage.action?portalTy=1&success_callback_url=app.example")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://accounts.example/ssoselfservice/flowtoRegisterAccountPage.action?portalTy=1&success_callback_url=app.example")));
             }
         } else if (requestCode == REQUEST_REGISTER) {
             if (resultCode == Activity.RESULT_OK) {
@@ -228,8 +228,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setUpBaseView();
 
@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void o() {
+    public final void onResume() {
 
         // Profiles were already loaded in onCreateView on the first pass
         if (!firstCreate) {
@@ -266,7 +266,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             firstCreate = false;
         }
 
-        super.o();
+        super.onResume();
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.fennofen.mysingtel.tasks.PromotionsTask;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 
-public class RedRewardsFragment extends Fragment implements View.OnClickListener,
+public class RedRewardsFragment extends BaseFragment implements View.OnClickListener,
 		TabHost.OnTabChangeListener , DialogResultListener {
 
 	private View rootView;
@@ -59,6 +59,10 @@ public class RedRewardsFragment extends Fragment implements View.OnClickListener
 		TabHost.TabSpec spec = tabHost.newTabSpec(getString(titleId)).setIndicator(tabText)
 				.setContent(viewId);
 		return spec;
+	}
+
+	public final void setMainFragment(MainFragment mainFragment) {
+		setTargetFragment(mainFragment, 0);
 	}
 
 	public final void clearPoints() {
@@ -126,12 +130,12 @@ public class RedRewardsFragment extends Fragment implements View.OnClickListener
 	 */
 	public final void addFragmentIfAbsent(String tag, int containerId,
 			Fragment fragment) {
-		FragmentManager fragMgr = g();
+		FragmentManager fragMgr = getFragmentManager();
 
 		Fragment frag = fragMgr.findFragmentByTag(tag);
 
 		if (frag == null) {
-			fragMgr.beginTransaction().a(containerId, fragment, tag).a();
+			fragMgr.beginTransaction().add(containerId, fragment, tag).commit();
 		}
 	}
 
@@ -141,17 +145,17 @@ public class RedRewardsFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		j();
+		setUpBaseView();
 
 		tabHost.setOnTabChangedListener(this);
 
 		AppConfig.setRedRewardsFragment(this);
 
 		LoadPointsTask p = new LoadPointsTask(getActivity(),
-				(MainFragment) d(), pointsView);
+				(MainFragment) getTargetFragment(), pointsView);
 		p.execute();
 
 		PromotionsTask prt = new PromotionsTask(getActivity(), this,

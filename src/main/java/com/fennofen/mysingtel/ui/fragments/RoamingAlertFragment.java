@@ -6,9 +6,9 @@ import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,12 +114,12 @@ public class RoamingAlertFragment extends BaseFragment implements
 
 	/*Adds the fragment for a tab unless one with the same tag already exists*/
 	private void addFragmentIfAbsent(String tag, int containerId, Fragment fragment) {
-		FragmentManager fragMgr = g();
+		FragmentManager fragMgr = getFragmentManager();
 
 		Fragment frag = fragMgr.findFragmentByTag(tag);
 
 		if (frag == null) {
-			fragMgr.beginTransaction().a(containerId, fragment, tag).a();
+			fragMgr.beginTransaction().add(containerId, fragment, tag).commit();
 		}
 	}
 
@@ -167,9 +167,9 @@ public class RoamingAlertFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		j();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setUpBaseView();
 		tabHost.setOnTabChangedListener(this);
 		
 		showSettings(alertInfo);
