@@ -157,4 +157,66 @@ public class AppConfig {
     public static Map<Integer, Appointment> getSavedAppointments() {
         return savedAppointments;
     }
+
+    // the older home: its header, profile menu, logins asked for and bill tab (a fetch clears its *Stale flag, a reset sets it)
+    public static String sessionToken;
+    public static boolean billDetailStale = true, billHistoryStale = true, billReloadRequired, loginRequested, otpLoginRequested,
+            registerLoginRequested, billLoginRequested;
+
+    public static Profile getSelectedProfile() {
+        return selectedProfile;
+    }
+
+    public static void setSelectedProfile(Profile profile) {
+        selectedProfile = profile;
+    }
+
+    /** The primary profile, else the first; null without profiles. */
+    public static Profile getDefaultProfile() {
+        for (Profile p : profiles) if (p.isPrimary()) return p;
+        return profiles.isEmpty() ? null : profiles.get(0);
+    }
+
+    public static void clearUserData() {
+        profiles = new ArrayList<>();
+        selectedProfile = null;
+        resetBillDetail();
+        resetBillHistory();
+    }
+
+    public static boolean isBillDetailStale() {
+        return billDetailStale;
+    }
+
+    public static boolean isBillHistoryStale() {
+        return billHistoryStale;
+    }
+
+    public static void resetBillDetail() {
+        billDetailStale = true;
+    }
+
+    public static void resetBillHistory() {
+        billHistoryStale = true;
+    }
+
+    public static boolean isBillReloadRequired() {
+        return billReloadRequired;
+    }
+
+    public static void setLoginRequested(boolean requested) {
+        loginRequested = requested;
+    }
+
+    public static void setOtpLoginRequested(boolean requested) {
+        otpLoginRequested = requested;
+    }
+
+    public static void setRegisterLoginRequested(boolean requested) {
+        registerLoginRequested = requested;
+    }
+
+    public static void setBillLoginRequested(boolean requested) {
+        billLoginRequested = requested;
+    }
 }
