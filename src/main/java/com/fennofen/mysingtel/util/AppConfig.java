@@ -157,4 +157,25 @@ public class AppConfig {
     public static Map<Integer, Appointment> getSavedAppointments() {
         return savedAppointments;
     }
+
+    // the older home: rewards (a list is null until its task loads it: the tab then fetches)
+    private static androidx.fragment.app.Fragment redRewardsFragment;
+    private static ArrayList pointsInfo, promotions, birthdayTreats, delightInfo;
+
+    public static void setRedRewardsFragment(androidx.fragment.app.Fragment fragment) {
+        redRewardsFragment = fragment;
+    }
+
+    public static boolean needsPointsRefresh() { return pointsInfo == null; }
+    public static ArrayList getPointsInfo() { return pointsInfo; }
+    public static void setPointsInfo(ArrayList info) { pointsInfo = info; }
+    public static boolean needsPromotionsRefresh() { return promotions == null; }
+    public static ArrayList getPromotions() { return promotions; }
+    public static void setPromotions(ArrayList items) { promotions = items; }
+    public static boolean needsBirthdayTreatsRefresh() { return birthdayTreats == null; }
+    public static ArrayList getBirthdayTreats() { return birthdayTreats; }
+    public static void setBirthdayTreats(ArrayList items) { birthdayTreats = items; }
+    public static boolean needsDelightRefresh() { return delightInfo == null; }
+    public static ArrayList getDelightInfo() { return delightInfo; }
+    public static void setDelightInfo(ArrayList items) { delightInfo = items; }
 }

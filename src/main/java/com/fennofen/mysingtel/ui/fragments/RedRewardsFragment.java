@@ -140,7 +140,7 @@ public class RedRewardsFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public final void onActivityResult(int requestCode, int resultCode,
+	public final void onDialogResult(int requestCode, int resultCode,
 			Intent data) {
 	}
 
