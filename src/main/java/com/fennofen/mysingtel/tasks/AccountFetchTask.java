@@ -1,11 +1,15 @@
 package com.fennofen.mysingtel.tasks;
 
+import android.app.Activity;
+
 import com.fennofen.mysingtel.api.API;
 import com.fennofen.mysingtel.api.Local;
 import com.fennofen.mysingtel.domain.LocalUsage;
 import com.fennofen.mysingtel.domain.SupplementaryDataUsage;
 import com.fennofen.mysingtel.ui.UsageDataLimitActivity;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
+import com.fennofen.mysingtel.ui.fragments.UsageFragment;
+import com.fennofen.mysingtel.util.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,11 +18,12 @@ import java.util.ArrayList;
 
 /**
  * The line's local usage again (/local/getlocalusage), with each data plan's supplementary lines,
- * handed to the data limit screen.
+ * handed to the data limit screen, or kept for the older home's usage tab, which then shows it.
  */
 public class AccountFetchTask extends ApiTask {
-    public AccountFetchTask(UsageDataLimitActivity activity, DialogResultListener listener) {
+    public AccountFetchTask(Activity activity, DialogResultListener listener) {
         super(activity, listener);
+        AppConfig.accountFetch = this;
     }
 
     @Override
@@ -54,6 +59,9 @@ public class AccountFetchTask extends ApiTask {
             usage.setSupplementaryDataUsages(lines);
             usages.add(usage);
         }
-        ((UsageDataLimitActivity) activity).returnUsageResults(usages);
+        AppConfig.setLocalUsages(usages);
+        AppConfig.accountStale = false;
+        if (activity instanceof UsageDataLimitActivity) ((UsageDataLimitActivity) activity).returnUsageResults(usages);
+        else if (listener instanceof UsageFragment) ((UsageFragment) listener).refreshSubheader();
     }
 }

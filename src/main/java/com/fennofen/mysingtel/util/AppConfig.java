@@ -3,6 +3,7 @@ package com.fennofen.mysingtel.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 
 import com.fennofen.mysingtel.domain.Appointment;
 import com.fennofen.mysingtel.domain.Profile;
@@ -156,5 +157,64 @@ public class AppConfig {
 
     public static Map<Integer, Appointment> getSavedAppointments() {
         return savedAppointments;
+    }
+
+    // the older home: usage and add-ons (a fetch clears its *Stale flag, a reset sets it)
+    public static String sessionKey, endpointUrl, requestPath;
+    public static boolean accountStale = true, profileStale = true, addOnListStale = true, addOnHistoryStale = true;
+    /** The last local usage and roaming usage fetches (AccountFetchTask, ProfileFetchTask). */
+    public static AsyncTask accountFetch, profileFetch;
+    private static ArrayList localUsages, addOnList, addOnHistoryList;
+
+    public static ArrayList getLocalUsages() {
+        return localUsages;
+    }
+
+    public static void setLocalUsages(ArrayList list) {
+        localUsages = list;
+    }
+
+    public static ArrayList getAddOnList() {
+        return addOnList;
+    }
+
+    public static void setAddOnList(ArrayList list) {
+        addOnList = list;
+    }
+
+    public static ArrayList getAddOnHistoryList() {
+        return addOnHistoryList;
+    }
+
+    public static void setAddOnHistoryList(ArrayList list) {
+        addOnHistoryList = list;
+    }
+
+    public static boolean needsAccountFetch() {
+        return accountStale;
+    }
+
+    public static boolean isAccountFetching() {
+        return fetching(accountFetch);
+    }
+
+    public static boolean needsProfileFetch() {
+        return profileStale;
+    }
+
+    public static boolean isProfileFetching() {
+        return fetching(profileFetch);
+    }
+
+    private static boolean fetching(AsyncTask task) {
+        return task != null && task.getStatus() != AsyncTask.Status.FINISHED;
+    }
+
+    public static boolean isAddOnsFetchEnabled() {
+        return addOnListStale;
+    }
+
+    public static boolean isLoggedIn() {
+        return !StringUtility.isEmptyString(GlobalVariables.authToken);
     }
 }

@@ -171,7 +171,7 @@ public class UsageFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public final void onActivityResult(int requestCode, int resultCode,
+	public final void onDialogResult(int requestCode, int resultCode,
 			Intent data) {
 	}
 

@@ -1,0 +1,45 @@
+package com.fennofen.mysingtel.tasks;
+
+import android.app.Activity;
+
+import com.fennofen.mysingtel.domain.Response;
+import com.fennofen.mysingtel.ui.fragments.AddOnFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The line's own add-ons for the older home's add-ons tab; made without a screen, it only keeps them (the tab's background sync). */
+public class AddOnHistoryTask extends AddOnFetchTask {
+    private static volatile boolean running;
+
+    public AddOnHistoryTask() {
+        this(null, null);
+    }
+
+    public AddOnHistoryTask(Activity activity, AddOnFragment fragment) {
+        super(activity, fragment, true);
+    }
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        running = true;
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        running = false;
+        if (activity != null) super.onPostExecute(response);
+        else if (response != null && ok(response)) {
+            try {
+                done(new JSONObject(response.getRaw().toString()));
+            } catch (JSONException e) {
+                // an answer that was JSON already
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.fennofen.mysingtel.tasks;
+
+import android.app.Activity;
+
+import com.fennofen.mysingtel.api.API;
+import com.fennofen.mysingtel.api.Roaming;
+import com.fennofen.mysingtel.domain.RoamingPlan;
+import com.fennofen.mysingtel.domain.usage.roaming.RoamingUsage;
+import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
+import com.fennofen.mysingtel.ui.fragments.BaseFragment;
+import com.fennofen.mysingtel.ui.fragments.UsageFragment;
+import com.fennofen.mysingtel.util.AppConfig;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The line's roaming usage (/roaming/getroamingusage) as a roaming plan for the older home's roaming
+ * tab; without data plans, the answer's message instead.
+ */
+public class ProfileFetchTask extends ApiTask {
+    private final BaseFragment fragment;
+
+    public ProfileFetchTask(Activity activity, BaseFragment fragment, DialogResultListener listener) {
+        super(activity, listener);
+        this.fragment = fragment;
+        AppConfig.profileFetch = this;
+    }
+
+    @Override
+    protected API api(String... p) {
+        return Roaming.getUsage(true);
+    }
+
+    @Override
+    protected void done(JSONObject result) {
+        AppConfig.profileStale = false;
+        JSONArray plans = result.optJSONArray("dataplans");
+        ArrayList usages = new ArrayList();
+        for (int i = 0; plans != null && i < plans.length(); i++) {
+            usages.add(new Gson().fromJson(plans.optJSONObject(i).toString(), RoamingUsage.class));
+        }
+        RoamingPlan plan = new RoamingPlan();
+        plan.setUsages(usages);
+        if (!usages.isEmpty()) plan.setName(((RoamingUsage) usages.get(0)).getPlanName());
+        if (!(fragment instanceof UsageFragment)) return;
+        if (usages.isEmpty()) ((UsageFragment) fragment).showRoamingUsage(result.optString("message"));
+        else ((UsageFragment) fragment).showRoamingPlan(plan);
+    }
+}
