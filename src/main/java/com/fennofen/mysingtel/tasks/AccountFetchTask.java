@@ -8,6 +8,7 @@ import com.fennofen.mysingtel.domain.LocalUsage;
 import com.fennofen.mysingtel.domain.SupplementaryDataUsage;
 import com.fennofen.mysingtel.ui.UsageDataLimitActivity;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
+import com.fennofen.mysingtel.ui.fragments.MainFragment;
 import com.fennofen.mysingtel.ui.fragments.UsageFragment;
 import com.fennofen.mysingtel.util.AppConfig;
 
@@ -63,5 +64,6 @@ public class AccountFetchTask extends ApiTask {
         AppConfig.accountStale = false;
         if (activity instanceof UsageDataLimitActivity) ((UsageDataLimitActivity) activity).returnUsageResults(usages);
         else if (listener instanceof UsageFragment) ((UsageFragment) listener).refreshSubheader();
+        else if (listener instanceof MainFragment) ((MainFragment) listener).refreshUsage();
     }
 }

@@ -8,6 +8,7 @@ import com.fennofen.mysingtel.domain.RoamingPlan;
 import com.fennofen.mysingtel.domain.usage.roaming.RoamingUsage;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.fragments.BaseFragment;
+import com.fennofen.mysingtel.ui.fragments.MainFragment;
 import com.fennofen.mysingtel.ui.fragments.UsageFragment;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.google.gson.Gson;
@@ -46,6 +47,7 @@ public class ProfileFetchTask extends ApiTask {
         RoamingPlan plan = new RoamingPlan();
         plan.setUsages(usages);
         if (!usages.isEmpty()) plan.setName(((RoamingUsage) usages.get(0)).getPlanName());
+        if (fragment instanceof MainFragment) ((MainFragment) fragment).showRoamingPlan(plan);
         if (!(fragment instanceof UsageFragment)) return;
         if (usages.isEmpty()) ((UsageFragment) fragment).showRoamingUsage(result.optString("message"));
         else ((UsageFragment) fragment).showRoamingPlan(plan);

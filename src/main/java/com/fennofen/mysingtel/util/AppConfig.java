@@ -221,6 +221,19 @@ public class AppConfig {
         billLoginRequested = requested;
     }
 
+    // (the usage and add-ons tabs' flags by the names the home reads and sets them)
+    public static boolean isUsageSummaryStale() { return accountStale; }
+    public static boolean isUsageSummaryLoading() { return isAccountFetching(); }
+    public static boolean isUsageDetailStale() { return profileStale; }
+    public static boolean isUsageDetailLoading() { return isProfileFetching(); }
+    public static void resetUsageSummary() { accountStale = true; }
+    public static void resetUsageDetail() { profileStale = true; }
+    public static void setUsageRefresh(boolean refresh) { accountStale = profileStale = refresh; }
+    public static boolean isAddOnListStale() { return addOnListStale; }
+    public static boolean isAddOnHistoryStale() { return addOnHistoryStale; }
+    public static void setAddOnRefresh(boolean refresh) { addOnListStale = refresh; }
+    public static void setAddOnHistoryRefresh(boolean refresh) { addOnHistoryStale = refresh; }
+
     // the older home: rewards (a list is null until its task loads it: the tab then fetches)
     private static androidx.fragment.app.Fragment redRewardsFragment;
     private static ArrayList pointsInfo, promotions, birthdayTreats, delightInfo;

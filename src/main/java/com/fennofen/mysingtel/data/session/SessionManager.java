@@ -14,4 +14,9 @@ public final class SessionManager {
         return GlobalVariables.getUserProfile() == null ? null
                 : new UserSession(GlobalVariables.getUserProfile(), GlobalVariables.getSelectedAccount());
     }
+
+    /** Sign-out: the session kept in GlobalVariables goes. */
+    public static void clear() {
+        GlobalVariables.reset();
+    }
 }
