@@ -59,6 +59,10 @@ public class OldHomeTest {
         return ((TextView) row.findViewById(android.R.id.text1)).getText() + "|" + ((TextView) row.findViewById(android.R.id.text2)).getText();
     }
 
+    static void tabs(Fragment tabs, int index) {
+        ((TabHost) tabs.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+    }
+
     static Fragment tabFragment(Fragment home, int title) {
         ShadowLooper.idleMainLooper();
         return home.getFragmentManager().findFragmentByTag(home.getString(title));
@@ -73,7 +77,7 @@ public class OldHomeTest {
         BillFragment bill = (BillFragment) tabFragment(home, R.string.tab_bill);
         Backend.await(() -> !AppConfig.isBillDetailStale());
         assertEquals("Mobile 1001|45.10", row(bill, R.id.tab_bill_detail));
-        ((TabHost) bill.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        tabs(bill, 1);
         Backend.await(() -> !AppConfig.isBillHistoryStale());
         assertEquals("20261101|Nov bill", row(bill, R.id.tab_bill_history));
         assertEquals("1001", Backend.requests().stream().filter(r -> r.path.equals("/caps/mybill/billdetails")).findFirst().get().form().get("acn"));
@@ -112,5 +116,23 @@ public class OldHomeTest {
         tapRow(menu, 2);
         awaitStarted(home.getActivity(), OnepassOTPActivity.class);
         assertTrue(AppConfig.getProfiles().isEmpty());
+    }
+
+    @Test
+    public void usageTabFetchesThroughTheHome() throws Exception {
+        Backend.serve("caps/local/getlocalusage", "{\"code\":200,\"usages\":[{\"type\":\"dataplan\",\"allowance\":\"2GB\",\"usage\":\"1.0\",\"detail\":\"Local data\"}]}");
+        Backend.serve("caps/roaming/getroamingusage", "{\"code\":200,\"dataplans\":[{\"PlanName\":\"DataRoam\",\"Usage\":\"1.2\",\"UsageUnit\":\"GB\","
+                + "\"UsageLimit\":\"3\",\"UsageLimitUnit\":\"GB\"}]}");
+        MainFragment home = home(LINE);
+        Fragment usage = tabFragment(home, R.string.tab_usage);
+        home.selectTab(1);
+        home.selectTab(0);
+        Backend.await(() -> !AppConfig.isUsageSummaryStale());
+        assertEquals("Local data|1.0 / 2GB", OldHomeUsageTest.row(usage, R.id.tab_local));
+        tabs(usage, 1);
+        home.selectTab(1);
+        home.selectTab(0);
+        Backend.await(() -> !AppConfig.isUsageDetailStale());
+        assertEquals("DataRoam|1.2 GB / 3 GB", OldHomeUsageTest.row(usage, R.id.tab_roaming));
     }
 }
