@@ -1,7 +1,6 @@
 package com.fennofen.mysingtel.g;
 
 import com.fennofen.mysingtel.tasks.RequestTask;
-import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 
 import org.json.JSONObject;
@@ -29,6 +28,6 @@ public class ReallocateRequestTask extends RequestTask {
 
 	@Override
 	protected void done(JSONObject answer) {
-		MessageDialog.show((DialogResultListener) listener, answer.optString("message"));
+		MessageDialog.show(listener, answer.optString("message"));
 	}
 }

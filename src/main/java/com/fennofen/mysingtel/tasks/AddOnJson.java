@@ -10,22 +10,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.function.Function;
 
 /** The add-on and roaming answers read into the older screens' flat classes. */
 class AddOnJson {
+    /** The list's objects, each read by read (none: an empty list). */
+    static <T> ArrayList<T> list(JSONArray list, Function<JSONObject, T> read) {
+        ArrayList<T> items = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) items.add(read.apply(list.optJSONObject(i)));
+        return items;
+    }
+
     static ArrayList<AddOnOption> options(JSONArray list) {
-        ArrayList<AddOnOption> options = new ArrayList<>();
-        for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject j = list.optJSONObject(i);
-            options.add(new AddOnOption(j.optString("code"), j.optString("name"), j.optString("detail"), j.optString("price")));
-        }
-        return options;
+        return list(list, j -> new AddOnOption(j.optString("code"), j.optString("name"), j.optString("detail"), j.optString("price")));
     }
 
     static ArrayList<AddOnProduct> products(JSONArray list) {
-        ArrayList<AddOnProduct> products = new ArrayList<>();
-        for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject j = list.optJSONObject(i);
+        return list(list, j -> {
             AddOnProduct p = new AddOnProduct();
             p.setId(j.optString("title"));
             p.setName(j.optString("name"));
@@ -39,9 +40,8 @@ class AddOnJson {
             p.setEnabled(j.optBoolean("subscribed"));
             p.setSelected(j.optBoolean("selected"));
             p.setOptions(options(j.optJSONArray("options")));
-            products.add(p);
-        }
-        return products;
+            return p;
+        });
     }
 
     static TravelPass pass(JSONObject j) {
@@ -65,15 +65,12 @@ class AddOnJson {
         date.setQuota(j.optInt("days"));
         date.setValidity(j.optString("message"));
         date.setActive(j.optBoolean("onbehalf"));
-        ArrayList<SubscribeonBehalf> accounts = new ArrayList<>();
-        JSONArray list = j.optJSONArray("accounts");
-        for (int i = 0; list != null && i < list.length(); i++) {
+        date.setEntries(list(j.optJSONArray("accounts"), o -> {
             SubscribeonBehalf a = new SubscribeonBehalf();
-            a.setName(list.optJSONObject(i).optString("name"));
-            a.setAccount(list.optJSONObject(i).optString("account"));
-            accounts.add(a);
-        }
-        date.setEntries(accounts);
+            a.setName(o.optString("name"));
+            a.setAccount(o.optString("account"));
+            return a;
+        }));
         return date;
     }
 }

@@ -6,6 +6,7 @@ import com.fennofen.mysingtel.ui.ChooseTimeMobileActivity;
 import com.fennofen.mysingtel.ui.ChooseTimeNonMobileActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class AppointmentCancelTask extends BookingStepTask {
 	}
 
 	@Override
-	protected void done(JSONObject answer) throws Exception {
+	protected void done(JSONObject answer) throws JSONException {
 		ArrayList dates = new ArrayList();
 		JSONArray list = answer.getJSONArray("appointments");
 		for (int i = 0; i < list.length(); i++) {

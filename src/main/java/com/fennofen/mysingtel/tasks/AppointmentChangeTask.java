@@ -4,6 +4,7 @@ import com.fennofen.mysingtel.domain.ChooseStoreItem;
 import com.fennofen.mysingtel.ui.ChooseStoreActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class AppointmentChangeTask extends BookingStepTask {
 	}
 
 	@Override
-	protected void done(JSONObject answer) throws Exception {
+	protected void done(JSONObject answer) throws JSONException {
 		ArrayList stores = new ArrayList();
 		JSONArray list = answer.getJSONArray("stores");
 		for (int i = 0; i < list.length(); i++) {

@@ -4,6 +4,7 @@ import com.fennofen.mysingtel.domain.ReserveHandset;
 import com.fennofen.mysingtel.ui.ReserveHandsetActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class AppointmentUpdateTask extends BookingStepTask {
 	}
 
 	@Override
-	protected void done(JSONObject answer) throws Exception {
+	protected void done(JSONObject answer) throws JSONException {
 		ArrayList handsets = new ArrayList();
 		JSONArray list = answer.getJSONArray("handsets");
 		for (int i = 0; i < list.length(); i++) {

@@ -4,6 +4,7 @@ import com.fennofen.mysingtel.domain.PlanDetail;
 import com.fennofen.mysingtel.listener.PriceDetailListener;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class CheckRedemptionTask extends RequestTask {
 	}
 
 	@Override
-	protected void done(JSONObject answer) throws Exception {
+	protected void done(JSONObject answer) throws JSONException {
 		ArrayList options = new ArrayList();
 		JSONArray list = answer.getJSONArray("options");
 		for (int i = 0; i < list.length(); i++) {

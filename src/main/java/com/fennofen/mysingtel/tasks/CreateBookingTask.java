@@ -1,7 +1,6 @@
 package com.fennofen.mysingtel.tasks;
 
 import com.fennofen.mysingtel.domain.Appointment;
-import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 
 import org.json.JSONObject;
@@ -45,6 +44,6 @@ public class CreateBookingTask extends RequestTask {
 
 	@Override
 	protected void done(JSONObject answer) {
-		MessageDialog.show((DialogResultListener) listener, answer.optString("message"), dialog());
+		MessageDialog.show(listener, answer.optString("message"), dialog());
 	}
 }

@@ -4,6 +4,7 @@ import com.fennofen.mysingtel.domain.RecontractService;
 import com.fennofen.mysingtel.ui.RecontractServiceActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class ExistingServiceTask extends RequestTask {
 	}
 
 	@Override
-	protected void done(JSONObject answer) throws Exception {
+	protected void done(JSONObject answer) throws JSONException {
 		ArrayList services = new ArrayList();
 		JSONArray list = answer.getJSONArray("services");
 		for (int i = 0; i < list.length(); i++) {

@@ -5,6 +5,7 @@ import com.fennofen.mysingtel.domain.ServiceTypeItem;
 import com.fennofen.mysingtel.ui.ChooseServiceTypeActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class NewServiceTask extends RequestTask {
 	}
 
 	@Override
-	protected void done(JSONObject answer) throws Exception {
+	protected void done(JSONObject answer) throws JSONException {
 		ArrayList types = new ArrayList();
 		JSONArray list = answer.getJSONArray("servicetypes");
 		for (int i = 0; i < list.length(); i++) {

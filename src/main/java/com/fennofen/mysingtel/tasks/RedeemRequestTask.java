@@ -1,6 +1,5 @@
 package com.fennofen.mysingtel.tasks;
 
-import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 
 import org.json.JSONObject;
@@ -47,6 +46,6 @@ public class RedeemRequestTask extends RequestTask {
 
 	@Override
 	protected void done(JSONObject answer) {
-		MessageDialog.show((DialogResultListener) listener, answer.optString("message"), 5);
+		MessageDialog.show(listener, answer.optString("message"), 5);
 	}
 }

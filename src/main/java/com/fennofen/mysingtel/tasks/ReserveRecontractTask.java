@@ -3,7 +3,6 @@ package com.fennofen.mysingtel.tasks;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.ui.ChooseServiceTypeActivity;
 import com.fennofen.mysingtel.ui.RecontractServiceActivity;
-import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 
 import org.json.JSONObject;
@@ -38,7 +37,7 @@ public class ReserveRecontractTask extends RequestTask {
 	protected void done(JSONObject answer) {
 		String note = answer.optString("note");
 		if (note.length() > 0) {
-			MessageDialog.show((DialogResultListener) listener, 1, note, activity.getString(R.string.proceed), activity.getString(R.string.cancel));
+			MessageDialog.show(listener, 1, note, activity.getString(R.string.proceed), activity.getString(R.string.cancel));
 		} else if (listener instanceof RecontractServiceActivity) {
 			((RecontractServiceActivity) listener).validateRecontract();
 		} else {

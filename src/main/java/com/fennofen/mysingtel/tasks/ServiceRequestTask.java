@@ -16,7 +16,12 @@ public class ServiceRequestTask extends ApiTask {
 
     @Override
     protected API api(String... p) {
-        return caps(HttpURL.ROAMING_SUBSCRIBE, "productcode", p[2], "producttype", p[3], "optioncode", p[4], "startdate", p[5], "enddate", p[6], "days", p[7], "price", p[8], "plantype", p[9], "channel", p[10]);
+        return subscribe(p, "channel", p[10]);
+    }
+
+    /** The plan's values and the last pair: the channel, or the line subscribed on behalf of. */
+    static API subscribe(String[] p, String key, String value) {
+        return caps(HttpURL.ROAMING_SUBSCRIBE, "productcode", p[2], "producttype", p[3], "optioncode", p[4], "startdate", p[5], "enddate", p[6], "days", p[7], "price", p[8], "plantype", p[9], key, value);
     }
 
     @Override

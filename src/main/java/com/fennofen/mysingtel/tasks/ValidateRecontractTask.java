@@ -3,6 +3,7 @@ package com.fennofen.mysingtel.tasks;
 import com.fennofen.mysingtel.domain.MyPlan;
 import com.fennofen.mysingtel.ui.RecontractServiceActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -29,7 +30,7 @@ public class ValidateRecontractTask extends RequestTask {
 	}
 
 	@Override
-	protected void done(JSONObject answer) throws Exception {
+	protected void done(JSONObject answer) throws JSONException {
 		JSONObject o = answer.getJSONObject("plan");
 		MyPlan plan = new MyPlan();
 		plan.setPlanId(o.optString("planid"));

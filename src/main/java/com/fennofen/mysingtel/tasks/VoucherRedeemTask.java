@@ -1,6 +1,5 @@
 package com.fennofen.mysingtel.tasks;
 
-import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 
 import org.json.JSONObject;
@@ -27,6 +26,6 @@ public class VoucherRedeemTask extends RequestTask {
 
 	@Override
 	protected void done(JSONObject answer) {
-		MessageDialog.show((DialogResultListener) listener, answer.optString("message"));
+		MessageDialog.show(listener, answer.optString("message"));
 	}
 }
