@@ -15,7 +15,12 @@ public class VoucherAdapter extends VoucherListAdapter {
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		return new String[] {((RRAccountEntry) item).getDate(), ((RRAccountEntry) item).getValue()};
+	protected String line1(RRAccountEntry item) {
+		return item.getDate();
+	}
+
+	@Override
+	protected String line2(RRAccountEntry item) {
+		return item.getValue();
 	}
 }

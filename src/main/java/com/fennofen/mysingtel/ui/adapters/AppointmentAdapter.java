@@ -10,25 +10,33 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** The parts of a booked appointment, each but the service with a change button. */
-public class AppointmentAdapter extends ActionRowAdapter {
+public class AppointmentAdapter extends RowAdapter<Appointment> {
 
 	public AppointmentAdapter(Context context, Map appointments) {
 		super(context, new ArrayList(new TreeMap(appointments).values()));
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		Appointment a = (Appointment) item;
-		String[] labels = context.getResources().getStringArray(R.array.appointment_parts);
-		return a.getType() == 0 ? new String[] {labels[0], a.getSummary()} : new String[] {labels[a.getType()], a.getSummary(), context.getString(R.string.change)};
+	protected String line1(Appointment a) {
+		return getContext().getResources().getStringArray(R.array.appointment_parts)[a.getType()];
 	}
 
 	@Override
-	protected void onButton(Object item) {
-		change((Appointment) item);
+	protected String line2(Appointment a) {
+		return a.getSummary();
+	}
+
+	@Override
+	protected String button(Appointment a) {
+		return a.getType() == 0 ? null : getContext().getString(R.string.change);
+	}
+
+	@Override
+	protected void onButton(Appointment a) {
+		change(a);
 	}
 
 	void change(Appointment a) {
-		((AppointmentChangeListener) context).showChangeConfirm(a);
+		((AppointmentChangeListener) getContext()).showChangeConfirm(a);
 	}
 }

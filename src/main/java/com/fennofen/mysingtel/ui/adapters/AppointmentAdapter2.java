@@ -7,18 +7,23 @@ import com.fennofen.mysingtel.domain.BookAppointment;
 import java.util.ArrayList;
 
 /** The kinds of appointment that can be booked. */
-public class AppointmentAdapter2 extends ActionRowAdapter {
+public class AppointmentAdapter2 extends RowAdapter<BookAppointment> {
 
 	public AppointmentAdapter2(Context context, ArrayList services) {
 		super(context, services);
 	}
 
 	public BookAppointment getAppointment(int position) {
-		return (BookAppointment) getItem(position);
+		return getItem(position);
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		return new String[] {((BookAppointment) item).getServiceName(), ""};
+	protected String line1(BookAppointment item) {
+		return item.getServiceName();
+	}
+
+	@Override
+	protected String line2(BookAppointment item) {
+		return "";
 	}
 }

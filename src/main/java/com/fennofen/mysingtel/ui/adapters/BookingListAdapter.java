@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.fennofen.mysingtel.domain.Appointment;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -16,11 +15,12 @@ public class BookingListAdapter extends AppointmentAdapter {
 	}
 
 	public void setBookingMap(Map bookings) {
-		items = new ArrayList(new TreeMap(bookings).values());
+		clear();
+		addAll(new TreeMap(bookings).values());
 	}
 
 	@Override
 	void change(Appointment a) {
-		((BookingStatusListener) context).onBookingStatus(a);
+		((BookingStatusListener) getContext()).onBookingStatus(a);
 	}
 }

@@ -8,25 +8,30 @@ import com.fennofen.mysingtel.domain.ChooseTimeSlot;
 import java.util.ArrayList;
 
 /** The time windows of the date chosen. */
-public class DateTimeSlotAdapter extends ActionRowAdapter {
+public class DateTimeSlotAdapter extends RowAdapter<ChooseTimeSlot> {
 
 	public DateTimeSlotAdapter(Context context) {
-		super(context, null);
+		super(context, new ArrayList());
+		buttonText = R.string.select;
 	}
 
 	public void setTimeSlots(ArrayList slots) {
-		items = slots;
-		notifyDataSetChanged();
+		clear();
+		addAll(slots);
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		ChooseTimeSlot slot = (ChooseTimeSlot) item;
-		return new String[] {slot.getStart() + " - " + slot.getEnd(), "", context.getString(R.string.select)};
+	protected String line1(ChooseTimeSlot slot) {
+		return slot.getStart() + " - " + slot.getEnd();
 	}
 
 	@Override
-	protected void onButton(Object item) {
-		((DateTimeSelectListener) context).onTimeSelected(((ChooseTimeSlot) item).getStart(), ((ChooseTimeSlot) item).getEnd());
+	protected String line2(ChooseTimeSlot slot) {
+		return "";
+	}
+
+	@Override
+	protected void onButton(ChooseTimeSlot slot) {
+		((DateTimeSelectListener) getContext()).onTimeSelected(slot.getStart(), slot.getEnd());
 	}
 }

@@ -8,22 +8,27 @@ import com.fennofen.mysingtel.domain.ReserveHandset;
 import java.util.ArrayList;
 
 /** The handsets that can be reserved, the brand shown where any has one. */
-public class HandsetListAdapter extends ActionRowAdapter {
+public class HandsetListAdapter extends RowAdapter<ReserveHandset> {
 	private final boolean showBrand;
 
 	public HandsetListAdapter(Context context, ArrayList handsets, boolean showBrand) {
 		super(context, handsets);
+		buttonText = R.string.reserve;
 		this.showBrand = showBrand;
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		ReserveHandset h = (ReserveHandset) item;
-		return new String[] {(showBrand ? h.getBrand() + " " : "") + h.getModel(), h.getStorage() + " " + h.getColor() + " " + h.getPrice(), context.getString(R.string.reserve)};
+	protected String line1(ReserveHandset h) {
+		return (showBrand ? h.getBrand() + " " : "") + h.getModel();
 	}
 
 	@Override
-	protected void onButton(Object item) {
-		((HandsetReserveListener) context).onHandsetSelected((ReserveHandset) item);
+	protected String line2(ReserveHandset h) {
+		return h.getStorage() + " " + h.getColor() + " " + h.getPrice();
+	}
+
+	@Override
+	protected void onButton(ReserveHandset h) {
+		((HandsetReserveListener) getContext()).onHandsetSelected(h);
 	}
 }

@@ -97,8 +97,8 @@ public class RRAccountAdapter extends BaseExpandableListAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.row_old_list, parent, false);
 			view.findViewById(R.id.button_row_action).setVisibility(View.GONE);
 		}
-		((TextView) view.findViewById(R.id.textview_row_title)).setText(title);
-		((TextView) view.findViewById(R.id.textview_row_subtitle)).setText(subtitle);
+		((TextView) view.findViewById(android.R.id.text1)).setText(title);
+		((TextView) view.findViewById(android.R.id.text2)).setText(subtitle);
 		return view;
 	}
 

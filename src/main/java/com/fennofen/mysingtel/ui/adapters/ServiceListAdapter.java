@@ -7,18 +7,23 @@ import com.fennofen.mysingtel.domain.RecontractService;
 import java.util.ArrayList;
 
 /** The services that can be recontracted. */
-public class ServiceListAdapter extends ActionRowAdapter {
+public class ServiceListAdapter extends RowAdapter<RecontractService> {
 
 	public ServiceListAdapter(Context context, ArrayList services) {
 		super(context, services);
 	}
 
 	public RecontractService getService(int position) {
-		return (RecontractService) getItem(position);
+		return getItem(position);
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		return new String[] {((RecontractService) item).getTitle(), ((RecontractService) item).getSubtitle()};
+	protected String line1(RecontractService item) {
+		return item.getTitle();
+	}
+
+	@Override
+	protected String line2(RecontractService item) {
+		return item.getSubtitle();
 	}
 }

@@ -8,20 +8,24 @@ import com.fennofen.mysingtel.domain.ServiceTypeItem;
 import java.util.ArrayList;
 
 /** The items of every service type, one row each, with the item's name where any has one. */
-public class ServiceTypeAdapter extends ActionRowAdapter {
+public class ServiceTypeAdapter extends RowAdapter<ServiceTypeItem> {
 	private final boolean showServiceName;
 
 	public ServiceTypeAdapter(Context context, ArrayList serviceTypes, boolean showServiceName) {
-		super(context, new ArrayList());
+		super(context, new ArrayList<>());
 		this.showServiceName = showServiceName;
 		for (Object type : serviceTypes) {
-			items.addAll(((ServiceType) type).getItems());
+			addAll(((ServiceType) type).getItems());
 		}
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		ServiceTypeItem s = (ServiceTypeItem) item;
-		return new String[] {s.getDescription(), showServiceName ? s.getName() : ""};
+	protected String line1(ServiceTypeItem s) {
+		return s.getDescription();
+	}
+
+	@Override
+	protected String line2(ServiceTypeItem s) {
+		return showServiceName ? s.getName() : "";
 	}
 }

@@ -8,20 +8,25 @@ import com.fennofen.mysingtel.domain.ChooseStoreItem;
 import java.util.ArrayList;
 
 /** The stores to meet at, each with its address and next free time. */
-public class StoreAdapter extends ActionRowAdapter {
+public class StoreAdapter extends RowAdapter<ChooseStoreItem> {
 
 	public StoreAdapter(Context context, ArrayList stores) {
 		super(context, stores);
+		buttonText = R.string.meet_here;
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		ChooseStoreItem s = (ChooseStoreItem) item;
-		return new String[] {s.getStoreName(), s.getAddress() + "\n" + s.getDate() + " " + s.getTime(), context.getString(R.string.meet_here)};
+	protected String line1(ChooseStoreItem s) {
+		return s.getStoreName();
 	}
 
 	@Override
-	protected void onButton(Object item) {
-		((StoreSelectListener) context).onStoreSelected((ChooseStoreItem) item);
+	protected String line2(ChooseStoreItem s) {
+		return s.getAddress() + "\n" + s.getDate() + " " + s.getTime();
+	}
+
+	@Override
+	protected void onButton(ChooseStoreItem s) {
+		((StoreSelectListener) getContext()).onStoreSelected(s);
 	}
 }

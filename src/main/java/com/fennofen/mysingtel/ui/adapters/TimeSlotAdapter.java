@@ -9,25 +9,30 @@ import com.fennofen.mysingtel.domain.ChooseTimeSlot;
 import java.util.ArrayList;
 
 /** The free times of every date, one row each. */
-public class TimeSlotAdapter extends ActionRowAdapter {
+public class TimeSlotAdapter extends RowAdapter<String[]> {
 
 	public TimeSlotAdapter(Context context, ArrayList dates) {
-		super(context, new ArrayList());
+		super(context, new ArrayList<>());
+		buttonText = R.string.select;
 		for (Object date : dates) {
 			for (Object slot : ((ChooseAppointment) date).getTimeSlots()) {
-				items.add(new String[] {((ChooseAppointment) date).getDate(), ((ChooseTimeSlot) slot).getStart()});
+				add(new String[] {((ChooseAppointment) date).getDate(), ((ChooseTimeSlot) slot).getStart()});
 			}
 		}
 	}
 
 	@Override
-	protected String[] texts(Object item) {
-		String[] slot = (String[]) item;
-		return new String[] {slot[0], slot[1], context.getString(R.string.select)};
+	protected String line1(String[] slot) {
+		return slot[0];
 	}
 
 	@Override
-	protected void onButton(Object item) {
-		((TimeSelectListener) context).onTimeSelected(((String[]) item)[0], ((String[]) item)[1]);
+	protected String line2(String[] slot) {
+		return slot[1];
+	}
+
+	@Override
+	protected void onButton(String[] slot) {
+		((TimeSelectListener) getContext()).onTimeSelected(slot[0], slot[1]);
 	}
 }
