@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.Appointment;
 import com.fennofen.mysingtel.domain.BookAppointment;
+import com.fennofen.mysingtel.domain.ChooseStoreItem;
 import com.fennofen.mysingtel.domain.RRAccountEntry;
 import com.fennofen.mysingtel.domain.RRItem;
 import com.fennofen.mysingtel.testing.Backend;
@@ -130,6 +131,24 @@ public class OldRewardsAppointmentsTest {
     }
 
     @Test
+    public void nonMobileStoreThenDateAndTime() throws Exception {
+        Backend.serve("caps/amazingrtl/checkavailableappointment", "{\"code\":200,\"appointments\":[{\"date\":\"02-03-2027\",\"timeslots\":[{\"start\":\"10:00\",\"end\":\"10:30\"}]},"
+                + "{\"date\":\"03-03-2027\",\"timeslots\":[{\"start\":\"14:00\",\"end\":\"14:30\"}]}]}");
+        ChooseStoreActivity store = open(ChooseStoreActivity.class, new Intent().putExtra("type", "newservice").putParcelableArrayListExtra("store_list",
+                new ArrayList<>(Arrays.asList(new ChooseStoreItem("ST1", "Central", "1 Main St", "02-03-2027", "10:00")))));
+        tapButton(store, R.id.listview_choose_store, 0);
+        ChooseTimeNonMobileActivity time = next(store, ChooseTimeNonMobileActivity.class);
+        assertEquals("false", form("checkavailableappointment").get("isMobile"));
+        assertEquals("02 Mar 2027, Tue", text(time, R.id.edittext_appnt_date));
+        time.findViewById(R.id.edittext_appnt_date).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        time.onDialogResult(0, Activity.RESULT_OK, new Intent().putExtra("selected_index", 1));
+        assertEquals("03 Mar 2027, Wed", text(time, R.id.edittext_appnt_date));
+        tapButton(time, R.id.lv_choose_time_nonmobile, 0);
+        assertNotNull(next(time, ConfirmAppointmentActivity.class));
+        assertEquals("03 Mar 2027, Wed, 14:00", AppConfig.getAppointments().get(3).getSummary());
+    }
+
+    @Test
     public void recontractServiceStatusThenHandsets() throws Exception {
         Backend.serve("caps/amazingrtl/getRecontractServices", "{\"code\":200,\"services\":[{\"code\":\"Mobile plan\",\"title\":\"T1\",\"servicenumber\":\"91234567\",\"mobile\":true}]}");
         Backend.serve("caps/amazingrtl/validateTransaction", "{\"code\":200,\"note\":\"Your contract ends soon\"}");
@@ -221,20 +240,21 @@ public class OldRewardsAppointmentsTest {
         assertEquals("91234567", form("submitredemption").get("smsnumber"));
     }
 
+    static RRAccountSummaryActivity summary(String name1, RRAccountEntry entry1, String name2, RRAccountEntry entry2) {
+        return open(RRAccountSummaryActivity.class, new Intent().putStringArrayListExtra("groups", new ArrayList<>(Arrays.asList("Lucky draws", "Vouchers", "History")))
+                .putParcelableArrayListExtra(name1, new ArrayList<>(Arrays.asList(entry1))).putParcelableArrayListExtra(name2, new ArrayList<>(Arrays.asList(entry2))));
+    }
+
     @Test
     public void summaryVouchersLuckyDrawAndDelightVoucher() throws Exception {
         Backend.serve("caps/rrdelight/redeemvoucher", "{\"code\":200,\"message\":\"Voucher used\"}");
         RRAccountEntry draw = RRAccountEntry.fromPeriodJson(new JSONObject("{\"desc\":\"March draw\",\"period\":\"Mar\",\"numberofchance\":\"3\"}"));
         RRAccountEntry voucher = RRAccountEntry.fromVoucherJson(new JSONObject("{\"vouchername\":\"$5 off\",\"vouchernumber\":\"V9\",\"desc\":\"Any outlet\"}"), 0, "X1");
-        Intent intent = new Intent().putStringArrayListExtra("groups", new ArrayList<>(Arrays.asList("Lucky draws", "Vouchers")))
-                .putParcelableArrayListExtra("luckyDrawsDelight", new ArrayList<>(Arrays.asList(draw)))
-                .putParcelableArrayListExtra("voucherHistoriesDelight", new ArrayList<>(Arrays.asList(voucher)));
-        RRAccountSummaryActivity summary = open(RRAccountSummaryActivity.class, intent);
-        android.widget.ExpandableListView list = summary.findViewById(android.R.id.list);
-        summary.onChildClick(list, null, 0, 0, 0);
+        RRAccountSummaryActivity summary = summary("luckyDrawsDelight", draw, "voucherHistoriesDelight", voucher);
+        summary.onChildClick(null, null, 0, 0, 0);
         RRLuckyDrawListActivity draws = next(summary, RRLuckyDrawListActivity.class);
         assertEquals(1, ((ListView) draws.findViewById(R.id.listview_lucky_draw)).getAdapter().getCount());
-        summary.onChildClick(list, null, 1, 1, 0);
+        summary.onChildClick(null, null, 1, 1, 0);
         RRDelightVoucherListActivity vouchers = next(summary, RRDelightVoucherListActivity.class);
         tap(vouchers, R.id.listview_voucher, 0);
         RRDelightVoucherDetailActivity detail = next(vouchers, RRDelightVoucherDetailActivity.class);
@@ -242,5 +262,22 @@ public class OldRewardsAppointmentsTest {
         ok(detail, 0);
         assertEquals("Voucher used", dialog(detail));
         assertEquals("V9", form("redeemvoucher").get("vouchernumber"));
+    }
+
+    @Test
+    public void historyAndVoucherRecordsOpenTheirDetails() throws Exception {
+        RRAccountEntry trans = RRAccountEntry.fromTransactionJson(new JSONObject("{\"transdate\":\"01-02-2027 10:00\",\"transdesc\":\"Coffee\",\"points\":\"50\"}"));
+        RRAccountEntry voucher = RRAccountEntry.fromItemJson(new JSONObject("{\"itemdesc\":\"$5 off\",\"redeemdate\":\"\"}"));
+        RRAccountSummaryActivity summary = summary("transHistories", trans, "voucherHistories", voucher);
+        summary.onChildClick(null, null, 2, 0, 0);
+        RRAccountSummaryDetailActivity history = next(summary, RRAccountSummaryDetailActivity.class);
+        assertEquals("01-02-2027 10:00", text(history, R.id.textview_rr_summary_header));
+        assertEquals(2, ((ListView) history.findViewById(android.R.id.list)).getAdapter().getCount());
+        summary.onChildClick(null, null, 1, 0, 0);
+        RRVoucherListActivity vouchers = next(summary, RRVoucherListActivity.class);
+        tap(vouchers, R.id.listview_voucher, 0);
+        RRAccountSummaryDetailActivity detail = next(vouchers, RRAccountSummaryDetailActivity.class);
+        ListView labels = detail.findViewById(android.R.id.list);
+        assertEquals(detail.getString(R.string.valid), ((TextView) labels.getAdapter().getView(1, null, labels).findViewById(R.id.textview_row_subtitle)).getText().toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.fennofen.mysingtel.ui.adapters;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.ChooseTimeSlot;
@@ -27,6 +29,7 @@ public class DateTimeSlotAdapter extends ActionRowAdapter {
 
 	@Override
 	protected void onButton(Object item) {
-		((DateTimeSelectListener) context).onTimeSelected(((ChooseTimeSlot) item).getStart(), ((ChooseTimeSlot) item).getEnd());
+		TextView date = ((Activity) context).findViewById(R.id.edittext_appnt_date);
+		((DateTimeSelectListener) context).onTimeSelected(date.getText().toString(), ((ChooseTimeSlot) item).getStart());
 	}
 }
