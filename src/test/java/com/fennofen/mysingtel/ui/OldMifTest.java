@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +22,15 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.AddOnProduct;
 import com.fennofen.mysingtel.domain.LocalUsage;
 import com.fennofen.mysingtel.domain.MIF;
+import com.fennofen.mysingtel.domain.MIFChildDetail;
 import com.fennofen.mysingtel.domain.MyPlan;
 import com.fennofen.mysingtel.domain.SupplementaryDataUsage;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.ui.dialogs.ListDialog;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
+import com.fennofen.mysingtel.ui.dialogs.TimePickerDialog;
+import com.fennofen.mysingtel.ui.widgets.NumberPicker;
+import com.fennofen.mysingtel.ui.widgets.TimingRestrictionWidget;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,9 +43,9 @@ import java.util.ArrayList;
 /** D11, the older screens: family plan (dashboard, number, activity log, edit, subscribe), usage and data limit, my plan, What's New. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMifTest {
-    static final String UNUSED = "{\"code\":200,\"child\":{\"childname\":\"Ann\",\"childmsisdn\":\"81111111\",\"isapproved\":\"Y\",\"browserstrictid\":\"0\","
+    static final String CHILD = "{\"code\":200,\"child\":{\"childname\":\"Ann\",\"childmsisdn\":\"81111111\",\"isapproved\":\"Y\",\"browserstrictid\":\"0\","
             + "\"browserstrictlist\":[{\"browseid\":\"2\",\"browsedesc\":\"Strict\"}],"
-            + "\"timerstrictgroups\":[{\"grpflag\":\"Y\",\"grpname\":\"School\",\"grpranges\":\"0800-1400\",\"grpdays\":\"1,2\"}]}}";
+            + "\"timerstrictgroups\":[{\"grpflag\":\"Y\",\"grpname\":\"School\",\"grpranges\":\"0800-1400\",\"grpdays\":\"1;1;0;0;0;0;0;\"}]}}";
 
     @Before
     public void setUp() throws Exception {
@@ -51,6 +56,71 @@ public class OldMifTest {
         return new MIF(new JSONObject("{\"packageid\":\"" + packageId + "\",\"packages\":[{\"packageid\":\"1\",\"packagename\":\"Basic\",\"maxchildren\":\"2\",\"packagecode\":\"10\"},"
                 + "{\"packageid\":\"2\",\"packagename\":\"Plus\",\"maxchildren\":\"4\",\"packagecode\":\"20\"}],"
                 + "\"children\":[{\"childname\":\"Ann\",\"childmsisdn\":\"81111111\",\"status\":\"Active\"}]}"));
+    }
+
+    @Test
+    public void dashboardNumberActivityLogAndEdit() throws Exception {
+        MIFDashboardActivity dashboard = open(MIFDashboardActivity.class, new Intent().putExtra("MIF", mif("1")).putExtra("productCode", "MIF"));
+        assertEquals("Basic", text(dashboard, R.id.textview_mif_dashboard_subscription_title));
+        LinearLayout rows = dashboard.findViewById(R.id.linearlayout_mif_dashboard_container);
+        Backend.serve("caps/mif/getchilddetail", CHILD);
+        rows.getChildAt(0).performClick();
+        MIFNumberDetailActivity number = open(MIFNumberDetailActivity.class, awaitStarted(dashboard, MIFNumberDetailActivity.class));
+        assertEquals("81111111", Backend.requests().get(Backend.requests().size() - 1).form().get("childmsisdn"));
+        assertTrue(text(number, R.id.textview_mif_number_detail_name).contains("Ann"));
+
+        Backend.serve("caps/mif/getalerthistory", "{\"code\":200,\"alerts\":[{\"date\":\"01 Dec\",\"message\":\"Blocked site\"}]}");
+        number.findViewById(R.id.button_mif_number_detail_view_activity).performClick();
+        MIFAlertHistoryActivity log = open(MIFAlertHistoryActivity.class, awaitStarted(number, MIFAlertHistoryActivity.class));
+        assertEquals(1, ((ListView) log.findViewById(R.id.listview_mif_alert_history)).getAdapter().getCount());
+
+        number.findViewById(R.id.imageview_header_icon).performClick();
+        MIFEditActivity edit = open(MIFEditActivity.class, started(number, MIFEditActivity.class));
+        Backend.serve("caps/mif/updatenumber", "{\"code\":200,\"message\":\"Saved\"}");
+        edit.findViewById(R.id.imageview_header_icon).performClick();
+        Backend.await(edit::isFinishing);
+        var sent = Backend.requests().get(Backend.requests().size() - 1).form();
+        assertEquals("Ann", sent.get("childname"));
+        assertTrue(sent.get("timerstrictgroups").startsWith("<timerstrictgroups><timegrp><grpname>School</grpname>"));
+    }
+
+    @Test
+    public void upgradeOffersOnlyHigherPackages() throws Exception {
+        MIFDashboardActivity dashboard = open(MIFDashboardActivity.class, new Intent().putExtra("MIF", mif("1")));
+        dashboard.findViewById(R.id.button_mif_dashboard_upgrade_plan).performClick();
+        assertEquals("[Plus]", started(dashboard, ListDialog.class).getStringArrayListExtra("list").toString());
+        dashboard.onDialogResult(1, Activity.RESULT_OK, new Intent().putExtra("selected_index", 0));
+        dashboard.onDialogResult(3, Activity.RESULT_OK, new Intent()); // terms accepted
+        assertEquals("You have chosen to upgrade to Plus.", started(dashboard, MessageDialog.class).getStringExtra("message"));
+        Backend.serve("caps/mif/changeplan", "{\"code\":200,\"message\":\"Upgraded\"}");
+        Backend.serve("caps/mif/getmif", "{\"code\":200,\"mif\":{\"packageid\":\"2\",\"packages\":[{\"packageid\":\"2\",\"packagename\":\"Plus\"}]}}");
+        dashboard.onDialogResult(2, Activity.RESULT_OK, new Intent());
+        Backend.await(() -> text(dashboard, R.id.textview_mif_dashboard_subscription_title).equals("Plus"));
+        assertEquals("2", Backend.requests().get(0).form().get("packageid"));
+    }
+
+    @Test
+    public void newNumberNeedsAName() throws Exception {
+        MIFEditActivity edit = open(MIFEditActivity.class, new Intent().putExtra("MIFChildDetail", new MIFChildDetail()).putExtra("fromAddNew", true));
+        edit.findViewById(R.id.imageview_header_icon).performClick();
+        assertEquals(edit.getString(R.string.invalid_name), started(edit, MessageDialog.class).getStringExtra("message"));
+    }
+
+    @Test
+    public void timePickerDialogReturnsTheTimeToTheWidget() throws Exception {
+        MIFChildDetail child = new MIFChildDetail(new JSONObject(CHILD).getJSONObject("child"));
+        MIFEditActivity edit = open(MIFEditActivity.class, new Intent().putExtra("MIFChildDetail", child));
+        TimingRestrictionWidget widget = edit.findViewById(R.id.trWidget_mif_edit_profile1);
+        TextView start = widget.findViewById(R.id.textview_timing_starttime_1);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) start.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        Intent asked = started(edit, TimePickerDialog.class);
+        assertEquals(8, asked.getIntExtra("hour", -1));
+        TimePickerDialog dialog = open(TimePickerDialog.class, asked);
+        ((NumberPicker) dialog.findViewById(R.id.hour)).getChildAt(0).performClick(); // 9
+        ((NumberPicker) dialog.findViewById(R.id.minute)).getChildAt(0).performClick(); // 1, kept to the half hour: 30
+        dialog.findViewById(R.id.button_timepicker_positive).performClick();
+        assertEquals("09:30 AM", start.getText().toString());
+        assertEquals("0930-1400;;;;;", widget.buildTimeRanges());
     }
 
     @Test
