@@ -121,6 +121,8 @@ public class OldMifTest {
         dialog.findViewById(R.id.button_timepicker_positive).performClick();
         assertEquals("09:30 AM", start.getText().toString());
         assertEquals("0930-1400;;;;;", widget.buildTimeRanges());
+        widget.findViewById(R.id.textview_timing_endtime_1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(14, started(edit, TimePickerDialog.class).getIntExtra("hour", -1)); // 02:00 PM
     }
 
     @Test

@@ -275,6 +275,7 @@ public class TimingRestrictionWidget extends FrameLayout implements
 			{
 				String[] timeSplit = textView.getText().toString().split(":");
 				hour = Integer.parseInt(timeSplit[0]);
+				if (textView.getText().toString().endsWith("PM") != (hour == 12)) hour = (hour + 12) % 24;
 				minute = Integer.parseInt(timeSplit[1].substring(0, 2));
 			}
 
