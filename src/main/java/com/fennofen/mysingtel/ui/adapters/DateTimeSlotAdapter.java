@@ -1,6 +1,8 @@
 package com.fennofen.mysingtel.ui.adapters;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.ChooseTimeSlot;
@@ -32,6 +34,7 @@ public class DateTimeSlotAdapter extends RowAdapter<ChooseTimeSlot> {
 
 	@Override
 	protected void onButton(ChooseTimeSlot slot) {
-		((DateTimeSelectListener) getContext()).onTimeSelected(slot.getStart(), slot.getEnd());
+		TextView date = ((Activity) getContext()).findViewById(R.id.edittext_appnt_date);
+		((DateTimeSelectListener) getContext()).onTimeSelected(date.getText().toString(), slot.getStart());
 	}
 }
