@@ -278,6 +278,6 @@ public class OldRewardsAppointmentsTest {
         tap(vouchers, R.id.listview_voucher, 0);
         RRAccountSummaryDetailActivity detail = next(vouchers, RRAccountSummaryDetailActivity.class);
         ListView labels = detail.findViewById(android.R.id.list);
-        assertEquals(detail.getString(R.string.valid), ((TextView) labels.getAdapter().getView(1, null, labels).findViewById(R.id.textview_row_subtitle)).getText().toString());
+        assertEquals(detail.getString(R.string.valid), ((TextView) labels.getAdapter().getView(1, null, labels).findViewById(android.R.id.text2)).getText().toString());
     }
 }
