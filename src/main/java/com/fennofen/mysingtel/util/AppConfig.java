@@ -157,4 +157,7 @@ public class AppConfig {
     public static Map<Integer, Appointment> getSavedAppointments() {
         return savedAppointments;
     }
+
+    // the older home: alerts
+    public static String sessionKey, endpointUrl, requestPath;
 }

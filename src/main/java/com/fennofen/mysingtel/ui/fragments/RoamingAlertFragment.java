@@ -143,7 +143,7 @@ public class RoamingAlertFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public final void onActivityResult(int requestCode, int resultCode,
+	public final void onDialogResult(int requestCode, int resultCode,
 			Intent data) {
 	}
 
