@@ -5,6 +5,7 @@ import static com.fennofen.mysingtel.ui.OldSupportTest.open;
 import static com.fennofen.mysingtel.ui.OldSupportTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.AlertInfo;
@@ -72,8 +74,8 @@ public class OldHomeAlertsTest {
         Backend.serve("caps/local/getdatasetting", "{\"code\":200,\"LocalDataSuspension\":\"1\"}");
         tabs.setCurrentTab(2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvHeader).getVisibility());
-        Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag("Data Settings") != null
-                && "Local data is suspended.".equals(((android.widget.TextView) screen.getSupportFragmentManager().findFragmentByTag("Data Settings").getView()).getText().toString()));
+        Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag("Data Settings") != null);
+        assertEquals("Local data is suspended.", ((TextView) screen.getSupportFragmentManager().findFragmentByTag("Data Settings").getView()).getText().toString());
 
         Backend.serve("caps/local/getalertoptions", "{\"code\":200,\"alertinfo\":{\"Email\":\"a@b.sg\",\"AlertOptions\":[" + OPTION.replace("%s", "1;2") + "]}}");
         tabs.setCurrentTab(0);
@@ -106,9 +108,11 @@ public class OldHomeAlertsTest {
         Backend.await(() -> rows(screen) == 1);
         tabs.setCurrentTab(0);
         assertEquals(screen.getString(R.string.roaming_alert_settings_header), text(screen, R.id.tvHeader));
-        tabs.setCurrentTab(1);
-        shadowOf(getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.lvAlertHistory);
+        Object fetched = list.getAdapter();
+        tabs.setCurrentTab(1); // the kept history is shown again at once, not fetched
+        assertNotSame(fetched, list.getAdapter());
         assertEquals(1, rows(screen));
-        assertEquals(1, Backend.requests().size()); // the history is fetched once
+        assertEquals(1, Backend.requests().size());
     }
 }
