@@ -190,12 +190,18 @@ public class ServiceTest {
             return probeServer.echoes.get() >= 3;
         });
         File sessions = new File(app.getFilesDir(), "pelnevel_qoe_monitor/reports/session/v8-session.csv");
+        String[][] row = {{}};
         Backend.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return sessions.exists();
+            // written by the service's thread: read once the whole row is there
+            try {
+                row[0] = Files.readString(sessions.toPath()).split("\n")[0].split(",", -1);
+            } catch (java.io.IOException notYet) {
+                return false;
+            }
+            return row[0].length > 67;
         });
-
-        String[] session = Files.readString(sessions.toPath()).split("\n")[0].split(",", -1);
+        String[] session = row[0];
         // the echoes sent and answered, and this device's address as the probe server saw it
         assertTrue(Integer.parseInt(session[66]) > 0);
         assertTrue(Integer.parseInt(session[67]) > 0);
