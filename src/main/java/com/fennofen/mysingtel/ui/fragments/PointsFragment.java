@@ -6,7 +6,7 @@ import android.widget.ListAdapter;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.RRAccountEntry;
-import com.fennofen.mysingtel.ui.adapters.ActionRowAdapter;
+import com.fennofen.mysingtel.ui.adapters.RowAdapter;
 
 import java.util.ArrayList;
 
@@ -19,11 +19,15 @@ public class PointsFragment extends RedRewardsTabFragment {
 
 	@Override
 	protected ListAdapter adapter() {
-		return new ActionRowAdapter(getActivity(), items()) {
+		return new RowAdapter<RRAccountEntry>(getActivity(), items()) {
 			@Override
-			protected String[] texts(Object item) {
-				RRAccountEntry entry = (RRAccountEntry) item;
-				return new String[] {entry.getValue() + " " + context.getString(R.string.points), entry.getExpiryDate()};
+			protected String line1(RRAccountEntry entry) {
+				return entry.getValue() + " " + getString(R.string.points);
+			}
+
+			@Override
+			protected String line2(RRAccountEntry entry) {
+				return entry.getExpiryDate();
 			}
 		};
 	}
