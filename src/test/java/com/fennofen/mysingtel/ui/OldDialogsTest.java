@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.MultiLineEntry;
 import com.fennofen.mysingtel.ui.dialogs.DatePickerDialog;
 import com.fennofen.mysingtel.ui.dialogs.EditTextDialog;
+import com.fennofen.mysingtel.ui.dialogs.InputTextDialog;
 import com.fennofen.mysingtel.ui.dialogs.ListDialog;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 import com.fennofen.mysingtel.ui.dialogs.MultiLineListDialog;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +112,24 @@ public class OldDialogsTest {
         dialog.findViewById(R.id.button_datepicker_positive).performClick();
         assertEquals(3, code);
         assertEquals(1, data.getIntExtra("day", 0));
+    }
+
+    @Test
+    public void inputTextDialogChecksBothFieldsBeforeItConfirms() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InputTextDialog dialog = InputTextDialog.getInstance("Gift to", 8, InputType.TYPE_CLASS_NUMBER, "123", 50,
+                InputType.TYPE_CLASS_TEXT, "ann@example.com", "Send", "Cancel", "Charges apply");
+        String[] confirmed = new String[2];
+        dialog.setListener((value, tag) -> { confirmed[0] = value; confirmed[1] = tag; });
+        dialog.show(host.getSupportFragmentManager(), "input");
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.getView();
+        view.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(host.getString(R.string.please_enter_a_valid_num), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, confirmed[0]);
+        ((EditText) view.findViewById(R.id.editTextField)).setText("91234567");
+        view.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("91234567", confirmed[0]);
+        assertEquals("ann@example.com", confirmed[1]);
     }
 }

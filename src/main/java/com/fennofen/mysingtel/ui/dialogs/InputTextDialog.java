@@ -1,8 +1,8 @@
 package com.fennofen.mysingtel.ui.dialogs;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
