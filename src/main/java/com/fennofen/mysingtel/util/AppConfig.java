@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.fennofen.mysingtel.domain.Appointment;
 import com.fennofen.mysingtel.domain.Profile;
 import com.fennofen.mysingtel.domain.RewardsAccount;
+import com.fennofen.mysingtel.ui.fragments.RedRewardsFragment;
 import com.fennofen.mysingtel.ui.widgets.TypefaceHelper;
 
 import java.util.ArrayList;
@@ -178,11 +179,16 @@ public class AppConfig {
         return profiles.isEmpty() ? null : profiles.get(0);
     }
 
+    /** Sign-out: the user's profiles and every tab's data go (the rewards tab's points shown too). */
     public static void clearUserData() {
         profiles = new ArrayList<>();
         selectedProfile = null;
         resetBillDetail();
         resetBillHistory();
+        setUsageRefresh(true);
+        addOnListStale = addOnHistoryStale = true;
+        localUsages = addOnList = addOnHistoryList = pointsInfo = promotions = birthdayTreats = delightInfo = null;
+        if (redRewardsFragment != null) redRewardsFragment.clearPoints();
     }
 
     public static boolean isBillDetailStale() {
@@ -222,38 +228,105 @@ public class AppConfig {
     }
 
     // (the usage and add-ons tabs' flags by the names the home reads and sets them)
-    public static boolean isUsageSummaryStale() { return accountStale; }
-    public static boolean isUsageSummaryLoading() { return isAccountFetching(); }
-    public static boolean isUsageDetailStale() { return profileStale; }
-    public static boolean isUsageDetailLoading() { return isProfileFetching(); }
-    public static void resetUsageSummary() { accountStale = true; }
-    public static void resetUsageDetail() { profileStale = true; }
-    public static void setUsageRefresh(boolean refresh) { accountStale = profileStale = refresh; }
-    public static boolean isAddOnListStale() { return addOnListStale; }
-    public static boolean isAddOnHistoryStale() { return addOnHistoryStale; }
-    public static void setAddOnRefresh(boolean refresh) { addOnListStale = refresh; }
-    public static void setAddOnHistoryRefresh(boolean refresh) { addOnHistoryStale = refresh; }
+    public static boolean isUsageSummaryStale() {
+        return accountStale;
+    }
+
+    public static boolean isUsageSummaryLoading() {
+        return isAccountFetching();
+    }
+
+    public static boolean isUsageDetailStale() {
+        return profileStale;
+    }
+
+    public static boolean isUsageDetailLoading() {
+        return isProfileFetching();
+    }
+
+    public static void resetUsageSummary() {
+        accountStale = true;
+    }
+
+    public static void resetUsageDetail() {
+        profileStale = true;
+    }
+
+    public static void setUsageRefresh(boolean refresh) {
+        accountStale = profileStale = refresh;
+    }
+
+    public static boolean isAddOnListStale() {
+        return addOnListStale;
+    }
+
+    public static boolean isAddOnHistoryStale() {
+        return addOnHistoryStale;
+    }
+
+    public static void setAddOnRefresh(boolean refresh) {
+        addOnListStale = refresh;
+    }
+
+    public static void setAddOnHistoryRefresh(boolean refresh) {
+        addOnHistoryStale = refresh;
+    }
 
     // the older home: rewards (a list is null until its task loads it: the tab then fetches)
-    private static androidx.fragment.app.Fragment redRewardsFragment;
+    private static RedRewardsFragment redRewardsFragment;
     private static ArrayList pointsInfo, promotions, birthdayTreats, delightInfo;
 
-    public static void setRedRewardsFragment(androidx.fragment.app.Fragment fragment) {
+    public static void setRedRewardsFragment(RedRewardsFragment fragment) {
         redRewardsFragment = fragment;
     }
 
-    public static boolean needsPointsRefresh() { return pointsInfo == null; }
-    public static ArrayList getPointsInfo() { return pointsInfo; }
-    public static void setPointsInfo(ArrayList info) { pointsInfo = info; }
-    public static boolean needsPromotionsRefresh() { return promotions == null; }
-    public static ArrayList getPromotions() { return promotions; }
-    public static void setPromotions(ArrayList items) { promotions = items; }
-    public static boolean needsBirthdayTreatsRefresh() { return birthdayTreats == null; }
-    public static ArrayList getBirthdayTreats() { return birthdayTreats; }
-    public static void setBirthdayTreats(ArrayList items) { birthdayTreats = items; }
-    public static boolean needsDelightRefresh() { return delightInfo == null; }
-    public static ArrayList getDelightInfo() { return delightInfo; }
-    public static void setDelightInfo(ArrayList items) { delightInfo = items; }
+    public static boolean needsPointsRefresh() {
+        return pointsInfo == null;
+    }
+
+    public static ArrayList getPointsInfo() {
+        return pointsInfo;
+    }
+
+    public static void setPointsInfo(ArrayList info) {
+        pointsInfo = info;
+    }
+
+    public static boolean needsPromotionsRefresh() {
+        return promotions == null;
+    }
+
+    public static ArrayList getPromotions() {
+        return promotions;
+    }
+
+    public static void setPromotions(ArrayList items) {
+        promotions = items;
+    }
+
+    public static boolean needsBirthdayTreatsRefresh() {
+        return birthdayTreats == null;
+    }
+
+    public static ArrayList getBirthdayTreats() {
+        return birthdayTreats;
+    }
+
+    public static void setBirthdayTreats(ArrayList items) {
+        birthdayTreats = items;
+    }
+
+    public static boolean needsDelightRefresh() {
+        return delightInfo == null;
+    }
+
+    public static ArrayList getDelightInfo() {
+        return delightInfo;
+    }
+
+    public static void setDelightInfo(ArrayList items) {
+        delightInfo = items;
+    }
 
     // the older home: usage and add-ons (a fetch clears its *Stale flag, a reset sets it)
     public static String sessionKey, endpointUrl, requestPath;

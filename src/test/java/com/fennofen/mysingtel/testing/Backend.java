@@ -14,11 +14,14 @@ import com.fennofen.mysingtel.util.GlobalVariables;
 import standin.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +33,7 @@ public final class Backend {
 
     private static StandInServer server;
     private static Path data;
+    private static ExecutorService tasks;
 
     private Backend() {
     }
@@ -52,6 +56,10 @@ public final class Backend {
      */
     public static void start() throws Exception {
         server().clearRequests();
+        // AsyncTasks in order, as the platform runs them, on a thread of this test's: an earlier test's task that
+        // still waits for an answer (delivered on that test's main looper, which is gone) holds none of this test's
+        if (tasks != null) tasks.shutdown();
+        ShadowPausedAsyncTask.overrideExecutor(tasks = Executors.newSingleThreadExecutor());
         try (var files = Files.walk(data)) {
             files.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(data)).forEach(p -> p.toFile().delete());
         }

@@ -113,9 +113,11 @@ public class OldHomeTest {
         home.selectTab(4); // support: the number's login again, in account mode
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/caps/login/3g")));
         assertEquals("OnePass ID: tan@onepass", text(home, R.id.textview_main_header));
+        AppConfig.setPromotions(new ArrayList());
         tapRow(menu, 2);
         awaitStarted(home.getActivity(), OnepassOTPActivity.class);
         assertTrue(AppConfig.getProfiles().isEmpty());
+        assertTrue(AppConfig.needsPromotionsRefresh()); // the next user's rewards are fetched anew
     }
 
     @Test
