@@ -60,7 +60,7 @@ public class AccountFetchTask extends ApiTask {
             usage.setSupplementaryDataUsages(lines);
             usages.add(usage);
         }
-        AppConfig.setLocalUsages(usages);
+        AppConfig.setLocalUsages(usages.isEmpty() ? null : usages); // none: the home reads no usage
         AppConfig.accountStale = false;
         if (activity instanceof UsageDataLimitActivity) ((UsageDataLimitActivity) activity).returnUsageResults(usages);
         else if (listener instanceof UsageFragment) ((UsageFragment) listener).refreshSubheader();

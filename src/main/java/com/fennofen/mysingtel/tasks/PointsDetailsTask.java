@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.Function;
 
 /**
  * The rewards account (/rrdelight/getsummary) opened in the account summary: its points, lucky draws, vouchers
@@ -32,12 +31,6 @@ public class PointsDetailsTask extends ApiTask {
         return Rewards.getBalance();
     }
 
-    private static ArrayList entries(JSONArray list, Function<JSONObject, RRAccountEntry> entry) {
-        ArrayList entries = new ArrayList();
-        for (int i = 0; list != null && i < list.length(); i++) entries.add(entry.apply(list.optJSONObject(i)));
-        return entries;
-    }
-
     @Override
     protected void done(JSONObject r) {
         JSONObject info = r.optJSONObject("custinfo");
@@ -46,12 +39,12 @@ public class PointsDetailsTask extends ApiTask {
         activity.startActivity(new Intent(activity, RRAccountSummaryActivity.class)
                 .putStringArrayListExtra("groups", new ArrayList<>(Arrays.asList(activity.getString(R.string.header_lucky_draw),
                         activity.getString(R.string.rr_vouchers), activity.getString(R.string.trans_history))))
-                .putParcelableArrayListExtra("pointBalances", entries(r.optJSONArray("pointbalance"), RRAccountEntry::fromPointsJson))
-                .putParcelableArrayListExtra("luckyDraws", entries(r.optJSONArray("luckydraw"), RRAccountEntry::fromDrawJson))
-                .putParcelableArrayListExtra("luckyDrawsDelight", entries(r.optJSONArray("luckydrawdelight"), RRAccountEntry::fromPeriodJson))
-                .putParcelableArrayListExtra("voucherHistories", entries(r.optJSONArray("voucherhistory"), RRAccountEntry::fromItemJson))
+                .putParcelableArrayListExtra("pointBalances", AddOnJson.list(r.optJSONArray("pointbalance"), RRAccountEntry::fromPointsJson))
+                .putParcelableArrayListExtra("luckyDraws", AddOnJson.list(r.optJSONArray("luckydraw"), RRAccountEntry::fromDrawJson))
+                .putParcelableArrayListExtra("luckyDrawsDelight", AddOnJson.list(r.optJSONArray("luckydrawdelight"), RRAccountEntry::fromPeriodJson))
+                .putParcelableArrayListExtra("voucherHistories", AddOnJson.list(r.optJSONArray("voucherhistory"), RRAccountEntry::fromItemJson))
                 .putParcelableArrayListExtra("voucherHistoriesDelight",
-                        entries(delight != null ? delight.optJSONArray("availablearray") : null, o -> RRAccountEntry.fromVoucherJson(o, 1, member)))
-                .putParcelableArrayListExtra("transHistories", entries(r.optJSONArray("transhistory"), RRAccountEntry::fromTransactionJson)));
+                        AddOnJson.list(delight != null ? delight.optJSONArray("availablearray") : null, o -> RRAccountEntry.fromVoucherJson(o, 0, member)))
+                .putParcelableArrayListExtra("transHistories", AddOnJson.list(r.optJSONArray("transhistory"), RRAccountEntry::fromTransactionJson)));
     }
 }

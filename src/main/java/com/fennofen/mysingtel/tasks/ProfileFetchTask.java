@@ -2,6 +2,7 @@ package com.fennofen.mysingtel.tasks;
 
 import android.app.Activity;
 
+import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.api.API;
 import com.fennofen.mysingtel.api.Roaming;
 import com.fennofen.mysingtel.domain.RoamingPlan;
@@ -47,9 +48,12 @@ public class ProfileFetchTask extends ApiTask {
         RoamingPlan plan = new RoamingPlan();
         plan.setUsages(usages);
         if (!usages.isEmpty()) plan.setName(((RoamingUsage) usages.get(0)).getPlanName());
-        if (fragment instanceof MainFragment) ((MainFragment) fragment).showRoamingPlan(plan);
-        if (!(fragment instanceof UsageFragment)) return;
-        if (usages.isEmpty()) ((UsageFragment) fragment).showRoamingUsage(result.optString("message"));
-        else ((UsageFragment) fragment).showRoamingPlan(plan);
+        // the home shows a plan through its usage tab; the message goes to that tab itself
+        BaseFragment target = fragment instanceof MainFragment && usages.isEmpty()
+                ? (BaseFragment) fragment.getFragmentManager().findFragmentByTag(activity.getString(R.string.tab_usage)) : fragment;
+        if (target instanceof MainFragment) ((MainFragment) target).showRoamingPlan(plan);
+        if (!(target instanceof UsageFragment)) return;
+        if (usages.isEmpty()) ((UsageFragment) target).showRoamingUsage(result.optString("message"));
+        else ((UsageFragment) target).showRoamingPlan(plan);
     }
 }

@@ -61,7 +61,9 @@ public class OldHomeRewardsTest {
         Intent summary = awaitStarted(rewards.getActivity(), RRAccountSummaryActivity.class);
         assertEquals(3, summary.getStringArrayListExtra("groups").size());
         assertEquals(1, summary.getParcelableArrayListExtra("transHistories").size());
-        assertEquals("M1", ((RRAccountEntry) summary.getParcelableArrayListExtra("voucherHistoriesDelight").get(0)).getExtraInfo());
+        RRAccountEntry voucher = (RRAccountEntry) summary.getParcelableArrayListExtra("voucherHistoriesDelight").get(0);
+        assertEquals("M1", voucher.getExtraInfo());
+        assertEquals(0, voucher.getCount()); // still available: its detail offers to redeem it
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -109,6 +110,7 @@ public class OldHomeTest {
         assertEquals("Selected account: 1001", text(home, R.id.textview_main_header));
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(ACCOUNT, AppConfig.getSelectedProfile());
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/caps/local/getlocalusage") && "1001".equals(r.form().get("msisdn"))));
 
         home.selectTab(4); // support: the number's login again, in account mode
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/caps/login/3g")));
@@ -136,5 +138,13 @@ public class OldHomeTest {
         home.selectTab(0);
         Backend.await(() -> !AppConfig.isUsageDetailStale());
         assertEquals("DataRoam|1.2 GB / 3 GB", OldHomeUsageTest.row(usage, R.id.tab_roaming));
+
+        Backend.serve("caps/roaming/getroamingusage", "{\"code\":200,\"dataplans\":[],\"message\":\"No roaming plan\"}");
+        AppConfig.resetUsageDetail();
+        home.selectTab(1);
+        home.selectTab(0);
+        Backend.await(() -> !AppConfig.isUsageDetailStale());
+        Fragment roaming = tabFragment(usage, R.string.tab_roaming);
+        assertEquals("No roaming plan", ((TextView) ((ViewGroup) roaming.getView()).getChildAt(0)).getText().toString());
     }
 }

@@ -29,6 +29,7 @@ import com.fennofen.mysingtel.tasks.BillHistoryTask;
 import com.fennofen.mysingtel.task.MsisdnLoginTask;
 import com.fennofen.mysingtel.tasks.ProfileFetchTask;
 import com.fennofen.mysingtel.util.AppConfig;
+import com.fennofen.mysingtel.util.GlobalVariables;
 import com.fennofen.mysingtel.ui.LoginActivity;
 import com.fennofen.mysingtel.ui.OnepassOTPActivity;
 import com.fennofen.mysingtel.ui.adapters.ProfileAdapter;
@@ -302,7 +303,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             String selectedProfileDesc = getProfileLabel(AppConfig.getSelectedProfile());
             headerText.setText(selectedProfileDesc);
-            AppConfig.msisdn = AppConfig.getSelectedProfile().getAccountId();
+            AppConfig.msisdn = GlobalVariables.msisdn = AppConfig.getSelectedProfile().getAccountId();
 
             AppConfig.resetUsageSummary();
             AppConfig.resetUsageDetail();
