@@ -10,7 +10,6 @@ import com.fennofen.mysingtel.ui.fragments.PointsFragment;
 import com.fennofen.mysingtel.ui.fragments.RedRewardsFragment;
 import com.fennofen.mysingtel.util.AppConfig;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -29,9 +28,7 @@ public class LoadPointsTabTask extends RewardsTabTask {
 
     @Override
     protected void done(JSONObject result) {
-        ArrayList points = new ArrayList();
-        JSONArray list = result.optJSONArray("pointbalance");
-        for (int i = 0; list != null && i < list.length(); i++) points.add(RRAccountEntry.fromPointsJson(list.optJSONObject(i)));
+        ArrayList points = AddOnJson.list(result.optJSONArray("pointbalance"), RRAccountEntry::fromPointsJson);
         AppConfig.setPointsInfo(points);
         fragment.addFragmentIfAbsent(tab, R.id.tab_points, PointsFragment.newInstance(points));
     }

@@ -14,7 +14,6 @@ import com.fennofen.mysingtel.ui.fragments.UsageFragment;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -40,11 +39,7 @@ public class ProfileFetchTask extends ApiTask {
     @Override
     protected void done(JSONObject result) {
         AppConfig.profileStale = false;
-        JSONArray plans = result.optJSONArray("dataplans");
-        ArrayList usages = new ArrayList();
-        for (int i = 0; plans != null && i < plans.length(); i++) {
-            usages.add(new Gson().fromJson(plans.optJSONObject(i).toString(), RoamingUsage.class));
-        }
+        ArrayList usages = AddOnJson.list(result.optJSONArray("dataplans"), o -> new Gson().fromJson(o.toString(), RoamingUsage.class));
         RoamingPlan plan = new RoamingPlan();
         plan.setUsages(usages);
         if (!usages.isEmpty()) plan.setName(((RoamingUsage) usages.get(0)).getPlanName());
