@@ -5,9 +5,6 @@ import android.app.Activity;
 import com.fennofen.mysingtel.domain.Response;
 import com.fennofen.mysingtel.ui.fragments.AddOnFragment;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /** The line's own add-ons for the older home's add-ons tab; made without a screen, it only keeps them (the tab's background sync). */
 public class AddOnHistoryTask extends AddOnFetchTask {
     private static volatile boolean running;
@@ -33,13 +30,6 @@ public class AddOnHistoryTask extends AddOnFetchTask {
     @Override
     protected void onPostExecute(Response response) {
         running = false;
-        if (activity != null) super.onPostExecute(response);
-        else if (response != null && ok(response)) {
-            try {
-                done(new JSONObject(response.getRaw().toString()));
-            } catch (JSONException e) {
-                // an answer that was JSON already
-            }
-        }
+        super.onPostExecute(response);
     }
 }

@@ -82,7 +82,6 @@ public abstract class ApiTask extends AsyncTask<String, Void, Response> {
     @Override
     protected void onPostExecute(Response response) {
         if (activity instanceof BaseActivity) ((BaseActivity) activity).hideProgressDialog();
-        String message = activity.getString(response == null ? R.string.exception_unknown_host : R.string.error_unable_to_retrieve_information);
         if (response != null && ok(response)) {
             try {
                 done(new JSONObject(response.getRaw().toString()));
@@ -90,9 +89,10 @@ public abstract class ApiTask extends AsyncTask<String, Void, Response> {
             } catch (JSONException e) {
                 // falls to the message
             }
-        } else if (response != null && response.getMessage() != null) {
-            message = response.getMessage();
         }
+        if (activity == null) return; // a task of no screen (a background sync) tells nothing
+        String message = activity.getString(response == null ? R.string.exception_unknown_host : R.string.error_unable_to_retrieve_information);
+        if (response != null && !ok(response) && response.getMessage() != null) message = response.getMessage();
         MessageDialog.show(listener, message);
     }
 }
