@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fennofen.mysingtel.R;
+import com.fennofen.mysingtel.domain.bill.BillSummary;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.ui.fragments.bills.*;
 import com.fennofen.mysingtel.util.GlobalVariables;
@@ -125,9 +126,8 @@ public class BillsTest {
         MoreTest.tapDialog(button);
     }
 
-    /** The PDF that getPDF wrote to the app's files, opened through the FileProvider. */
+    /** The PDF that getPDF wrote to the app's files (served before the tap sends its request), opened through the FileProvider. */
     void assertPdfShown(String bid) throws Exception {
-        Backend.serve("caps/mybill/bill", "%PDF-1.4 bill");
         Intent[] shown = new Intent[1];
         Backend.await(() -> (shown[0] = shadowOf(home).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(shown[0].getAction()));
         assertEquals("content://com.fennofen.mysingtel.provider/files/MyFennofen/mybill.pdf", shown[0].getData().toString());
@@ -168,8 +168,11 @@ public class BillsTest {
         assertEquals("Mei", text(R.id.tvAccountName));
         assertEquals("Due 01 Jan", text(R.id.tvDueDate));
         assertEquals("Mobile 91234567", text(R.id.tvServicesDetail));
-        Backend.await(() -> view(R.id.btnView).isEnabled());
+        // the button is enabled from the layout on: taps count once the detail's bill ID is in the tab's summary
+        Backend.await(() -> top().getChildFragmentManager().getFragments().stream().anyMatch(tab -> tab instanceof CurrentBillFragment
+                && "B77".equals(((BillSummary) tab.requireArguments().getParcelable("args_bill_summary")).getCurrentBillID())));
         assertEquals("1001", request("/caps/mybill/eBilldetails").form().get("acn"));
+        Backend.serve("caps/mybill/bill", "%PDF-1.4 bill");
         tap(R.id.btnView);
         assertPdfShown("B77");
     }
@@ -182,6 +185,7 @@ public class BillsTest {
         Backend.await(() -> view(R.id.lvBillsHistory) != null && ((ListView) view(R.id.lvBillsHistory)).getAdapter() != null);
         ListView bills = (ListView) view(R.id.lvBillsHistory);
         assertEquals(3, bills.getAdapter().getCount());
+        Backend.serve("caps/mybill/bill", "%PDF-1.4 bill");
         bills.performItemClick(bills.getAdapter().getView(2, null, bills), 2, 0);
         assertPdfShown("B11");
     }
