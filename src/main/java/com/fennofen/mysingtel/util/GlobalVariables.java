@@ -139,8 +139,10 @@ public class GlobalVariables {
         return selectedAccount;
     }
 
+    /** The line picked (sign-in's default, a deep link's msisdn, the drawer): the requests send its number. */
     public static void setSelectedAccount(ServiceAccount account) {
         selectedAccount = account;
+        msisdn = account.getMsisdn() != null ? account.getMsisdn() : "";
     }
 
     public static boolean isRefreshBill() {

@@ -8,8 +8,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.fennofen.mysingtel.domain.profile.ServiceAccount;
 import com.fennofen.mysingtel.http.HttpHelper;
 import com.fennofen.mysingtel.util.GlobalVariables;
+
+import com.google.gson.Gson;
 
 import standin.StandInServer;
 
@@ -72,11 +75,11 @@ public final class Backend {
         HttpHelper.setEcapsUrl(metaData.getString(".ECAPS_URL"));
     }
 
-    /** start(), then a signed-in session as the requests carry it: token-1, 91234567, device-1. */
+    /** start(), then a signed-in session as the requests carry it: token-1, the line 91234567 selected, device-1. */
     public static void startSignedIn() throws Exception {
         start();
         GlobalVariables.authToken = "token-1";
-        GlobalVariables.msisdn = "91234567";
+        GlobalVariables.setSelectedAccount(new Gson().fromJson("{\"type\":\"mobileline\",\"msisdn\":\"91234567\"}", ServiceAccount.class));
         GlobalVariables.deviceToken = "device-1";
     }
 

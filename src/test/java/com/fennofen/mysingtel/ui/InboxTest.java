@@ -161,11 +161,43 @@ public class InboxTest {
     }
 
     @Test
-    public void searchAndSettings() throws Exception {
+    public void search() throws Exception {
+        Backend.serve("caps/inbox/message/batchretrieve", "{\"code\":200,\"messages\":["
+                + "{\"id\":\"G1\",\"name\":\"Bills\",\"subscribed\":true,\"messageList\":[" + message("Your bill is ready", 1001, "") + ","
+                + message("Payment received", 1002, "") + "]},"
+                + "{\"id\":\"G2\",\"name\":\"Notices\",\"subscribed\":true,\"messageList\":[" + message("Network upgrade", 2002, "") + "]}]}");
+        GlobalVariables.setRefreshInbox(true);
         home.findViewById(R.id.ivSearch).performClick();
         MoreTest.idle();
         assertTrue(top() instanceof InboxSearchFragment);
+        ListView found = top().getView().findViewById(R.id.lvInbox);
+        Backend.await(() -> found.getAdapter() != null && GlobalVariables.getInboxMessageGroups().getMessages().get(0).getMessageList().size() == 2);
 
+        // the word is matched, in any case, against the messages' category
+        TextView word = top().getView().findViewById(R.id.tvSearch);
+        word.setText("g1");
+        Backend.await(() -> found.getAdapter().getCount() == 2);
+        word.setText("G3");
+        Backend.await(() -> found.getAdapter().getCount() == 0);
+        word.setText("G1");
+        Backend.await(() -> found.getAdapter().getCount() == 2);
+        InboxMessage payment = (InboxMessage) found.getAdapter().getItem(1);
+        assertEquals("Payment received", payment.getSubject());
+
+        Backend.serve("caps/inbox/message/updatereadstatus", "{\"code\":200,\"message\":\"\"}");
+        found.getAdapter().getView(1, null, found).performClick();
+        MoreTest.idle();
+        assertTrue(top() instanceof InboxMessageDetailsFragment);
+        assertEquals("Payment received", ((TextView) top().getView().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Read", BillsTest.request("/caps/inbox/message/updatereadstatus").form().get("action"));
+        var read = BillsTest.request("/caps/inbox/message/updatereadstatus").form();
+        assertEquals("1002", read.get("timestamp"));
+        assertEquals("sso-1", read.get("account"));
+        assertTrue(payment.getReadStatus());
+    }
+
+    @Test
+    public void settings() throws Exception {
         home.findViewById(R.id.ivSettings).performClick();
         MoreTest.idle();
         assertTrue(top() instanceof InboxSettingsFragment);

@@ -84,8 +84,11 @@ public class StartupChainTest {
         TokenTable.updateToken("onepass-1", "mei");
         Backend.serve("caps/login/onepass", "{\"code\":200,\"message\":\"\",\"logintokenstring\":\"session-2\","
                 + "\"fullname\":\"Tan Mei Ling\",\"onepassssoid\":\"sso-9\",\"sections\":["
-                + "{\"title\":\"Mobile\",\"items\":[{\"title\":\"My line\",\"type\":\"mobileline\",\"msisdn\":\"91234567\",\"isdefault\":true}]}]}");
-        assertEquals(MainActivity.class.getName(), next("mysingtel://app/bill").getComponent().getClassName());
+                + "{\"title\":\"Mobile\",\"items\":[{\"title\":\"My line\",\"type\":\"mobileline\",\"msisdn\":\"91234567\",\"isdefault\":true},"
+                + "{\"title\":\"Kids' phone\",\"type\":\"mobileline\",\"msisdn\":\"98765432\"}]}]}");
+        assertEquals(MainActivity.class.getName(), next("mysingtel://app/usage?msisdn=98765432").getComponent().getClassName());
+        // the linked line, not the default one, is the line that the usage tab asks for
+        Backend.await(() -> "98765432".equals(HomeTest.lastLine("/caps/local/getlocalusage")));
     }
 
     private static Intent link(String uri) {

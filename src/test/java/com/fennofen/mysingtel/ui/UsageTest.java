@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.convert.AuthenticationJsonConvert;
 import com.fennofen.mysingtel.domain.Response;
-import com.fennofen.mysingtel.domain.profile.ServiceAccount;
 import com.fennofen.mysingtel.ui.fragments.usage.BundleUsageFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.ServicePlanDetailFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.ServicePlanFragment;
@@ -270,7 +269,7 @@ public class UsageTest {
         String[] paths = {"homeline", "singteltv", "wirelesssg"};
         for (int i = 0; i < paths.length; i++) {
             Backend.serve("caps/nonmobile/" + paths[i], plan(paths[i] + " plan", ""));
-            home.OnAccountSelected((ServiceAccount) drawer.getExpandableListAdapter().getChild(0, i + 2));
+            HomeTest.tapAccount(drawer, 0, i + 2);
             String name = paths[i] + " plan";
             Backend.await(() -> top() instanceof ServicePlanFragment && name.equals(text(R.id.tvServiceName)));
         }

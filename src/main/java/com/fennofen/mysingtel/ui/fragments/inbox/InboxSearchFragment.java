@@ -1,6 +1,8 @@
 package com.fennofen.mysingtel.ui.fragments.inbox;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +14,14 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.Response;
 import com.fennofen.mysingtel.domain.inbox.InboxMessage;
 import com.fennofen.mysingtel.domain.inbox.InboxMessageGroup;
+import com.fennofen.mysingtel.domain.inbox.InboxSettings;
 import com.fennofen.mysingtel.service.IService;
 import com.fennofen.mysingtel.service.InboxService;
 import com.fennofen.mysingtel.ui.MainActivity;
 import com.fennofen.mysingtel.ui.adapter.InboxAdapter;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class InboxSearchFragment extends InboxFragment implements AdapterView.OnItemClickListener, InboxAdapter.OnFilterListener {
@@ -31,13 +35,53 @@ public class InboxSearchFragment extends InboxFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_inbox_search, container, false);
+        lvInbox = (ListView) v.findViewById(R.id.lvInbox);
+        lvInbox.setOnItemClickListener(this);
+        tvSearch = (TextView) v.findViewById(R.id.tvSearch);
+        // Each word typed filters the messages through the adapter's filter.
+        tvSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
+            }
+        });
         return v;
     }
 
+    /**
+     * Lists the messages of the subscribed categories, as the inbox does, and filters them by the
+     * word in the search field.
+     */
     protected void setViewData() {
         if (getActivity() == null) {
             return;
         }
+        inboxMessageGroups = GlobalVariables.getInboxMessageGroups();
+        List<InboxMessage> messages = new ArrayList<InboxMessage>();
+        for (InboxSettings settings : inboxMessageGroups.getMessages()) {
+            if (settings.getMessageList() != null && settings.isSubscribed()) {
+                for (InboxMessage msg : settings.getMessageList()) {
+                    if (!msg.isDeleted()) {
+                        msg.setId(settings.getId());
+                        msg.setName(settings.getName());
+                        messages.add(msg);
+                    }
+                }
+            }
+        }
+        adapter = new InboxAdapter(getContext(), messages, this, this, 5);
+        lvInbox.setAdapter(adapter);
+        adapter.getFilter().filter(tvSearch.getText());
     }
 
     @Override
@@ -46,16 +90,32 @@ public class InboxSearchFragment extends InboxFragment implements AdapterView.On
     }
 
     private void fetchData() {
+        InboxService.getMessages(false).setSuccessListener(new IService.OnSuccessListener<InboxMessageGroup>() {
+            @Override
+            public void onSuccess(InboxMessageGroup result) {
+                GlobalVariables.setInboxMessageGroups(result);
+                GlobalVariables.setRefreshInbox(false);
+                setViewData();
+            }
+        }).execute();
     }
 
 
     private void showInboxMessageDetails(InboxMessage inbox) {
-        ((MainActivity) getActivity()).switchFragment(new InboxMessageDetailsFragment(), true);
+        ((MainActivity) getActivity()).switchFragment(InboxMessageDetailsFragment.newInstance(GlobalVariables.context, inbox, inbox.getName()), true);
+    }
+
+    /** A tapped message is marked read, here and on the server, and its details open. */
+    @Override
+    public void onClick(InboxMessage inbox) {
+        GlobalVariables.updateReadStatus(inbox, true);
+        updateReadStatus(inbox);
+        showInboxMessageDetails(inbox);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        onClick(adapter.getItem(position));
     }
 
     private void updateReadStatus(InboxMessage inbox) {
@@ -72,5 +132,8 @@ public class InboxSearchFragment extends InboxFragment implements AdapterView.On
 
     @Override
     public void onResultFilteredListener(List<InboxMessage> result) {
+        // Every match shows; none leaves the list empty.
+        adapter.setCount(result.size());
+        adapter.notifyDataSetChanged();
     }
 }
