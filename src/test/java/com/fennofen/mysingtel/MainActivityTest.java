@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -43,5 +45,13 @@ public class MainActivityTest {
         assertEquals(HeadlessTaskService.class.getName(), started.getComponent().getClassName());
         assertEquals("omc", started.getStringExtra("rsys_src"));
         assertEquals("Hello", started.getStringExtra("title"));
+    }
+
+    @Test
+    public void theAppsOwnLinkOpensTheMainActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://apps/wallet"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 }

@@ -202,6 +202,9 @@ public class ServiceTest {
             return row[0].length > 67;
         });
         String[] session = row[0];
+        // reported once: one row, counted once the session has ended
+        Backend.await(() -> PelnevelUtil.getTrafficMonitorPrefs(app).getInt("sessionsReported", 0) > 0);
+        assertEquals(1, Files.readAllLines(sessions.toPath()).size());
         // the echoes sent and answered, and this device's address as the probe server saw it
         assertTrue(Integer.parseInt(session[66]) > 0);
         assertTrue(Integer.parseInt(session[67]) > 0);

@@ -35,6 +35,7 @@ public class ApplicationLoader extends MultiDexApplication {
         // Set before anything else so code that reads GlobalVariables.context finds it.
         GlobalVariables.context = getApplicationContext();
         AppConfig.context = AppConfig.appContext = GlobalVariables.context;
+        AppConfig.senderId = GlobalVariables.senderId = getString(R.string.gcm_sender_id);
         setupEnvironment();
 
         if (!DataService.getStorage().isHideRateApp()) {

@@ -118,7 +118,6 @@ public class BackgroundJobsTest {
     @Test
     public void aRefreshedPushTokenIsCollected() throws Exception {
         Backend.serve("caps/token/collect", "{\"code\":200,\"message\":\"\"}");
-        GlobalVariables.senderId = "sender-1";
         DataService.getStorage().setSentToServer(false);
 
         Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evdedex.messaging.sdk.api.EvdeDex;
 import com.fennofen.mysingtel.R;
@@ -37,8 +38,14 @@ public class LiveChatTest {
 
         assertTrue(GlobalVariables.isChatStarted);
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        TextView conversation = (TextView) chat.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getView();
+        assertEquals("Conversation active\nNormal", conversation.getText().toString());
+        EvdeDex.markConversationAsUrgent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Conversation active\nUrgent", conversation.getText().toString());
         EvdeDex.resolveConversation();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ChatHeadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals("Conversation ended", conversation.getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.evdedex.infra.auth.LPAuthenticationParams;
 import com.evdedex.infra.callbacks.InitEvdeDexCallBack;
 import com.evdedex.infra.messaging_ui.fragment.ConversationFragment;
 import com.evdedex.infra.model.PushMessage;
+import com.evdedex.messaging.LocalConversation;
 import com.evdedex.messaging.Messaging;
 import com.evdedex.messaging.TaskType;
 import com.evdedex.messaging.model.AgentData;
@@ -42,7 +43,7 @@ import java.util.UUID;
 
 /**
  * The chat SDK's entry point: init against the brand's service domains (CSDS), the conversation's
- * state and its events (EvdeDexEventsProxy: the app's listener and the LP_ON_* local broadcasts),
+ * state (kept by the engine's stand-in, LocalConversation) and its events (EvdeDexEventsProxy: the app's listener and the LP_ON_* local broadcasts),
  * pusher registration and push messages.
  */
 public class EvdeDex {
@@ -61,11 +62,6 @@ public class EvdeDex {
     private static Map<String, String> serviceDomains = new HashMap<>();
     private static final String consumerId = UUID.randomUUID().toString();
     private static ConsumerProfile consumerProfile;
-
-    private static String activeConversationId;
-    private static boolean urgent;
-    private static AgentData agent;
-    private static int unreadMessages;
 
     public static void initialize(Context context, String brandId, InitEvdeDexCallBack callBack) {
         initialize(context, new InitEvdeDexProperties(brandId, null, callBack));
@@ -130,10 +126,7 @@ public class EvdeDex {
     }
 
     private static void loggedOut(LogoutEvdeDexCallback callback) {
-        activeConversationId = null;
-        urgent = false;
-        agent = null;
-        unreadMessages = 0;
+        LocalConversation.clear();
         consumerProfile = null;
         mainHandler.post(callback::onLogoutSucceed);
     }
@@ -187,14 +180,14 @@ public class EvdeDex {
             badge = (int) Double.parseDouble(remoteMessage.get("badge"));
         } catch (NullPointerException | NumberFormatException ignored) {
         }
-        unreadMessages = badge;
+        LocalConversation.setUnreadMessages(badge);
         return new PushMessage(brandId, remoteMessage.get("message"), remoteMessage.get("backendService"),
                 remoteMessage.get("collapseKey"), remoteMessage.get("conversationId"), remoteMessage.get("from"), badge);
     }
 
     public static void getUnreadMessagesCount(String appId, LPAuthenticationParams authParams,
                                               ICallback<Integer, Exception> callback) {
-        final int count = unreadMessages;
+        final int count = LocalConversation.getUnreadMessages();
         mainHandler.post(() -> callback.onSuccess(count));
     }
 
@@ -216,45 +209,38 @@ public class EvdeDex {
     }
 
     public static void checkActiveConversation(ICallback<Boolean, Exception> callback) {
-        final boolean active = activeConversationId != null;
+        final boolean active = LocalConversation.isActive();
         mainHandler.post(() -> callback.onSuccess(active));
     }
 
     public static void checkConversationIsMarkedAsUrgent(ICallback<Boolean, Exception> callback) {
-        final boolean isUrgent = activeConversationId != null && urgent;
+        final boolean isUrgent = LocalConversation.isUrgent();
         mainHandler.post(() -> callback.onSuccess(isUrgent));
     }
 
     public static void checkAgentID(ICallback<AgentData, Exception> callback) {
-        final AgentData data = agent;
+        final AgentData data = LocalConversation.getAgent();
         mainHandler.post(() -> callback.onSuccess(data));
     }
 
     public static void resolveConversation() {
-        if (activeConversationId == null) {
+        String ended = LocalConversation.resolve();
+        if (ended == null) {
             return;
         }
-        LPConversationData data = new LPConversationData(activeConversationId, CloseReason.CONSUMER);
-        activeConversationId = null;
-        urgent = false;
-        agent = null;
-        messaging.mEventsProxy.onConversationResolved(data);
+        messaging.mEventsProxy.onConversationResolved(new LPConversationData(ended, CloseReason.CONSUMER));
     }
 
     public static void markConversationAsUrgent() {
-        if (activeConversationId == null) {
-            return;
+        if (LocalConversation.setUrgent(true)) {
+            messaging.mEventsProxy.onConversationMarkedAsUrgent();
         }
-        urgent = true;
-        messaging.mEventsProxy.onConversationMarkedAsUrgent();
     }
 
     public static void markConversationAsNormal() {
-        if (activeConversationId == null) {
-            return;
+        if (LocalConversation.setUrgent(false)) {
+            messaging.mEventsProxy.onConversationMarkedAsNormal();
         }
-        urgent = false;
-        messaging.mEventsProxy.onConversationMarkedAsNormal();
     }
 
     public static void setImageServiceUploadNotificationBuilder(Notification.Builder builder) {
@@ -265,12 +251,10 @@ public class EvdeDex {
 
     /** The conversation screen is showing: a conversation starts unless one is open. */
     public static void conversationShown() {
-        if (activeConversationId != null) {
-            return;
+        String started = LocalConversation.start();
+        if (started != null) {
+            messaging.mEventsProxy.onConversationStarted(new LPConversationData(started, null));
         }
-        activeConversationId = UUID.randomUUID().toString();
-        unreadMessages = 0;
-        messaging.mEventsProxy.onConversationStarted(new LPConversationData(activeConversationId, null));
     }
 
     /** The conversation screen has closed. */
