@@ -189,8 +189,8 @@ public class InboxTest {
         MoreTest.idle();
         assertTrue(top() instanceof InboxMessageDetailsFragment);
         assertEquals("Payment received", ((TextView) top().getView().findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("Read", BillsTest.request("/caps/inbox/message/updatereadstatus").form().get("action"));
         var read = BillsTest.request("/caps/inbox/message/updatereadstatus").form();
+        assertEquals("Read", read.get("action"));
         assertEquals("1002", read.get("timestamp"));
         assertEquals("sso-1", read.get("account"));
         assertTrue(payment.getReadStatus());

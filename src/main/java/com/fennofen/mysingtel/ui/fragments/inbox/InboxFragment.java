@@ -150,7 +150,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
             // from the cached groups.
             if (GlobalVariables.isDeleted) {
                 GlobalVariables.isDeleted = false;
-                populateMessage();
+                populateMessage(inboxMessageGroups, displayGroups);
                 order();
                 adapter = new InboxAdapter(getContext(), displayGroups, this,
                         filterListener, 5);
@@ -261,7 +261,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
                 // Groups can exist while every subscribed list is empty. In that case the list
                 // adapter is removed and the empty panel is shown.
                 if (checkIfMessageAvailable()) {
-                    populateMessage();
+                    populateMessage(inboxMessageGroups, displayGroups);
                     order();
                     lvInbox.setAdapter(adapter);
                     lvInbox.setOnScrollListener(this);
@@ -504,7 +504,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
      * message is stamped with its group's id and name, which the category filter and the detail
      * title depend on.
      */
-    private void populateMessage() {
+    static void populateMessage(InboxMessageGroup inboxMessageGroups, List<InboxMessage> displayGroups) {
         displayGroups.clear();
         for (InboxSettings settings : inboxMessageGroups.getMessages()) {
             if (settings.getMessageList() != null && settings.isSubscribed()) {

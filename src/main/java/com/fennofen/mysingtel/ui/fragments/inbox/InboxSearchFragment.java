@@ -14,7 +14,6 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.Response;
 import com.fennofen.mysingtel.domain.inbox.InboxMessage;
 import com.fennofen.mysingtel.domain.inbox.InboxMessageGroup;
-import com.fennofen.mysingtel.domain.inbox.InboxSettings;
 import com.fennofen.mysingtel.service.IService;
 import com.fennofen.mysingtel.service.InboxService;
 import com.fennofen.mysingtel.ui.MainActivity;
@@ -68,17 +67,7 @@ public class InboxSearchFragment extends InboxFragment implements AdapterView.On
         }
         inboxMessageGroups = GlobalVariables.getInboxMessageGroups();
         List<InboxMessage> messages = new ArrayList<InboxMessage>();
-        for (InboxSettings settings : inboxMessageGroups.getMessages()) {
-            if (settings.getMessageList() != null && settings.isSubscribed()) {
-                for (InboxMessage msg : settings.getMessageList()) {
-                    if (!msg.isDeleted()) {
-                        msg.setId(settings.getId());
-                        msg.setName(settings.getName());
-                        messages.add(msg);
-                    }
-                }
-            }
-        }
+        populateMessage(inboxMessageGroups, messages);
         adapter = new InboxAdapter(getContext(), messages, this, this, 5);
         lvInbox.setAdapter(adapter);
         adapter.getFilter().filter(tvSearch.getText());
