@@ -31,8 +31,8 @@ public class Pbkdf2Module extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void derive(String password, String salt, int iterations, int keyLengthBytes, String digestAlgorithm, Promise promise) {
-    // Password and salt must arrive Base64-encoded; malformed input throws
-    // IllegalArgumentException before the promise settles.
+    // Password and salt must arrive Base64-encoded; malformed input rejects the promise.
+    try {
     byte[] passwordBytes = Base64.decode(password, Base64.DEFAULT);
     byte[] saltBytes = Base64.decode(salt, Base64.DEFAULT);
     // Any digestAlgorithm other than these exact lowercase names keeps this default. A null name
@@ -51,6 +51,9 @@ public class Pbkdf2Module extends ReactContextBaseJavaModule {
     // DEFAULT output wraps lines and ends with a newline, so callers comparing strings should
     // trim.
     promise.resolve(Base64.encodeToString(key.getKey(), Base64.DEFAULT));
+    } catch (Exception e) {
+      promise.reject(e);
+    }
   }
 
   @Override
