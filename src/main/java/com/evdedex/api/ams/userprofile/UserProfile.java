@@ -78,6 +78,8 @@ public class UserProfile {
         if(!json.isNull(PRIVATE_DATA)) {
             PrivateData privateData = new PrivateData(json.getJSONObject(PRIVATE_DATA));
             setPrivateData(privateData);
+        } else {
+            setPrivateData(new PrivateData("", "", new PushNotificationData("", "", "")));
         }
 
 	}
