@@ -81,6 +81,10 @@ public class DBEncryptionKeyHelper implements Clearable {
                 encryptAndSaveKey(encryptionKey);
             } else if (PreferenceManager.getInstance().getBooleanValue(DB_ENCRYPTION_USES_KEYSTORE, "appLevelPreferences", false)) {
                 encryptionKey = decryptKey(encryptionKeyFromSharedPrefs);
+                if (encryptionKey == null) {
+                    encryptionKey = generateAesEncryptionKey();
+                    encryptAndSaveKey(encryptionKey);
+                }
             } else {
                 encryptionKey = encryptionKeyFromSharedPrefs;
                 if (isAndroidKeyStoreSupported()) {
