@@ -110,8 +110,8 @@ open class EventManagerService {
                     LPLog.d(TAG, "logEvent: Missing appId, trying to get it from shared preference.")
                     // The looked-up appId is kept in the field, so later calls skip this branch.
                     appId = PreferenceManager.getInstance().getStringValue("APP_ID_PREFERENCE_KEY", brandId, "")
-                    eventData.put(KEY_OUTBOUND_NUMBER, appId)
                 }
+                eventData.put(KEY_OUTBOUND_NUMBER, appId)
 
                 // conversationId is attached only to CONVERSATION events.
                 if (event == Event.CONVERSATION && conversationId.isNullOrEmpty().not()) {
@@ -169,12 +169,15 @@ open class EventManagerService {
             }
 
             LPLog.d(TAG, "sendLogsToEventManager: Sending logs to event manager....")
-            // On success the whole cache for the brand is cleared, not only the events passed in.
-            // On error the cache is kept.
+            // On success only the events passed in are removed from the brand cache; other cached
+            // events stay. On error the cache is kept.
             EventManagerRequest(domain, brandId, token, events, certificatePinningKeys, object : ICallback<String, Exception> {
                 override fun onSuccess(result: String?) {
                     LPLog.i(TAG, "sendLogsToEventManager: Successfully $result events by event manager. Clear events from cache")
+                    val sent = events.map { it.toString() }
+                    val remaining = eventManagerPreferences.fetchLogsFromPreferences(brandId)?.filter { it !in sent }
                     eventManagerPreferences.clearLogsFromPreferences(brandId)
+                    remaining?.forEach { eventManagerPreferences.addEventToLogPreferences(it, brandId) }
                 }
 
                 override fun onError(error: Exception?) {
