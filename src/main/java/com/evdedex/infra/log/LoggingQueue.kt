@@ -21,7 +21,7 @@ class LoggingQueue(capacity: Int) {
         // because other threads may refill the freed slot first. The method therefore always
         // returns true.
         while (!backingQueue.offer(line)) {
-            backingQueue.remove()
+            backingQueue.poll()
         }
         return true
     }
