@@ -37,10 +37,11 @@ internal class AppointmentSchedulerFragment: Fragment() {
     private val binding get() = _binding!!
     private lateinit var appointmentListAdapter: LPAppointmentListAdapter
     /**
-     * -1 means the activity's requested orientation has not been recorded yet. This is the same
+     * Holds -1 until the activity's requested orientation is recorded. This is the same
      * value as SCREEN_ORIENTATION_UNSPECIFIED.
      */
     private var mOldOrientation = -1
+    private var mOldOrientationRecorded = false
 
     // start listening to update on the state from the view model
     private fun addViewModelObservers() {
@@ -101,8 +102,9 @@ internal class AppointmentSchedulerFragment: Fragment() {
         LPAppointmentLog.d(TAG, "holdCurrentOrientation: old orientation = ${requireActivity().requestedOrientation}")
         // Only the first capture is stored, so later onStart calls do not record the orientation
         // locked below as the original.
-        if (mOldOrientation == -1) {
+        if (!mOldOrientationRecorded) {
             mOldOrientation = requireActivity().requestedOrientation
+            mOldOrientationRecorded = true
         }
         LPAppointmentLog.d(TAG, "holdCurrentOrientation: Getting old orientation: $mOldOrientation")
         // Hold the current orientation
