@@ -73,6 +73,7 @@ internal class LPAppointmentListAdapter (private val lpAppointmentInfo: LPAppoin
                 if (item.description.isNullOrEmpty()) {
                     binding.appointmentDescription.visibility = View.GONE
                 } else {
+                    binding.appointmentDescription.visibility = View.VISIBLE
                     binding.appointmentDescription.text = item.description.toString()
                 }
 
