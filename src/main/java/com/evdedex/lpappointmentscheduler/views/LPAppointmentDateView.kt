@@ -50,8 +50,9 @@ internal class LPAppointmentDateView : FrameLayout {
     }
 
     override fun hashCode(): Int {
-        var result = dayText.hashCode()
-        result = 31 * result + currentDay.hashCode()
+        var result = currentDay.calendarDay[Calendar.YEAR]
+        result = 31 * result + currentDay.calendarDay[Calendar.MONTH]
+        result = 31 * result + currentDay.calendarDay[Calendar.DAY_OF_MONTH]
         return result
     }
 
