@@ -67,7 +67,10 @@ class DatePickerActivity : AppCompatActivity() {
                 // number. Looking the name up in the full list gives the 0-based Calendar.MONTH
                 // value.
                 val newMonth = allMonthNames.indexOf(monthString)
+                val day = currentDate.get(Calendar.DAY_OF_MONTH)
+                currentDate.set(Calendar.DAY_OF_MONTH, 1)
                 currentDate.set(Calendar.MONTH, newMonth)
+                currentDate.set(Calendar.DAY_OF_MONTH, minOf(day, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)))
                 calendar.setCurrentMonth(currentDate)
             }
 
