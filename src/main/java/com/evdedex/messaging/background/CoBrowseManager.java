@@ -140,6 +140,15 @@ public class CoBrowseManager {
             }
         }
 
+        LPLog.INSTANCE.d(TAG, "CoBrowse intercepted!! " + dialog.metaData.sessionState + "  dialog.metaDataLastUpdateTs: " + dialog.metaDataLastUpdateTs + "   dialogId: " + metaData.dialogId + "  getAutomaticMessageKey: " + metaData.getAutomaticMessageKey());
+        final Bundle bundle = new Bundle();
+        bundle.putString("dialogId", metaData.dialogId);
+        bundle.putString("brandId", brandId);
+        bundle.putString("agentId", result.conversationDetails.participants.ASSIGNED_AGENT[0]);
+        bundle.putString("sessionState", metaData.sessionState);
+        bundle.putString("automaticMessageKey", metaData.getAutomaticMessageKey());
+        bundle.putString("mainDialogId", mainDialogData.dialogId);
+
         final String finalMainDialogId = mainDialogData.dialogId;
         // Transcendent messages default to on when the preference has never been set.
         final boolean enable_transcendent_messages = PreferenceManager.getInstance().getBooleanValue("enable_transcendent_messages_preference_key", "appLevelPreferences", true);
@@ -163,20 +172,14 @@ public class CoBrowseManager {
                     } else {
                         LPLog.INSTANCE.d(TAG, "CoBrowseLogic " + "Agent NOT available, showing system message");
                     }
+                    bundle.putBoolean("newMessages", newMessages.get());
+                    LocalBroadcast.sendBroadcast("BROADCAST_COBROWSE_RECEIVED", bundle);
                 }
             }).execute();
+        } else {
+            bundle.putBoolean("newMessages", newMessages.get());
+            LocalBroadcast.sendBroadcast("BROADCAST_COBROWSE_RECEIVED", bundle);
         }
-
-        LPLog.INSTANCE.d(TAG, "CoBrowse intercepted!! " + dialog.metaData.sessionState + "  dialog.metaDataLastUpdateTs: " + dialog.metaDataLastUpdateTs + "   dialogId: " + metaData.dialogId + "  getAutomaticMessageKey: " + metaData.getAutomaticMessageKey());
-        final Bundle bundle = new Bundle();
-        bundle.putString("dialogId", metaData.dialogId);
-        bundle.putString("brandId", brandId);
-        bundle.putString("agentId", result.conversationDetails.participants.ASSIGNED_AGENT[0]);
-        bundle.putString("sessionState", metaData.sessionState);
-        bundle.putString("automaticMessageKey", metaData.getAutomaticMessageKey());
-        bundle.putBoolean("newMessages", newMessages.get());
-        bundle.putString("mainDialogId", mainDialogData.dialogId);
-        LocalBroadcast.sendBroadcast("BROADCAST_COBROWSE_RECEIVED", bundle);
     }
 
     /**
