@@ -91,6 +91,7 @@ internal class GetIsPusherRegisteredCommand(
                                 "sendRequest: Failed to obtain domain/consumerId/token to make request ",
                                 ex,
                             )
+                            notifyError(ex)
                         }
                     }
 
@@ -150,9 +151,16 @@ internal class GetIsPusherRegisteredCommand(
         httpRequest.setCallback(
             object : ICallback<String, Exception> {
                 override fun onSuccess(responseBody: String) {
-                    val json = JSONObject(responseBody)
-                    val isRegistered = json.getBoolean("isRegistered")
-                    val sdkDeviceToken = json.getString("deviceToken")
+                    val isRegistered: Boolean
+                    val sdkDeviceToken: String
+                    try {
+                        val json = JSONObject(responseBody)
+                        isRegistered = json.getBoolean("isRegistered")
+                        sdkDeviceToken = json.getString("deviceToken")
+                    } catch (ex: Exception) {
+                        callback.onError(ex)
+                        return
+                    }
 
                     // Registration counts only when the server's token equals this device's token.
                     // A registration under another token is stored and reported as false.
@@ -197,7 +205,6 @@ internal class GetIsPusherRegisteredCommand(
     override fun execute() {
         // Checked before the helper or network is touched, so no request is made without an appID.
         if (appId.isEmpty()) {
-            callback.onError(Exception("Unable to make request. Error: Missing appID"))
             notifyError(Exception("Unable to make request. Error: Missing appID"))
             return
         }
