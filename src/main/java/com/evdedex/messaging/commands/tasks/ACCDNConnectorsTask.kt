@@ -104,9 +104,9 @@ class ACCDNConnectorsTask(val accountsController: AccountsController) : BaseAmsA
                        extractConnectorId(JSONArray(response))
                    }
                    catch (e: java.lang.Exception) {
-                       // onTaskSuccess below still runs after this, so the callback can see both
-                       // an error and a success.
+                       // onTaskSuccess below is skipped, so the callback sees only the error.
                        onTaskError(e)
+                       return
                    }
                 }
                 mCallback.onTaskSuccess()
