@@ -58,8 +58,8 @@ class ConcurrentTasks : BaseAmsAccountConnectionTask() {
             }
 
             override fun onTaskSuccess() {
-                // This locks the callback object, not the lock taken in execute.
-                synchronized(this) {
+                // This takes the same lock as execute, so only one callback sees every task done.
+                synchronized(this@ConcurrentTasks) {
                     LPLog.d(TAG, "Finished executing task: ${task.name}")
                     concurrentTasks[task] = TaskExecutionState.SUCCESS
                     // A task left in FAILURE blocks this until a rerun succeeds.
