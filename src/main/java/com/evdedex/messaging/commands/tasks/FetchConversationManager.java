@@ -32,6 +32,7 @@ import com.evdedex.messaging.model.MessagingUserProfile;
 import com.evdedex.messaging.network.http.QueryMessagesINCACommand;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,7 +58,7 @@ public class FetchConversationManager {
     }
 
     // Users whose data is currently being fetched
-    private Set<String> usersUpdating = new HashSet<>();
+    private Set<String> usersUpdating = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     // Static, so pending refreshes are shared by all instances.
     private static Map<String, Conversation> pendingConversationsToRefresh = new HashMap<>();
 
@@ -119,6 +120,14 @@ public class FetchConversationManager {
                 numConversationToUpdateUI = 2;
             }
             int totalConversationSize = (isCollectionEmpty(umsConversationData) ? 0 : umsConversationData.size()) + (isCollectionEmpty(incaConversationData) ? 0 : incaConversationData.size());
+            if (umsConversationData != null) {
+                for (ConversationData umsData : umsConversationData) {
+                    // duplicate conversations are skipped below, so they are not counted
+                    if (umsData.state == ConversationState.CLOSE && isConversationPresentInHistory(umsData, incaConversationData)) {
+                        totalConversationSize--;
+                    }
+                }
+            }
             if (totalConversationSize < numConversationToUpdateUI) {
                 numConversationToUpdateUI = totalConversationSize;
             }
@@ -282,8 +291,7 @@ public class FetchConversationManager {
     private void getDataForUser(ConversationData conversationData, String userId, UserProfile.UserType userType, boolean bringMessage, final BlockingQueue<QueryRequestMessage> queryMessagesQueue, final int index) {
         // usersUpdating fetches each user once per history fetch, even across conversations. It is
         // cleared when the waiting thread ends.
-        if (!usersUpdating.contains(userId)) {
-            usersUpdating.add(userId);
+        if (usersUpdating.add(userId)) {
 
             ICallback<MessagingUserProfile, Exception> callback = null;
             // The profile fetch is only counted in the queue when messages are brought for this
@@ -317,6 +325,8 @@ public class FetchConversationManager {
     private void waitFetchConversationFinished(final String brandId, final int numRequests, final BlockingQueue<QueryRequestMessage> queryMessagesQueue, boolean addResolveMessage) {
         Thread fetchHistoryThread = new Thread(new Runnable() {
             private LocalBroadcastReceiver mConnectionReceiver;
+            // Guarded by resolveMessagesListeners. Set once the finally block has run.
+            private boolean mFetchEnded;
 
             @Override
             public void run() {
@@ -402,19 +412,22 @@ public class FetchConversationManager {
                                         }
 
                                         private void checkIsDoneFetching() {
-                                            resolveMessagesListeners.remove(this);
-                                            if (resolveMessagesListeners.isEmpty()) {
-                                                // The counts map is only empty once the loop has
-                                                // ended and cleared it. A resolve callback that
-                                                // arrives while the loop is still running leaves
-                                                // finishing to the finally block.
-                                                if (queryMessagesRequests.size() == 0) {
-                                                    finishFetching(finalQueryRequestMessage, false);
+                                            synchronized (resolveMessagesListeners) {
+                                                if (resolveMessagesListeners.remove(this) && resolveMessagesListeners.isEmpty()) {
+                                                    // The flag is only set once the finally block
+                                                    // has run. A resolve callback that
+                                                    // arrives while the loop is still running leaves
+                                                    // finishing to the finally block.
+                                                    if (mFetchEnded) {
+                                                        finishFetching(finalQueryRequestMessage, false);
+                                                    }
                                                 }
                                             }
                                         }
                                     };
-                                    resolveMessagesListeners.add(resolveCallback);
+                                    synchronized (resolveMessagesListeners) {
+                                        resolveMessagesListeners.add(resolveCallback);
+                                    }
                                     addResolveMessageToClosedConversation(queryRequestMessage, resolveCallback);
                                 }
                             }
@@ -424,7 +437,7 @@ public class FetchConversationManager {
                         }
                     }
 
-                    // Clearing marks the loop as ended for the resolve callbacks.
+                    // The counts are no longer needed once the loop has ended.
                     queryMessagesRequests.clear();
                 } catch (Exception e) {
                     LPLog.INSTANCE.w(TAG, "Failed fetching messages from history: ", e);
@@ -436,15 +449,18 @@ public class FetchConversationManager {
 
                     // Usually finishing happens here, but it is skipped while resolve callbacks
                     // are pending.
-                    if (!resolveMessagesListeners.isEmpty()) {
-                        LPLog.INSTANCE.d(TAG, "Finished fetching messages from history but we are still waiting for Resolve messages to be added to DB...");
-                    } else {
-                        // The second argument is bIsTimeOut. After a timeout or a lost socket,
-                        // dialogs whose completion receiver is still registered are handled as
-                        // empty. After a normal end the fetch is only marked ended. While resolve
-                        // dividers are still being written, finishing is left to the last resolve
-                        // callback.
-                        finishFetching(queryRequestMessage, bIsTimeOut);
+                    synchronized (resolveMessagesListeners) {
+                        mFetchEnded = true;
+                        if (!resolveMessagesListeners.isEmpty()) {
+                            LPLog.INSTANCE.d(TAG, "Finished fetching messages from history but we are still waiting for Resolve messages to be added to DB...");
+                        } else {
+                            // The second argument is bIsTimeOut. After a timeout or a lost socket,
+                            // dialogs whose completion receiver is still registered are handled as
+                            // empty. After a normal end the fetch is only marked ended. While resolve
+                            // dividers are still being written, finishing is left to the last resolve
+                            // callback.
+                            finishFetching(queryRequestMessage, bIsTimeOut);
+                        }
                     }
                 }
             }
@@ -520,9 +536,11 @@ public class FetchConversationManager {
             }
 
             private void onDialogMessagesCompleted(String dialogId, Context context, Intent intent) {
-                LocalBroadcastReceiver receiver = didDialogGetMessages.get(dialogId);
-                if (receiver != null) {
-                    receiver.unregister();
+                synchronized (didDialogGetMessages) {
+                    LocalBroadcastReceiver receiver = didDialogGetMessages.get(dialogId);
+                    if (receiver != null) {
+                        receiver.unregister();
+                    }
                 }
             }
 
@@ -567,6 +585,7 @@ public class FetchConversationManager {
             }
         };
         if (success) {
+            boolean emptyDialogHandled = false;
             synchronized (didDialogGetMessages) {
                 for (String dialogId : didDialogGetMessages.keySet()) {
                     LocalBroadcastReceiver receiver = didDialogGetMessages.get(dialogId);
@@ -574,11 +593,15 @@ public class FetchConversationManager {
                         if (receiver.isRegistered()) {
                             LPLog.INSTANCE.d(TAG, "updateFetchHistoryListener: dialog ID has no messages: " + dialogId);
                             handleEmptyDialog(queryRequestMessage, dialogId, listener);
+                            emptyDialogHandled = queryRequestMessage != null && queryRequestMessage.conversationData != null;
                         }
                         receiver.unregister();
                     }
                 }
                 didDialogGetMessages.clear();
+            }
+            if (!emptyDialogHandled) {
+                mController.amsMessages.updateFetchHistoryEnded(true);
             }
         } else {
             mController.amsMessages.updateFetchHistoryEnded(true);
@@ -648,7 +671,7 @@ public class FetchConversationManager {
     }
 
     private void fetchConversation(Conversation conversation, ArrayList<Dialog> dialogs, boolean bringMessages, boolean addResolveMessage) {
-        BlockingQueue<QueryRequestMessage> queryMessagesQueue = new ArrayBlockingQueue<>(dialogs.size());
+        BlockingQueue<QueryRequestMessage> queryMessagesQueue = new ArrayBlockingQueue<>(dialogs.size() + 2);
         ArrayList<Dialog> dialogsToHandle = new ArrayList<>();
         synchronized (this) {
             for (Dialog dialog : dialogs) {
@@ -672,6 +695,12 @@ public class FetchConversationManager {
         // when all their requests are back. If every dialog is skipped, nothing is queued and the
         // wait ends on the 15-second timeout.
         waitFetchConversationFinished(conversation.getBrandId(), 1, queryMessagesQueue, addResolveMessage);
+        boolean hasDialogs = !dialogsToHandle.isEmpty();
+        ConversationData pendingData = hasDialogs ? new ConversationData(conversation.getBrandId(), conversation, dialogsToHandle) : null;
+        if (hasDialogs) {
+            // Held until every dialog below is queued, so an early response cannot end the wait.
+            addRequestToQueue(queryMessagesQueue, 0, pendingData, 1);
+        }
         for (Dialog dialog : dialogsToHandle) {
             if (dialog != null) {
                 String agentId = dialog.getAssignedAgentId();
@@ -687,6 +716,9 @@ public class FetchConversationManager {
             } else {
                 LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000065, "fetchConversation: Missing open dialog in conversation: " + conversation.getConversationId());
             }
+        }
+        if (hasDialogs) {
+            addResponseToQueue(queryMessagesQueue, 0, pendingData, -1, true);
         }
     }
 
@@ -730,8 +762,10 @@ public class FetchConversationManager {
                 updateAllUsersRelatedToConversation(conversationData, bringMessage, queryMessagesQueue, index);
 
                 // Query messages UMS/INCA
-                if (bringMessage) {
+                if (bringMessage && dialog != null) {
                     queryMessages(conversationData, dialog, queryMessagesQueue, index, dataSource);
+                } else if (bringMessage) {
+                    addRequestToQueue(queryMessagesQueue, index, conversationData, 0);
                 }
                 break;
 
