@@ -209,11 +209,11 @@ public class AmsConversations extends BaseDBRepository implements ShutDown, Clea
      * Update conversation parameters in DB
      *
      * @param values           DB values to update
-     * @param conversationData results
+     * @param conversationId   the conversation's ID in the DB before this update
      * @param conversation     conversation to update
      */
-    private void updateConversationValuesInDb(ContentValues values, ConversationData conversationData, Conversation conversation) {
-        getDB().update(values, "conversation_id=?", new String[]{String.valueOf(conversationData.conversationId)});
+    private void updateConversationValuesInDb(ContentValues values, String conversationId, Conversation conversation) {
+        getDB().update(values, "conversation_id=?", new String[]{String.valueOf(conversationId)});
         sendUpdateStateIntent(conversation);
     }
 
@@ -452,9 +452,12 @@ public class AmsConversations extends BaseDBRepository implements ShutDown, Clea
             values.put("request_id", conversationData.requestId);
         }
 
-        if (!TextUtils.equals(oldConversation.getConversationId(), oldConversation.getConversationId())) {
+        final String oldConversationId = oldConversation.getConversationId();
+        if (!TextUtils.equals(oldConversationId, conversationData.conversationId)) {
             oldConversation.setConversationId(conversationData.conversationId);
             values.put("conversation_id", conversationData.conversationId);
+            mConversationsByServerId.remove(oldConversationId);
+            addConversationToMaps(conversationData.targetId, oldConversation);
         }
 
         if (oldConversation.getUnreadMessages() != conversationData.unreadMessages) {
@@ -471,7 +474,7 @@ public class AmsConversations extends BaseDBRepository implements ShutDown, Clea
         // The in-memory fields are already changed. The DB write and the state broadcast are
         // queued only when at least one field differed.
         if (values.size() > 0) {
-            DataBaseExecutor.execute(() -> updateConversationValuesInDb(values, conversationData, oldConversation));
+            DataBaseExecutor.execute(() -> updateConversationValuesInDb(values, oldConversationId, oldConversation));
         }
     }
 
