@@ -182,7 +182,11 @@ internal abstract class BaseMonitoringRequest constructor(val context: Context,
                 // from the error and the URL rebuilt, so the retry carries it.
                 val isRetry = e?.message?.let {
                     if (it.contains("internalCode\":20")) {
-                        extractAndSetVid(it)
+                        try {
+                            extractAndSetVid(it)
+                        } catch (je: JSONException) {
+                            LPLog.w(TAG, "Could not read vid from error message.", je)
+                        }
                         request.url = buildRequestUrl()
                         LPLog.d(TAG, "Account is not loaded yet. Retry...")
                         return@let true
