@@ -65,7 +65,7 @@ internal class GetEngagementRequest(context: Context,
             var version = "Unavailable"
             try {
                 val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                version = packageInfo.versionName!!
+                version = packageInfo.versionName ?: version
             } catch (nameNotFoundException: PackageManager.NameNotFoundException) {
                 // ignore
             }
@@ -89,7 +89,7 @@ internal class GetEngagementRequest(context: Context,
         try {
             // A null details list throws here and is reported as PARAMETER_MISSING, and onSuccess
             // is never posted. Only the first entry's connectorId is cached.
-            val details = engagement.engagementDetailsList!![0]
+            val details = engagement.engagementDetailsList!!.getOrNull(0)!!
             paramsCache?.connectorId = details.connectorId
         } catch (e: NullPointerException) {
             callErrorCallback(MonitoringErrorType.PARAMETER_MISSING,
