@@ -36,7 +36,7 @@ enum AppConfigStore implements HeaderProvider {
     }
 
     public boolean isAnalyticsEnabled() {
-        return storage.putBoolean("analytics", false);
+        return storage.getBoolean("analytics");
     }
 
     public void setNotificationCount(int count) {
