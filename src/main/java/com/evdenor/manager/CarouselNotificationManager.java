@@ -29,6 +29,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -310,7 +311,13 @@ enum CarouselNotificationManager implements HeaderProvider {
                         // A Canvas can draw only onto a mutable bitmap, and addCarouselDots draws
                         // on each image.
                         options.inMutable = true;
-                        Bitmap bmp = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url1), null, options);
+                        InputStream imageStream = FirebasePerfUrlConnection.openStream(url1);
+                        Bitmap bmp;
+                        try {
+                            bmp = BitmapFactory.decodeStream(imageStream, null, options);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         if (bmp == null) {
                             Logger.debug("PIONM pCJ Error decoding fetched image");
@@ -344,7 +351,8 @@ enum CarouselNotificationManager implements HeaderProvider {
                     imgClickIntent.putExtra("notificationId", notificationId);
                     imgClickIntent.putExtra("dl", dl);
 
-                    int requestCode = (int) System.currentTimeMillis();
+                    // At most five images, so each image of each call gets its own code.
+                    int requestCode = (int) System.currentTimeMillis() * 5 + imgCount;
                     int pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
                     // FLAG_IMMUTABLE exists only from API 23 (M).
                     if (buildVersion >= Build.VERSION_CODES.M) {
