@@ -786,7 +786,7 @@ enum ConfigManager implements HeaderProvider,
             // before any fetch is scheduled, so onResult never waits on the network.
             if (apiKey.equalsIgnoreCase(oldApiKey) && accountToken.equalsIgnoreCase(oldAccountToken)) {
                 // call onResult before fetching config
-                completeConfigListener(oldAccountToken + oldApiKey, isConfigured());
+                completeConfigListener(accountToken + apiKey, isConfigured());
                 if (shouldFetchConfig(oldAccountToken + oldApiKey)) {
                     FetchScheduler.getInstance().schedule(oldAccountToken, oldApiKey);
                 }
