@@ -42,6 +42,8 @@ final class CrashLogger implements ResultCallback, EventBus.EventHandler {
     private List<HeaderProvider> contextProviders;
     private Map<String, String> contextData;
     private CrashReportManager uploader;
+    // Names of the trace files read for the last upload
+    private volatile String[] sentTraceFiles;
 
     private CrashLogger(Context context) {
         store = new AppSettings(context);
@@ -62,9 +64,8 @@ final class CrashLogger implements ResultCallback, EventBus.EventHandler {
      */
     private void deleteSentTraces() {
 
-        // Called after a successful upload. Removes every file that matches the filter at this
-        // moment.
-        String[] traceFiles = store.listFiles(contextRef, crashTraceFilter);
+        // Called after a successful upload. Removes the files that were read for that upload.
+        String[] traceFiles = sentTraceFiles;
         if (traceFiles != null && traceFiles.length > 0) {
             Logger.info("PIOCLM dCL Found " + traceFiles.length + " stacktrace(s)");
 
@@ -121,6 +122,7 @@ final class CrashLogger implements ResultCallback, EventBus.EventHandler {
         List<String> traces = new ArrayList<String>();
         // Gets the crash data files
         String[] files = store.listFiles(contextRef, crashTraceFilter);
+        sentTraceFiles = files;
         if (files != null) {
             // Read crash data files one-by-one
             for (String filePath : files) {
@@ -207,7 +209,11 @@ final class CrashLogger implements ResultCallback, EventBus.EventHandler {
                 return;
             }
             for (String trace : tracesData) {
-                crashLogs.put(new JSONObject(trace));
+                try {
+                    crashLogs.put(new JSONObject(trace));
+                } catch (JSONException e) {
+                    Logger.debug("PIOCLM sCL Skipping unreadable stacktrace: " + e.getMessage());
+                }
             }
             json.put("crashLogs", crashLogs);
         } catch (JSONException e) {
