@@ -26,7 +26,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * The first context passed in is kept; contexts passed in later calls are ignored.
      */
-    static DatabaseHelper getInstance(Context context) {
+    static synchronized DatabaseHelper getInstance(Context context) {
         if (instance == null) {
             instance = new DatabaseHelper(context);
         }
@@ -262,7 +262,11 @@ class DatabaseHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
             db.beginTransaction();
             SQLiteStatement s = db.compileStatement(statement);
-            numRows = s.executeUpdateDelete();
+            try {
+                numRows = s.executeUpdateDelete();
+            } finally {
+                s.close();
+            }
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.log("PIODBS del4 error: " + e.getMessage());
