@@ -26,15 +26,26 @@ enum DeviceInfo implements HeaderProvider {
     private PreferenceStore preferenceStore;
 
     /**
-     * Success means only that the process could be started. Its exit code and output are not read.
+     * Success means the process ran and exited with code 0. Its output is not read.
      */
     private boolean canExecuteCommand(String command) {
         boolean executedSuccesfully;
+        Process process = null;
         try {
-            Runtime.getRuntime().exec(command);
-            executedSuccesfully = true;
+            process = Runtime.getRuntime().exec(command);
+            executedSuccesfully = process.waitFor() == 0;
         } catch (Exception e) {
             executedSuccesfully = false;
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                } catch (Exception ignored) {
+                }
+                process.destroy();
+            }
         }
 
         return executedSuccesfully;
