@@ -172,12 +172,12 @@ class MessageCenterFetchState implements EventSubscriber, EventBus.EventHandler 
 
     /**
      * reqAction is the request's extra data, which is the message id for rich-content requests.
-     * Entries are never removed from richContentCallbacks, so a later response for the same id
-     * reaches the same callback again.
+     * An entry is removed from richContentCallbacks when its response arrives, so each callback is
+     * called once per request.
      */
     private void dispatchRichContentResult(boolean success, String reqAction, String json, PushErrorCode errorCode) {
         if (richContentCallbacks != null && richContentCallbacks.size() > 0) {
-            StatusCallback callback = richContentCallbacks.get(reqAction);
+            StatusCallback callback = richContentCallbacks.remove(reqAction);
             if (callback != null) {
                 if (success) {
                     callback.onSuccess(reqAction, json);
@@ -435,14 +435,13 @@ class MessageCenterFetchState implements EventSubscriber, EventBus.EventHandler 
     }
 
     /**
-     * The callback is stored before the lookup. If no FormLink row exists, no request is sent and
-     * the callback is not called. An empty link throws, but the callback stays stored.
+     * The callback is stored only when a request is sent. If no FormLink row exists, no request is
+     * sent and the callback is not called. An empty link throws.
      */
     void getRichContent(String messageId, StatusCallback listener) throws PIOMCRichContentException {
         if (listener == null) {
             throw new PIOMCRichContentException("Callback for Rich Content is missing");
         }
-        richContentCallbacks.put(messageId, listener);
         ContentValues values = DatabaseHelper.getInstance(context).queryValues("FormLink", "messageID", messageId);
         if (values != null) {
             String formLink = values.getAsString("form_link");
@@ -450,6 +449,7 @@ class MessageCenterFetchState implements EventSubscriber, EventBus.EventHandler 
             if (TextUtils.isEmpty(formLink)) {
                 throw new PIOMCRichContentException("Rich-content unavailable for this message");
             } else {
+                richContentCallbacks.put(messageId, listener);
                 requester.fetchRichContent(messageId, formLink);
             }
         }
