@@ -127,7 +127,7 @@ final class MessageCenterRequester extends BaseManager {
     protected String buildRequestUrl() {
         String url = ConfigManager.INSTANCE.getMessageCenterUrl(context, RequestType.TYPE_MESSAGE_CENTER);
         try {
-            url = url + (TextUtils.isEmpty(messageCenterName) ? "" : URLEncoder.encode(messageCenterName, "UTF-8"));
+            url = TextUtils.isEmpty(url) ? url : url + (TextUtils.isEmpty(messageCenterName) ? "" : URLEncoder.encode(messageCenterName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Logger.info("PIOMCReqM gRU error: " + e.getMessage());
         }
