@@ -281,11 +281,11 @@ enum PreferenceManager2 implements HeaderProvider {
      */
     private String stripPrefix(String key) {
         if (key.startsWith("PREFSLABEL_")) {
-            return key.replaceAll("PREFSLABEL_", "").trim();
+            return key.substring("PREFSLABEL_".length()).trim();
         } else if (key.startsWith("PREFS_")) {
-            return key.replaceAll("PREFS_", "").trim();
+            return key.substring("PREFS_".length()).trim();
         } else if (key.startsWith("PREFSTYPE_")) {
-            return key.replaceAll("PREFSTYPE_", "").trim();
+            return key.substring("PREFSTYPE_".length()).trim();
         } else {
             return key;
         }
