@@ -18,8 +18,10 @@ public class EvdeNorActivityLauncher extends Activity {
         Intent intent = getIntent();
         Uri link = intent.getData();
         if (PushUtils.isShowIamUri(this, link)) {
-            new IamLauncher(getApplicationContext()).displayMessage(new MessageAction(
-                    PushUtils.toMessageType(PushUtils.getUriParam(link, "type", this)), PushUtils.getUriParam(link, "url", this)));
+            InAppMessage.InAppType type = PushUtils.toMessageType(String.valueOf(PushUtils.getUriParam(link, "type", this)));
+            if (type != null) {
+                new IamLauncher(getApplicationContext()).displayMessage(new MessageAction(type, PushUtils.getUriParam(link, "url", this)));
+            }
             finish();
             return;
         }

@@ -279,6 +279,7 @@ public final class PushUtils {
 
         for (String nameValuePair : nameValuePairs) {
             int index = nameValuePair.indexOf("=");
+            if (index < 0) continue;
             try {
                 String key = URLDecoder.decode(
                         nameValuePair.substring(0, index), "UTF-8");
@@ -356,11 +357,14 @@ public final class PushUtils {
         StringBuilder buf = new StringBuilder();
         String line;
         // Every line gets "\n" appended, including the last, and "\r\n" endings collapse to "\n".
-        // The caller's stream is closed only after reading completes.
-        while((line = reader.readLine()) != null) {
-            buf.append(line + "\n");
+        // The caller's stream is closed once reading ends, whether it completes or fails.
+        try {
+            while((line = reader.readLine()) != null) {
+                buf.append(line + "\n");
+            }
+        } finally {
+            is.close();
         }
-        is.close();
 
         return buf.toString();
     }
@@ -490,10 +494,12 @@ public final class PushUtils {
         if (uri == null || !isShowIamUri(context, uri)) return null;
         String value = null;
 
+        if (uri.getEncodedQuery() == null) return null;
         final String[] keyValueParams = uri.getEncodedQuery().split("&");
         try {
             for (String keyValue : keyValueParams) {
                 final int eqPos = keyValue.indexOf("=");
+                if (eqPos < 0) continue;
                 final String uKey = keyValue.substring(0, eqPos);
                 final String uVal = Uri.decode(keyValue.substring(eqPos + 1));
                 // Keys are compared case-insensitively and are not decoded, while values are
