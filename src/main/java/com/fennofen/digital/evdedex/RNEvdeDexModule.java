@@ -86,6 +86,12 @@ public class RNEvdeDexModule extends ReactContextBaseJavaModule {
     }
   };
 
+  @Override
+  public void onCatalystInstanceDestroy() {
+    super.onCatalystInstanceDestroy();
+    LocalBroadcastManager.getInstance(getReactApplicationContext()).unregisterReceiver(eventsReceiver);
+  }
+
   public RNEvdeDexModule(ReactApplicationContext reactContext) {
     super(reactContext);
     IntentFilter intentFilter = getIntentFilter();
@@ -131,10 +137,10 @@ public class RNEvdeDexModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getEngagements(final ReadableArray skillsArray, final ReadableArray engagementArray, final Promise promise) {
 
-    // This throws instead of rejecting, so the promise is never settled. Only null is checked, so
-    // empty ids pass.
+    // Only null is checked, so empty ids pass.
     if(mBrandId == null || mAppId == null) {
-      throw new JSApplicationCausedNativeException("Please init SDK before start conversation");
+      promise.reject(new JSApplicationCausedNativeException("Please init SDK before start conversation"));
+      return;
     }
     // If conversion fails, an empty array is kept, and the request still goes out with no skills
     // or engagements.
@@ -197,10 +203,12 @@ public class RNEvdeDexModule extends ReactContextBaseJavaModule {
 
     Map<String, String> remoteMessageData = new HashMap<String, String>();
 
-    // Every value is stringified. JS numbers arrive as Double, so 5 becomes "5.0", and a null
-    // value throws.
+    // Every value is stringified. JS numbers arrive as Double, so 5 becomes "5.0". Null values
+    // are skipped.
     for (Map.Entry<String, Object> entry : readableMap.toHashMap().entrySet()) {
-      remoteMessageData.put(entry.getKey(), entry.getValue().toString());
+      if (entry.getValue() != null) {
+        remoteMessageData.put(entry.getKey(), entry.getValue().toString());
+      }
     }
 
     // pushMessage is read below without a null check.
