@@ -378,6 +378,12 @@ public class MessagingActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(eventReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
