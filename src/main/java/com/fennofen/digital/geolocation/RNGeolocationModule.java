@@ -32,7 +32,8 @@ public class RNGeolocationModule extends ReactContextBaseJavaModule {
             // 1001 must match the request code passed to requestPermissions below. Returning false
             // leaves other codes to other listeners.
             if (requestCode == 1001) {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     // Required permission is granted, do the functions...
                     initLocationSetUp(mPromise);
 
@@ -107,8 +108,8 @@ public class RNGeolocationModule extends ReactContextBaseJavaModule {
                 mPromise.reject("PERMISSION_DENIED", getCurrentActivity().getString(GeolocationStrings.permission_denied_msg));
 
             } else {
-                // Both permissions are requested together, but the listener only inspects
-                // grantResults[0], the fine location result.
+                // Both permissions are requested together, and the listener accepts either the
+                // fine or the coarse location grant.
                 getPermissionAwareActivity().requestPermissions(
                         new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION,
