@@ -1,6 +1,7 @@
 package com.fennofen.dt.mafcommoninbox
 
 import android.content.Context
+import android.util.Log
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
@@ -49,7 +50,7 @@ class CommonInboxBridge(private val context: Context): RegistrationListener {
                 apiKeyStore.registerApp(false)
 
             } catch (e: Exception) {
-                "••• registerApp() throws " + e.localizedMessage
+                Log.e(TAG, "••• registerApp() throws " + e.localizedMessage, e)
             }
         }
 
