@@ -3,6 +3,7 @@ package com.fennofen.dt.mafcommoninbox
 import android.content.Context
 import com.fullstory.instrumentation.InstrumentInjector
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.Executor
 
 /**
@@ -38,7 +39,13 @@ class HtmlFileStore {
                 promise.onSuccess(null);
             } else {
                 // Read file and return
-                val htmlContent: String = cachedContent.readText()
+                val htmlContent: String
+                try {
+                    htmlContent = cachedContent.readText()
+                } catch (e: IOException) {
+                    promise.onError("0500", "Cannot read file:" + cachedContent.absolutePath)
+                    return
+                }
                 promise.onSuccess(htmlContent);
             }
         }
@@ -71,7 +78,12 @@ class HtmlFileStore {
             // Got folder. Save file
             val cachedContent = File(folderPath, fileName)
             // If exist files will be overwritten.
-            cachedContent.writeText(content)
+            try {
+                cachedContent.writeText(content)
+            } catch (e: IOException) {
+                promise.onError("0500", "Cannot write file:" + cachedContent.absolutePath)
+                return
+            }
 
             if(debugLogging) {
                 val message = "Saved file successfully." + cachedContent.absolutePath
