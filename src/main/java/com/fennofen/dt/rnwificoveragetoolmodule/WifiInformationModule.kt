@@ -151,6 +151,7 @@ class WifiInformationModule (context: ReactApplicationContext) : ReactContextBas
     fun removeNativeWifiListener() {
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback!!)
+            networkCallback = null
         }
         mainLoopHandler.removeCallbacks(updateWifiStatusTask)
         // Zeroing makes any later tick a no-op until startNativeWifiListener resets it.
@@ -162,6 +163,7 @@ class WifiInformationModule (context: ReactApplicationContext) : ReactContextBas
      */
     @ReactMethod
     fun startNativeWifiListener() {
+        removeNativeWifiListener()
         // Each start restores the full 1800-tick budget.
         secondsLeft = 60 * 30
 
