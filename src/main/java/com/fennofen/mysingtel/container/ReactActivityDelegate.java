@@ -137,7 +137,7 @@ public class ReactActivityDelegate {
     }
 
     public void onHiddenChanged(boolean hidden) {
-        if (getSession().hasInstance()) {
+        if (getSession().hasInstance() && getSession().getReactInstance().getCurrentReactContext() != null) {
             getSession().getReactInstance().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("reactAppStateFocusChange", !hidden);
         }
     }
