@@ -120,6 +120,7 @@ public class ReactInstanceHolder
 						}
 						catch (Exception e)
 						{
+							instance.destroy();
 							listener.onReactInstanceError(e);
 						}
 					}
@@ -136,6 +137,7 @@ public class ReactInstanceHolder
 				}
 				catch (Exception e)
 				{
+					instance.destroy();
 					listener.onReactInstanceError(e);
 				}
 			}
