@@ -24,7 +24,7 @@ public class TenantAppActivity extends AppCompatActivity implements
         TenantHost {
 
     private final TenantAppDelegate delegate;
-    private static Dialog loadingDialog;
+    private Dialog loadingDialog;
     /**
      * Sent with the result when the activity finishes. It stays RESULT_CANCELED unless
      * setResultCode is called first.
@@ -124,6 +124,10 @@ public class TenantAppActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
         delegate.onDestroy();
     }
