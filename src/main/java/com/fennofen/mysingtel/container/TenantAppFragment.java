@@ -166,6 +166,9 @@ public class TenantAppFragment extends Fragment implements PermissionAwareActivi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.reactDelegate == null) {
+            return null;
+        }
         return reactDelegate.getReactInstance();
     }
 
