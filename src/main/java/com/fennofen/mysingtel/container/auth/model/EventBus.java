@@ -34,7 +34,7 @@ public class EventBus {
    * onCode receives the value unchanged. notifyCodes and notifyErrors go through onEvent instead.
    */
   public void notifyCode(int code) {
-    for (Subscriber l : listeners) {
+    for (Subscriber l : listeners.toArray(new Subscriber[0])) {
       l.onCode(code);
     }
   }
@@ -50,14 +50,14 @@ public class EventBus {
       c |= i;
     }
     ChangeEvent e = new ChangeEvent(c);
-    for (Subscriber l : listeners) {
+    for (Subscriber l : listeners.toArray(new Subscriber[0])) {
       l.onEvent(e);
     }
   }
 
   public void notifyErrors(Map<Integer, Throwable> errors) {
     ChangeEvent e = new ChangeEvent(errors);
-    for (Subscriber l : listeners) {
+    for (Subscriber l : listeners.toArray(new Subscriber[0])) {
       l.onEvent(e);
     }
   }
