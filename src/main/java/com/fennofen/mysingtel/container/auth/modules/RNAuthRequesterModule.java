@@ -54,9 +54,11 @@ public class RNAuthRequesterModule extends ReactContextBaseJavaModule implements
                         // code 5 with requests [2, 4]: 5 & 2 = 0 is skipped, 5 & 4 = 4 matches.
                         // The order of the JS array decides which type wins.
                         if (mRequestTypes.getInt(i) == (changeEvent.getCode() & mRequestTypes.getInt(i))) {
-                            // renewAccessToken settles the promise through its own callback. The
-                            // return leaves onEvent before mPromise is reset at the end.
-                            renewAccessToken(mRequestTypes.getInt(i), mPromise);
+                            // renewAccessToken settles the promise through its own callback, so
+                            // mPromise is reset here before the call and the return.
+                            Promise promise = mPromise;
+                            mPromise = null;
+                            renewAccessToken(mRequestTypes.getInt(i), promise);
                             return;
                         }
                     }
@@ -140,6 +142,7 @@ public class RNAuthRequesterModule extends ReactContextBaseJavaModule implements
             // Passes false where RNContainerAuthModule passes its isLoginForced argument.
             authManager.authenticateAll(scopes, false);
         } catch (InterruptedException e) {
+            mPromise = null;
             promise.reject(e);
         }
     }
