@@ -141,6 +141,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
             mPromise = promise;
             authManager.authenticateAll(scopes, isLoginForced);
         } catch (InterruptedException e) {
+            mPromise = null;
             promise.reject(e);
         }
     }
