@@ -3,7 +3,6 @@ package com.fennofen.mysingtel.container.authsession;
 import android.content.Context;
 
 import com.google.common.collect.Maps;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.fennofen.mysingtel.container.auth.exceptions.AuthNotAvailableException;
 import com.fennofen.mysingtel.container.auth.exceptions.AuthServiceException;
@@ -151,9 +150,14 @@ public class AuthFactorHandler {
                         return;
                     }
                     // The rejection reason is the "message" field of the JSON error body from the
-                    // network-token call.
-                    JsonObject error = new Gson().fromJson(response.errorBody().charStream(), JsonObject.class);
-                    callback.reject(new AuthNotAvailableException(error.get("message").getAsString()));
+                    // network-token call. A body without a usable message rejects as a service error.
+                    AuthServiceException se = new AuthServiceException(response.code(), response.errorBody());
+                    JsonObject error = se.getErrorBody();
+                    if (error != null && error.has("message") && error.get("message").isJsonPrimitive()) {
+                        callback.reject(new AuthNotAvailableException(error.get("message").getAsString()));
+                        return;
+                    }
+                    callback.reject(se);
                 }
 
                 @Override
