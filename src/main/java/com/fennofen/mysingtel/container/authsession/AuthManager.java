@@ -671,6 +671,7 @@ public class AuthManager implements ActivityEventListener {
                                     refreshToken(token.getRefreshToken(), new Callback2<TokenSet>() {
                                         @Override
                                         public void resolve(TokenSet value) {
+                                            tokenCache.putToken(4, value);
                                             // if the token is refreshed successfully, assume response is true
                                             callback.resolve(new IntrospectResponse(Boolean.TRUE, Boolean.TRUE));
                                         }
