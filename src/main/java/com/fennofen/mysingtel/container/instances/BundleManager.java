@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -201,6 +202,11 @@ public class BundleManager {
         }
         TenantAppAttrs attrs = appAttrsById.get(appId);
         AppSDKAttrs sdkAttrs = sdkAttrsByVersion.get(attrs.getBundleAttrs().getSdkVersion());
+        if (sdkAttrs == null) {
+            LiveEventBus.get(StatusMessages.getTenantBundleInitFailedMessage(appId), Throwable.class)
+                    .post(new BundleUnknownException("SDK version not found"));
+            return;
+        }
         // Reinstalls only when the unzipped JS bundles don't match the metadata hashes.
         // isInstanceUpToDate has already removed a stale directory.
         if (!isInstanceUpToDate(appId, sdkAttrs.getBundleAttrs(), attrs.getBundleAttrs())) {
@@ -308,6 +314,8 @@ public class BundleManager {
      * can run concurrently.
      */
     public void updateInstance(String instanceId) {
-        Executors.newSingleThreadExecutor().execute(() -> syncInstance(instanceId));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> syncInstance(instanceId));
+        executor.shutdown();
     }
 }
