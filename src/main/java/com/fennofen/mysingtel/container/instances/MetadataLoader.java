@@ -34,9 +34,10 @@ public class MetadataLoader implements Callback<Metadata> {
     }
 
     private Metadata readAssetMetadata() throws IOException {
-        InputStream stream = context.getAssets().open("metadata.json");
-        InputStreamReader reader = new InputStreamReader(stream);
-        return new Gson().fromJson(reader, Metadata.class);
+        try (InputStream stream = context.getAssets().open("metadata.json");
+             InputStreamReader reader = new InputStreamReader(stream)) {
+            return new Gson().fromJson(reader, Metadata.class);
+        }
     }
 
     /**
@@ -45,7 +46,15 @@ public class MetadataLoader implements Callback<Metadata> {
     private Metadata readCachedMetadata(String cacheFileName) throws FileNotFoundException {
         FileInputStream stream = context.openFileInput(cacheFileName);
         InputStreamReader reader = new InputStreamReader(stream);
-        return new Gson().fromJson(reader, Metadata.class);
+        try {
+            return new Gson().fromJson(reader, Metadata.class);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
