@@ -60,6 +60,8 @@ public class RNAppLifecycleModule extends ReactContextBaseJavaModule {
             // posted, before the route is handled.
             getCurrentActivity().runOnUiThread(() -> handleRouteUri(uri));
             promise.resolve(null);
+        } else {
+            promise.reject(new IllegalStateException("no tenant host."));
         }
     }
 
