@@ -58,11 +58,11 @@ public class RNContainerModule extends ReactContextBaseJavaModule {
                 LiveEventBus
                         .get(StatusMessages.getMetadataInitializedMessage(), Metadata.class)
                         .observeSticky((ComponentActivity) getCurrentActivity(), metadata -> onMetadataReady(promise, metadata));
-                // This observer is not tied to any lifecycle and stays registered after the
-                // promise settles.
+                // This observer is bound to the same activity's lifecycle and is removed when
+                // that activity is destroyed.
                 LiveEventBus
                         .get(StatusMessages.getMetadataInitFailedMessage(), Throwable.class)
-                        .observeStickyForever(e -> promise.reject(e));
+                        .observeSticky((ComponentActivity) getCurrentActivity(), e -> promise.reject(e));
 
             }
         } else {
