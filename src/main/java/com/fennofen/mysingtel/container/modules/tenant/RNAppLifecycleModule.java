@@ -46,13 +46,15 @@ public class RNAppLifecycleModule extends ReactContextBaseJavaModule {
 
         Uri uri = Uri.parse(url);
 
-        // When no TenantHost activity is attached, nothing is scheduled and the promise is neither
-        // resolved nor rejected.
+        // When no TenantHost activity is attached, nothing is scheduled and the promise is
+        // rejected.
         if (getCurrentActivity() != null && getCurrentActivity() instanceof TenantHost) {
             // The finish is posted to the UI thread, so the promise resolves before the tenant has
             // actually closed.
             getCurrentActivity().runOnUiThread(() -> openUri(uri));
             promise.resolve(null);
+        } else {
+            promise.reject(new IllegalStateException("No tenant host attached."));
         }
     }
 
