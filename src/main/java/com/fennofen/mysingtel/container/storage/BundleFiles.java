@@ -165,7 +165,8 @@ public class BundleFiles {
         // Canonical paths resolve ".." and symlinks, so an entry such as "../x" resolves outside
         // the folder and is rejected.
         String canonicalPath = new File(destinationDirPath).getCanonicalPath();
-        if (!entryFile.getCanonicalPath().startsWith(canonicalPath)) {
+        String entryPath = entryFile.getCanonicalPath();
+        if (!entryPath.equals(canonicalPath) && !entryPath.startsWith(canonicalPath + File.separator)) {
             throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
         }
     }
@@ -262,12 +263,12 @@ public class BundleFiles {
                 File entry = new File(targetFolder, destPath);
 
                 // The first entry that fails the check stops extraction. Earlier entries stay on
-                // disk and no exception reaches the caller.
+                // disk and the caller receives an IOException.
                 try {
                     validateZipEntryPath(entry, targetFolder.getPath());
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    break;
+                    throw new IOException(ex.getMessage(), ex);
                 }
 
                 if (zipEntry.isDirectory()) {
