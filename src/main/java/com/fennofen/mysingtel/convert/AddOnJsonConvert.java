@@ -44,9 +44,10 @@ public class AddOnJsonConvert implements JsonTag {
                 result.setResp(response);
             }
         } catch (Exception ex) {
-            // Exceptions are only printed. The result is still returned and may already be marked
-            // as succeeded.
+            // Exceptions are printed and the result is marked as not succeeded before it is
+            // returned.
             ex.printStackTrace();
+            result.setSucceed(false);
         }
         return result;
     }
@@ -70,6 +71,7 @@ public class AddOnJsonConvert implements JsonTag {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            result.setSucceed(false);
         }
         return result;
     }
@@ -91,6 +93,7 @@ public class AddOnJsonConvert implements JsonTag {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            result.setSucceed(false);
         }
         return result;
     }
@@ -112,6 +115,7 @@ public class AddOnJsonConvert implements JsonTag {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            result.setSucceed(false);
         }
         return result;
     }
