@@ -19,10 +19,10 @@ public class AuthenticationJsonConvert implements JsonTag {
         ServiceResult<String> result = new ServiceResult<>();
         try {
             if (response.isSuccess()) {
-                result.setSucceed(true);
-                // A missing msisdn throws after succeed is set. The result then comes back
-                // succeeded with no value.
+                // A missing msisdn throws before succeed is set. The result then comes back
+                // failed with no value.
                 result.setResult(response.getRaw().get("msisdn").getAsString());
+                result.setSucceed(true);
             } else {
                 result.setResp(response);
             }
@@ -55,11 +55,11 @@ public class AuthenticationJsonConvert implements JsonTag {
                 LogData.loginOTPNumber = (profile.getOtpCorrelationID() != null) ? profile.getOtpCorrelationID() : "";
                 LogData.querysvcnum = (profile.getQuerySvcCorrelationID() != null) ? profile.getQuerySvcCorrelationID() : "";
 
-                Log.i("", "profile cust id" + LogData.custuid);
-                Log.i("", "profile 3g" + LogData.using3GNum);
-                Log.i("", "profile onepass" + LogData.onepassid);
-                Log.i("", "profile otp" + LogData.loginOTPNumber);
-                Log.i("", "profile svc" + LogData.querysvcnum);
+                Log.i("", "profile cust id");
+                Log.i("", "profile 3g");
+                Log.i("", "profile onepass");
+                Log.i("", "profile otp");
+                Log.i("", "profile svc");
 
             } else {
                 result.setSucceed(false);
@@ -70,6 +70,9 @@ public class AuthenticationJsonConvert implements JsonTag {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            result.setSucceed(false);
+            GlobalVariables.authToken = "";
+            result.setResp(response);
         }
         return result;
     }
