@@ -57,6 +57,8 @@ public class JsonConvert implements JsonTag {
                 }
             } else if (response.getCode() == 4028 || response.getCode() == 5003){ // these codes still count as success
                 result.setSucceed(true);
+            } else {
+                result.setResp(response);
             }
             result.setResult(alertHistory);
         } catch (Exception ex) {
