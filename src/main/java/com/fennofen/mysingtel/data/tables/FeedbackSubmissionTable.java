@@ -71,6 +71,8 @@ public final class FeedbackSubmissionTable extends Table {
 			if(i > 3)
 				deleteOldFeedbackSubmission(id);
 		}
+
+		closeCursor(c);
 	}
 	
 	private static boolean deleteOldFeedbackSubmission(int id) {		
