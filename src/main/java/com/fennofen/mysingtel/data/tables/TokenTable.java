@@ -97,7 +97,7 @@ public final class TokenTable extends Table {
 	 */
 	public static boolean deleteTokenTable(){
 		final Cursor c = getTokenCursor();
-		// A failed query skips the delete and reports success.
+		// A failed query skips the delete and reports failure.
 		if(c != null) {
 			closeCursor(c);
 			final int del = getDatabase().delete("TokenTable", null, null);
@@ -105,7 +105,7 @@ public final class TokenTable extends Table {
 			return (del > 0) ? true : false;
 		}
 
-		return true;
+		return false;
 	}
 
 	/**
