@@ -115,6 +115,15 @@ public class LocalUsage extends BaseItem implements Parcelable {
 		this.selectedIndex = -1;
 
 		this.hasDetails = true;
+		this.category = category;
+		this.rank = rank;
+		this.planId = planId;
+		this.unitCode = unitCode;
+		this.sequence = sequence;
+		this.type = type;
+		this.unlimited = unlimited;
+		this.periodStart = periodStart;
+		this.periodEnd = periodEnd;
 		try {
 			this.allocatedAmount = jsonObject.has("AllocatedUnitAmount") ? jsonObject.getInt("AllocatedUnitAmount") : 0;
 			this.unitName = jsonObject.has("UsageUnit") ? jsonObject.getString("UsageUnit") : "";
@@ -130,20 +139,10 @@ public class LocalUsage extends BaseItem implements Parcelable {
 					this.usageAmount = String.valueOf(jsonObject.getInt("UsageAmount"));
 				}
 			}
-			this.category = category;
-			this.rank = rank;
-			this.planId = planId;
-			this.unitCode = unitCode;
-			this.sequence = sequence;
-			this.type = type;
-			this.unlimited = unlimited;
-			this.periodStart = periodStart;
-			this.periodEnd = periodEnd;
-
-			updateDerivedValues();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		updateDerivedValues();
 	}
 
 	public final String getUsageLabel() {
@@ -234,7 +233,7 @@ public class LocalUsage extends BaseItem implements Parcelable {
 		this.remaining = "0";
 		try
 		{
-			this.percentUsed = ("" + this.unitAmount / this.allocatedAmount * 100.0D);
+			this.percentUsed = this.allocatedAmount == 0 ? "0" : ("" + this.unitAmount / this.allocatedAmount * 100.0D);
 		} catch (Exception e) {
 			this.percentUsed = "0"; }
 	}
