@@ -117,9 +117,9 @@ public class RRItem extends BaseItem implements Parcelable {
             this.outOfStock = jsonItem.has("outofstock") ? jsonItem.getBoolean("outofstock") : false;
             this.buttonText = jsonItem.has("buttontext") ? jsonItem.getString("buttontext") : "";
 
-            JSONArray modes = jsonItem.getJSONArray("retrievalmodes");
+            JSONArray modes = jsonItem.optJSONArray("retrievalmodes");
             this.retrievalModes = new ArrayList();
-            for (int i = 0; i < modes.length(); ++i) {
+            for (int i = 0; modes != null && i < modes.length(); ++i) {
                 JSONObject jsonMode = modes.getJSONObject(i);
                 retrievalModes.add(new RetrievalMode(JsonParser.parseString(jsonMode.toString()).getAsJsonObject()));
             }
