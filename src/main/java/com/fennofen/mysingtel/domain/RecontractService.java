@@ -23,7 +23,7 @@ public class RecontractService implements Parcelable {
         this.code = in.readString();
         this.enabled = in.readByte() == 1;
         this.items = new ArrayList();
-        in.readList(items, ArrayList.class.getClassLoader());
+        in.readList(items, RecontractService.class.getClassLoader());
         this.active = in.readByte() == 1;
         this.title = in.readString();
         this.subtitle = in.readString();
