@@ -132,7 +132,8 @@ public class SelectedService implements Serializable{
 				if (obj instanceof SelectedService) {
 					SelectedService o = (SelectedService) obj;
 					Log.d("TAG","sel ser in equals o.getSelService() : "+o.getServiceName()+"this.getSelService()"+this.getServiceName());
-					if (o.getServiceName().equalsIgnoreCase(this.getServiceName())) {
+					if (o.getServiceName() == null ? this.getServiceName() == null
+							: o.getServiceName().equalsIgnoreCase(this.getServiceName())) {
 						flag = true;
 						Log.d("TAG", "equals method true");
 					} else {
@@ -143,6 +144,17 @@ public class SelectedService implements Serializable{
 			}
 		}
 		return flag;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = 0;
+		if (selService != null) {
+			for (int i = 0; i < selService.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(selService.charAt(i)));
+			}
+		}
+		return h;
 	}
 
 	public String getEmailId() {
