@@ -225,7 +225,7 @@ public class RRItem implements Parcelable {
         // Image URLs parsed from JSON default to "", and this turns that into null so callers test
         // for null only. For example, a missing "thumbimageurl" gives "" in the field and null
         // here.
-        return (thumbImageUrl.length() == 0) ? null : thumbImageUrl;
+        return (thumbImageUrl == null || thumbImageUrl.length() == 0) ? null : thumbImageUrl;
     }
 
     public void setThumbImageUrl(String thumbImageUrl) {
@@ -233,7 +233,7 @@ public class RRItem implements Parcelable {
     }
 
     public String getSplashImageUrl() {
-        return (splashImageUrl.length() == 0) ? null : splashImageUrl;
+        return (splashImageUrl == null || splashImageUrl.length() == 0) ? null : splashImageUrl;
     }
 
     public void setSplashImageUrl(String splashImageUrl) {
@@ -528,7 +528,7 @@ public class RRItem implements Parcelable {
      * Same empty-to-null rule as getThumbImageUrl, applied to "badgeimageurl".
      */
     public String getBadgeUrl() {
-        return (badgeUrl.length() == 0) ? null : badgeUrl;
+        return (badgeUrl == null || badgeUrl.length() == 0) ? null : badgeUrl;
     }
 
     public void setBadgeUrl(String badgeUrl) {
@@ -539,7 +539,7 @@ public class RRItem implements Parcelable {
      * Same empty-to-null rule, applied to "topbannerimageurl".
      */
     public String getTopBannerImageUrl() {
-        return (topBannerImageUrl.length() == 0) ? null : topBannerImageUrl;
+        return (topBannerImageUrl == null || topBannerImageUrl.length() == 0) ? null : topBannerImageUrl;
     }
 
     public void setTopBannerImageUrl(String topBannerImageUrl) {
