@@ -126,7 +126,7 @@ public class UsageInfo {
             // For example, 5 units at 1024 per unit gives 5120. A usage of 2560 is then 0.5, which
             // becomes 50. Math.round rounds halves up, so 12.5 becomes 13. When both amounts are
             // zero, NaN rounds to 0.
-            percentage = (int) Math.round((usageAmount / allocatedUnit) * 100);
+            percentage = (int) Math.min(Math.round((usageAmount / allocatedUnit) * 100), Integer.MAX_VALUE);
 
         } else {
 
