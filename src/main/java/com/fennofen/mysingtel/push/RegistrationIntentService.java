@@ -37,9 +37,9 @@ public class RegistrationIntentService extends IntentService {
 				String token = instanceID.getToken(GlobalVariables.senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE,  null);
 				Log.i(TAG, "GCM Registration Token received");
 
-				// The token is stored and uploaded only while the sent flag is false, so a
-				// refreshed token is skipped unless the flag was cleared.
-				if (!DataService.getStorage().isSentToServer()) {
+				// The token is stored and uploaded while the sent flag is false, or when it
+				// differs from the token currently held in memory.
+				if (!DataService.getStorage().isSentToServer() || !token.equals(GlobalVariables.deviceToken)) {
 
 					GlobalVariables.deviceToken = token;
 					DataService.getStorage().setGCMToken(token);
