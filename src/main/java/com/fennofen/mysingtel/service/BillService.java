@@ -97,9 +97,12 @@ public class BillService {
                                 gpxfile.createNewFile();
                                 FileOutputStream fos = new FileOutputStream(gpxfile.getAbsoluteFile());
 
-                                fos.write(response);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    fos.write(response);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", gpxfile), "application/pdf");
@@ -122,6 +125,7 @@ public class BillService {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                activity.showAlert("Unable to save the PDF file, please try again.");
                             }
                         }
                     }
