@@ -160,7 +160,7 @@ public class AddOnListOptionActivity extends BaseActivity implements View.OnClic
     } else if ((requestId == requestNotice) && (resultCode == Activity.RESULT_OK)) {
       if (this.message != null) {
         String messageArray[] = this.message.split("\n");
-        Spanned msgContent = Html.fromHtml(messageArray.length > 0 ? "<html><b>" + messageArray[0] + "</b><br><br>" + messageArray[1] + "</html>" : null);
+        Spanned msgContent = Html.fromHtml(messageArray.length > 1 ? "<html><b>" + messageArray[0] + "</b><br><br>" + messageArray[1] + "</html>" : messageArray[0]);
         MessageDialog.show(AddOnListOptionActivity.this, requestOpenUrl, msgContent, getString(R.string.ok),
             getString(R.string.cancel));
       }
