@@ -392,7 +392,7 @@ public abstract class BaseActivity extends DynatraceActivity {
 
 						// Both copies must be updated together: stripHtml feeds the offsets, and
 						// details is what actually gets rendered and spanned.
-						stripHtml = stripHtml.replace(placeHolder, text);
+						stripHtml = stripHtml.replace(placeHolder, Html.fromHtml(text, null, new ListTagHandler()).toString());
 						details = details.replace(placeHolder, text);
 					}
 				}
