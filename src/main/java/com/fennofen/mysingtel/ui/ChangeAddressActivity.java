@@ -100,7 +100,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 						this.notRequiredCheckBox.isChecked() ? "2" : "1",
 						DateConverter.convert(this.dateView.getText()
 								.toString(), "dd MMM yyyy, E",
-								"yyyyMMdd hhmmss") };
+								"yyyyMMdd HHmmss") };
 				new AddressUpdateTask(this, this).execute(address);
 				 
 			}
