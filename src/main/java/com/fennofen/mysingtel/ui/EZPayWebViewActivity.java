@@ -40,8 +40,7 @@ public class EZPayWebViewActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		
 		if (v == backButton) {
-			setResult(RESULT_CANCELED);
-			finish();
+			webView.goBack();
 		} else if (v == forwardButton) {
 			webView.goForward();
 		} else if (v == refreshButton) {
