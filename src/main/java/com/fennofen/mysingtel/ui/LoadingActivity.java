@@ -48,6 +48,8 @@ public class LoadingActivity extends BaseActivity {
 
     private TextView versionTextView;
 
+    private boolean skipNextStatusCheck;
+
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
@@ -106,6 +108,7 @@ public class LoadingActivity extends BaseActivity {
         // Any returning result, whatever its request or result code, marks the terms as hidden and
         // continues the chain.
         DataService.getStorage().setHideTermsAndConditions(true);
+        skipNextStatusCheck = true;
         checkDownload();
 
     }
@@ -264,7 +267,11 @@ public class LoadingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        checkStatus();
+        if (skipNextStatusCheck) {
+            skipNextStatusCheck = false;
+        } else {
+            checkStatus();
+        }
     }
 
     private void processAutoLoginFailed() {
@@ -323,6 +330,7 @@ public class LoadingActivity extends BaseActivity {
                 }
                 // A recent row, or a cursor that can't move to its first row, skips the download
                 // check.
+                StartupInfoTable.closeCursor(cursor);
                 result = false;
             } else {
                 StartupInfoTable.closeCursor(cursor);
@@ -370,7 +378,8 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every onResume, so returning to this screen restarts the whole chain.
+     * Runs on every onResume except the one right after the terms result, so returning to this
+     * screen restarts the whole chain.
      */
     private void checkStatus() {
 
@@ -467,8 +476,8 @@ public class LoadingActivity extends BaseActivity {
     private void popupForUpdate(final StartupInfo startupInfo) {
         int result;
         result = isDisplayStartupDialog(startupInfo);
-        // Cancel continues to auto login; Download opens the URL and finishes only when the URL is
-        // non-empty.
+        // Cancel continues to auto login; Download opens the URL and finishes when the URL is
+        // non-empty, and otherwise continues to auto login.
         if (result != 0) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -493,6 +502,8 @@ public class LoadingActivity extends BaseActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(i);
                         finish();
+                    } else {
+                        checkAutoLogin();
                     }
                 }
             });
