@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         R.color.dark_blue));
                 tvErrorOTP.setVisibility(View.GONE);
                 ivError.setVisibility(View.GONE);
-                String mobileNumber = etNumber.getText().toString();
+                final String mobileNumber = etNumber.getText().toString();
 
                 showProgressDialog();
 
@@ -385,10 +385,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onSuccess(Profile result) {
                                 hideProgressDialog();
-                                // Reads the field again instead of using mobileNumber, so an edit
-                                // made while the request ran is what gets passed on.
-                                displayOTPVerificationPage(etNumber.getText()
-                                        .toString());
+                                // Passes the number the code was sent to, so an edit made while
+                                // the request ran is not what gets passed on.
+                                displayOTPVerificationPage(mobileNumber);
                             }
                         })
                         .setFailListener(new IService.OnFailListener() {
