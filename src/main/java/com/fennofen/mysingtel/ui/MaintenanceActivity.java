@@ -28,6 +28,7 @@ public class MaintenanceActivity extends BaseActivity implements View.OnClickLis
 
     private CurrentMaintenance message;
     private Uri appUri;
+    private boolean destroyed;
     Button btnTryAgain;
 
     private Handler handler = new Handler();
@@ -155,9 +156,13 @@ public class MaintenanceActivity extends BaseActivity implements View.OnClickLis
                             new IService.OnSuccessListener<CurrentMaintenance>() {
                                 @Override
                                 public void onSuccess(CurrentMaintenance result) {
-                                    // A null result means no current maintenance; this does what
-                                    // tapping the button does.
+                                    if (destroyed) {
+                                        return;
+                                    }
+                                    // A null result means no current maintenance; this reopens
+                                    // LoadingActivity with the original data Uri.
                                     if (result == null) {
+                                        message = null;
                                         onClick(btnTryAgain);
                                     } else {
                                         message = result;
@@ -171,15 +176,21 @@ public class MaintenanceActivity extends BaseActivity implements View.OnClickLis
                     .setFailListener(new IService.OnFailListener() {
                         @Override
                         public void onFail(Response response) {
+                            if (destroyed) {
+                                return;
+                            }
                             handler.postDelayed(runnable, 60 * 1000);
                         }
                     }).execute();
+        } else {
+            handler.postDelayed(runnable, 1000);
         }
     }
 
     @Override
     public void onDestroy() {
         // Removed before destroy so update never runs on a finished activity.
+        destroyed = true;
         handler.removeCallbacks(runnable);
         super.onDestroy();
     }
