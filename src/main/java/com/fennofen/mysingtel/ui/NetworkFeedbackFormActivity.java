@@ -411,6 +411,7 @@ public class NetworkFeedbackFormActivity extends BaseActivity implements
             
             if (selectedLocationType == locationTypeWithFloorIndex) {
                 floorLayout.setVisibility(View.VISIBLE);
+                selectedFloorLevel = floorIndexOne;
                 setSingleFloorLevel();
                 String[] floorLevelArray = getResources().getStringArray(
                         R.array.floorLevel);
