@@ -24,6 +24,7 @@ public class NetworkFeedbackHistoricalLogListActivity extends BaseActivity {
 
     // variables for adapters
     private HistoricalLogAdapter historyAdapter;
+    private Cursor historyCursor;
 
     // variables for typeface
     private Typeface typeface;
@@ -49,6 +50,7 @@ public class NetworkFeedbackHistoricalLogListActivity extends BaseActivity {
         // retrieves and loads data to UI views
         Cursor c = FeedbackHistoryDao.getFeedbackHistory();
         if (c != null && c.getCount() > 0) {
+            historyCursor = c;
             historyAdapter = new HistoricalLogAdapter(this, c, new String[] {}, new int[] {});
             
             // assign views for header
@@ -70,6 +72,9 @@ public class NetworkFeedbackHistoricalLogListActivity extends BaseActivity {
             historyListView.setVisibility(View.VISIBLE);
             noRecordView.setVisibility(View.GONE);
         } else {
+            if (c != null) {
+                c.close();
+            }
             contentLayout.setVisibility(View.GONE);
             historyListView.setVisibility(View.GONE);
             noRecordView.setVisibility(View.VISIBLE);
@@ -82,6 +87,14 @@ public class NetworkFeedbackHistoricalLogListActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.textview_title);
         titleView.setText(R.string.historical_log);
         titleView.setTypeface(typeface);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (historyCursor != null && !historyCursor.isClosed()) {
+            historyCursor.close();
+        }
+        super.onDestroy();
     }
 
 }
