@@ -52,6 +52,7 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
     private Typeface typeface;
     private TextView titleView;
     private TelephonyManager telephonyManager;
+    private com.fennofen.mysingtel.listener.SignalStrengthListener phoneListener;
     private LocationManager locationManager;
     private GoogleMap map;
     private Button setAsFeedbackButton;
@@ -170,7 +171,7 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
-        com.fennofen.mysingtel.listener.SignalStrengthListener phoneListener = new com.fennofen.mysingtel.listener.SignalStrengthListener();
+        phoneListener = new com.fennofen.mysingtel.listener.SignalStrengthListener();
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         // Get our reference to the fragment
@@ -232,6 +233,14 @@ public class NetworkFeedbackMapActivity extends FragmentActivity implements View
         locationClient.connect();
         locationInfo.setOperatorName(telephonyManager.getNetworkOperatorName());
         locationInfo.setNetworkType(DeviceInfo.getNetworkType(telephonyManager));
+    }
+
+    @Override
+    protected void onDestroy() {
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        stopLocationUpdates();
+        locationClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
