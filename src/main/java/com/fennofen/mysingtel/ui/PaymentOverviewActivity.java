@@ -92,7 +92,7 @@ public class PaymentOverviewActivity extends BaseActivity implements
 					amountEditText.setText(amount);
 				} else {
 					if (amount.startsWith("."))
-						amount = "0.";
+						amount = "0" + amount;
 					amountEditText.setText(amount);
 				}
 			} catch (Exception e) {
@@ -295,7 +295,7 @@ public class PaymentOverviewActivity extends BaseActivity implements
 			EditText amountField = (EditText) v.findViewById(R.id.edit_amount);
 			String str = amountField.getText().toString();
 			if (str.startsWith(".")) {
-				str = "0.";
+				str = "0" + str;
 				amountField.setText(str);
 				amountField.setSelection(amountField.getText().length());
 			}

@@ -160,7 +160,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
       EditText amountEditText = (EditText)containerLayout.findViewById(R.id.edit_amount);
       Log.d("TAG", "amountEditText.getText().toString() : " + amountEditText.getText().toString());
       if (amountEditText.getText().toString().startsWith(".")) {
-        amountEditText.setText("0.");
+        amountEditText.setText("0" + amountEditText.getText().toString());
         amountEditText.setSelection(amountEditText.getText().length());
       }
       if (amountEditText.getText().toString().length() != 0) {

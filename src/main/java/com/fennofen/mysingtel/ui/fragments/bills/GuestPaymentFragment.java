@@ -207,11 +207,11 @@ public class GuestPaymentFragment extends BaseFragment implements View.OnClickLi
                 EditText etAmount = (EditText) view;
                 String value = etAmount.getText().toString();
                 if (!StringUtility.isEmptyString(value)) {
-                    // A leading "." becomes "0." with the cursor at the end. The setText call
+                    // A leading "." gets a "0" in front, with the cursor at the end. The setText call
                     // fires the watcher again, and that nested pass counts the row, so this pass
                     // adds nothing for it.
                     if (value.startsWith(".")) {
-                        value = "0.";
+                        value = "0" + value;
                         etAmount.setText(value);
                         etAmount.setSelection(value.length());
                     } else {

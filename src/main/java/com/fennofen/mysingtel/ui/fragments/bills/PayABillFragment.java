@@ -370,11 +370,11 @@ public class PayABillFragment extends BaseFragment implements View.OnClickListen
             if (childView.findViewById(R.id.etAmount) instanceof EditText) {
                 amountEditText = (EditText) childView.findViewById(R.id.etAmount);
                 String str = amountEditText.getText().toString();
-                // The whole text is replaced with "0.", so anything typed after the leading dot is
-                // dropped. This setText re-enters setTotalAmount through the TextWatcher, and the
-                // nesting ends because "0." no longer starts with a dot.
+                // A leading dot gets a "0" in front, so ".5" becomes "0.5". This setText re-enters
+                // setTotalAmount through the TextWatcher, and the nesting ends because the text no
+                // longer starts with a dot.
                 if (str.startsWith(".")) {
-                    str = "0.";
+                    str = "0" + str;
                     amountEditText.setText(str);
                     amountEditText.setSelection(amountEditText.getText().length());
                 }
