@@ -80,6 +80,7 @@ public class PrepaidNumberTopupActivity extends BaseActivity
     if ((requestCode == 4) && (resultCode == -1)) {
       this.selectedIndex = data.getIntExtra("selected_index", 0);
       String number = (String)this.contactNumbers.get(this.selectedIndex);
+      number = number.replace("(", "").replace(")", "").replace("-", "").replace(" ", "");
       if (number.length() > 8) {
         number = number.substring(number.length() - 8, number.length());
       }
