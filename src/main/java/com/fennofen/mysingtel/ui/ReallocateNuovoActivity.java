@@ -226,7 +226,7 @@ public class ReallocateNuovoActivity extends BaseActivity implements View.OnClic
 		int rightMargin = seekBar.getBarOffset() + seekBar.getRightThumbX() - DimensionUtils.dpToPx(5);
 		
 		leftDividerLayoutParams.setMargins(leftMargin, leftDividerLayoutParams.topMargin, leftDividerLayoutParams.rightMargin, leftDividerLayoutParams.bottomMargin);
-		rightDividerLayoutParams.setMargins(rightMargin, leftDividerLayoutParams.topMargin, leftDividerLayoutParams.rightMargin, leftDividerLayoutParams.bottomMargin);
+		rightDividerLayoutParams.setMargins(rightMargin, rightDividerLayoutParams.topMargin, rightDividerLayoutParams.rightMargin, rightDividerLayoutParams.bottomMargin);
 		
 		leftDivider.setLayoutParams(leftDividerLayoutParams);
 		rightDivider.setLayoutParams(rightDividerLayoutParams);
@@ -248,7 +248,7 @@ public class ReallocateNuovoActivity extends BaseActivity implements View.OnClic
 		
 		int callNew = Math.max(1, Math.round(percentages[0] * totalUnits / 100f));
 		int smsNew = Math.max(1,  Math.round(percentages[1] * totalUnits / 100f));
-		int dataNew = Math.max(1,  Math.round(percentages[2] * totalUnits / 100f));
+		int dataNew = Math.max(1,  totalUnits - callNew - smsNew);
 		
 		((LocalUsage) localUsages.get(0)).setAllocatedAmount(callNew);
 		((LocalUsage) localUsages.get(1)).setAllocatedAmount(smsNew);
