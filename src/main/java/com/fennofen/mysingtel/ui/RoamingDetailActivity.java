@@ -69,7 +69,7 @@ public class RoamingDetailActivity extends BaseActivity
 	
 	private final String displayDateFormat = "dd MMM yyyy, E";
 	
-	private final String apiDateFormat = "yyyyMMdd hhmmss";
+	private final String apiDateFormat = "yyyyMMdd HHmmss";
 	
 	private AddOnProduct addOnProduct;
 	
@@ -230,7 +230,7 @@ public class RoamingDetailActivity extends BaseActivity
 							(DateConverter.convert(dateView.getText().toString(),
 									displayDateFormat, displayDateFormat))
 									+ "\nEnd Date: "
-									+ endDates.get(extraDays - 1)
+									+ endDates.get(Math.max(extraDays - 1, 0))
 									+ "\n (2359 " + lines[0] + "local time)");
 				}
 
