@@ -2,6 +2,7 @@ package com.fennofen.mysingtel.ui;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.View;
@@ -104,7 +105,7 @@ public class RoamingInfoActivity extends BaseActivity implements View.OnClickLis
 			final String s = (String) filteredCountries.get(position);
 			final Intent landing = new Intent(this, WebViewActivity.class);
 			landing.putExtra("url", AppConstants.roamingRatesUrl + "&country="
-					+ s);
+					+ Uri.encode(s));
 			landing.putExtra("title", s);
 			
 			RoamingInfoActivity.this.startActivity(landing);
