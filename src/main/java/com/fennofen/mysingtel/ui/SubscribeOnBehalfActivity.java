@@ -35,7 +35,7 @@ public class SubscribeOnBehalfActivity extends BaseActivity implements AdapterVi
 	private int totalDays;
 	private String days, productType, productCode;
 	private String roamingDetail;
-	private final String dateFormat = "yyyyMMdd hhmmss";
+	private final String dateFormat = "yyyyMMdd HHmmss";
 
 	@Override
 	public final void onDialogResult(final int id, final int resultCode, final Intent data) {

@@ -54,7 +54,7 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
 	private String message;
 
     private final String DISPLAY_DATE_FORMAT = "dd MMM yyyy, E";
-    private final String SOURCE_DATE_FORMAT = "yyyyMMdd hhmmss";
+    private final String SOURCE_DATE_FORMAT = "yyyyMMdd HHmmss";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ public class ZonalPackActivity extends BaseActivity implements View.OnClickListe
     private final int requestConfirm = 1;
     private final int requestSubscribe = 2;
     private final String dateFormatPattern = "dd MMM yyyy, E";
-    private final String timeFormatPattern = "yyyyMMdd hhmmss";
+    private final String timeFormatPattern = "yyyyMMdd HHmmss";
     private AddOnProduct product;
     private AddOnOption option;
     private TravelPass travelPass;
