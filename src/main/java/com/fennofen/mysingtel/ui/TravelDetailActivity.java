@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TravelDetailActivity extends BaseActivity implements
 		View.OnClickListener, View.OnTouchListener, DialogResultListener {
@@ -74,7 +75,7 @@ public class TravelDetailActivity extends BaseActivity implements
 	private final int requestProceed = 1;
 	private final int requestMessage = 2;
 	private final String dateFormat = "dd MMM yyyy, E";
-	private final String dateTimeFormat = "yyyyMMdd hhmmss";
+	private final String dateTimeFormat = "yyyyMMdd HHmmss";
 	private final String displayDateFormat = "dd MMM yyyy, E";
 	private final int requestFailed = 4;
 	private final int requestDone = 5;
@@ -94,7 +95,7 @@ public class TravelDetailActivity extends BaseActivity implements
 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-			SimpleDateFormat sdf2 = new SimpleDateFormat(displayFormat);
+			SimpleDateFormat sdf2 = new SimpleDateFormat(displayFormat, Locale.ENGLISH);
 
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.YEAR, year);
@@ -159,8 +160,8 @@ public class TravelDetailActivity extends BaseActivity implements
 				String message = null;
 
 				if (messageParts.length > 0) {
-					message = "<html><b>" + messageParts[0] + "</b><br><br>"
-							+ messageParts[1] + "</html>";
+					message = "<html><b>" + messageParts[0] + "</b>"
+							+ (messageParts.length > 1 ? "<br><br>" + messageParts[1] : "") + "</html>";
 				}
 				MessageDialog.show(this, requestDone, Html.fromHtml(message),
 						getString(R.string.ok), getString(R.string.cancel));
@@ -194,15 +195,15 @@ public class TravelDetailActivity extends BaseActivity implements
 			String endDate = endDateText.getText().toString().trim();
 			Date sDate = null;
 			Date eDate = null;
-			DateFormat df = new SimpleDateFormat(displayDateFormat);
-			DateFormat df1 = new SimpleDateFormat(displayDateFormat);
+			DateFormat df = new SimpleDateFormat(displayDateFormat, Locale.ENGLISH);
+			DateFormat df1 = new SimpleDateFormat(displayDateFormat, Locale.ENGLISH);
 
 			try {
 				sDate = df.parse(startDate);
 				eDate = df1.parse(endDate);
 				long date_diff = eDate.getTime() - sDate.getTime();
 				long date_diff1 = eDate.getTime() - sDate.getTime();
-				dayOffset = (int) ((eDate.getTime() - sDate.getTime()) / (1000 * 60 * 60 * 24));
+				dayOffset = (int) Math.round((eDate.getTime() - sDate.getTime()) / (1000.0 * 60 * 60 * 24));
 
 				if (date_diff1 < 0) {
 					endDateText.setText("");
@@ -473,7 +474,7 @@ public class TravelDetailActivity extends BaseActivity implements
 
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat(dateTimeFormat);
-					SimpleDateFormat sdf2 = new SimpleDateFormat(dateFormat);
+					SimpleDateFormat sdf2 = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
 
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(sdf.parse(date));
