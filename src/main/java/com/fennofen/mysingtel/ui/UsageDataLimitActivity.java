@@ -26,7 +26,9 @@ import com.fennofen.mysingtel.ui.widgets.DataLimtSeekbar;
 import com.fennofen.mysingtel.util.AppConfig;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +47,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
     private ArrayList localUsages, supplementaryOptions;
     private int position;
     DataLimtSeekbar limitSeekBar;
-    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     String selectedLimit, planAmount;
     private final int defaultMode = 1;
     ArrayList limitLabels = new ArrayList();
@@ -128,13 +130,14 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
     private void populateLabels(float Mb, float Gb) {
         if (Mb < 12390) {
             float i = 0;
-            for (i = 0; i <= Gb; i += 0.1) {
-                limitLabels.add(String.format("%.2f", i) + "GB");
+            for (int k = 0; k / 10f <= Gb; k++) {
+                i = k / 10f;
+                limitLabels.add(String.format(Locale.US, "%.2f", i) + "GB");
             }
         } else {
             float j = 0;
             for (j = 0; j <= Gb; j += 1) {
-                limitLabels.add(String.format("%.2f", j) + "GB");
+                limitLabels.add(String.format(Locale.US, "%.2f", j) + "GB");
             }
         }
     }
@@ -206,7 +209,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
             limitValue = limitValue * 1000;
             selectedIndex = limitLabels.indexOf(limitValue + "MB");
         } else {
-            limitValue = Float.parseFloat(plimit);
+            limitValue = Float.parseFloat(plimit) >= 1024 ? Float.parseFloat(plimit) / 1024 : Float.parseFloat(plimit);
             selectedIndex = limitLabels.indexOf(decimalFormat.format(limitValue) + limitUnit);
         }
 
@@ -301,6 +304,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_data_limit);
         titleView = (TextView) findViewById(R.id.textview_title);
+        typeface = AppConfig.getPrimaryTypeface();
         titleView.setTypeface(typeface);
         titleView.setText("Data Usage Limit");
         localUsages = getIntent().getParcelableArrayListExtra("localUsageList");
