@@ -139,6 +139,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
             		SslError error) {
                 Log.i("", "received ssl error" + error.getCertificate());
+                handler.cancel();
+                progressLayout.setVisibility(View.GONE);
+                ivRefresh.setVisibility(View.VISIBLE);
             }
         });
 
