@@ -1,6 +1,7 @@
 package com.fennofen.mysingtel.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,7 @@ public class AddOnCategoryAdapter extends BaseAdapter implements SpinnerAdapter 
                     parent, false);
             holder.text = (TextView) convertView.findViewById(R.id.tvText);
             holder.ivTick = (ImageView) convertView.findViewById(R.id.ivTick);
+            holder.defaultTypeface = holder.text.getTypeface();
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -86,6 +88,7 @@ public class AddOnCategoryAdapter extends BaseAdapter implements SpinnerAdapter 
             holder.text.setTypeface(TypefaceHelper.get(mContext, "fonts/Avenir-Heavy.ttf"));
             holder.ivTick.setVisibility(View.VISIBLE);
         } else {
+            holder.text.setTypeface(holder.defaultTypeface);
             holder.ivTick.setVisibility(View.GONE);
         }
         holder.text.setText(filter.getTitle());
@@ -97,6 +100,7 @@ public class AddOnCategoryAdapter extends BaseAdapter implements SpinnerAdapter 
     class ViewHolder {
         TextView text;
         ImageView ivTick;
+        Typeface defaultTypeface;
     }
 
 
