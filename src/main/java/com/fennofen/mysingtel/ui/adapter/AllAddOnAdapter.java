@@ -156,7 +156,7 @@ public class AllAddOnAdapter extends BaseExpandableListAdapter implements Filter
                 // block is centred. In "From $10/month" it is "From ", so the gravity is left
                 // unchanged.
                 index = price.indexOf("$");
-                price = price.substring(0, index);
+                price = index < 0 ? price : price.substring(0, index);
                 if (price.trim().length() == 0)
                     childViewHolder.llPricePeriod.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             }
