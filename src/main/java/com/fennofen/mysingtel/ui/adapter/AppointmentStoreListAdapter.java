@@ -119,6 +119,8 @@ public class AppointmentStoreListAdapter extends BaseExpandableListAdapter {
             if (storeItem.getAvailabilityStatus().equalsIgnoreCase("No Stock") ||
                 storeItem.getAvailabilityStatus().equalsIgnoreCase("Sold Out")){
                 holder.ivArrow.setVisibility(View.GONE);
+            } else {
+                holder.ivArrow.setVisibility(View.VISIBLE);
             }
         }
         holder.store = storeItem;
