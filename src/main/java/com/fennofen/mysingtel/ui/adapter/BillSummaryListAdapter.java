@@ -77,11 +77,15 @@ public class BillSummaryListAdapter extends BaseAdapter {
             }
         });
     }else{
+        wrapper.getTvAccountName().setVisibility(View.VISIBLE);
+        wrapper.getTvChangeAccountNumber().setVisibility(View.GONE);
         wrapper.getTvAccountName().setText(billSummary.getAccountName());
     }
 
     if (!StringUtility.isEmptyString(billSummary.getDueDate())) {
       wrapper.getTvDueDate().setText("Due " + billSummary.getDueDate());
+    } else {
+      wrapper.getTvDueDate().setText("");
     }
 
     // The unit comes from each bill and the sign goes before it. A balance of -30 with unit "$"
