@@ -138,6 +138,8 @@ public class InboxAdapter extends BaseAdapter implements Filterable {
             holder.tvDesc.setTextColor(color);
         }
 
+        holder.tvTitle.setText("");
+        holder.tvReadTitle.setText("");
         if (message.getSubject().length() > 0) {
             if (holder.tvReadTitle.getVisibility() == View.VISIBLE) {
                 holder.tvReadTitle.setText(message.getSubject());
