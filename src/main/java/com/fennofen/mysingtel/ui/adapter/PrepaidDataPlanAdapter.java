@@ -85,6 +85,7 @@ public class PrepaidDataPlanAdapter extends BaseExpandableListAdapter {
             tvGroupDesc.setVisibility(View.GONE);
         } else {
             tvGroupDesc.setText(getGroup(groupPosition).getDescription());
+            tvGroupDesc.setVisibility(View.VISIBLE);
         }
 
         tvPlanTitle.setText(getGroup(groupPosition).getPlanTitle());
