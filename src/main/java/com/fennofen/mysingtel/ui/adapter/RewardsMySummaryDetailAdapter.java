@@ -172,6 +172,7 @@ public class RewardsMySummaryDetailAdapter extends ArrayAdapter<RRAccountEntry> 
 		// Only the first item whose label equals the status string counts, and its description
 		// decides the badge. Both sides are compared with app resources, so the match follows the
 		// app's current strings.
+		holder.tvRedeemed.setVisibility(View.INVISIBLE);
 		for(LabelDescription label : entry.getItems()){
 			if(label.getLabel().equals(GlobalVariables.context.getString(R.string.status))){
 				// INVISIBLE rather than GONE keeps the badge's space in the layout.
