@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Typeface;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
@@ -109,8 +110,10 @@ public class RewardsSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
         holder.category = category;
         convertView.setTag(holder);
         // The closed spinner draws its selected item through getView, so this records that
-        // position for the dropdown to highlight.
-        selectedPosition = position;
+        // position for the dropdown to highlight when it is the spinner's current selection.
+        if (parent instanceof AdapterView && ((AdapterView<?>) parent).getSelectedItemPosition() == position) {
+            selectedPosition = position;
+        }
         return convertView;
     }
 
