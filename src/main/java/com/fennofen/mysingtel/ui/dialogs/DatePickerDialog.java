@@ -74,6 +74,11 @@ public class DatePickerDialog extends FragmentBaseActivity implements
     }
 
     @Override
+    public void onBackPressed() {
+        onClick(negativeButton);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

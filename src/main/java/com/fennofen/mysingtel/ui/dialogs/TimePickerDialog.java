@@ -64,6 +64,11 @@ public class TimePickerDialog extends FragmentBaseActivity implements View.OnCli
 		
 		pendingListener=null;
 	}
+
+	@Override
+	public void onBackPressed() {
+		onClick(negativeButton);
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
