@@ -101,6 +101,11 @@ public class EditTextDialog extends FragmentBaseActivity implements
     }
 
     @Override
+    public void onBackPressed() {
+        onClick(negativeButton);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
