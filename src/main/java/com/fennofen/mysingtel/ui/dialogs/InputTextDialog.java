@@ -134,7 +134,7 @@ public class InputTextDialog extends DialogFragment {
         cancel_btn.setOnClickListener(mCancelClickListener);
         confirm_btn.setOnClickListener(mConfirmClickListener);
 
-        // setFilters replaces any filters already on the field. Only the first field gets a length
+        // setFilters replaces any filters already on the field. Each field gets its own length
         // limit.
         InputFilter[] FilterArray = new InputFilter[1];
 
@@ -144,6 +144,7 @@ public class InputTextDialog extends DialogFragment {
         // The filter is set after setText, so it does not trim the default text. A 120-character
         // default survives a limit of 100.
         editTextField.setFilters(FilterArray);
+        editTextFieldTwo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLengthTwo)});
     }
 
     @Override
