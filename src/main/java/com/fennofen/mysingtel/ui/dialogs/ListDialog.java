@@ -49,10 +49,18 @@ public class ListDialog extends FragmentBaseActivity implements View.OnClickList
 		finish();
 
 		if (v == cancelView) {
-			if (callback != null) {
-				callback.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), 999, new Intent());
+			DialogResultListener listener = callback;
+			callback = null;
+			if (listener != null) {
+				listener.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), 999, new Intent());
 			}
 		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		callback = null;
+		super.onBackPressed();
 	}
 
 	@Override
@@ -101,7 +109,11 @@ public class ListDialog extends FragmentBaseActivity implements View.OnClickList
 			optionsIntent.putExtra("selected_index", adapter.getSelectedIndex());
 			
 			// pass back result to activity
-			callback.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), RESULT_OK, optionsIntent);
+			DialogResultListener listener = callback;
+			callback = null;
+			if (listener != null) {
+				listener.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), RESULT_OK, optionsIntent);
+			}
 			finish();
 		}
 	}

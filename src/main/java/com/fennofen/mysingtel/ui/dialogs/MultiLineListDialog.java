@@ -47,10 +47,18 @@ public class MultiLineListDialog extends FragmentBaseActivity implements View.On
 		finish();
 
 		if (v == cancelView) {
-			if (callback != null) {
-				callback.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), 999, new Intent());
+			DialogResultListener listener = callback;
+			callback = null;
+			if (listener != null) {
+				listener.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), 999, new Intent());
 			}
 		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		callback = null;
+		super.onBackPressed();
 	}
 
 	@Override
