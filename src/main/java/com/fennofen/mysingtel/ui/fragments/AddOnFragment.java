@@ -3,6 +3,7 @@ package com.fennofen.mysingtel.ui.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -50,8 +51,13 @@ public class AddOnFragment extends BaseFragment implements TabHost.OnTabChangeLi
 		tv.setGravity(Gravity.CENTER);
 		
 		try {
-			ColorStateList list=ColorStateList.createFromXml(getResources(), getResources().getXml(R.drawable.textview_color_state));
-			tv.setTextColor(list);
+			XmlResourceParser colors = getResources().getXml(R.drawable.textview_color_state);
+			try {
+				ColorStateList list=ColorStateList.createFromXml(getResources(), colors);
+				tv.setTextColor(list);
+			} finally {
+				colors.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -69,7 +75,7 @@ public class AddOnFragment extends BaseFragment implements TabHost.OnTabChangeLi
 		rootView = inflater.inflate(R.layout.fragment_addon, null);
 		tabHost = (TabHost)rootView.findViewById(android.R.id.tabhost);
 		
-		if(savedInstanceState==null) {
+		{
 			tabHost.setup();
 			
 			TabHost.TabSpec spec = createTabSpec(R.string.tab_addons_all, R.id.tab_addon_all);
@@ -127,8 +133,8 @@ public class AddOnFragment extends BaseFragment implements TabHost.OnTabChangeLi
 		super.onActivityCreated(savedInstanceState);
 		setUpBaseView();
 		
+		tabHost.setOnTabChangedListener(this);
 		if(savedInstanceState==null) {
-			tabHost.setOnTabChangedListener(this);
 			
 			if(AppConfig.isAddOnsFetchEnabled())
 				new AddOnFetchTask(getActivity(), this).execute(AppConfig.endpointUrl, AppConfig.requestPath, AppConfig.apiKey);
