@@ -37,10 +37,11 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showMessage(final String msg) {
         if (this.isAdded()) {
-            this.getActivity().runOnUiThread(new Runnable() {
+            final android.app.Activity activity = this.getActivity();
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 }
             });
         }
