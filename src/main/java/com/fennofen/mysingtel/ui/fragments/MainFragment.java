@@ -178,7 +178,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         FragmentManager fragment_manager = getFragmentManager();
 
         if (replace) {
-            fragment_manager.beginTransaction().add(resId, fragment, tag).commit();
+            fragment_manager.beginTransaction().replace(resId, fragment, tag).commit();
         } else {
 
             // Only create when the fragment has not been created
@@ -395,11 +395,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 showFragment(tab, R.id.tab_addon, addOnFragment, false);
                 if (addOnFragment.getCurrentTabIndex() == 0 && AppConfig.isAddOnListStale()) {
-                    AddOnFetchTask aa = new AddOnFetchTask(addOnFragment.getActivity(), addOnFragment);
+                    AddOnFetchTask aa = new AddOnFetchTask(getActivity(), addOnFragment);
                     aa.execute(AppConfig.msisdn, AppConfig.sessionToken, AppConfig.deviceId);
                     addOnFragment.syncAddOns();
                 } else if (addOnFragment.getCurrentTabIndex() == 1 && AppConfig.isAddOnHistoryStale()) {
-                    AddOnHistoryTask aht = new AddOnHistoryTask(addOnFragment.getActivity(), addOnFragment);
+                    AddOnHistoryTask aht = new AddOnHistoryTask(getActivity(), addOnFragment);
                     aht.execute(AppConfig.msisdn, AppConfig.sessionToken, AppConfig.deviceId);
                 }
             }
@@ -436,16 +436,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     billFragment = new BillFragment();
 
                 }
-                showFragment(tab, R.id.tab_bill, billFragment, false);
+                showFragment(tab, R.id.tab_bill, billFragment, AppConfig.isBillReloadRequired());
                 headerText.setText(getString(R.string.onepass_id) + ": " + AppConfig.getSelectedProfile().getDisplayName());
                 Log.d("TAG", "main frag : "+ AppConfig.isBillDetailStale());
                 if (billFragment.getCurrentTabIndex() == 0 && AppConfig.isBillDetailStale()) {
                     Log.d("TAG","in main frag inside if");
-                    BillFetchTask ma = new BillFetchTask(billFragment.getActivity(), 0, billFragment, null);
+                    BillFetchTask ma = new BillFetchTask(getActivity(), 0, billFragment, null);
                     ma.execute(AppConfig.msisdn, AppConfig.sessionToken);
 
                 } else if (billFragment.getCurrentTabIndex() == 1 && AppConfig.isBillHistoryStale()) {
-                    BillHistoryTask ma = new BillHistoryTask(billFragment.getActivity(), 0, billFragment, null);
+                    BillHistoryTask ma = new BillHistoryTask(getActivity(), 0, billFragment, null);
                     ma.execute(AppConfig.msisdn, AppConfig.sessionToken);
                 }
 
