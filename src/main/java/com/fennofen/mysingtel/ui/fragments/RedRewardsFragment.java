@@ -45,8 +45,9 @@ public class RedRewardsFragment extends BaseFragment implements View.OnClickList
 		tabText.setTextSize(12f);
 		tabText.setGravity(Gravity.CENTER);
 
+		XmlResourceParser colors = null;
 		try {
-			XmlResourceParser colors = getResources().getXml(R.drawable.textview_color_state);
+			colors = getResources().getXml(R.drawable.textview_color_state);
 			ColorStateList mColorStateList = ColorStateList.createFromXml(getResources(),
 					colors);
 
@@ -54,6 +55,10 @@ public class RedRewardsFragment extends BaseFragment implements View.OnClickList
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (colors != null) {
+				colors.close();
+			}
 		}
 
 		TabHost.TabSpec spec = tabHost.newTabSpec(getString(titleId)).setIndicator(tabText)
