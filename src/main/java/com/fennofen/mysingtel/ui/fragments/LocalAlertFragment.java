@@ -3,6 +3,7 @@ package com.fennofen.mysingtel.ui.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -47,8 +48,13 @@ public class LocalAlertFragment extends BaseFragment implements TabHost.OnTabCha
 		tv.setGravity(Gravity.CENTER);
 		
 		try {
-			ColorStateList list = ColorStateList.createFromXml(getResources(), getResources().getXml(R.drawable.textview_color_state));
-			tv.setTextColor(list);
+			XmlResourceParser colors = getResources().getXml(R.drawable.textview_color_state);
+			try {
+				ColorStateList list = ColorStateList.createFromXml(getResources(), colors);
+				tv.setTextColor(list);
+			} finally {
+				colors.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

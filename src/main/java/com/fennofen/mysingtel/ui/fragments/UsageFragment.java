@@ -47,10 +47,14 @@ public class UsageFragment extends BaseFragment implements
 
 		try {
 			XmlResourceParser colors = getResources().getXml(R.drawable.textview_color_state);
-			ColorStateList mColorStateList = ColorStateList.createFromXml(getResources(),
-					colors);
+			try {
+				ColorStateList mColorStateList = ColorStateList.createFromXml(getResources(),
+						colors);
 
-			tabText.setTextColor(mColorStateList);
+				tabText.setTextColor(mColorStateList);
+			} finally {
+				colors.close();
+			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
