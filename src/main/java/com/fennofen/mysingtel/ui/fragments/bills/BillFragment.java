@@ -260,6 +260,12 @@ public class BillFragment extends BaseRouteFragment implements View.OnClickListe
     public void onPause() {
         // Stops any refresh animation still running when the fragment leaves the screen.
         pullToRefreshListView.onRefreshComplete();
+        // A guide still showing is removed and the global flag released; onResume shows it again.
+        if (tourGuide != null) {
+            tourGuide.cleanUp();
+            tourGuide = null;
+            GlobalVariables.isToolTipInPlace = false;
+        }
         super.onPause();
     }
 
@@ -326,7 +332,7 @@ public class BillFragment extends BaseRouteFragment implements View.OnClickListe
                 case "account":
                     String account = RoutePaths.getQuery("account_num");
 
-                    if (!StringUtility.isEmptyString(account)) {
+                    if (!StringUtility.isEmptyString(account) && GlobalVariables.getBillSummaries() != null) {
                         for (BillSummary summary : GlobalVariables.getBillSummaries()) {
                             // Matching is case-insensitive and the first matching account wins.
                             if (summary.getAccountNumber().equalsIgnoreCase(account)) {
