@@ -122,6 +122,18 @@ public class BillSummaryFragment extends BaseRouteFragment implements BaseFragme
 	}
 
 	@Override
+	public void onPause() {
+		// A guide still showing is removed here and the global flag released; onResume shows it
+		// again because the choice to hide it was not stored.
+		if (tourGuide != null) {
+			tourGuide.cleanUp();
+			tourGuide = null;
+			GlobalVariables.isToolTipInPlace = false;
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 	}
