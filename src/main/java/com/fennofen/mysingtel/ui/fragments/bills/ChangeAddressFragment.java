@@ -276,7 +276,7 @@ public class ChangeAddressFragment extends BaseFragment implements
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(result);
-            builder.setPositiveButton(getString(R.string.ok), this);
+            builder.setPositiveButton(getString(R.string.ok), null);
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
