@@ -280,6 +280,7 @@ public class HistoryBillFragment extends BaseFragment implements AdapterView.OnI
         barSeries.setData(billDatas);
 
         // add series
+        mChart.getSeries().clear();
         mChart.getSeries().add(barSeries);
 
         // setViewData runs again on every onResume once histories are cached. This check keeps the
