@@ -475,6 +475,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
         }).setFailListener(new IService.OnFailListener() {
             @Override
             public void onFail(Response response) {
+                pullToRefreshListView.onRefreshComplete();
                 hideProgressDialog();
                 if (response != null) {
                     // Codes 2001 and 3 end the session and code 32 is passed to the activity. Any
@@ -578,6 +579,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
                     // search inbox from group
                     for (InboxSettings inbox : inboxMessageGroups
                             .getMessages()) {
+                        if (inbox.getMessageList() == null) continue;
                         for (InboxMessage message : inbox.getMessageList()) {
 
                             if (messageId.equals(String.valueOf(message.getCreateDate()))) {
