@@ -35,7 +35,9 @@ public class InboxMaintenanceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setActionBarTitle(mainMsg.getSummary().getTitle());
+        if (mainMsg != null) {
+            setActionBarTitle(mainMsg.getSummary().getTitle());
+        }
     }
 
     private void initViews(View view) {
