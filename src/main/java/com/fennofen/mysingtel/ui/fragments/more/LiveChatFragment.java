@@ -86,7 +86,11 @@ public class LiveChatFragment extends ConversationFragment implements EvdeDexCal
                 // The result may arrive off the main thread, so the title is set on the UI thread.
                 // The activity is checked again inside because the fragment may have detached by
                 // then.
-                getActivity().runOnUiThread(new Runnable() {
+                final BaseActivity activity = (BaseActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(agentData != null && getActivity()!= null) {
@@ -102,7 +106,9 @@ public class LiveChatFragment extends ConversationFragment implements EvdeDexCal
     @Override
     public void onConversationResolved() {
         Log.i(TAG, "connection resolved");
-        ((BaseActivity)getActivity()).endChatHeadService();
+        if (getActivity() != null) {
+            ((BaseActivity)getActivity()).endChatHeadService();
+        }
         isResolved = true;
     }
 
