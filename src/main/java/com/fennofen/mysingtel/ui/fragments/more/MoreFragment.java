@@ -191,7 +191,7 @@ public class MoreFragment extends BaseRouteFragment implements ExpandableListVie
                                         @Override
                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
                                             if (scrollState == SCROLL_STATE_IDLE) {
-                                                if (lvMore.getLastVisiblePosition() > live_chat_index - lvMore.getFirstVisiblePosition()) {
+                                                if (lvMore.getLastVisiblePosition() >= live_chat_index) {
                                                     // getChildAt takes an index among the visible rows,
                                                     // so the first visible position is subtracted. For
                                                     // example, flat position 12 with row 5 at the top
@@ -388,6 +388,12 @@ public class MoreFragment extends BaseRouteFragment implements ExpandableListVie
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
     /**
      * Manual number entry is used when the number could not be fetched. Input is limited to digits
      * and at most 8 characters.
@@ -429,8 +435,8 @@ public class MoreFragment extends BaseRouteFragment implements ExpandableListVie
 
         alertDialog.setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AnalyticTracker.trackByEventName(getActivity(), "Network feedback:alert dialog[" + getString(R.string.dialog_cancel),
-                        "More - Network Feedback - enter number", "dialog_positive_btn_press");
+                AnalyticTracker.trackByEventName(getActivity(), "Network feedback:alert dialog[" + getString(R.string.dialog_cancel) + "]",
+                        "More - Network Feedback - enter number", "dialog_negative_btn_press");
                 dialog.cancel();
             }
         });
@@ -554,8 +560,8 @@ public class MoreFragment extends BaseRouteFragment implements ExpandableListVie
                 break;
             case "nuovo_feedback":
                 ((BaseActivity) getActivity()).startWebActivity(support.getTitle(), support.getLink() + "&devicetoken=" + GlobalVariables.deviceToken + "&msisdn="
-                        + GlobalVariables.msisdn + "&name=" + (GlobalVariables.getUserProfile().getFullName() != null ? GlobalVariables.getUserProfile().getFullName() : "") +
-                        "&email=" + (GlobalVariables.getUserProfile().getEmailAddress() != null ? GlobalVariables.getUserProfile().getEmailAddress() : ""));
+                        + GlobalVariables.msisdn + "&name=" + Uri.encode(GlobalVariables.getUserProfile().getFullName() != null ? GlobalVariables.getUserProfile().getFullName() : "") +
+                        "&email=" + Uri.encode(GlobalVariables.getUserProfile().getEmailAddress() != null ? GlobalVariables.getUserProfile().getEmailAddress() : ""));
                 break;
             case "about":
                 AboutFragment fragment = AboutFragment.newInstance(support.getTitle());
