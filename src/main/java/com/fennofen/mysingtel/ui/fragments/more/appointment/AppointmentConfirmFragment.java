@@ -299,7 +299,7 @@ public class AppointmentConfirmFragment extends BaseAppointmentFragment implemen
         if (getActivity() instanceof MainActivity) {
             MainActivity main = (MainActivity) getActivity();
             AppointmentHandsetFragment fragment = AppointmentHandsetFragment
-                    .getInstance(false, selServiceList.get(1).getImageUrl());
+                    .getInstance(false, selectedItem.getImageUrl());
             main.switchFragment(fragment, true);
         }
     }

@@ -204,10 +204,9 @@ public class AppointmentExistingFragment extends BaseAppointmentFragment {
 
     private void changeHandset() {
 
-        // Takes the image URL from index 1 of selServiceList, so the list needs at least two
-        // entries.
+        // Takes the image URL from the selected handset service.
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).switchFragment(AppointmentHandsetFragment.getInstance(true,selServiceList.get(1).getImageUrl()), true);
+            ((MainActivity) getActivity()).switchFragment(AppointmentHandsetFragment.getInstance(true,selectedItem.getImageUrl()), true);
         }
     }
 
