@@ -177,6 +177,7 @@ public class MoreTest {
         Backend.await(() -> text(R.id.tvLocation).equals("1 Orchard Rd, Singapore"));
         top().getView().findViewById(R.id.btnLocation).performClick();
         idle();
+        ((TextView) top().getView().findViewById(R.id.etFloor)).setText("3"); // indoor asks for the floor
         for (int id : new int[]{R.id.spnLocation, R.id.spnNature, R.id.spnNetworkType}) {
             ((Spinner) top().getView().findViewById(id)).setSelection(1);
             idle();

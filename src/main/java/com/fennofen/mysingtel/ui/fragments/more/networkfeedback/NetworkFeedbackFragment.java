@@ -460,8 +460,9 @@ public class NetworkFeedbackFragment extends BaseFragment implements View.OnClic
      * and copies the typed location into complocDetails on every call. Offline, a location must be
      * typed or shown, and a typed value made only of digits must be exactly six digits long:
      * "123456" passes, "12345" fails, and "Blk 5" passes. All three main spinners must have been
-     * changed by the user. When the location spinner is at position 0, the floor text must also be
-     * non-empty and not "0", and it may not be "1" while the floor spinner is at position 2.
+     * changed by the user and be off their prompt at position 0. When the location spinner is at
+     * position 1, the floor text must also be non-empty and not "0", and it may not be "1" while
+     * the floor spinner is at position 2.
      */
     private boolean checkValid() {
 
@@ -480,8 +481,9 @@ public class NetworkFeedbackFragment extends BaseFragment implements View.OnClic
 
         }
 
-        if (isNatureToggled && isNetworkToggled && isLocationToggled &&
-                (spnLocation.getSelectedItemPosition() != 0 ||
+        if (isNatureToggled && spnNature.getSelectedItemPosition() != 0 && isNetworkToggled && isLocationToggled &&
+                spnLocation.getSelectedItemPosition() != 0 &&
+                (spnLocation.getSelectedItemPosition() != 1 ||
                         (!StringUtility.isEmptyString(etFloor.getText().toString()) &&
                                 !etFloor.getText().toString().equals("0") &&
                                 (spnFloor.getSelectedItemPosition() != 2 ||
