@@ -85,6 +85,7 @@ public class NetworkFeedbackMapFragment extends BaseFragment implements GoogleAp
     TelephonyManager telephonyManager;
     LocationInformation locInfo;
     LocationRequest mLocationRequest;
+    SignalStrengthListener signalStrengthListener;
 
     static final String ARGS_MSISDN = "msisdn";
     /**
@@ -149,12 +150,32 @@ public class NetworkFeedbackMapFragment extends BaseFragment implements GoogleAp
         setSubmissionData();
     }
 
+    @Override
+    public void onStop() {
+        cdTimer.cancel();
+        if (locationClient != null) {
+            if (locationClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
+            locationClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (signalStrengthListener != null && telephonyManager != null) {
+            telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
+            signalStrengthListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initialize() {
         if (locInfo == null)
             locInfo = new LocationInformation();
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        SignalStrengthListener signalStrengthListener = new SignalStrengthListener();
+        signalStrengthListener = new SignalStrengthListener();
         telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
