@@ -22,6 +22,7 @@ public class NetworkHistoricalLogFragment extends BaseFragment {
     ListView lvHistoryLog;
     NetworkHistoryLogAdapter adapter;
     TextView tvNoRecord;
+    private Cursor historyCursor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,10 +43,14 @@ public class NetworkHistoricalLogFragment extends BaseFragment {
             // llLine is shown only together with the no-record text.
             view.findViewById(R.id.llLine).setVisibility(View.GONE);
 
+            historyCursor = cursor;
             adapter = new NetworkHistoryLogAdapter(getActivity(), R.layout.item_history_log, cursor, new String[]{}, new int[]{}, 0);
             lvHistoryLog.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             lvHistoryLog.setVisibility(View.GONE);
             tvNoRecord.setVisibility(View.VISIBLE);
             view.findViewById(R.id.llLine).setVisibility(View.VISIBLE);
@@ -56,5 +61,14 @@ public class NetworkHistoricalLogFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         setActionBarTitle("Historical Log(s)");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (historyCursor != null && !historyCursor.isClosed()) {
+            historyCursor.close();
+        }
+        historyCursor = null;
     }
 }
