@@ -281,8 +281,8 @@ public class PrepaidNumberFragment extends BaseFragment implements View.OnClickL
                                 phones.close();
                             }
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 break;
         }
