@@ -235,10 +235,10 @@ public class RewardsDetailFragment extends BaseFragment implements View.OnClickL
                             || retrievalMode.getRetrievalMode().equals(RETRIEVAL_MODE_LUCKY_DRAW_SEND_EMAIL)) {
                         ((MainActivity) getActivity()).switchFragment(RewardsRedeemFragment.newInstances(retrievalMode, rrItem), true);
                     } else {
-                        // Falls back to an empty message when the list is null or its first entry
-                        // is null. The text is rendered as HTML.
+                        // Falls back to an empty message when the list is null or empty or its
+                        // first entry is null. The text is rendered as HTML.
                         message = "";
-                        if (retrievalMode.getRetrievalMessage() != null) {
+                        if (retrievalMode.getRetrievalMessage() != null && retrievalMode.getRetrievalMessage().size() > 0) {
                             if (retrievalMode.getRetrievalMessage().get(0) != null) {
                                 message = retrievalMode.getRetrievalMessage().get(0);
                             }

@@ -98,11 +98,11 @@ public class RewardsRedeemFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setViewData() {
-        // A present message list must hold at least two entries. Entry 0 is shown as HTML in the
-        // message, entry 1 as plain text in the disclaimer, and a null entry shows as empty.
+        // Entry 0 is shown as HTML in the message, entry 1 as plain text in the disclaimer, and a
+        // missing or null entry shows as empty.
         if (retrievalMode.getRetrievalMessage() != null) {
-            tvMessage.setText(Html.fromHtml(retrievalMode.getRetrievalMessage().get(0) != null ? retrievalMode.getRetrievalMessage().get(0) : ""));
-            tvDisclaimer.setText(retrievalMode.getRetrievalMessage().get(1) != null ? retrievalMode.getRetrievalMessage().get(1) : "");
+            tvMessage.setText(Html.fromHtml(retrievalMode.getRetrievalMessage().size() > 0 && retrievalMode.getRetrievalMessage().get(0) != null ? retrievalMode.getRetrievalMessage().get(0) : ""));
+            tvDisclaimer.setText(retrievalMode.getRetrievalMessage().size() > 1 && retrievalMode.getRetrievalMessage().get(1) != null ? retrievalMode.getRetrievalMessage().get(1) : "");
         } else {
             tvMessage.setText("");
             tvDisclaimer.setText("");
