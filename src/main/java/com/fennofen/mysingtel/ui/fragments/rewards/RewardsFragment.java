@@ -34,6 +34,7 @@ public class RewardsFragment extends BaseRouteFragment implements View.OnClickLi
     MyAdapter mAdapter;
     ViewPager viewPager;
     PageControl viewPagerControl;
+    int promoGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class RewardsFragment extends BaseRouteFragment implements View.OnClickLi
                         GlobalVariables.setRRPromoItems(result);
                         // Cleared so the next onResume reuses this list instead of fetching again.
                         GlobalVariables.setRefreshPromotions(false);
+                        promoGeneration++;
                         showData();
                     }
                 })
@@ -219,6 +221,17 @@ public class RewardsFragment extends BaseRouteFragment implements View.OnClickLi
 
         public MyAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Pages from an earlier fetch get different ids, so new fragments are built for them.
+            return ((long) promoGeneration << 32) | position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
