@@ -67,7 +67,7 @@ public abstract class ServicePlanFragment extends BaseUsageFragment implements I
         if (RoutePaths.hasNextPath()) {
             String path = RoutePaths.getNextPath();
             ServicePlanSection menuSection = null;
-            for (ServicePlanSection section : getData().getSections()) {
+            for (ServicePlanSection section : getData().getSections() != null ? getData().getSections() : new ServicePlanSection[0]) {
                 // Only the section text is lowercased, so a path with any uppercase letter never
                 // matches. The first section whose text contains the path wins.
                 if (section.getText().toLowerCase().contains(path)) {
@@ -168,7 +168,12 @@ public abstract class ServicePlanFragment extends BaseUsageFragment implements I
                 // Set service content text
                 tvContent.setText(((MainActivity) getActivity()).getLinkText(content));
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-                AnalyticTracker.trackByEventName(getActivity(), "detail link tapped", getScreenName(),"link_tapped");
+                tvContent.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AnalyticTracker.trackByEventName(getActivity(), "detail link tapped", getScreenName(),"link_tapped");
+                    }
+                });
 
                 llContents.addView(contentView);
             }
