@@ -238,8 +238,13 @@ public class AddOnConfirmFragment extends BaseConfirmFragment {
                 TextView tv = (TextView) view.findViewById(R.id.tvHeader);
                 TextView tvDes = (TextView) view.findViewById(R.id.tvDes);
 
-                // This event is logged once per note while the rows are built, not on a tap.
-                AnalyticTracker.trackByEventName(getActivity(),"detail link tapped","Mobile - Add-on confirmation","link_tapped");
+                // This event is logged when the note text is tapped.
+                tvDes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AnalyticTracker.trackByEventName(getActivity(),"detail link tapped","Mobile - Add-on confirmation","link_tapped");
+                    }
+                });
                 tv.setText(detail.getHeader());
                 // The cast assumes the host is MainActivity.
                 tvDes.setText(((MainActivity) getActivity()).getLinkText(detail,"Add-Ons"));
@@ -295,6 +300,8 @@ public class AddOnConfirmFragment extends BaseConfirmFragment {
                     public void onSuccess(SubscribeResult result) {
                         hideProgressDialog();
                         AnalyticTracker.trackByEventName(getActivity(),"alert dialog ["+getString(R.string.proceed)+"]","Mobile - Add-on subscribe successful "+bundleDetail.getTitle(),"button_press");
+                        GlobalVariables.setAllAddOnList(null);
+                        GlobalVariables.setMyAddOnList(null);
                         Intent intent = new Intent(getActivity(), SubscribeResultActivity.class);
                         intent.putExtra("subscribe", my == null ? "subscribe" : "unsubscribe");
                         intent.putExtra("title",getString(R.string.title_activity_addons_subscribe));
