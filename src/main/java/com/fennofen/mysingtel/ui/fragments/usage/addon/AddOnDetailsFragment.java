@@ -107,8 +107,13 @@ public class AddOnDetailsFragment extends BaseFragment implements View.OnClickLi
                 TextView tv = (TextView) view.findViewById(R.id.tvHeader);
                 TextView tvDes = (TextView) view.findViewById(R.id.tvDes);
 
-                // Logged once per row while the list is built, not on a tap.
-                AnalyticTracker.trackByEventName(getActivity(), "detail link tapped", "Mobile - Add on details", "link_tapped");
+                // Logged when the row's description is tapped.
+                tvDes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AnalyticTracker.trackByEventName(getActivity(), "detail link tapped", "Mobile - Add on details", "link_tapped");
+                    }
+                });
                 tv.setText(detail.getHeader());
                 tvDes.setText(((MainActivity) getActivity()).getLinkText(detail, "Add-Ons"));
                 tvDes.setMovementMethod(LinkMovementMethod.getInstance());
