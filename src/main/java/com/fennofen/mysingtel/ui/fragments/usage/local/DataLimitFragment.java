@@ -30,7 +30,9 @@ import com.fennofen.mysingtel.util.GlobalVariables;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lets the user set or clear a data limit for one supplementary line. The slider picks an entry
@@ -68,7 +70,7 @@ public class DataLimitFragment extends BaseFragment implements View.OnClickListe
     View llActions;
 
     private ArrayList<String> intervals;
-    DecimalFormat dec = new DecimalFormat("0.00");
+    DecimalFormat dec = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     public DataLimitFragment() {
         // Required empty public constructor
@@ -203,8 +205,8 @@ public class DataLimitFragment extends BaseFragment implements View.OnClickListe
         int index = 0;
         int size;
         // Example: a max of 55 gives size 6, which is steps 0 to 50 MB in tens. A current value of
-        // 37 then lands on index 3 (30 MB). For a max of 0 or less, or 1024 or more, no step is
-        // added and 0 is returned.
+        // 37 then lands on index 3 (30 MB). For a max of 0 or less, no step is added and 0 is
+        // returned.
         if(max>0 && max<=100){
             if((max/10)==0){
                 size = (int)(max/10);
@@ -225,7 +227,7 @@ public class DataLimitFragment extends BaseFragment implements View.OnClickListe
 
             return index;
         }
-        else if(max>100 && max<1024){
+        else if(max>100){
             if((max/100)==0){
                 size = (int)(max/100);
             }
@@ -258,9 +260,9 @@ public class DataLimitFragment extends BaseFragment implements View.OnClickListe
         usageMb = usageValue*1024;
 
         // Rounding each step keeps the 0.1 increments from drifting
-        for (double x = 0.0; x <= usageValue; x += 0.1, x = new BigDecimal(x).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        for (double x = 0.0; x <= usageValue + 0.001; x += 0.1, x = new BigDecimal(x).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             // Example: a usageValue of 1.5 gives 16 labels, "0.0GB" to "1.5GB".
-            intervals.add(String.format("%.1f", (Double) x )+"GB");
+            intervals.add(String.format(Locale.US, "%.1f", (Double) x )+"GB");
 
             // The current value is rounded to one decimal, so 0.74 selects the 0.7 step at index
             // 7.
