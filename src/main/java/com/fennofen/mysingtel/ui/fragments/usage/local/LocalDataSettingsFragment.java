@@ -114,6 +114,7 @@ public class LocalDataSettingsFragment extends BaseFragment implements View.OnCl
                         break;
                     case 2:
                         toggle.setChecked(true);   // Disable data
+                        ivSuspend.setSelected(false);
 
                         hideSuspendLayout(toggle.isChecked());
                         break;
