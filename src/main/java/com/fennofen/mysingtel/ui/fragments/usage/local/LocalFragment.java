@@ -324,8 +324,8 @@ public class LocalFragment extends BaseRouteFragment implements View.OnClickList
 			}
 			
 			// The unit total is the sum of the three current allocations. For example, 100 + 50 +
-			// 200 gives 350. A missing current info throws, and the catch also skips the talktime
-			// bar, while the SMS and data blocks still try on their own.
+			// 200 gives 350. A missing current info throws, and the catch skips only the unit total,
+			// while the talktime, SMS and data blocks still try on their own.
 			easyMobileUnits.setText(String.format(getString(R.string.easy_mobile_units),
 					r.getNuovoInfo().getNuovoInfo().getPlanName(),
 					r.getNuovoInfo().getCurrentVoiceInfo().getAllocatedUnitAmount() + 
@@ -333,7 +333,9 @@ public class LocalFragment extends BaseRouteFragment implements View.OnClickList
 					r.getNuovoInfo().getCurrentDataInfo().getAllocatedUnitAmount()));
 			easyMobileUnits.setVisibility(View.VISIBLE);
 			tweakLayout.setVisibility(View.VISIBLE);
-			
+		} catch (Exception e) {}
+		
+		try {
 			if(r.getNuovoInfo().getCurrentVoiceInfo() != null){
 				final UsageInfo usage = r.getNuovoInfo().getCurrentVoiceInfo();
 				final String suffix = getTitleSuffix(r.getNuovoInfo().getVoiceTotalUsageText(), 
@@ -474,9 +476,8 @@ public class LocalFragment extends BaseRouteFragment implements View.OnClickList
 		} catch (Exception e) {}
 
 		try {
-			// Unlike the voice and SMS checks, a null data message throws here, and the catch
-			// leaves the data bar hidden.
-			if(r.getDataPlan() != null && r.getDataPlan().getUsageMessage().length() == 0) {
+			// Like the voice and SMS checks, a null data message counts as empty.
+			if(r.getDataPlan() != null && StringUtility.isEmptyString(r.getDataPlan().getUsageMessage())) {
 				final LocalDataUsage usage = r.getDataPlan();
 				final String suffix = getTitleSuffix(usage.getUsageLimitTemplate().
 						replace("{0}", usage.getUsageLimit()).replace("{1}", usage.getUsageLimitUnit()), 0);

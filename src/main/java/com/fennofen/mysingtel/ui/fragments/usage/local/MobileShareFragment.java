@@ -339,9 +339,8 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
 
         if(GlobalVariables.getLocalUsage().getUsageVoice() != null)
         {
-            // The account's own row is added only when the usage message is empty. A null message
-            // would throw.
-            if (GlobalVariables.getLocalUsage().getUsageVoice().getUsageMessage().length() == 0) {
+            // The account's own row is added only when the usage message is empty or null.
+            if (StringUtility.isEmptyString(GlobalVariables.getLocalUsage().getUsageVoice().getUsageMessage())) {
                 View itemView = LayoutInflater.from(GlobalVariables.context).inflate(R.layout.item_mobile_share, llDetails, false);
                 ((TextView) itemView.findViewById(R.id.tvNumber)).setText(account.getMsisdn() + (account.getContactName() == null ? "" : " - " + account.getContactName()));
                 ((TextView) itemView.findViewById(R.id.tvAmount)).setText(GlobalVariables.getLocalUsage().getUsageVoice().getCurrentUsageText());
@@ -387,7 +386,7 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
 
         if(GlobalVariables.getLocalUsage().getUsagesms() != null)
         {
-            if (GlobalVariables.getLocalUsage().getUsagesms().getUsageMessage().length() == 0) {
+            if (StringUtility.isEmptyString(GlobalVariables.getLocalUsage().getUsagesms().getUsageMessage())) {
                 View itemView = LayoutInflater.from(GlobalVariables.context).inflate(R.layout.item_mobile_share, llDetails, false);
                 ((TextView) itemView.findViewById(R.id.tvNumber)).setText(account.getMsisdn() + (account.getContactName() == null ? "" : " - " + account.getContactName()));
                 ((TextView) itemView.findViewById(R.id.tvAmount)).setText(GlobalVariables.getLocalUsage().getUsagesms().getCurrentUsageText());
