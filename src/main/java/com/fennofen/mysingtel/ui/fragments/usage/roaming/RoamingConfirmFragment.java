@@ -272,14 +272,14 @@ public class RoamingConfirmFragment extends BaseConfirmFragment {
                 // counted: a span of 2 is sent as "3". Dates use the same "yyyyMMdd HHmmss" format
                 // and option code as the confirmation request, so the subscription matches what
                 // was shown.
-                RoamingService.subscribe(mProduct.getProductCode(), mProduct.getProductType(), mOption != null ? mOption.getCode() : "", DateUtil.formatDate(selectedStart, "yyyyMMdd HHmmss"), DateUtil.formatDate(selectedEnd, "yyyyMMdd HHmmss"), String.valueOf(DateUtil.getDaySpan(new Date(selectedStart), new Date(selectedEnd)) + 1), details.getTotalCost().getValue(), mPlan.getType(), mNumber, key)
+                RoamingService.subscribe(mProduct.getProductCode(), mProduct.getProductType(), mOption != null ? mOption.getCode() : "", DateUtil.formatDate(selectedStart, "yyyyMMdd HHmmss"), DateUtil.formatDate(selectedEnd, "yyyyMMdd HHmmss"), String.valueOf(DateUtil.getDaySpan(new Date(selectedStart), new Date(selectedEnd)) + 1), details.getTotalCost() != null ? details.getTotalCost().getValue() : "", mPlan.getType(), mNumber, key)
                         .setSuccessListener(new IService.OnSuccessListener<SubscribeResult>() {
                             @Override
                             public void onSuccess(SubscribeResult result) {
                                 hideProgressDialog();
                                 Intent intent = new Intent(getActivity(), SubscribeResultActivity.class);
                                 intent.putExtra("title", mPlan.getHeader());
-                                intent.putExtra("subscribe", details.getSubmitText().toLowerCase());
+                                intent.putExtra("subscribe", !StringUtility.isEmptyString(details.getSubmitText()) ? details.getSubmitText().toLowerCase() : btnSubmit.getText().toString().toLowerCase());
                                 intent.putExtra("args_back_button_text", getString(R.string.back_button_text_activity_roaming_subscribe));
                                 intent.putExtra("message", result);
                                 // The result screen's answer is handled in onActivityResult under
