@@ -118,6 +118,9 @@ public class RoamingCountryFragment extends BaseRouteFragment implements
                     public void onFail(Response result) {
                         // On failure the adapter stays null, so the next resume fetches again.
                         hideProgressDialog();
+                        if (getActivity() instanceof MainActivity) {
+                            ((MainActivity) getActivity()).handleFailed(result);
+                        }
                     }
                 }).execute();
     }
