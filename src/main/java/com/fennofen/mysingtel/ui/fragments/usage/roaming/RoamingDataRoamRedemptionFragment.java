@@ -189,6 +189,7 @@ public class RoamingDataRoamRedemptionFragment extends BaseFragment implements a
                                                                                                     {
                                                                                                         edittext_key2.setSelection(edittext_key2.getText().length());
                                                                                                     }
+                                                                                                    prevSecondEdit = true;
                                                                                                     break;
                                                                                                 }
 
