@@ -382,7 +382,7 @@ public class RoamingFragment extends BaseRouteFragment implements View.OnClickLi
 			@Override
 			public void run() {
 				ScrollView sv = containerView.getRefreshableView();
-				sv.scrollTo( 0, sv.getBottom() );
+				sv.scrollTo( 0, sv.getChildAt( 0 ).getBottom() );
 				if ( getActivity() != null ) {
 					tourGuide.playOn( getActivity().findViewById( R.id.tvRoamingSetting ) );
 				}
