@@ -1,5 +1,6 @@
 package com.fennofen.mysingtel.ui.fragments.usage.roaming;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -115,7 +116,7 @@ public class RoamingInfoFragment extends BaseFragment implements AdapterView.OnI
         // The row's country is used as both the page title and the country query value.
         AnalyticTracker.trackByEventName(getActivity(), "Selected[" + holder.getCountry() + "]", "Mobile - Roaming - Rates and information", "item_click");
 
-        ((BaseActivity) getActivity()).startWebActivity(holder.getCountry(), HttpHelper.getEcapsUrl() + "/roamingrates.jsp?agent=" + GlobalVariables.getUserAgent() + "&country=" + holder.getCountry());
+        ((BaseActivity) getActivity()).startWebActivity(holder.getCountry(), HttpHelper.getEcapsUrl() + "/roamingrates.jsp?agent=" + Uri.encode(GlobalVariables.getUserAgent()) + "&country=" + Uri.encode(holder.getCountry()));
     }
 
     private TextWatcher mSearchTextChangedListener = new TextWatcher() {
