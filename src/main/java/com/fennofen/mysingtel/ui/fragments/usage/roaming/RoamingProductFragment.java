@@ -208,11 +208,15 @@ public class RoamingProductFragment extends BaseRouteFragment implements RoutePa
                                                 // example, with getTotalDays() of 7, endDate is 7
                                                 // calendar days after the start at the same time of
                                                 // day, and Calendar rolls over month and year ends.
-                                                Date startDate = DateUtil.toDate(result.getForeignDate().getStartDate(), "yyyyMMdd HHmmss");
-                                                Calendar cal = Calendar.getInstance();
-                                                cal.setTime(startDate);
-                                                cal.add(Calendar.DATE, result.getForeignDate().getTotalDays());
-                                                Date endDate = cal.getTime();
+                                                Date startDate = null;
+                                                Date endDate = null;
+                                                if (result.getForeignDate() != null) {
+                                                    startDate = DateUtil.toDate(result.getForeignDate().getStartDate(), "yyyyMMdd HHmmss");
+                                                    Calendar cal = Calendar.getInstance();
+                                                    cal.setTime(startDate);
+                                                    cal.add(Calendar.DATE, result.getForeignDate().getTotalDays());
+                                                    endDate = cal.getTime();
+                                                }
 
                                                 BaseFragment fragment;
                                                 // Precedence: a non-empty on-behalf list first, then
@@ -220,6 +224,9 @@ public class RoamingProductFragment extends BaseRouteFragment implements RoutePa
                                                 // otherwise straight to confirmation.
                                                 if (result.getSubscribeOnBehalfList() != null && result.getSubscribeOnBehalfList().size() > 0) {
                                                     fragment = RoamingOnBehalfFragment.getInstance(plan, product, roamingProductOption, "");
+                                                } else if (product.getForeignDate() == null) {
+                                                    showMessage(R.string.exception_other);
+                                                    return;
                                                 } else if (product.getForeignDate().isStartDateRequire()) {
                                                     fragment = RoamingCalendarStartFragment.getInstance(plan, product, roamingProductOption, "", "");
                                                 } else if (product.getForeignDate().isEndDateRequire()) {
