@@ -113,7 +113,9 @@ public class RoamingSettingsFragment extends BaseFragment implements View.OnClic
                                 GlobalVariables.setRefreshRoamingUsage(true);
                                 // The cache takes the switch state at response time, not the value
                                 // that was sent.
-                                GlobalVariables.getRoamingInfo().getDataLimitAlerts().setDisableRoaming(!roamToggle.isChecked());
+                                if (GlobalVariables.getRoamingInfo() != null && GlobalVariables.getRoamingInfo().getDataLimitAlerts() != null) {
+                                    GlobalVariables.getRoamingInfo().getDataLimitAlerts().setDisableRoaming(!roamToggle.isChecked());
+                                }
                                 hideProgressDialog();
                                 if (getActivity() instanceof MainActivity) {
                                     ((MainActivity) getActivity()).showAlert(result);
@@ -152,7 +154,9 @@ public class RoamingSettingsFragment extends BaseFragment implements View.OnClic
                             @Override
                             public void onSuccess(String result) {
                                 GlobalVariables.setRefreshRoamingUsage(true);
-                                GlobalVariables.getRoamingInfo().getDataLimitAlerts().setAutoNetworkLock(lockToggle.isChecked());
+                                if (GlobalVariables.getRoamingInfo() != null && GlobalVariables.getRoamingInfo().getDataLimitAlerts() != null) {
+                                    GlobalVariables.getRoamingInfo().getDataLimitAlerts().setAutoNetworkLock(lockToggle.isChecked());
+                                }
                                 hideProgressDialog();
                                 if (getActivity() instanceof MainActivity) {
                                     ((MainActivity) getActivity()).showAlert(null, result);
