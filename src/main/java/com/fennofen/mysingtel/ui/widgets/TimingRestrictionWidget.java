@@ -264,7 +264,7 @@ public class TimingRestrictionWidget extends FrameLayout implements
 				Calendar cal = Calendar.getInstance();
 				hour = cal.get(Calendar.HOUR_OF_DAY);
 				minute = cal.get(Calendar.MINUTE);
-				if (minute <= 30)
+				if (minute < 30)
 				{
 					minute = 0;
 				} else
@@ -1371,8 +1371,8 @@ public class TimingRestrictionWidget extends FrameLayout implements
 									for (int i2 = i + 1; i2 < startDates.size(); i2++)
 									{
 										if ((startDates.get(i).before(
-												endDates.get(i2)) && startDates
-												.get(i).after(
+												endDates.get(i2)) && !startDates
+												.get(i).before(
 														startDates.get(i2)))
 												||
 												// startTime(N2) < or > endTime(N)
