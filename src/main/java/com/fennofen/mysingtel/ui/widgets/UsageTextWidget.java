@@ -44,6 +44,8 @@ public class UsageTextWidget extends FrameLayout
 	{
 		if (header.length() == 0)
 			headerView.setVisibility(View.GONE);
+		else
+			headerView.setVisibility(View.VISIBLE);
 		
 		headerView.setText(header);
 		entryView.setText(entry);
