@@ -19,8 +19,8 @@ public class DateUtil {
   public final static String FORMATTED_DATE = "dd MMMM yyyy, EEEE";
 
   /**
-   * On success the time of day is set to 00:00:00. When parsing fails, the current date and time
-   * are returned and the time fields are not reset.
+   * On success the time of day is set to 00:00:00. When parsing fails or the date is null, the
+   * current date and time are returned and the time fields are not reset.
    */
   public static Date toDate(String date,String format) {
     Calendar c = Calendar.getInstance();
@@ -30,7 +30,7 @@ public class DateUtil {
       c.set(Calendar.HOUR_OF_DAY, 0);
       c.set(Calendar.MINUTE, 0);
       c.set(Calendar.SECOND, 0);
-    } catch (ParseException e) {
+    } catch (ParseException | NullPointerException e) {
       e.printStackTrace();
     }
     return c.getTime();
@@ -171,7 +171,7 @@ public class DateUtil {
   }
 
   public static Date toDate(String time) {
-    SimpleDateFormat sourceDateFormat = new SimpleDateFormat("M/d/yyyy HH:mm aa");
+    SimpleDateFormat sourceDateFormat = new SimpleDateFormat("M/d/yyyy hh:mm aa");
     Date date = null;
     try {
       date = sourceDateFormat.parse("1/1/2000 " + time);
