@@ -16,11 +16,11 @@ public class DynatraceTracker {
             UemAction a = DynatraceUEM.enterAction(gaTag);
             a.reportEvent(gaAction);
 
-            Log.i("", "profile cust id" + LogData.custuid);
-            Log.i("", "profile 3g" + LogData.using3GNum);
-            Log.i("", "profile onepass" + LogData.onepassid);
-            Log.i("", "profile otp" + LogData.loginOTPNumber);
-            Log.i("", "profile svc" + LogData.querysvcnum);
+            Log.i("", "profile cust id");
+            Log.i("", "profile 3g");
+            Log.i("", "profile onepass");
+            Log.i("", "profile otp");
+            Log.i("", "profile svc");
 
             // Calls length() on each identifier, so these LogData fields must not be null; empty
             // ones are skipped.
