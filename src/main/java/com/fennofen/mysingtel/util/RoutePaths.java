@@ -116,8 +116,8 @@ public class RoutePaths {
             } else {
                 setPath(null);
             }
-            // Query text is decoded once here, and getQuery decodes values again.
-            p = Uri.decode(appUri.toString());
+            // Query values are kept encoded here and decoded once in getQuery.
+            p = appUri.toString();
 
             if (p.contains("?")) {
                 p = p.substring(p.indexOf("?") + 1);
@@ -133,7 +133,7 @@ public class RoutePaths {
                     // may itself contain '='.
                     if (q.contains("=")) {
                         int index = q.indexOf("=");
-                        queryMap.put(q.substring(0, index), q.substring(index + 1));
+                        queryMap.put(Uri.decode(q.substring(0, index)), q.substring(index + 1));
                     }
                 }
                 setQuery(queryMap);
@@ -165,9 +165,9 @@ public class RoutePaths {
                     ex.printStackTrace();
                 }
             } else {
-                // URLDecoder would turn '+' into a space, so usertoken skips it and only maps
-                // "%20" back to '+'.
-                result = result.replace("%20", "+");
+                // URLDecoder would turn '+' into a space, so usertoken skips it, maps "%20" back
+                // to '+' and decodes the rest with Uri.decode, which keeps '+'.
+                result = Uri.decode(result.replace("%20", "+"));
             }
             routeQuery.remove(key);
         }
