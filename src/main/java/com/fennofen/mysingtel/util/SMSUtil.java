@@ -50,7 +50,9 @@ public class SMSUtil {
                 if (text.indexOf(STATIC_TEXT) >= 0) {
 
                     if ((currentTime - date) <= TEN_MINUTES) {
-                        return parseText(text);
+                        String password = parseText(text);
+                        cursor.close();
+                        return password;
                     }
                     // Stops at the first match even when stale, so an older matching message is
                     // never used.
@@ -58,6 +60,7 @@ public class SMSUtil {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         return "";
     }
