@@ -169,10 +169,13 @@ public class CapacityMeasurement implements Parcelable {
                 // relies on.
                 FileOutputStream fs = context.openFileOutput(fileName, Context.MODE_APPEND);
                 DataOutputStream stream = new DataOutputStream(fs);
-                writeFields(stream);
-                stream.flush();
-                stream.close();
-                fs.close();
+                try {
+                    writeFields(stream);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                    fs.close();
+                }
                 saved = true;
                 return true;
             } catch (Exception e) {
