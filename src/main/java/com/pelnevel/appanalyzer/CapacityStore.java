@@ -200,6 +200,12 @@ class CapacityStore {
             e.printStackTrace();
         } finally {
             // Runs on every path, so a failed read still releases the lock.
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
             lock.unlock();
         }
     }
