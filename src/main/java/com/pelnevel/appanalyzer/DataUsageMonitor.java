@@ -226,12 +226,11 @@ class DataUsageMonitor {
     }
 
     void restoreCounters() {
-        // Both counters get the single "last_update" timestamp, not the per-type cell or wlan
-        // timestamps.
-        long lastUpdate = prefs.getLong("last_update", 0);
+        // Each counter gets its own per-type cell or wlan timestamp.
+        long lastUpdate = prefs.getLong("last_cell_update", 0);
         loadCounter((short) 0, lastUpdate);
         if (Build.VERSION.SDK_INT < 28) {
-            loadCounter((short) 1, lastUpdate);
+            loadCounter((short) 1, prefs.getLong("last_wlan_update", 0));
         }
     }
 
