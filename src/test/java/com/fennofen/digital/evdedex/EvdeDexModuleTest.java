@@ -76,6 +76,16 @@ public class EvdeDexModuleTest {
     }
 
     @Test
+    public void aSessionWithoutEngagementsIsRejected() throws Exception {
+        Backend.serve("csds.evdedex.example/api/account/brand-1/app/install-1/session",
+            "{\"sessionId\":\"s-1\",\"visitorId\":\"v-1\",\"pageId\":\"p-1\",\"engagementDetails\":[]}");
+        RecordingPromise promise = new RecordingPromise();
+        module.getEngagements(JavaOnlyArray.of("mobile"), JavaOnlyArray.of(), promise);
+        Backend.await(() -> promise.settled);
+        assertTrue(promise.rejected());
+    }
+
+    @Test
     public void engagementsAreAskedAgainWithTheVisitorIdWhileTheAccountLoads() throws Exception {
         String session = "csds.evdedex.example/api/account/brand-1/app/install-1/session";
         Backend.serve(session, "{\"sessionId\":\"s-2\",\"visitorId\":\"v-9\",\"pageId\":\"p-1\",\"engagementDetails\":[" + DETAILS + "]}");

@@ -158,6 +158,15 @@ public class BillsTest {
     }
 
     @Test
+    public void anAccountLinkWhenTheBillsCannotLoadShowsNoData() throws Exception {
+        Backend.serve("caps/mybill/accountdetails", "{\"code\":500,\"message\":\"down\"}");
+        RoutePaths.set(Uri.parse("mysingtel://app/bills/account?account_num=1001"));
+        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Backend.await(() -> view(R.id.noData) != null && view(R.id.noData).getVisibility() == View.VISIBLE);
+        MoreTest.idle();
+    }
+
+    @Test
     public void currentBillDetailsAndPdf() throws Exception {
         Backend.serve("caps/mybill/eBilldetails", "{\"code\":200,\"currentbillId\":\"B77\",\"currentbilldate\":\"20261201\"}");
         open(null);

@@ -108,6 +108,16 @@ public class InboxTest {
     }
 
     @Test
+    public void detailByDeepLinkPastAGroupWithoutMessages() throws Exception {
+        Backend.serve("caps/inbox/message/batchretrieve", "{\"code\":200,\"messages\":[{\"id\":\"G0\",\"name\":\"Offers\",\"subscribed\":true},"
+                + "{\"id\":\"G2\",\"name\":\"Notices\",\"subscribed\":true,\"messageList\":[" + message("Network upgrade", 2002, "") + "]}]}");
+        GlobalVariables.setInboxMessageGroups(null);
+        RoutePaths.set(Uri.parse("mysingtel://app/inbox/detail?message_id=2002"));
+        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Backend.await(() -> top() instanceof InboxMessageDetailsFragment);
+    }
+
+    @Test
     public void detailsCallToAction() throws Exception {
         open(0);
         assertTrue(top() instanceof InboxMessageDetailsFragment);

@@ -123,6 +123,9 @@ public class OldAddOnTest {
         AddOnListOptionActivity options = open(AddOnListOptionActivity.class, started(addOns, AddOnListOptionActivity.class));
         optionSummaryAndSubscribe(options, "mobiledata");
         assertEquals("D1", sent().get("productcode"));
+        options.setMessage("Enjoy your data"); // the answer's one-line notice shows after its OK
+        options.onDialogResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("Enjoy your data", message(started(options, MessageDialog.class)));
 
         tapRow(rows, 1);
         AddOnDetailActivity detail = open(AddOnDetailActivity.class, started(addOns, AddOnDetailActivity.class));
@@ -149,7 +152,7 @@ public class OldAddOnTest {
         assertEquals("From 01 Jan 2027, Fri on 91234567", message(started(detail, MessageDialog.class)));
         proceed(detail, 1, "mobilebdr");
         assertEquals("OA", sent().get("optioncode"));
-        assertTrue(sent().get("startdate").startsWith("20270101"));
+        assertEquals("20270101 000000", sent().get("startdate"));
     }
 
     @Test
@@ -159,7 +162,7 @@ public class OldAddOnTest {
                 "\"days\":\"3\",\"price\":\"$15\",\"message\":\"From {3} to {4} on {5}?\"");
         subscribe(pack, "$15", "From 01 Jan 2027, Fri to 30 Jan 2027, Sat on 91234567?", "travelpass");
         assertEquals("TP1", sent().get("productcode"));
-        assertTrue(sent().get("startdate").startsWith("20270101"));
+        assertEquals("20270101 000000", sent().get("startdate"));
     }
 
     @Test
@@ -192,6 +195,7 @@ public class OldAddOnTest {
         assertEquals("From 01 Jan 2027, Fri to 03 Jan 2027, Sun: 3 x $30 for 98765432", message(started(behalf, MessageDialog.class)));
         proceed(behalf, 1, "mobilebdr");
         assertEquals("98765432", sent().get("onbehalfof"));
+        assertEquals("20270101 000000", sent().get("startdate"));
         assertEquals("O1", sent().get("optioncode"));
     }
 

@@ -128,7 +128,7 @@ public class OldBillsTest {
         assertEquals("04", form.get("floornumber"));
         assertEquals("12", form.get("unitnumber"));
         assertEquals("1", form.get("blockhousetype"));
-        assertTrue(form.get("effectivedate").startsWith("20240301"));
+        assertEquals("20240301 000000", form.get("effectivedate")); // midnight of the day picked
         assertEquals("Your address is updated.", dialog());
     }
 

@@ -198,6 +198,15 @@ public class RoamingTest {
     }
 
     @Test
+    public void aProductWithoutAStartDateAsksForTheStartDay() throws Exception {
+        openJapan("{\"itemid\":\"P1\",\"header\":\"Japan Day Pass\",\"price\":\"$5\",\"type\":\"daily\"}");
+        serveProduct("", "{\"foreigndate\":{\"totaldays\":2,\"isstartdayrequire\":true,\"selectabledaysforstartday\":10}}");
+        viewPlan(0);
+        Backend.await(() -> usage.top() instanceof RoamingCalendarStartFragment);
+        UsageTest.idle();
+    }
+
+    @Test
     public void countryProductOnBehalfConfirm() throws Exception {
         openJapan("{\"itemid\":\"P1\",\"header\":\"Japan Day Pass\",\"price\":\"$5\",\"type\":\"daily\",\"code\":\"JP_DAY\"}");
         serveProduct("", "{\"foreigndate\":{\"startdate\":\"20260301 000000\",\"totaldays\":1},\"subscribeonbehalflist\":[{\"name\":\"Mum\",\"MSISDN\":\"98887777\"}]}");
