@@ -28,7 +28,6 @@ public class MaintenanceActivity extends BaseActivity implements View.OnClickLis
 
     private CurrentMaintenance message;
     private Uri appUri;
-    private boolean destroyed;
     Button btnTryAgain;
 
     private Handler handler = new Handler();
@@ -156,7 +155,7 @@ public class MaintenanceActivity extends BaseActivity implements View.OnClickLis
                             new IService.OnSuccessListener<CurrentMaintenance>() {
                                 @Override
                                 public void onSuccess(CurrentMaintenance result) {
-                                    if (destroyed) {
+                                    if (isDestroyed()) {
                                         return;
                                     }
                                     // A null result means no current maintenance; this reopens
@@ -176,7 +175,7 @@ public class MaintenanceActivity extends BaseActivity implements View.OnClickLis
                     .setFailListener(new IService.OnFailListener() {
                         @Override
                         public void onFail(Response response) {
-                            if (destroyed) {
+                            if (isDestroyed()) {
                                 return;
                             }
                             handler.postDelayed(runnable, 60 * 1000);
@@ -190,7 +189,6 @@ public class MaintenanceActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         // Removed before destroy so update never runs on a finished activity.
-        destroyed = true;
         handler.removeCallbacks(runnable);
         super.onDestroy();
     }

@@ -24,7 +24,6 @@ public class NetworkFeedbackHistoricalLogListActivity extends BaseActivity {
 
     // variables for adapters
     private HistoricalLogAdapter historyAdapter;
-    private Cursor historyCursor;
 
     // variables for typeface
     private Typeface typeface;
@@ -50,7 +49,6 @@ public class NetworkFeedbackHistoricalLogListActivity extends BaseActivity {
         // retrieves and loads data to UI views
         Cursor c = FeedbackHistoryDao.getFeedbackHistory();
         if (c != null && c.getCount() > 0) {
-            historyCursor = c;
             historyAdapter = new HistoricalLogAdapter(this, c, new String[] {}, new int[] {});
             
             // assign views for header
@@ -91,8 +89,8 @@ public class NetworkFeedbackHistoricalLogListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (historyCursor != null && !historyCursor.isClosed()) {
-            historyCursor.close();
+        if (historyAdapter != null) {
+            historyAdapter.getCursor().close();
         }
         super.onDestroy();
     }

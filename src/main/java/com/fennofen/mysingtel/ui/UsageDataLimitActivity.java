@@ -209,7 +209,6 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
             limitValue = limitValue * 1000;
             selectedIndex = limitLabels.indexOf(limitValue + "MB");
         } else {
-            limitValue = Float.parseFloat(plimit) >= 1024 ? Float.parseFloat(plimit) / 1024 : Float.parseFloat(plimit);
             selectedIndex = limitLabels.indexOf(decimalFormat.format(limitValue) + limitUnit);
         }
 

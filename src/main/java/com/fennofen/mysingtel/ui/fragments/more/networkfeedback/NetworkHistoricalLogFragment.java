@@ -22,7 +22,6 @@ public class NetworkHistoricalLogFragment extends BaseFragment {
     ListView lvHistoryLog;
     NetworkHistoryLogAdapter adapter;
     TextView tvNoRecord;
-    private Cursor historyCursor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +42,6 @@ public class NetworkHistoricalLogFragment extends BaseFragment {
             // llLine is shown only together with the no-record text.
             view.findViewById(R.id.llLine).setVisibility(View.GONE);
 
-            historyCursor = cursor;
             adapter = new NetworkHistoryLogAdapter(getActivity(), R.layout.item_history_log, cursor, new String[]{}, new int[]{}, 0);
             lvHistoryLog.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -66,9 +64,8 @@ public class NetworkHistoricalLogFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (historyCursor != null && !historyCursor.isClosed()) {
-            historyCursor.close();
+        if (adapter != null) {
+            adapter.getCursor().close();
         }
-        historyCursor = null;
     }
 }
