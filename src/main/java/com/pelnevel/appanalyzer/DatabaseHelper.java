@@ -555,7 +555,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 // tables named below. UNION ALL keeps duplicates between tables, and the outer
                 // distinct removes them.
                 c = database.rawQuery("select distinct tile_id from " +
-                         "(select distinct tile_id from radio_wcdma UNION ALL " +
+                         "(select distinct tile_id from radio_gsm UNION ALL " +
+                        "select distinct tile_id from radio_wcdma UNION ALL " +
                         "select distinct tile_id from radio_lte UNION ALL " +
                         "select distinct tile_id from radio_nr UNION ALL " +
                         "select distinct tile_id from radio_wifi UNION ALL " +
@@ -757,9 +758,9 @@ class DatabaseHelper extends SQLiteOpenHelper {
         values.put("tech_type", record.techType);
 
         values.put("upload_constrained_duration", record.uploadConstrainedDuration);
-        values.put("upload_constrained_speed", record.uploadUnconstrainedSpeed);
+        values.put("upload_constrained_speed", record.uploadConstrainedSpeed);
         values.put("upload_unconstrained_duration", record.getUploadUnconstrainedDuration());
-        values.put("upload_unconstrained_speed", record.uploadConstrainedSpeed);
+        values.put("upload_unconstrained_speed", record.uploadUnconstrainedSpeed);
 
         return values;
     }
