@@ -61,24 +61,24 @@ public class DeviceManager {
     }
 
     private DeviceInfo loadDevice() {
-        // A timestamp of -1 means no device was ever saved. The other keys fall back to -1 or an
-        // empty string.
+        // A timestamp of -1 means no device was ever saved. The other keys fall back to -1 or
+        // null, since saving a null string removes its key.
         if (prefs.getLong("timestamp", -1) == -1) return null;
 
         return new DeviceInfo(
                 prefs.getLong("timestamp", -1),
                 prefs.getInt("device_id", -1),
-                prefs.getString("vendor", ""),
-                prefs.getString("model", ""),
+                prefs.getString("vendor", null),
+                prefs.getString("model", null),
                 prefs.getInt("sdkVersionInt", -1),
-                prefs.getString("osVersion", ""),
-                prefs.getString("brand", ""),
-                prefs.getString("language", ""),
-                prefs.getString("firmwareVersion", ""),
-                prefs.getString("bootloader", ""),
-                prefs.getString("radioFirmwareVersion", ""),
-                prefs.getString("socManufacturer", ""),
-                prefs.getString("socModel", "")
+                prefs.getString("osVersion", null),
+                prefs.getString("brand", null),
+                prefs.getString("language", null),
+                prefs.getString("firmwareVersion", null),
+                prefs.getString("bootloader", null),
+                prefs.getString("radioFirmwareVersion", null),
+                prefs.getString("socManufacturer", null),
+                prefs.getString("socModel", null)
         );
     }
 
