@@ -287,8 +287,15 @@ public class InterfaceStats {
 
         try {
             // This probe read decides whether the four stat files are opened at all.
-            if (ifaceName != null && readStat(new RandomAccessFile("/sys/class/net/" + ifaceName + "/statistics/rx_bytes", "r")) >= 0) {
-                wifiStatsPath = "/sys/class/net/" + ifaceName + "/statistics/";
+            if (ifaceName != null) {
+                RandomAccessFile probe = new RandomAccessFile("/sys/class/net/" + ifaceName + "/statistics/rx_bytes", "r");
+                try {
+                    if (readStat(probe) >= 0) {
+                        wifiStatsPath = "/sys/class/net/" + ifaceName + "/statistics/";
+                    }
+                } finally {
+                    probe.close();
+                }
             }
             if (wifiStatsPath != null) {
                 rxBytesFile = new RandomAccessFile(wifiStatsPath + "rx_bytes", "r");
