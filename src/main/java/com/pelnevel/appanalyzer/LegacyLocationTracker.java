@@ -57,8 +57,12 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     @Override
     public Location getLastLocation() {
         Location newest = null;
-        if (locations.size() > 0) {
-            newest = locations.get(locations.size() - 1);
+        synchronized (locations) {
+            if (locations.size() > 0) {
+                newest = locations.get(locations.size() - 1);
+            }
+        }
+        if (newest != null) {
             String provider = newest.getProvider();
             if (newest.getProvider() == null || !provider.equals(LocationManager.GPS_PROVIDER))
                 newest.setTime(TimeUtil.locationAgeMillis(newest));
@@ -73,19 +77,21 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         long t = TimeUtil.elapsedMicros();
         Location best = null;
         Location current;
-        for (int i = locations.size() - 1; i > -1; i--) {
-            current = locations.get(i);
-            if (t - TimeUtil.locationTimeMicros(current) > 120000000L) {
-                Logger.c("LocLogicLegacy", "No fresh enough location available");
-                break;
-            }
-            if (best == null) {
-                best = current;
-            } else {
-                if (best.hasAccuracy() && current.hasAccuracy()
-                        && current.getAccuracy() <= best.getAccuracy()) {
-                    best = current;
+        synchronized (locations) {
+            for (int i = locations.size() - 1; i > -1; i--) {
+                current = locations.get(i);
+                if (t - TimeUtil.locationTimeMicros(current) > 120000000L) {
+                    Logger.c("LocLogicLegacy", "No fresh enough location available");
                     break;
+                }
+                if (best == null) {
+                    best = current;
+                } else {
+                    if (best.hasAccuracy() && current.hasAccuracy()
+                            && current.getAccuracy() <= best.getAccuracy()) {
+                        best = current;
+                        break;
+                    }
                 }
             }
         }
@@ -104,20 +110,22 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
         Location best = null;
         Location current;
-        for (int i = locations.size() - 1; i > -1; i--) {
-            current = locations.get(i);
-            long millisecondAge = TimeUtil.locationAgeMicros(current);
-            if (t - millisecondAge > 120000000L && millisecondAge < (t + futureMs)) {
-                Logger.c("LocLogicLegacy", "No fresh enough location available");
-                break;
-            }
-            if (best == null) {
-                best = current;
-            } else {
-                if (best.hasAccuracy() && current.hasAccuracy()
-                        && current.getAccuracy() <= best.getAccuracy()) {
-                    best = current;
+        synchronized (locations) {
+            for (int i = locations.size() - 1; i > -1; i--) {
+                current = locations.get(i);
+                long millisecondAge = TimeUtil.locationAgeMicros(current);
+                if (t - millisecondAge > 120000000L && millisecondAge < (t + futureMs)) {
+                    Logger.c("LocLogicLegacy", "No fresh enough location available");
                     break;
+                }
+                if (best == null) {
+                    best = current;
+                } else {
+                    if (best.hasAccuracy() && current.hasAccuracy()
+                            && current.getAccuracy() <= best.getAccuracy()) {
+                        best = current;
+                        break;
+                    }
                 }
             }
         }
@@ -151,20 +159,22 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     public Location getLocationAt(long t) {
         Location best = null;
         Location current;
-        for (int i = locations.size() - 1; i > -1; i--) {
-            current = locations.get(i);
-            long millisecondAge = TimeUtil.locationAgeMicros(current);
-            if (t - millisecondAge > 120000000L && millisecondAge < t) {
-                Logger.c("LocLogicLegacy", "No fresh enough location available");
-                break;
-            }
-            if (best == null) {
-                best = current;
-            } else {
-                if (best.hasAccuracy() && current.hasAccuracy()
-                        && current.getAccuracy() <= best.getAccuracy()) {
-                    best = current;
+        synchronized (locations) {
+            for (int i = locations.size() - 1; i > -1; i--) {
+                current = locations.get(i);
+                long millisecondAge = TimeUtil.locationAgeMicros(current);
+                if (t - millisecondAge > 120000000L && millisecondAge < t) {
+                    Logger.c("LocLogicLegacy", "No fresh enough location available");
                     break;
+                }
+                if (best == null) {
+                    best = current;
+                } else {
+                    if (best.hasAccuracy() && current.hasAccuracy()
+                            && current.getAccuracy() <= best.getAccuracy()) {
+                        best = current;
+                        break;
+                    }
                 }
             }
         }
@@ -251,6 +261,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     @Override
     public void stop() {
         started = false;
+        mode = null;
 
         locationManager.removeUpdates(this);
     }
