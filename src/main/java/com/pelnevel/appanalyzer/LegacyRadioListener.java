@@ -345,6 +345,9 @@ implements Analyzer
     gsmTime = prefs.getLong("GSM", 0L);
     wcdmaTime = prefs.getLong("WCDMA", 0L);
     lteTime = prefs.getLong("LTE", 0L);
+    gsmTimeString = gsmTime > 0L ? PelnevelUtil.formatDate(gsmTime) : null;
+    wcdmaTimeString = wcdmaTime > 0L ? PelnevelUtil.formatDate(wcdmaTime) : null;
+    lteTimeString = lteTime > 0L ? PelnevelUtil.formatDate(lteTime) : null;
   }
 
   private void bufferMeasurement(BaseCellRecord current)
@@ -618,6 +621,7 @@ implements Analyzer
       if (success) {
         if (lteTime == 0L) {
           lteTime = timeStamp;
+          lteTimeString = PelnevelUtil.formatDate(lteTime);
           PelnevelUtil.putRadioInfoLong("LTE", timeStamp);
         }
 
@@ -669,14 +673,14 @@ implements Analyzer
           lcid = 2147483647;
         }
 
-        ((RadioLte) current).setDetails(enb, lcid, cid, ident.getTac(), networkMnc, networkMcc, simMcc, simMnc, deviceMcc, deviceMnc, netType);
+        ((RadioLte) current).setDetails(enb, lcid, cid, ident.getTac(), networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, netType);
 
         // The location must be attached before buffering, because bufferMeasurement copies the
         // record as it is.
         reportMeasurement(current);
         bufferMeasurement(current);
 
-        NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, earfcn, current.asu, networkMnc, networkMcc);
+        NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, earfcn, current.asu, networkMcc, networkMnc);
       } else {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
         NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
@@ -693,6 +697,7 @@ implements Analyzer
         if (signalStrength.getGsmSignalStrength() > 31) return;
         if (gsmTime == 0L) {
           gsmTime = timeStamp;
+          gsmTimeString = PelnevelUtil.formatDate(gsmTime);
           PelnevelUtil.putRadioInfoLong("GSM", timeStamp);
         }
 
@@ -994,6 +999,7 @@ implements Analyzer
 
           if (lteTime == 0L) {
             lteTime = nowMicros;
+            lteTimeString = PelnevelUtil.formatDate(lteTime);
             PelnevelUtil.putRadioInfoLong("LTE", (nowMicros));
           }
 
@@ -1069,6 +1075,8 @@ implements Analyzer
     updateOperators();
     applyNetworkType(telephony.getNetworkType());
     started = startListening();
+    handler.removeCallbacks(pollTask);
+    handler.postDelayed(pollTask, pollInterval);
     starting = false;
 
     return started;
@@ -1079,6 +1087,7 @@ implements Analyzer
   {
     // Listening with 0 unregisters all events; the listening flag is left as it was.
     telephony.listen(this, 0);
+    handler.removeCallbacks(pollTask);
     started = false;
   }
 
