@@ -235,6 +235,9 @@ class MonitorThread extends Thread {
     public void stopMonitoring(boolean force) {
         running = false;
         stopped = true;
+        synchronized (this) {
+            this.notify();
+        }
     }
 
     public void startMonitoring() {
@@ -302,8 +305,8 @@ class MonitorThread extends Thread {
         while (!stopped) {
             // Running is checked again after each wake-up, so spurious or interrupted waits go
             // back to waiting.
-            while (!running) { //Silent and idle state
-                synchronized (this) {
+            synchronized (this) {
+                while (!running && !stopped) { //Silent and idle state
                     try{
                         wait();
                     }catch (InterruptedException ie) {
@@ -311,6 +314,7 @@ class MonitorThread extends Thread {
                     }
                 }
             }
+            if (stopped) break;
             BatteryMonitor.updateBattery();
             monitorLoop();
         }
