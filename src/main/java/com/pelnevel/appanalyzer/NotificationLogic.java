@@ -79,7 +79,7 @@ class NotificationLogic {
         // replaces the extras of an existing request-code-0 intent.
         int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
-        notificationIntent = PendingIntent.getActivity(context, 0,
+        notificationIntent = notificationIntentLocal == null ? null : PendingIntent.getActivity(context, 0,
                 notificationIntentLocal, intentFlags);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -269,8 +269,8 @@ class NotificationLogic {
         if(uploadSpeed != upload){
             uploadSpeed = upload;
             uploadChanged = true;
-            updateNotification(null);
             uploadWarning = false;
+            updateNotification(null);
         }
 
     }
@@ -280,8 +280,8 @@ class NotificationLogic {
         if(downloadSpeed != download){
             downloadSpeed = download;
             downloadChanged = true;
-            updateNotification(null);
             downloadWarning = false;
+            updateNotification(null);
         }
 
     }
@@ -355,6 +355,8 @@ class NotificationLogic {
         if (InternalSettings.extendedNotification && !nrState.isEmpty()) {
             String extendedText = status + "\nNR state: " + nrState;
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(extendedText));
+        } else {
+            builder.setStyle(null);
         }
 
         notificationManager.notify(11111, builder.build());
