@@ -84,6 +84,7 @@ class NrRadio extends BaseCellRecord {
                 ssRsrp == other.ssRsrp &&
                 ssSinr == other.ssSinr &&
                 nrarfcn == other.nrarfcn &&
+                connectionStatus == other.connectionStatus &&
                 pci == other.pci;
     }
 
@@ -101,6 +102,7 @@ class NrRadio extends BaseCellRecord {
      */
     void resetFields() {
         csiRsrq = Integer.MAX_VALUE;
+        connectionStatus = -1;
         csiRsrp = Integer.MAX_VALUE;
         csiSinr = Integer.MAX_VALUE;
         ssRsrq = Integer.MAX_VALUE;
