@@ -420,8 +420,12 @@ class ProbeClient {
     //track peak uplink rate, restart when sent packets get small
     private void checkUplinkRate() {
         // Uses the index of the last matched probe and needs more than three probes before it.
-        if(!(probes.size() >= matchIndex && matchIndex > 3)) return;
-        Probe current = probes.get(matchIndex), compare = probes.get(matchIndex-3);
+        Probe current, compare;
+        synchronized (probes) {
+            if(!(probes.size() >= matchIndex && matchIndex > 3)) return;
+            current = probes.get(matchIndex);
+            compare = probes.get(matchIndex-3);
+        }
         if (current.reply!= null && compare.reply!= null) {
             Probe p = compare.findPrevious();
             if(p==null) return;
@@ -627,7 +631,7 @@ class ProbeClient {
                     while (state != 5) {
                         try {
                             synchronized (this) {
-                                wait();
+                                if (state != 5) wait();
                             }
                         } catch (Exception e) {
                         }
@@ -778,7 +782,9 @@ class ProbeClient {
     //resolve host and open a new socket
     void resolveAndOpen() throws SocketException, UnknownHostException {
         serverAddress = InetAddress.getByName(host);
+        DatagramSocket old = socket;
         openSocket();
+        if (old != null) old.close();
     }
     /**
      * The 5000 ms receive timeout bounds each receive() call and sets the pace of the retry
