@@ -47,6 +47,7 @@ class RadioGsmCell extends BaseCellRecord {
         this.baseStationId = cell.baseStationId;
         this.netType = cell.netType;
         this.signalStrength = cell.signalStrength;
+        this.asu = cell.asu;
         this.cellInfoTimestamp = cell.cellInfoTimestamp;
         this.cellMNC = cell.cellMNC;
         this.cellMCC = cell.cellMCC;
