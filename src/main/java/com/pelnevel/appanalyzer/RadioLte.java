@@ -158,6 +158,7 @@ class RadioLte extends BaseCellRecord {
         this.displayInfo = other.displayInfo;
         this.overrideDisplayInfo = other.overrideDisplayInfo;
         this.asu2 = other.asu2;
+        this.connectionStatus = other.connectionStatus;
         this.rsrq = other.rsrq;
         this.rsrp = other.rsrp;
         this.cqi = other.cqi;
@@ -184,6 +185,7 @@ class RadioLte extends BaseCellRecord {
      */
     void reset2() {
         this.asu2 = Integer.MAX_VALUE;
+        this.connectionStatus = -1;
         this.rsrq = Integer.MAX_VALUE;
         this.rsrp = Integer.MAX_VALUE;
         this.cqi = Integer.MAX_VALUE;
