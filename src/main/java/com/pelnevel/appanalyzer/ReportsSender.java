@@ -151,6 +151,7 @@ public class ReportsSender {
 			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			connection.disconnect();
 			throw new IOException();
 		}
 
@@ -159,6 +160,7 @@ public class ReportsSender {
 			responseCode = connection.getResponseCode();
 		} catch (IOException e) {
 			e.printStackTrace();
+			connection.disconnect();
 			throw new IOException();
 		}
 
@@ -178,8 +180,12 @@ public class ReportsSender {
 
 		int n;
 
-		while ( (n = inputStream.read(buffer)) != -1 )
-			baos.write(buffer, 0, n);
+		try {
+			while ( (n = inputStream.read(buffer)) != -1 )
+				baos.write(buffer, 0, n);
+		} finally {
+			inputStream.close();
+		}
 
 		byte[] byteArray = baos.toByteArray();
 		baos.close();
@@ -241,21 +247,23 @@ public class ReportsSender {
 							Logger.debug("ReportsSender", "Adding: " + file.getCanonicalPath());
 							final FileInputStream fis = new FileInputStream(file);
 							BufferedInputStream origin = new BufferedInputStream(fis, 1024);
-							String name = file.getName();
-							// The entry name is the file name up to its first dot. ZipOutputStream
-							// rejects a repeated entry name; the catch below then logs it and the
-							// report file stays on disk.
-							String[] nameParts = name.split("\\.");
-							name = nameParts[0];
-							ZipEntry entry = new ZipEntry(name);
-							zos.putNextEntry(entry);
-							int count;
+							try {
+								String name = file.getName();
+								// The entry name is the file name up to its first dot. ZipOutputStream
+								// rejects a repeated entry name; the catch below then logs it and the
+								// report file stays on disk.
+								String[] nameParts = name.split("\\.");
+								name = nameParts[0];
+								ZipEntry entry = new ZipEntry(name);
+								zos.putNextEntry(entry);
+								int count;
 
-							while ((count = origin.read(buf, 0, 1024)) != -1) {
-								zos.write(buf, 0, count);
+								while ((count = origin.read(buf, 0, 1024)) != -1) {
+									zos.write(buf, 0, count);
+								}
+							} finally {
+								origin.close();
 							}
-
-							origin.close();
 							// A report file is deleted only after its whole content has been
 							// written into the batch. A failure while copying leaves it for the
 							// next batch.
@@ -482,6 +490,7 @@ public class ReportsSender {
 
 	void start() {
 		stopped = false;
+		handler.removeCallbacks(sendRunnable);
 		handler.postDelayed(sendRunnable, 0);
 	}
 
