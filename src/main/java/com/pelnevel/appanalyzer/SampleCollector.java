@@ -72,11 +72,11 @@ public enum SampleCollector {
         return -1;
     }
 
-    private static long startTimeU;
-    private static long startTimeL;
+    private static long startTimeU = InterfaceStats.getWifiTxBytes();
+    private static long startTimeL = InterfaceStats.getMobileTxBytes();
 
-    private static long startTimeH;
-    private static long startTimeP;
+    private static long startTimeH = InterfaceStats.getWifiRxBytes();
+    private static long startTimeP = InterfaceStats.getMobileRxBytes();
 
     /**
      * The numerator is narrowed to short, so values other than 0 or 1 give -1 ratios and counts.
