@@ -334,6 +334,8 @@ class Session implements RadioType {
         networkMNC = null;
         networkMCC = null;
         simCardName = null;
+        networkOperatorName = null;
+        simOperatorName = null;
         latitude = 0;
         longitude = 0;
         locationSource = null;
