@@ -290,9 +290,9 @@ public class Ticket implements Parcelable {
                 // Key of the Web Mercator tile that contains the location.
                 result.put("tile_id", tileId);
                 result.put("location_time", PelnevelUtil.formatDateTime(locationTime));
-                // The -1 thresholds keep the -1 and negative infinity markers out, so an altitude
-                // of -1 or below is never sent.
-                if (altitude > -1) result.put("altitude", altitude);
+                // The -1 thresholds keep the -1 markers out, and altitude is compared with its
+                // negative infinity marker so that negative altitudes are still sent.
+                if (altitude > Double.NEGATIVE_INFINITY) result.put("altitude", altitude);
                 if (altitudeAccuracy > -1) result.put("altitude_accuracy", altitudeAccuracy);
                 if (locationAccuracy > -1) result.put("location_accuracy", locationAccuracy);
                 if (locationSpeed > -1) result.put("location_speed", locationSpeed);
