@@ -121,8 +121,12 @@ public class TicketSender {
             input = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
         }
         String line;
-        while ((line = input.readLine()) != null) {
-            builder.append(line);
+        try {
+            while ((line = input.readLine()) != null) {
+                builder.append(line);
+            }
+        } finally {
+            input.close();
         }
         return builder.toString();
     }
@@ -191,6 +195,7 @@ public class TicketSender {
                     return "error";
                 } catch (IOException e) {
                     Logger.error("TicketLogic", e.toString());
+                    conn.disconnect();
                     return "error";
                 }
             }
