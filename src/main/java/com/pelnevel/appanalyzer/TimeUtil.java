@@ -109,7 +109,7 @@ class TimeUtil {
     @SuppressLint("NewApi")
     @RequiresApi(api = 30)
     static long signalAgeMillis(SignalStrength e) {
-        return(TimeUtil.bootMillis() - TimeUtil.elapsedMillis()) - e.getTimestampMillis();
+        return(TimeUtil.bootMillis() - TimeUtil.elapsedMillis()) + e.getTimestampMillis();
     }
     static long locationTimeMicros(Location e) {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
