@@ -105,12 +105,12 @@ public class VoiceRadioMonitor extends PhoneStateListener {
     // Checks that the operator string starts with the MCC and ends with the MNC.
     private boolean matchesMccMnc(String networkOperator, int mcc, int mnc) {
         // Needs 5 or 6 characters (3-digit MCC plus a 2- or 3-digit MNC). Integer.toString drops
-        // leading zeros, so MCC 244, MNC 5 matches "24405" through the suffix "5".
+        // leading zeros, so the MNC part is compared without them: MCC 244, MNC 5 matches "24405".
         boolean result = networkOperator != null
                 && networkOperator.length() >= 5
                 && networkOperator.length() <= 6
                 && networkOperator.startsWith(Integer.toString(mcc))
-                && networkOperator.endsWith(Integer.toString(mnc));
+                && networkOperator.substring(3).replaceFirst("^0+(?=\\d)", "").equals(Integer.toString(mnc));
         return result;
     }
 
@@ -258,11 +258,11 @@ public class VoiceRadioMonitor extends PhoneStateListener {
 
     /**
      * Returns true only when a listener registration was posted. With the same subscription, an
-     * existing manager and a known operator name, nothing is rebuilt.
+     * existing manager, a known operator name and an active listener, nothing is rebuilt.
      */
     private boolean refreshForSubscription(boolean isSubscriptionIdChange, int subscriptionId) {
         Logger.info("VoiceRadioLogic", "Refreshing telephony manager, subscription id changed: "+isSubscriptionIdChange);
-        if (!isSubscriptionIdChange && telephonyManager != null && operatorName != null && !operatorName.isEmpty()) {
+        if (!isSubscriptionIdChange && telephonyManager != null && operatorName != null && !operatorName.isEmpty() && listening) {
             return false;
         }
         // The old listener is removed before the manager is replaced. The removal is posted, so it
@@ -388,16 +388,21 @@ public class VoiceRadioMonitor extends PhoneStateListener {
         super.onServiceStateChanged(serviceState);
         int state = serviceState.getState();
         Logger.info("VoiceRadioLogic", "Service state changed: " + state);
-        // Emergency-only still counts as in service, because a camped cell can report a signal.
-        if (state == ServiceState.STATE_IN_SERVICE || state == ServiceState.STATE_EMERGENCY_ONLY) {
-            refreshTelephonyManager();
-        }
-        // Other states, for example STATE_EMERGENCY_ONLY, leave the operator name and signal as
-        // they were.
-        if (state == ServiceState.STATE_OUT_OF_SERVICE || state == ServiceState.STATE_POWER_OFF) {
-            operatorName = "";
-            NotificationLogic.setVoiceSignal("", 1);
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Emergency-only still counts as in service, because a camped cell can report a signal.
+                if (state == ServiceState.STATE_IN_SERVICE || state == ServiceState.STATE_EMERGENCY_ONLY) {
+                    refreshTelephonyManager();
+                }
+                // Other states, for example STATE_EMERGENCY_ONLY, leave the operator name and signal as
+                // they were.
+                if (state == ServiceState.STATE_OUT_OF_SERVICE || state == ServiceState.STATE_POWER_OFF) {
+                    operatorName = "";
+                    NotificationLogic.setVoiceSignal("", 1);
+                }
+            }
+        });
     }
 
     @Override
