@@ -141,6 +141,23 @@ public class MonitorsTest {
     }
 
     @Test
+    public void aLocationSourceStartedAgainAfterAStopGetsLocations() {
+        // the service pauses monitoring (stop) and resumes it (start)
+        LegacyLocationTracker location = new LegacyLocationTracker(app);
+        location.start();
+        location.stop();
+        location.start();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(48.8566, location.getLastLocation().getLatitude(), 0);
+    }
+
+    @Test
     public void theVoiceSubscriptionsSignalShowsInTheNotification() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         TelephonyManager manager = app.getSystemService(TelephonyManager.class);

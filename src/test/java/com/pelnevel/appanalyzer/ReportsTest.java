@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -75,6 +76,17 @@ public class ReportsTest {
         assertEquals("7,1,Fennofen,525,01,2023-11-14 22:13:20.000000\n", simCard);
         String device = Files.readString(new File(root, "reports/device/v1-device.csv").toPath());
         assertTrue(device, device.startsWith("7,"));
+    }
+
+    @Test
+    public void aDeviceWithoutARadioVersionKeepsItsIdAtTheNextStart() {
+        // like a Wi-Fi-only tablet: no baseband version
+        ShadowBuild.setRadioVersion(null);
+        new DeviceManager(app, submitter());
+        assertEquals(200, DeviceManager.getDeviceId());
+
+        new DeviceManager(app, submitter());
+        assertEquals(200, DeviceManager.getDeviceId());
     }
 
     @Test
