@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.RRAccountEntry;
 import com.fennofen.mysingtel.util.AppConfig;
-import com.fennofen.mysingtel.ui.a.LuckyDrawAdapter;
+import com.fennofen.mysingtel.ui.adapters.LuckyDrawAdapter;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.RRAccountEntry;
 import com.fennofen.mysingtel.util.AppConfig;
-import com.fennofen.mysingtel.ui.a.VoucherAdapter;
+import com.fennofen.mysingtel.ui.adapter.VoucherAdapter;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.constants.AppConstants;
 import com.fennofen.mysingtel.domain.LocalUsage;
-import com.fennofen.mysingtel.g.ReallocateRequestTask;
+import com.fennofen.mysingtel.tasks.ReallocateRequestTask;
 import com.fennofen.mysingtel.util.AppConfig;
 import com.fennofen.mysingtel.util.DimensionUtils;
 import com.fennofen.mysingtel.util.StringUtils;

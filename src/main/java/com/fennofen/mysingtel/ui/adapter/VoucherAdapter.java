@@ -1,9 +1,8 @@
-package com.fennofen.mysingtel.ui.a;
+package com.fennofen.mysingtel.ui.adapter;
 
 import android.content.Context;
 
 import com.fennofen.mysingtel.domain.RRAccountEntry;
-import com.fennofen.mysingtel.ui.adapter.VoucherListAdapter;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,8 @@
-package com.fennofen.mysingtel.ui.a;
+package com.fennofen.mysingtel.ui.adapters;
 
 import android.content.Context;
 
 import com.fennofen.mysingtel.domain.RRAccountEntry;
-import com.fennofen.mysingtel.ui.adapters.RowAdapter;
 
 import java.util.ArrayList;
 

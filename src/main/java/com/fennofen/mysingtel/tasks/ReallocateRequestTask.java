@@ -1,6 +1,5 @@
-package com.fennofen.mysingtel.g;
+package com.fennofen.mysingtel.tasks;
 
-import com.fennofen.mysingtel.tasks.RequestTask;
 import com.fennofen.mysingtel.ui.dialogs.MessageDialog;
 
 import org.json.JSONObject;
