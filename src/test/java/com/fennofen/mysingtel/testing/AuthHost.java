@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * The activity that hosts the RN auth modules (ContainerActivity, which comes with the container
- * screens, issue 4) as the modules reach it: an AuthBridge with one AuthManager. Auth flows it is
+ * screens) as the modules reach it: an AuthBridge with one AuthManager. Auth flows it is
  * asked to start are recorded.
  */
 public class AuthHost extends FragmentActivity implements AuthBridge {
