@@ -103,8 +103,8 @@ class WcdmaRadioRecord extends BaseCellRecord {
     public WcdmaRadioRecord(int signalStrength, int cellId, int areaCode, int baseStationId, String cellMNC,
             String cellMCC, String subscriberMNC, String subscriberMCC, String networkMNC, String networkMCC,
             int asu3, int receivePower, int uarfcn, int netType) {
-        super.setCellInfo(baseStationId, cellId, areaCode, cellMCC, cellMNC, subscriberMCC, subscriberMNC,
-                networkMCC, networkMNC, netType);
+        super.setCellInfo(cellId, areaCode, baseStationId, cellMNC, cellMCC, subscriberMNC, subscriberMCC,
+                networkMNC, networkMCC, netType);
         this.signalStrength = signalStrength;
         this.asu3 = asu3;
         this.uarfcn = uarfcn;
