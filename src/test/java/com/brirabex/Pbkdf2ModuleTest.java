@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-/** C: "Pbkdf2" derive, checked against the JDK's own PBKDF2 for the same input. */
+/** "Pbkdf2" derive, checked against the JDK's own PBKDF2 for the same input. */
 @RunWith(RobolectricTestRunner.class)
 public class Pbkdf2ModuleTest {
 

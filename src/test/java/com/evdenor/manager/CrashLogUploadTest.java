@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** F1: a crash the SDK logged is uploaded to the push API when the app opens (RNConsumerInbox initialise), then deleted. */
+/** A crash the SDK logged is uploaded to the push API when the app opens (RNConsumerInbox initialise), then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogUploadTest {
     @Test

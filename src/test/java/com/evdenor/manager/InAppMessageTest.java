@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F1: an in-app message link ("pio-<app id>://show_iam") shown by IamLauncher; with the app closed, it opens the app first. */
+/** An in-app message link ("pio-<app id>://show_iam") shown by IamLauncher; with the app closed, it opens the app first. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageTest {
     @Test

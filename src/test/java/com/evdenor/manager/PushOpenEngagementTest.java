@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** F1: a push opened without a deep link is tracked as a launch engagement, queued and sent to the push API. */
+/** A push opened without a deep link is tracked as a launch engagement, queued and sent to the push API. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOpenEngagementTest {
     @Test

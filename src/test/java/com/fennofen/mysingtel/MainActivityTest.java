@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the program's start, MainApplication and the launcher MainActivity. */
+/** The program's start, MainApplication and the launcher MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C: "RNModuleTemplateModule" getApplicationName. */
+/** "RNModuleTemplateModule" getApplicationName. */
 @RunWith(RobolectricTestRunner.class)
 public class RNModuleTemplateModuleTest {
 

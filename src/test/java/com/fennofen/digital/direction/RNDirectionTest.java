@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C5: "RNDirection" calculateETA and getDirection from the stand-in's route data. */
+/** "RNDirection" calculateETA and getDirection from the stand-in's route data. */
 @RunWith(RobolectricTestRunner.class)
 public class RNDirectionTest {
     private final JavaOnlyMap origin = JavaOnlyMap.of("latitude", 1.3521, "longitude", 103.8198);

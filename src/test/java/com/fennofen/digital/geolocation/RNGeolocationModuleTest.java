@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** C6: "RNGeolocation" current position from the shadowed LocationManager, and the settings screen. */
+/** "RNGeolocation" current position from the shadowed LocationManager, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RNGeolocationModuleTest {
     private Activity activity;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** C7: "RNPedometer" (Google account, the device's step counter) and "RNSamSungPedometer" (Samsung Health's stand-in). */
+/** "RNPedometer" (Google account, the device's step counter) and "RNSamSungPedometer" (Samsung Health's stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PedometerModulesTest {
     private Activity activity;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** C2 and F1: "RNConsumerInbox" (ConsumerInboxPackage) through the push SDK against the stand-in push API. */
+/** "RNConsumerInbox" (ConsumerInboxPackage) through the push SDK against the stand-in push API. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerInboxModuleTest {
     private static final String API = "push.fennofen.example/v2/fennofen/";

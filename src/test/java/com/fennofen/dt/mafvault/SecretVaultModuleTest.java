@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C3: "SecretVault" keyFor, from the vault's stand-in (the system property mafvault.NAME). */
+/** "SecretVault" keyFor, from the vault's stand-in (the system property mafvault.NAME). */
 @RunWith(RobolectricTestRunner.class)
 public class SecretVaultModuleTest {
 

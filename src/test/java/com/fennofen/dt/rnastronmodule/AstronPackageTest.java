@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C: the Astron package's module and its view manager, whose "color" prop paints the view. */
+/** The Astron package's module and its view manager, whose "color" prop paints the view. */
 @RunWith(RobolectricTestRunner.class)
 public class AstronPackageTest {
 

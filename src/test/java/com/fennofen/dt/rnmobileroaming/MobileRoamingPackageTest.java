@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C: the MobileRoaming package's module, as JS finds it. */
+/** The MobileRoaming package's module, as JS finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileRoamingPackageTest {
 

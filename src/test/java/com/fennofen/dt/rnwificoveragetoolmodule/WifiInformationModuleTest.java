@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.List;
 
-/** C: "WifiInformationModule" start, pause and remove, its events from the shadowed Wi-Fi readings. */
+/** "WifiInformationModule" start, pause and remove, its events from the shadowed Wi-Fi readings. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiInformationModuleTest {
 

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A3 registry and metadata, A4 bundles, A6 the main host's container modules (ContainerReactPackage). */
+/** The registry and metadata, the bundles, and the main host's container modules (ContainerReactPackage). */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerTest {
     private MainActivity activity;

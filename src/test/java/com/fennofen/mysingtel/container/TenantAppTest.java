@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A2: tenant apps, in the main screen's fragments (a route to …://apps/<appId>) and on their own
+ * Tenant apps, in the main screen's fragments (a route to …://apps/<appId>) and on their own
  * screen (TenantAppActivity, here the sign-in screen that ContainerActivity.startAuthFlow starts).
  */
 @RunWith(RobolectricTestRunner.class)

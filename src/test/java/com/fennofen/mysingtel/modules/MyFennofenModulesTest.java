@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** A7: the main host's own modules (MyFennofenReactPackage): RNConfig, RNCarrier, RNAppSecret. */
+/** The main host's own modules (MyFennofenReactPackage): RNConfig, RNCarrier, RNAppSecret. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFennofenModulesTest {
     private JsBridge bridge;

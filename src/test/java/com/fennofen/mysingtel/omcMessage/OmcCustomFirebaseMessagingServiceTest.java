@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A8: an FCM data message from the marketing platform (rsys_src) becomes a notification. */
+/** An FCM data message from the marketing platform (rsys_src) becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class OmcCustomFirebaseMessagingServiceTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D6: add-ons from the local usage: all add-ons → options → details → confirm → subscribe; my add-ons → unsubscribe. */
+/** Add-ons from the local usage: all add-ons → options → details → confirm → subscribe; my add-ons → unsubscribe. */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnTest {
 

@@ -40,7 +40,7 @@ import java.io.ByteArrayOutputStream;
 
 import standin.StandInServer;
 
-/** D12: the legacy background parts, each from the system event that starts it. */
+/** The legacy background parts, each from the system event that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

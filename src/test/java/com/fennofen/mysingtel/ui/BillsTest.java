@@ -40,7 +40,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** D4: the bills tab: accounts, rename, current bill, history, PDF, change of address, pay, guest payment. */
+/** The bills tab: accounts, rename, current bill, history, PDF, change of address, pay, guest payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 

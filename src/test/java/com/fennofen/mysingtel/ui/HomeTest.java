@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D3: the home screen's tabs, its accounts drawer and the logout. */
+/** The home screen's tabs, its accounts drawer and the logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

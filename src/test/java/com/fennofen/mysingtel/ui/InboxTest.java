@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** D9: the inbox tab: messages by category with the maintenance notice, details, read status, delete, search, settings. */
+/** The inbox tab: messages by category with the maintenance notice, details, read status, delete, search, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** D12: a legacy GCM push message, as a notification in the background and as a dialog in front. */
+/** A legacy GCM push message, as a notification in the background and as a dialog in front. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPushTest {
 

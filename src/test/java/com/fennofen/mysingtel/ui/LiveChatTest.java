@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D3: the live chat screen hosts the chat SDK's conversation and follows its events. */
+/** The live chat screen hosts the chat SDK's conversation and follows its events. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 

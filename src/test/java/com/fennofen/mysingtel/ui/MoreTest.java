@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.robolectric.ShadowSupportMapFragment;
 
-/** D10: the more tab: support list, about, appointments, prepaid top-up, network feedback. */
+/** The more tab: support list, about, appointments, prepaid top-up, network feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** D11, the older screens: add-on lists, options, details and subscribe; travel and zonal packs; data saver; roaming info; supplementary usage. */
+/** The older screens: add-on lists, options, details and subscribe; travel and zonal packs; data saver; roaming info; supplementary usage. */
 @RunWith(RobolectricTestRunner.class)
 public class OldAddOnTest {
     @Before

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** D11: the older bill and payment screens, each started by its intent as its caller would. */
+/** The older bill and payment screens, each started by its intent as its caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class OldBillsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D11: the older screens' dialogs, each started by its show(...) and answering its caller. */
+/** The older screens' dialogs, each started by its show(...) and answering its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDialogsTest {
     private int code, result;

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D11, the older home's alerts: the local alerts screen (settings, history, data settings) and the roaming one (settings, history). */
+/** The older home's alerts: the local alerts screen (settings, history, data settings) and the roaming one (settings, history). */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeAlertsTest {
     static final String OPTION = "{\"AlertOptionName\":\"Data\",\"AlertSettingDescription\":\"At 80%\",\"AlertOptionNotificationAvailableOptions\":\"1;2\","

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** D11, the older home's rewards tab: points, promotions, delight and birthday treats from the stand-in server. */
+/** The older home's rewards tab: points, promotions, delight and birthday treats from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeRewardsTest {
     static final String ITEM = "{\"itemid\":\"I1\",\"itemname\":\"Coffee\",\"points\":\"50\",\"catname\":\"Dining\",\"retrievalmodes\":[]}";

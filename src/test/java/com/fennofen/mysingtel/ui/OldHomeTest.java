@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** D11, the older home: its header and profile menu, tabs and their messages, the bill tab's current bills and history. */
+/** The older home: its header and profile menu, tabs and their messages, the bill tab's current bills and history. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
     static final Profile LINE = new Profile("91234567", true, 1, true, "Mine"), ACCOUNT = new Profile("1001", false, 2, false, "tan@onepass");

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D11, the older home's usage tab (local, roaming) and add-ons tab (all, mine), each fetching from the server. */
+/** The older home's usage tab (local, roaming) and add-ons tab (all, mine), each fetching from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeUsageTest {
     static final String MINE = "caps/product/addons/getmyaddons";

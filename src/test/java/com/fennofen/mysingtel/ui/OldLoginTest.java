@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** D11, the older screens: the OnePass / one-time PIN and MSISDN login screen, started as MainFragment's logout starts it. */
+/** The older screens: the OnePass / one-time PIN and MSISDN login screen, started as MainFragment's logout starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {
     private OnepassOTPActivity screen;

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** D11, the older screens: family plan (dashboard, number, activity log, edit, subscribe), usage and data limit, my plan, What's New. */
+/** The older screens: family plan (dashboard, number, activity log, edit, subscribe), usage and data limit, my plan, What's New. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMifTest {
     static final String CHILD = "{\"code\":200,\"child\":{\"childname\":\"Ann\",\"childmsisdn\":\"81111111\",\"isapproved\":\"Y\",\"browserstrictid\":\"0\","

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** D11: the older Nuovo units' reallocation screen, against the stand-in server. */
+/** The older Nuovo units' reallocation screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldNuovoTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** D11: the older rewards screens (RR*, reallocation) and appointment screens, against the stand-in server. */
+/** The older rewards screens (RR*, reallocation) and appointment screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRewardsAppointmentsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** D11, the older screens: support list and about, network feedback map → form → log, prepaid top-up. */
+/** The older screens: support list and about, network feedback map → form → log, prepaid top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSupportTest {
     static Application app;

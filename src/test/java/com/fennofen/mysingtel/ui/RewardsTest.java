@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D8: the rewards tab: promotions, deals by category → detail → redeem, my summary → vouchers. */
+/** The rewards tab: promotions, deals by category → detail → redeem, my summary → vouchers. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 

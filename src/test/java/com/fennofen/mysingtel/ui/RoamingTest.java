@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** D7: the roaming tab: usage, info, settings, alert history, and buying a plan by destination or by plan. */
+/** The roaming tab: usage, info, settings, alert history, and buying a plan by destination or by plan. */
 @RunWith(RobolectricTestRunner.class)
 public class RoamingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
-/** D2: sign-in with a OnePass id and password, and with a mobile number and the SMS PIN. */
+/** Sign-in with a OnePass id and password, and with a mobile number and the SMS PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** D1: a deep link into LoadingActivity runs the startup chain to the next screen. */
+/** A deep link into LoadingActivity runs the startup chain to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupChainTest {
 

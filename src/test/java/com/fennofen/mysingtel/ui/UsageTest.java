@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** D5: mobile usage (local and roaming tabs, bars, detail), mobile share, data settings, tweak plan, plans, alerts. */
+/** Mobile usage (local and roaming tabs, bars, detail), mobile share, data settings, tweak plan, plans, alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageTest {
 

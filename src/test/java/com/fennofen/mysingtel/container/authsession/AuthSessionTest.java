@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
-/** B6: the session engine (AuthManager, the authcore.client interceptors, the stores). */
+/** The session engine (AuthManager, the authcore.client interceptors, the stores). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthSessionTest {
     private Application app;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A5: the debug app picker. The app's resources turn it off (enable_platform_dev_support false);
+ * The debug app picker. The app's resources turn it off (enable_platform_dev_support false);
  * a build with dev support on gets it as MainApplication builds it, a DebugAppSelector whose
  * isDebugEnabled is that flag.
  */

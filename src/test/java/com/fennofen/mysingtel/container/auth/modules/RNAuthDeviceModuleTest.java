@@ -36,7 +36,7 @@ import java.util.function.Consumer;
 
 import standin.StandInServer;
 
-/** B4: "RNAuthDevice", the device registration, in the sign-in screen's tenant instance. */
+/** "RNAuthDevice", the device registration, in the sign-in screen's tenant instance. */
 @RunWith(RobolectricTestRunner.class)
 public class RNAuthDeviceModuleTest {
     private TenantAppActivity screen;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * B3: "RNAuthFactor", the second factor of a sign-in that RNAuthProvider.loginOnePass started, in
+ * "RNAuthFactor", the second factor of a sign-in that RNAuthProvider.loginOnePass started, in
  * the sign-in screen's tenant instance.
  */
 @RunWith(RobolectricTestRunner.class)

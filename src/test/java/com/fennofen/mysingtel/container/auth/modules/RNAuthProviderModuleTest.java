@@ -38,7 +38,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 /**
- * B2: "RNAuthProvider", in the sign-in screen (TenantAppActivity with appId "auth", as
+ * "RNAuthProvider", in the sign-in screen (TenantAppActivity with appId "auth", as
  * ContainerActivity.startAuthFlow starts it), whose tenant instance adds AuthModulesReactPackage
  * for the modules its metadata lists.
  */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** B5: "RNAuthRequester", a tenant app's per-app delegate tokens. */
+/** "RNAuthRequester", a tenant app's per-app delegate tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class RNAuthRequesterModuleTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** B1: "RNContainerAuth", registered in the main host (ContainerReactPackage). */
+/** "RNContainerAuth", registered in the main host (ContainerReactPackage). */
 @RunWith(RobolectricTestRunner.class)
 public class RNContainerAuthModuleTest {
     private AuthHost host;
