@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class ServiceTest {
         messenger.send(message);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("campaign-7", InternalSettings.optionalValue1);
-        assertEquals("campaign-7", app.getSharedPreferences("PelnevelTrafficMonitorOptionalData", 0).getString("1", null));
+        assertEquals("campaign-7", app.getSharedPreferences("PelnevelTrafficMonitorOptionalData", Context.MODE_PRIVATE).getString("1", null));
     }
     @Test
     public void aBlacklistedReplyStopsTheService() throws Exception {

@@ -28,7 +28,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     super(context, attrs);
     setOrientation(VERTICAL);
     refreshableView = createRefreshableView(context, attrs);
-    super.addView(refreshableView, -1, new LayoutParams(-1, -1));
+    super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
 
   protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -2,8 +2,10 @@
 // line, 2 the inner ones, 4 the last.
 package com.telerik.widget.chart.visualization.cartesianChart;
 
+import android.graphics.Color;
+
 public class CartesianChartGrid {
-  int majorYLinesRenderMode = 7, lineColor = 0xFFCCCCCC;
+  int majorYLinesRenderMode = 7, lineColor = Color.LTGRAY;
   float lineThickness = 1f;
 
   public void setMajorYLinesRenderMode(int mode) { majorYLinesRenderMode = mode; }

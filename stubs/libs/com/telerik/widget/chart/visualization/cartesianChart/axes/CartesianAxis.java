@@ -1,8 +1,10 @@
 // Stand-in for Telerik UI for Android's chart (not served; ui.fragments.bills.HistoryBillFragment's bill history): the look shared by the axes.
 package com.telerik.widget.chart.visualization.cartesianChart.axes;
 
+import android.graphics.Color;
+
 public abstract class CartesianAxis {
-  public int tickColor, labelTextColor = 0xFF000000, lineColor = 0xFF000000;
+  public int tickColor, labelTextColor = Color.BLACK, lineColor = Color.BLACK;
   public float labelSize = 24f, labelMargin;
 
   public void setCanApplyPalette(boolean canApplyPalette) {}
