@@ -8,6 +8,7 @@ import com.fennofen.mysingtel.domain.Response;
 import com.fennofen.mysingtel.ui.PrepaidNumberTopupActivity;
 import com.fennofen.mysingtel.ui.TopupValidateUserActivity;
 import com.fennofen.mysingtel.ui.dialogs.DialogResultListener;
+import com.fennofen.mysingtel.util.ResponseCode;
 
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ public class PrepaidNumberCheckTask extends ApiTask {
 
     @Override
     protected void done(JSONObject result) {
-        if (result.optInt("code") != 200) {
+        if (result.optInt("code") != ResponseCode.SUCCESS) {
             activity.startActivity(new Intent(activity, TopupValidateUserActivity.class)
                     .putExtra("message", result.optString("message")).putExtra("url", result.optString("url")));
         } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.rewards.LabelDescription;
 import com.fennofen.mysingtel.domain.rewards.RRAccountEntry;
+import com.fennofen.mysingtel.ui.fragments.rewards.RewardsMySummaryDetailFragment;
 import com.fennofen.mysingtel.util.GlobalVariables;
 import com.fennofen.mysingtel.util.StringUtility;
 import com.squareup.picasso.NetworkPolicy;
@@ -69,9 +70,8 @@ public class RewardsMySummaryDetailAdapter extends ArrayAdapter<RRAccountEntry> 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// 1000: vouchers, 1001: lucky draws, anything else: transaction history
-		return mType == 1000 ? getViewForVoucher(position, convertView, parent)
-				: mType == 1001 ? getViewForLuckyDraw(position, convertView, parent)
+		return mType == RewardsMySummaryDetailFragment.TYPE_FENNOFEN_VOUCHER ? getViewForVoucher(position, convertView, parent)
+				: mType == RewardsMySummaryDetailFragment.TYPE_LUCKY_DRAW ? getViewForLuckyDraw(position, convertView, parent)
 						: getViewForTransactionHistory(position, convertView, parent);
 
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.rewards.RRCategory;
+import com.fennofen.mysingtel.ui.fragments.rewards.RewardsListFragment;
 
 import java.util.Map;
 
@@ -60,9 +61,9 @@ public class RewardsSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
         RRCategory category = mKeys[position];
         Integer count = getItem(position);
         String textToDisplay;
-        // The category with id "-10" is shown without a count. Every other category gets its count
+        // The category with id CAT_ID_ALL is shown without a count. Every other category gets its count
         // appended, e.g. "Food (12)".
-        if("-10".equals(category.getCatId())){
+        if(RewardsListFragment.CAT_ID_ALL.equals(category.getCatId())){
             textToDisplay = category.getCatName();
         }
         else{
@@ -101,7 +102,7 @@ public class RewardsSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
         }
         RRCategory category = mKeys[position];
         Integer count = getItem(position);
-        if ("-10".equals(category.getCatId())) {
+        if (RewardsListFragment.CAT_ID_ALL.equals(category.getCatId())) {
             holder.tvText.setText(category.getCatName());
         }
         else {
