@@ -46,8 +46,7 @@ public class PrepaidDataPlanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public TopupProduct getChild(int groupPosition, int childPosition) {
-        // The element is cast, so each list entry must be a TopupProduct.
-        return (TopupProduct) topupPrepaidCategories.get(groupPosition).getTopupProductList().get(childPosition);
+        return topupPrepaidCategories.get(groupPosition).getTopupProductList().get(childPosition);
     }
 
     @Override

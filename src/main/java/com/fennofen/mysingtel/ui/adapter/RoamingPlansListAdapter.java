@@ -50,8 +50,7 @@ public class RoamingPlansListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public RoamingPlan getChild(int groupPosition, int childPosition) {
-        // Entries of getPlansList are cast to RoamingPlan, so the list must hold only plans.
-        return (RoamingPlan) subGroups.get(groupPosition).getPlansList().get(childPosition);
+        return subGroups.get(groupPosition).getPlansList().get(childPosition);
     }
 
     @Override
