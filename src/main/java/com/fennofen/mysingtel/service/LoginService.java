@@ -18,8 +18,7 @@ public class LoginService {
 
     public static IService<Void> logout() {
         API api = Login.logout();
-        VolleyService<Void> service = new VolleyService<Void>(api, ONEPASS_LOGOUT_TAG);
-        return service;
+        return new VolleyService<Void>(api, ONEPASS_LOGOUT_TAG);
     }
 
     public static IService<Profile> autoLogin(String onepassToken, String vivrToken, String deviceToken) {

@@ -14,8 +14,7 @@ public class TokenService {
         Log.v("CollectToken", api.getUrl());
         // The service is created with COLLECT_TOKEN_TAG and no converter. Its Void result has no
         // parsed body.
-        VolleyService<Void> service = new VolleyService<Void>(api, COLLECT_TOKEN_TAG);
-        return service;
+        return new VolleyService<Void>(api, COLLECT_TOKEN_TAG);
     }
 
 }

@@ -93,8 +93,7 @@ public class UsageService {
 	 */
 	public static IService<Void> call(String url){
     	API api = Usage.getServiceDetail(url);
-		VolleyService<Void> service =  new VolleyService<Void>(api);
-		return service;
+		return new VolleyService<Void>(api);
     }
 
 

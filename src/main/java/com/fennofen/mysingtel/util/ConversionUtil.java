@@ -11,30 +11,26 @@ public class ConversionUtil {
   public static float toPixel(float dp) {
     Resources resources = GlobalVariables.context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
-    float px = dp * (metrics.densityDpi / 160f);
-    return px;
+    return dp * (metrics.densityDpi / 160f);
   }
 
   public static int toPixel(int dp) {
     Resources resources = GlobalVariables.context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     // The cast truncates: 3dp at 420 dpi is 7.875, which becomes 7px.
-    int px = (int) (dp * (metrics.densityDpi / 160f));
-    return px;
+    return (int) (dp * (metrics.densityDpi / 160f));
   }
 
   public static float toDp(float px) {
     Resources resources = GlobalVariables.context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
-    float dp = px / (metrics.densityDpi / 160f);
-    return dp;
+    return px / (metrics.densityDpi / 160f);
   }
 
   public static int toDp(int px) {
     Resources resources = GlobalVariables.context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     // Truncates as well, so converting an int to pixels and back can come out lower.
-    int dp = (int) (px / (metrics.densityDpi / 160f));
-    return dp;
+    return (int) (px / (metrics.densityDpi / 160f));
   }
 }

@@ -151,11 +151,10 @@ public class AccountListAdapter extends BaseExpandableListAdapter {
         // The click reads the account from the holder when the click happens, not when the
         // listener is set. A recycled row therefore reports the account it currently shows, which
         // is assigned below.
-        final ChildViewHolder holder1 = holder;
         convertView.findViewById(R.id.rel_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.OnAccountSelected(holder1.getAccount());
+                mListener.OnAccountSelected(holder.getAccount());
             }
         });
 
