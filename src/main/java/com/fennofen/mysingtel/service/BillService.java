@@ -89,13 +89,13 @@ public class BillService {
                                     root.mkdirs();
                                 }
 
-                                File gpxfile = new File(root, "mybill.pdf");
+                                File pdfFile = new File(root, "mybill.pdf");
 
-                                if (gpxfile.exists()) {
-                                    gpxfile.delete();
+                                if (pdfFile.exists()) {
+                                    pdfFile.delete();
                                 }
-                                gpxfile.createNewFile();
-                                FileOutputStream fos = new FileOutputStream(gpxfile.getAbsoluteFile());
+                                pdfFile.createNewFile();
+                                FileOutputStream fos = new FileOutputStream(pdfFile.getAbsoluteFile());
 
                                 try {
                                     fos.write(response);
@@ -105,7 +105,7 @@ public class BillService {
                                 }
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", gpxfile), "application/pdf");
+                                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", pdfFile), "application/pdf");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 List<ResolveInfo> resolveInfo = activity.getPackageManager().queryIntentActivities(intent, 0);
                                 if (resolveInfo.size() > 0) {
