@@ -70,13 +70,10 @@ enum CarouselNotificationManager implements HeaderProvider {
     /**
      * Moves the carousel to the next or previous image and re-posts the notification.
      */
-    void updateCarousel(@NonNull Context context, int id, boolean clickedNext, boolean clickedPrev) {
+    void updateCarousel(@NonNull Context context, int notificationId, boolean nextButtonClicked, boolean prevButtonClicked) {
 
         Logger.debug("PIONM uCI");
 
-        int notificationId = id;
-        boolean nextButtonClicked = clickedNext;
-        boolean prevButtonClicked = clickedPrev;
         Notification activeNotification;
 
         // From M on, the notification currently shown is read back from the status bar. Below M it
@@ -422,9 +419,9 @@ enum CarouselNotificationManager implements HeaderProvider {
     @NonNull
     private Bitmap addCarouselDots(@NonNull Bitmap bitmap, int currentImageNo, int availableImgCount) {
         // Draws directly into the given bitmap, which must be mutable.
-        Canvas originalBitmap = new Canvas(bitmap);
-        int w = originalBitmap.getWidth();
-        int h = originalBitmap.getHeight();
+        Canvas canvas = new Canvas(bitmap);
+        int w = canvas.getWidth();
+        int h = canvas.getHeight();
         final int BITMAP_SIZE = 16;
 
         // setup canvas image with a point that places the dots before the bottom of the photo
@@ -442,19 +439,19 @@ enum CarouselNotificationManager implements HeaderProvider {
         Paint notSelectedDotPaint = new Paint();
         notSelectedDotPaint.setColor(Color.argb(178, 68, 68, 68));
         notSelectedDotPaint.setAntiAlias(true);
-        originalBitmap.save();
+        canvas.save();
 
         // draw one dot per image, highlighting the current one
         for (int i = 1; i <= availableImgCount; i++) {
             if (i == currentImageNo) {
-                originalBitmap.drawCircle(startX, y, 10.0F, selectedDotPaint);
+                canvas.drawCircle(startX, y, 10.0F, selectedDotPaint);
             } else {
-                originalBitmap.drawCircle(startX, y, 10.0F, notSelectedDotPaint);
+                canvas.drawCircle(startX, y, 10.0F, notSelectedDotPaint);
             }
             startX = startX + 40.0F;
         }
 
-        originalBitmap.restore();
+        canvas.restore();
         return bitmap;
     }
 

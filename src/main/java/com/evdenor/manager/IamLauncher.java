@@ -78,10 +78,10 @@ class IamLauncher {
         // When closed, the app is launched and LaunchWaitTask delays display until status is OPEN.
         // Without a launch intent, the message is dropped.
         if (appStatus.equals(AppLifecycleTracker.AppStatus.CLOSED)) {
-            Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
-            if (launchIntentForPackage != null) {
-                launchIntentForPackage.setFlags(268566528);
-                this.context.startActivity(launchIntentForPackage);
+            Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
+            if (launchIntent != null) {
+                launchIntent.setFlags(268566528);
+                this.context.startActivity(launchIntent);
                 new LaunchWaitTask(action).execute(new Void[0]);
                 return;
             }

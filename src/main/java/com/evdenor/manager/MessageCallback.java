@@ -6,7 +6,7 @@ import java.util.List;
  * Reports fetched messages, or an error with its PushErrorCode.
  */
 public interface MessageCallback {
-    void onError(String str, PushErrorCode pushErrorCode);
+    void onError(String messageCenterName, PushErrorCode pushErrorCode);
 
-    void onMessages(String str, List<PushMessage2> list);
+    void onMessages(String messageCenterName, List<PushMessage2> messages);
 }

@@ -171,18 +171,18 @@ class MessageCenterFetchState implements EventSubscriber, EventBus.EventHandler 
     }
 
     /**
-     * reqAction is the request's extra data, which is the message id for rich-content requests.
+     * messageId is the request's extra data, which is the message id for rich-content requests.
      * An entry is removed from richContentCallbacks when its response arrives, so each callback is
      * called once per request.
      */
-    private void dispatchRichContentResult(boolean success, String reqAction, String json, PushErrorCode errorCode) {
+    private void dispatchRichContentResult(boolean success, String messageId, String content, PushErrorCode errorCode) {
         if (richContentCallbacks != null && richContentCallbacks.size() > 0) {
-            StatusCallback callback = richContentCallbacks.remove(reqAction);
+            StatusCallback callback = richContentCallbacks.remove(messageId);
             if (callback != null) {
                 if (success) {
-                    callback.onSuccess(reqAction, json);
+                    callback.onSuccess(messageId, content);
                 } else {
-                    callback.onError(reqAction, errorCode);
+                    callback.onError(messageId, errorCode);
                 }
             }
         }

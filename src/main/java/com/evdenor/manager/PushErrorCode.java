@@ -12,14 +12,14 @@ public enum PushErrorCode {
     
     private String message;
 
-    PushErrorCode(String str) {
-        this.message = str;
+    PushErrorCode(String message) {
+        this.message = message;
     }
 
     public String getMessage() {
         return this.message;
     }
 
-    protected void notifyError(String str) {
+    protected void notifyError(String reason) {
     }
 }

@@ -20,8 +20,8 @@ public class PushMessage2 implements Parcelable {
         }
 
         @Override
-        public PushMessage2[] newArray(int i) {
-            return new PushMessage2[i];
+        public PushMessage2[] newArray(int size) {
+            return new PushMessage2[size];
         }
     };
     private String deeplinkUrl;
@@ -40,8 +40,8 @@ public class PushMessage2 implements Parcelable {
         return 0;
     }
 
-    void setSubject(String str) {
-        this.subject = str;
+    void setSubject(String subject) {
+        this.subject = subject;
     }
 
     public String getDeeplinkUrl() {
@@ -81,20 +81,20 @@ public class PushMessage2 implements Parcelable {
         return this.subject;
     }
 
-    void setDeeplinkUrl(String str) {
-        this.deeplinkUrl = str;
+    void setDeeplinkUrl(String deeplinkUrl) {
+        this.deeplinkUrl = deeplinkUrl;
     }
 
-    void setExpiryTimestamp(Date date) {
-        this.expiryTimestamp = date;
+    void setExpiryTimestamp(Date expiryTimestamp) {
+        this.expiryTimestamp = expiryTimestamp;
     }
 
-    void setIconUrl(String str) {
-        this.iconUrl = str;
+    void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    void setId(String str) {
-        this.id = str;
+    void setId(String id) {
+        this.id = id;
     }
 
     @Override
@@ -102,12 +102,12 @@ public class PushMessage2 implements Parcelable {
         return "{id='" + this.id + "', subject='" + this.subject + "', message='" + this.message + "', iconUrl='" + this.iconUrl + "', messageCenterName='" + this.messageCenterName + "', deeplinkUrl='" + this.deeplinkUrl + "', richMessageHtml='" + this.richMessageHtml + "', richMessageUrl='" + this.richMessageUrl + "', sentTimestamp=" + this.sentTimestamp + ", expiryTimestamp=" + this.expiryTimestamp + '}';
     }
 
-    void setMessage(String str) {
-        this.message = str;
+    void setMessage(String message) {
+        this.message = message;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.id);
         parcel.writeString(this.subject);
         parcel.writeString(this.message);
@@ -120,16 +120,16 @@ public class PushMessage2 implements Parcelable {
         parcel.writeSerializable(this.expiryTimestamp);
     }
 
-    void setMessageCenterName(String str) {
-        this.messageCenterName = str;
+    void setMessageCenterName(String messageCenterName) {
+        this.messageCenterName = messageCenterName;
     }
 
-    void setRichMessageUrl(String str) {
-        this.richMessageUrl = str;
+    void setRichMessageUrl(String richMessageUrl) {
+        this.richMessageUrl = richMessageUrl;
     }
 
-    void setSentTimestamp(Date date) {
-        this.sentTimestamp = date;
+    void setSentTimestamp(Date sentTimestamp) {
+        this.sentTimestamp = sentTimestamp;
     }
 
     /**

@@ -628,10 +628,10 @@ public final class PushUtils {
      */
     static Date parseDate(String date, String format) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        Date calendar = sdf.parse(date);
+        Date parsed = sdf.parse(date);
 
-        Logger.debug("PIOCU gD dt: " + calendar.getTime());
-        return calendar;
+        Logger.debug("PIOCU gD dt: " + parsed.getTime());
+        return parsed;
     }
 
     /**

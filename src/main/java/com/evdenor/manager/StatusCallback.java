@@ -1,10 +1,10 @@
 package com.evdenor.manager;
 
 /**
- * Reports success with two strings, or failure with a PushErrorCode.
+ * Reports a message's rich content, or failure with a PushErrorCode.
  */
 public interface StatusCallback {
-    void onError(String str, PushErrorCode pushErrorCode);
+    void onError(String messageId, PushErrorCode pushErrorCode);
 
-    void onSuccess(String str, String str2);
+    void onSuccess(String messageId, String content);
 }
