@@ -33,7 +33,7 @@ public final class ApiKeyStore {
         IntentProcessor.INSTANCE.init(context);
         RegistrationManager.INSTANCE.init(context);
         CarouselNotificationManager.INSTANCE.init(context);
-        ConfigManager.INSTANCE.init2(context);
+        ConfigManager.INSTANCE.init(context);
         EngagementManager.getInstance(context);
         MessageCenterFetchState.getInstance(context);
         CrashLogger.getInstance(context);

@@ -29,8 +29,8 @@ enum ConfigManager implements HeaderProvider,
         EventSubscriber, EventBus.EventHandler {
 
     /**
-     * Single shared instance. Its fields stay null until init2 runs, and every accessor except
-     * isConfigured dereferences preferences, so init2 must come first.
+     * Single shared instance. Its fields stay null until init runs, and every accessor except
+     * isConfigured dereferences preferences, so init must come first.
      */
     INSTANCE;
 
@@ -197,7 +197,7 @@ enum ConfigManager implements HeaderProvider,
      * @return true if the API key, account token and project Id are all set
      */
     boolean isConfigured() {
-        // Returns false instead of failing when called before init2.
+        // Returns false instead of failing when called before init.
         if (preferences == null)
             return false;
 
@@ -721,7 +721,7 @@ enum ConfigManager implements HeaderProvider,
      *
      * @param _context
      */
-    void init2(Context _context) {
+    void init(Context _context) {
         // Only the first call takes effect. Later calls, even with another context, change
         // nothing.
         if (context == null) {
@@ -951,7 +951,7 @@ enum ConfigManager implements HeaderProvider,
 
     void addConfigListener(String accountTokenApiKey, ConfigListener listener) {
         Logger.d("PIOConfM Adding config listener for " + accountTokenApiKey);
-        // Ignored before init2 (no map), for a null listener, or for an empty key.
+        // Ignored before init (no map), for a null listener, or for an empty key.
         if (configListeners != null && listener != null && !TextUtils.isEmpty(accountTokenApiKey))
             configListeners.put(accountTokenApiKey, listener);
     }

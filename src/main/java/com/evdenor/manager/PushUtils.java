@@ -792,7 +792,7 @@ public final class PushUtils {
                     account + "_" + SdkConstants.CONFIG_FILE_NAME :
                     SdkConstants.CONFIG_FILE_NAME;
 
-            configManager.init2(context);
+            configManager.init(context);
             configManager.configureFromFile(cfgFileName, null);
             configKey = keyStore.getApiKey();
         }
