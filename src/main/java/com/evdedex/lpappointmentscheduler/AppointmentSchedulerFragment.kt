@@ -2,6 +2,7 @@ package com.evdedex.lpappointmentscheduler
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 import android.content.res.Configuration.ORIENTATION_LANDSCAPE
 import android.content.res.Configuration.ORIENTATION_PORTRAIT
 import android.os.Bundle
@@ -37,10 +38,9 @@ internal class AppointmentSchedulerFragment: Fragment() {
     private val binding get() = _binding!!
     private lateinit var appointmentListAdapter: LPAppointmentListAdapter
     /**
-     * Holds -1 until the activity's requested orientation is recorded. This is the same
-     * value as SCREEN_ORIENTATION_UNSPECIFIED.
+     * Holds SCREEN_ORIENTATION_UNSPECIFIED until the activity's requested orientation is recorded.
      */
-    private var mOldOrientation = -1
+    private var mOldOrientation = SCREEN_ORIENTATION_UNSPECIFIED
     private var mOldOrientationRecorded = false
 
     // start listening to update on the state from the view model
@@ -88,8 +88,8 @@ internal class AppointmentSchedulerFragment: Fragment() {
         } else {
             lpAppointmentInfo?.appointmentSchedulerOperations?.onAppointmentSchedulerClosed()
         }
-        // Runs on both paths. If called before onStart, mOldOrientation is still -1 and the
-        // activity is set to unspecified.
+        // Runs on both paths. If called before onStart, mOldOrientation is still
+        // SCREEN_ORIENTATION_UNSPECIFIED and the activity is set to unspecified.
         restoreOriginalOrientation()
     }
 

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
@@ -392,7 +393,7 @@ enum CarouselNotificationManager implements HeaderProvider {
         // closer to the its side. This way the image always stays inside your
         // bounding box AND either x/y axis touches it.
 
-        int maxHeight = (int) ((((MAX_DESIGN_HEIGHT * context.getResources().getDisplayMetrics().densityDpi) / 160)));
+        int maxHeight = MAX_DESIGN_HEIGHT * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         final float ratio = (float) original.getWidth() / original.getHeight();
         int newWidth, newHeight;
 

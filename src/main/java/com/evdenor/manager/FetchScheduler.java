@@ -2,6 +2,7 @@ package com.evdenor.manager;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ final class FetchScheduler {
         params.put("httpRequestExtraData", accountToken + apiKey);
         new ApiRequestDispatcher().request(context, params, response -> {
             if (listener == null) return;
-            if (response.getStatusCode() == 200) listener.onSuccess(response);
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) listener.onSuccess(response);
             else listener.onFailure(response);
         });
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evdenor.manager.iam.ui.BannerDialogFragment;
@@ -33,7 +34,7 @@ class IamLauncher {
             case FULLSCREEN:
             case INTERSTITIAL: {
                 Intent intent = new Intent(this.context, EvdeNorMessageViewActivity.class);
-                intent.setFlags(343932928);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 intent.putExtra("action", action);
                 try {
                     this.context.startActivity(intent);
@@ -55,7 +56,7 @@ class IamLauncher {
         Bundle bundle = new Bundle();
         bundle.putParcelable("messageAction", action);
         BannerDialogFragment banner = new BannerDialogFragment();
-        banner.setStyle(0, android.R.style.Theme);
+        banner.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme);
         banner.setArguments(bundle);
         // A banner needs the support FragmentManager of the foreground Activity. With no Activity,
         // or one that is not a FragmentActivity, it is logged and never shown.
@@ -80,7 +81,7 @@ class IamLauncher {
         if (appStatus.equals(AppLifecycleTracker.AppStatus.CLOSED)) {
             Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
             if (launchIntent != null) {
-                launchIntent.setFlags(268566528);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 this.context.startActivity(launchIntent);
                 new LaunchWaitTask(action).execute(new Void[0]);
                 return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ final class MessageCenterRequester extends BaseManager {
         // requestInProgress set.
         if (response != null) {
             requestInProgress = false;
-            if (response.getStatusCode() == 200 || response.getStatusCode() == 202) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK || response.getStatusCode() == HttpURLConnection.HTTP_ACCEPTED) {
                 Logger.info("PIOMCReqM oS MC Received Successfully");
                 lastResponseBody = response.getResponseBody();
                 notifyResult(true, lastResponseBody, null, response.getRequestType(), response.getExtraData());

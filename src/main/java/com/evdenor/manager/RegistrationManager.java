@@ -2,6 +2,7 @@ package com.evdenor.manager;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,7 +74,7 @@ enum RegistrationManager {
     }
 
     private static boolean isOk(ApiResponse response) {
-        return response.getStatusCode() == 200 || response.getStatusCode() == 201 || response.getStatusCode() == 202;
+        return response.getStatusCode() == HttpURLConnection.HTTP_OK || response.getStatusCode() == HttpURLConnection.HTTP_CREATED || response.getStatusCode() == HttpURLConnection.HTTP_ACCEPTED;
     }
 
     private void send(String url, Map<String, String> body, ApiCallback callback) {

@@ -3,6 +3,7 @@ package com.evdenor.manager;
 import android.content.ContentValues;
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,7 @@ final class RequestQueue {
             }
             new ApiRequestDispatcher().request(context, params, response -> {
                 remove(eventId);
-                boolean ok = response.getStatusCode() == 200 || response.getStatusCode() == 202;
+                boolean ok = response.getStatusCode() == HttpURLConnection.HTTP_OK || response.getStatusCode() == HttpURLConnection.HTTP_ACCEPTED;
                 for (EventSubscriber subscriber : subscribers) {
                     if (ok) subscriber.onSuccess(response);
                     else subscriber.onFailure(response);

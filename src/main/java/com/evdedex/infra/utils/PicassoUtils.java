@@ -29,7 +29,7 @@ public class PicassoUtils {
     public static Picasso get(@NonNull Context context) {
         // Only API 19 gets the custom instance, and only until it is installed once. Every other
         // version returns Picasso's default singleton untouched.
-        if (Build.VERSION.SDK_INT == 19 && !initialized) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && !initialized) {
             try {
                 // on API 19 images are downloaded through an okhttpClient with TLS 1.2 enabled
                 OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();

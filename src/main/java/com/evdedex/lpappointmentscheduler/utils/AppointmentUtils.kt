@@ -78,12 +78,12 @@ internal object AppointmentUtils {
         val dateFormat: DateFormat = SimpleDateFormat(DAY_OF_WEEK_TITLE_FORMAT, getLocale(context))
         var i = 0
         // These are Calendar.SUNDAY through Calendar.SATURDAY, so index 0 of the result is Sunday.
-        val array = intArrayOf(1, 2, 3, 4, 5, 6, 7)
+        val daysOfWeek = intArrayOf(Calendar.SUNDAY, Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY)
         val calendar = Calendar.getInstance()
         while (i < 7) {
             // Setting DAY_OF_WEEK moves the calendar within its current week, so one instance
             // yields all seven names.
-            calendar[Calendar.DAY_OF_WEEK] = array[i]
+            calendar[Calendar.DAY_OF_WEEK] = daysOfWeek[i]
             val dayOfWeek: String = dateFormat.format(calendar.time)
             dayOfWeekNames.add(dayOfWeek)
             i++
