@@ -1,7 +1,6 @@
 package com.evdedex.lp_structured_content
 
 import android.content.Context
-import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evdedex.lp_structured_content.data.parsers.ElementParser
 import com.evdedex.lp_structured_content.data.visitor.Visitable
@@ -52,7 +51,7 @@ class StructuredContentHandler(val context: Context,
             // The visitor must build its view group before it is added. Each load adds a new view;
             // earlier children of the container stay.
             structuredContentElement?.accept(viewBuilderVisitor)
-            (mStructuredContentContainer as ViewGroup?)?.addView(viewBuilderVisitor.viewGroup)
+            mStructuredContentContainer?.addView(viewBuilderVisitor.viewGroup)
             // Reported only after the view is added; not called when loading fails.
             structuredContentContainerOperations?.onStructuredContentLoaded()
         } catch (e: Exception) {

@@ -32,8 +32,7 @@ class LPAppointmentScheduler {
                     throw IllegalArgumentException("Invalid JSON Type. Type should be '$SCHEDULE_TYPE'. Current type: $jsonObjectType")
                 }
 
-                val appointmentInfo = LPAppointmentInfo(context, appointmentListJSON, appointmentSchedulerOperations)
-                return appointmentInfo
+                return LPAppointmentInfo(context, appointmentListJSON, appointmentSchedulerOperations)
             } catch(e: Exception) {
                 LPAppointmentLog.e(TAG, "Failed to initialize appointment scheduler. $e")
                 throw IllegalArgumentException(e)

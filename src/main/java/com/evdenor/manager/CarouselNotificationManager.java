@@ -330,8 +330,8 @@ enum CarouselNotificationManager implements HeaderProvider {
                 int mapSize = imgMap.size();
                 int imgCount = 1;
                 for (Map.Entry<Bitmap, String> item : imgMap.entrySet()) {
-                    Bitmap bmp = (Bitmap) ((Map.Entry) item).getKey();
-                    String dl = (String) ((Map.Entry) item).getValue();
+                    Bitmap bmp = item.getKey();
+                    String dl = item.getValue();
 
                     RemoteViews container = new RemoteViews(context.getPackageName(), LayoutIds.secondaryLayoutId);
 

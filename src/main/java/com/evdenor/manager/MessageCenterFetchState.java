@@ -57,7 +57,6 @@ class MessageCenterFetchState implements EventSubscriber, EventBus.EventHandler 
 
         richContentCallbacks = new HashMap<>();
         messageListeners = new CopyOnWriteArrayList<>();
-        new HashMap<>();
 
         // Listen for app events
         EventBus.INSTANCE.register(this);

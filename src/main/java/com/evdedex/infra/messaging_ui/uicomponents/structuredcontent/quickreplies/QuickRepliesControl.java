@@ -14,7 +14,6 @@ import com.evdedex.infra.messaging_ui.uicomponents.list.MessageListListener;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.StructuredContentHandler;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.elements.QuickReplyButton;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.elements.QuickRepliesListener;
-import com.evdedex.lp_structured_content.data.model.elements.SimpleElement;
 import com.evdedex.lp_structured_content.data.model.elements.basic.ButtonElement;
 import com.evdedex.lp_structured_content.data.model.elements.complex.QuickRepliesElement;
 import com.evdedex.lp_structured_content.data.visitor.Visitable;
@@ -87,12 +86,12 @@ public class QuickRepliesControl extends ScrollView {
             Logger.debug(QuickRepliesControl.class.getSimpleName(), "QuickReplies", "Adding buttons to row " +  (i+1));
             for(int j=0; j < buttonsInRow; j++ ) {
                 QuickReplyButton button = new QuickReplyButton(getContext(), currentRowLayout, brandId, fragment, handler, sequenceId++, elementModel.getElements().size(),  callback);
-                Visitable ie = (SimpleElement) elementModel.getElements().get(reply_index++);
-                ie.accept(button);
+                Visitable reply = elementModel.getElements().get(reply_index++);
+                reply.accept(button);
                 // Only ButtonElement has a title. Other element types fail the cast, and only this
                 // log line is skipped.
                 try {
-                    Logger.debug(QuickRepliesControl.class.getSimpleName(), "QuickReplies", "Adding button: '" + ((ButtonElement) ie).getTitle() + "'");
+                    Logger.debug(QuickRepliesControl.class.getSimpleName(), "QuickReplies", "Adding button: '" + ((ButtonElement) reply).getTitle() + "'");
                 } catch(Exception e) {
                     Logger.debug(QuickRepliesControl.class.getSimpleName(), "QuickReplies", "setQuickRepliesElement: element is not ButtonElement. Cannot log", e);
                 }
