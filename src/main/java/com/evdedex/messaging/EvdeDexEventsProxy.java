@@ -160,16 +160,16 @@ public class EvdeDexEventsProxy implements EvdeDexCallback {
      * Sends conversation resolved notification to the consumer app via onConversationResolved callbacks
      * and by an intent.
      *
-     * @param closeReason - The data of the resolved conversation
+     * @param conversationData - The data of the resolved conversation
      */
-    private void dispatchConversationResolved(LPConversationData closeReason) {
+    private void dispatchConversationResolved(LPConversationData conversationData) {
         // All three resolved overloads are invoked, so an app that implements only a deprecated
         // form still hears about the resolution. The parameter is the full conversation data, and
         // only its close reason goes to the middle overload.
         mCallback.onConversationResolved();
-        mCallback.onConversationResolved(closeReason.getCloseReason());
-        mCallback.onConversationResolved(closeReason);
-        EvdeDexIntents.sendOnConversationResolved(Infra.instance.getApplicationContext(), closeReason);
+        mCallback.onConversationResolved(conversationData.getCloseReason());
+        mCallback.onConversationResolved(conversationData);
+        EvdeDexIntents.sendOnConversationResolved(Infra.instance.getApplicationContext(), conversationData);
     }
 
     /**
@@ -214,24 +214,24 @@ public class EvdeDexEventsProxy implements EvdeDexCallback {
      */
     @Override
     @Deprecated
-    public void onCsatSubmitted(final String rating) {
-        mCallback.onCsatSubmitted(rating);
+    public void onCsatSubmitted(final String conversationId) {
+        mCallback.onCsatSubmitted(conversationId);
     }
 
     /**
      * onCsatSubmitted callback is invoked after user submitted CSAT
      */
     @Override
-    public void onCsatSubmitted(final String surveyId, final int rating) {
+    public void onCsatSubmitted(final String conversationId, final int starRating) {
         // The work is handed to the main thread. The dispatch then fires both CSAT forms and the
         // intent.
-        Infra.instance.postOnMainThread(() -> dispatchCsatSubmitted(surveyId, rating));
+        Infra.instance.postOnMainThread(() -> dispatchCsatSubmitted(conversationId, starRating));
     }
 
-    private void dispatchCsatSubmitted(final String rating, final int surveyId) {
-        mCallback.onCsatSubmitted(rating);
-        mCallback.onCsatSubmitted(rating, surveyId);
-        EvdeDexIntents.sendOnCsatSubmitted(Infra.instance.getApplicationContext(), rating, surveyId);
+    private void dispatchCsatSubmitted(final String conversationId, final int starRating) {
+        mCallback.onCsatSubmitted(conversationId);
+        mCallback.onCsatSubmitted(conversationId, starRating);
+        EvdeDexIntents.sendOnCsatSubmitted(Infra.instance.getApplicationContext(), conversationId, starRating);
     }
 
     @Override
@@ -270,8 +270,8 @@ public class EvdeDexEventsProxy implements EvdeDexCallback {
     }
 
     @Override
-    public void onConversationResolved(LPConversationData closeReason) {
-        Infra.instance.postOnMainThread(() -> dispatchConversationResolved(closeReason));
+    public void onConversationResolved(LPConversationData conversationData) {
+        Infra.instance.postOnMainThread(() -> dispatchConversationResolved(conversationData));
     }
 
     @Override

@@ -160,14 +160,14 @@ public class CoBrowseManager {
             final String defaultText = Infra.instance.getApplicationContext().getString(resId);
             // At least one assigned agent is required, because an empty ASSIGNED_AGENT array
             // throws here. The same index is read again for the broadcast.
-            final String agentId1 = result.conversationDetails.participants.ASSIGNED_AGENT[0];
-            MessagingFactory.getInstance().getController().amsUsers.getUserById(agentId1).setPostQueryOnUI(new DataBaseCommand.QueryCallback<MessagingUserProfile>() {
+            final String assignedAgentId = result.conversationDetails.participants.ASSIGNED_AGENT[0];
+            MessagingFactory.getInstance().getController().amsUsers.getUserById(assignedAgentId).setPostQueryOnUI(new DataBaseCommand.QueryCallback<MessagingUserProfile>() {
                 @Override
                 public void onQueryComplete(MessagingUserProfile agent) {
                     if (agent != null) {
                         // The resource text is a format string that takes the agent's nickname.
                         final String message = String.format(defaultText, agent.getNickname());
-                        CoBrowseManager.instance.createTranscendentMessage(MessagingFactory.getInstance().getController(), finalMainDialogId, dialog.metaDataLastUpdateTs, agentId1, message);
+                        CoBrowseManager.instance.createTranscendentMessage(MessagingFactory.getInstance().getController(), finalMainDialogId, dialog.metaDataLastUpdateTs, assignedAgentId, message);
                         newMessages.set(true);
                     } else {
                         LPLog.INSTANCE.d(TAG, "CoBrowseLogic " + "Agent NOT available, showing system message");

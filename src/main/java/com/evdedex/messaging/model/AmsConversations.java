@@ -688,11 +688,11 @@ public class AmsConversations extends BaseDBRepository implements ShutDown, Clea
         return null;
     }
 
-    public DataBaseCommand<List<Conversation>> getNotUpdatedConversations(final String updatedNotFinished) {
+    public DataBaseCommand<List<Conversation>> getNotUpdatedConversations(final String brandId) {
         return new DataBaseCommand<>(new DataBaseCommand.QueryCommand() {
             @Override
             public List<Conversation> query() {
-                return getNotUpdatedConversationsFromDb(updatedNotFinished);
+                return getNotUpdatedConversationsFromDb(brandId);
             }
         });
     }

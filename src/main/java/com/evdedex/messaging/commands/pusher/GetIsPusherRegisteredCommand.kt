@@ -51,7 +51,7 @@ internal class GetIsPusherRegisteredCommand(
      * Runs only once the network is available.
      */
     private fun authorizeAndSendRequest() {
-        val aucuc =
+        val authCompletedCallback =
             SynchronizedAuthenticationCompletedCallback(
                 controller.mAccountsController,
                 brandId,
@@ -111,7 +111,7 @@ internal class GetIsPusherRegisteredCommand(
 
         // A true result skips connect. Otherwise connect is started with the given parameters so
         // authentication can complete.
-        if (aucuc.executeWithReturnValue()) return
+        if (authCompletedCallback.executeWithReturnValue()) return
 
         controller.connect(brandId, authenticationParams, null, true)
     }

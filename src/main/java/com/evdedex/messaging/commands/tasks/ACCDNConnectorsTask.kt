@@ -89,12 +89,12 @@ class ACCDNConnectorsTask(val accountsController: AccountsController) : BaseAmsA
             return
         }
 
-        val offlineEnabled = accountsController.getCertificatePinningKeys(mBrandId)
+        val certificatePinningKeys = accountsController.getCertificatePinningKeys(mBrandId)
         val acCdnDomain = accountsController.getServiceUrl(mBrandId, "acCdnDomain")
 
         LPLog.i(TAG, "Starting ACCDNConnectors Task....")
 
-        ACCDNConnectorsRequest(acCdnDomain, mBrandId, offlineEnabled, object : ICallback<String, Exception> {
+        ACCDNConnectorsRequest(acCdnDomain, mBrandId, certificatePinningKeys, object : ICallback<String, Exception> {
             override fun onSuccess(response: String?) {
                 LPLog.i(TAG, "Successfully got connector information: $response")
 

@@ -103,10 +103,10 @@ class MessagingEventSubscriptionManager {
     }
 
     fun shouldUpdateUI(conversationId: String): Boolean {
-        val boolean = subscribedDialogUIUpdate.get(conversationId)
+        val shouldUpdate = subscribedDialogUIUpdate.get(conversationId)
         // After the first read the flag becomes true. An unknown id gives false once, then true.
         subscribedDialogUIUpdate.put(conversationId, true)
-        return boolean ?: false
+        return shouldUpdate ?: false
     }
 
 

@@ -33,9 +33,9 @@ class EventManagerRequest(
                 jsonArray.put(message)
             }
 
-            val eventManagerRequest = String.format(EVENT_MANAGER_URL, domain, accountId)
+            val eventManagerUrl = String.format(EVENT_MANAGER_URL, domain, accountId)
 
-            val post = HttpPostRequest(eventManagerRequest).apply {
+            val post = HttpPostRequest(eventManagerUrl).apply {
                     // The token is sent as a bearer credential. Pinning keys may be null, as
                     // passed in.
                     addHeader("Authorization", "Bearer $token")

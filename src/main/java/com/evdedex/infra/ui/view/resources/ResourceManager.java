@@ -29,18 +29,18 @@ public enum ResourceManager {
     private SparseArray<Integer> drawableMap = new SparseArray<>();
 
     /**
-     * overrideColorId is stored and later returned as is, so it must be a resolved color value,
+     * overrideColor is stored and later returned as is, so it must be a resolved color value,
      * not a color resource id.
      */
-    public void mapColor(@ColorRes int originalColorId, int overrideColorId) {
-        colorsMap.put(originalColorId, overrideColorId);
+    public void mapColor(@ColorRes int originalColorId, int overrideColor) {
+        colorsMap.put(originalColorId, overrideColor);
     }
 
     /**
      * The override is returned as is, already in pixels, without going through Resources.
      */
-    public void mapDimension(@DimenRes int originalDimensionId, float overrideDimensionId) {
-        dimensionsMap.put(originalDimensionId, overrideDimensionId);
+    public void mapDimension(@DimenRes int originalDimensionId, float overrideDimension) {
+        dimensionsMap.put(originalDimensionId, overrideDimension);
     }
 
     public void mapDrawable(@DrawableRes int originalDrawableId, @DrawableRes int overrideDrawableId) {
