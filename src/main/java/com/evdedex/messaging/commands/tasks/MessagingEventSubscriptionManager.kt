@@ -7,6 +7,13 @@ import com.evdedex.infra.utils.LocalBroadcast
 import com.evdedex.messaging.Messaging
 import com.evdedex.messaging.network.socket.requests.SubscribeMessagingEventsRequest
 
+// Runs block when the receiver is null and returns the receiver unchanged
+inline infix fun <T> T?.guard(block: (T?) -> Unit): T? {
+    if (this == null) block(this)
+    // The result stays nullable; callers rely on block leaving through a non-local return.
+    return this
+}
+
 /**
  * Tracks one messaging event subscription per dialog and broadcasts completion under an action
  * keyed by id.
