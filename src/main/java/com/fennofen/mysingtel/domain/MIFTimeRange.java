@@ -38,8 +38,8 @@ public class MIFTimeRange implements Parcelable {
 		if ((hour != -1) && (minute != -1)) {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			Calendar cal = Calendar.getInstance();
-			cal.set(11, hour);
-			cal.set(12, minute);
+			cal.set(Calendar.HOUR_OF_DAY, hour);
+			cal.set(Calendar.MINUTE, minute);
 			time = sdf.format(cal.getTime());
 		}
 

@@ -151,9 +151,9 @@ public class MyPlan implements Parcelable{
 		planType = in.readString();
 		planCategory = in.readString();
 		planCode = in.readString();
-		primaryAddOn = (VASProduct) in.readParcelable(VASProduct.class.getClassLoader());
-		secondaryAddOn = (VASProduct) in.readParcelable(VASProduct.class.getClassLoader());
-		tertiaryAddOn = (VASProduct) in.readParcelable(VASProduct.class.getClassLoader());
+		primaryAddOn = in.readParcelable(VASProduct.class.getClassLoader());
+		secondaryAddOn = in.readParcelable(VASProduct.class.getClassLoader());
+		tertiaryAddOn = in.readParcelable(VASProduct.class.getClassLoader());
 		contractTerm = in.readString();
 		contractEnd = in.readString();
 		autoRenew = in.readByte() == 1;

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.convert.JsonTag;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.StringUtility;
 
 /**
@@ -82,7 +83,7 @@ public class Response implements JsonTag {
      */
     public boolean isSuccess() {
         // Only exactly 200 counts as success; any other code, 2xx included, is a failure.
-        return getCode() == 200;
+        return getCode() == ResponseCode.SUCCESS;
     }
 
 }
