@@ -7,20 +7,20 @@ import java.util.ArrayList;
 
 public class RoamingForeignDate implements Parcelable {
     public static final Creator<RoamingForeignDate> CREATOR = new RoamingForeignDateCreator();
-    private int quota;
-    private String planName;
-    private String validity;
-    private boolean active;
+    private int days;
+    private String startDate;
+    private String message;
+    private boolean onBehalf;
     private ArrayList entries;
 
     public RoamingForeignDate() {
     }
 
     private RoamingForeignDate(final Parcel in) {
-        this.quota = in.readInt();
-        this.planName = in.readString();
-        this.validity = in.readString();
-        this.active = in.readByte() == 1;
+        this.days = in.readInt();
+        this.startDate = in.readString();
+        this.message = in.readString();
+        this.onBehalf = in.readByte() == 1;
         this.entries = new ArrayList();
         in.readList(entries, SubscribeonBehalf.class.getClassLoader());
     }
@@ -34,36 +34,36 @@ public class RoamingForeignDate implements Parcelable {
         return entries;
     }
 
-    public final void setQuota(int quota) {
-        this.quota = quota;
+    public final void setDays(int days) {
+        this.days = days;
     }
 
-    public final void setPlanName(String planName) {
-        this.planName = planName;
+    public final void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
     public final void setEntries(ArrayList entries) {
         this.entries = entries;
     }
 
-    public final void setActive(boolean active) {
-        this.active = active;
+    public final void setOnBehalf(boolean onBehalf) {
+        this.onBehalf = onBehalf;
     }
 
-    public final void setValidity(String validity) {
-        this.validity = validity;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isOnBehalf() {
+        return onBehalf;
     }
 
-    public final int getQuota() {
-        return quota;
+    public final int getDays() {
+        return days;
     }
 
-    public final String getPlanName() {
-        return planName;
+    public final String getStartDate() {
+        return startDate;
     }
 
     @Override
@@ -71,16 +71,16 @@ public class RoamingForeignDate implements Parcelable {
         return 0;
     }
 
-    public final String getValidity() {
-        return validity;
+    public final String getMessage() {
+        return message;
     }
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        dest.writeInt(this.quota);
-        dest.writeString(this.planName);
-        dest.writeString(this.validity);
-        dest.writeByte((byte) (this.active ? 1 : 0));
+        dest.writeInt(this.days);
+        dest.writeString(this.startDate);
+        dest.writeString(this.message);
+        dest.writeByte((byte) (this.onBehalf ? 1 : 0));
         dest.writeList(entries);
     }
 }

@@ -5,89 +5,89 @@ import android.os.Parcelable;
 
 public class TravelPass implements Parcelable {
 
+    private String label;
+
     private String price;
 
-    private String issueDate;
+    private String path;
 
-    private String passNumber;
+    private String startDate;
 
-    private String origin;
+    private String days;
 
-    private String expiryDate;
+    private String duration;
 
-    private String fareType;
+    private String message;
 
-    private String currency;
+    private String title;
 
-    private String destination;
+    private String productCode;
 
-    private String validityPeriod;
-
-    private String status;
+    private String productType;
 
     public TravelPass() {
         super();
     }
 
     public TravelPass(Parcel in) {
+        this.label = in.readString();
         this.price = in.readString();
-        this.issueDate = in.readString();
-        this.passNumber = in.readString();
-        this.origin = in.readString();
-        this.expiryDate = in.readString();
-        this.fareType = in.readString();
-        this.currency = in.readString();
-        this.destination = in.readString();
-        this.validityPeriod = in.readString();
-        this.status = in.readString();
+        this.path = in.readString();
+        this.startDate = in.readString();
+        this.days = in.readString();
+        this.duration = in.readString();
+        this.message = in.readString();
+        this.title = in.readString();
+        this.productCode = in.readString();
+        this.productType = in.readString();
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final void setMessage(String message) {
+        this.message = message;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     public final String getPrice() {
-        return this.destination;
-    }
-
-    public final void setPrice(String price) {
-        this.destination = price;
-    }
-
-    public final String getCurrency() {
-        return this.currency;
-    }
-
-    public final void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
-    public final String getPassNumber() {
         return this.price;
     }
 
-    public final void setPassNumber(String passNumber) {
-        this.price = passNumber;
+    public final void setPrice(String price) {
+        this.price = price;
     }
 
-    public final String getIssueDate() {
-        return this.issueDate;
+    public final String getPath() {
+        return this.path;
     }
 
-    public final void setIssueDate(String issueDate) {
-        this.issueDate = issueDate;
+    public final void setPath(String path) {
+        this.path = path;
     }
 
-    public final String getExpiryDate() {
-        return this.passNumber;
+    public final String getStartDate() {
+        return this.startDate;
     }
 
-    public final void setExpiryDate(String expiryDate) {
-        this.passNumber = expiryDate;
-    }
-
-    public final String getOrigin() {
-        return this.origin;
-    }
-
-    public final void setOrigin(String origin) {
-        this.origin = origin;
+    public final void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
     @Override
@@ -95,50 +95,50 @@ public class TravelPass implements Parcelable {
         return 0;
     }
 
-    public final String getDestination() {
-        return this.expiryDate;
+    public final String getDays() {
+        return this.days;
     }
 
-    public final void setDestination(String destination) {
-        this.expiryDate = destination;
+    public final void setDays(String days) {
+        this.days = days;
     }
 
-    public final String getFareType() {
-        return this.fareType;
+    public final String getDuration() {
+        return this.duration;
     }
 
-    public final void setFareType(String fareType) {
-        this.fareType = fareType;
+    public final void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public final String getValidityPeriod() {
-        return this.validityPeriod;
+    public final String getProductCode() {
+        return this.productCode;
     }
 
-    public final void setValidityPeriod(String validityPeriod) {
-        this.validityPeriod = validityPeriod;
+    public final void setProductCode(String productCode) {
+        this.productCode = productCode;
     }
 
-    public final String getStatus() {
-        return this.status;
+    public final String getProductType() {
+        return this.productType;
     }
 
-    public final void setStatus(String status) {
-        this.status = status;
+    public final void setProductType(String productType) {
+        this.productType = productType;
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        out.writeString(label);
         out.writeString(price);
-        out.writeString(issueDate);
-        out.writeString(passNumber);
-        out.writeString(origin);
-        out.writeString(expiryDate);
-        out.writeString(fareType);
-        out.writeString(currency);
-        out.writeString(destination);
-        out.writeString(validityPeriod);
-        out.writeString(status);
+        out.writeString(path);
+        out.writeString(startDate);
+        out.writeString(days);
+        out.writeString(duration);
+        out.writeString(message);
+        out.writeString(title);
+        out.writeString(productCode);
+        out.writeString(productType);
     }
 
     public static final Parcelable.Creator CREATOR = new TravelPassCreator();

@@ -46,25 +46,25 @@ class AddOnJson {
 
     static TravelPass pass(JSONObject j) {
         TravelPass pass = new TravelPass();
-        pass.setPrice(j.optString("title"));
-        pass.setOrigin(j.optString("startdate"));
-        pass.setDestination(j.optString("days"));
-        pass.setFareType(j.optString("duration"));
-        pass.setIssueDate(j.optString("price"));
-        pass.setPassNumber(j.optString("label"));
-        pass.setCurrency(j.optString("message"));
-        pass.setExpiryDate(j.optString("path"));
-        pass.setValidityPeriod(j.optString("productcode"));
-        pass.setStatus(j.optString("producttype"));
+        pass.setTitle(j.optString("title"));
+        pass.setStartDate(j.optString("startdate"));
+        pass.setDays(j.optString("days"));
+        pass.setDuration(j.optString("duration"));
+        pass.setPrice(j.optString("price"));
+        pass.setLabel(j.optString("label"));
+        pass.setMessage(j.optString("message"));
+        pass.setPath(j.optString("path"));
+        pass.setProductCode(j.optString("productcode"));
+        pass.setProductType(j.optString("producttype"));
         return pass;
     }
 
     static RoamingForeignDate foreignDate(JSONObject j) {
         RoamingForeignDate date = new RoamingForeignDate();
-        date.setPlanName(j.optString("startdate"));
-        date.setQuota(j.optInt("days"));
-        date.setValidity(j.optString("message"));
-        date.setActive(j.optBoolean("onbehalf"));
+        date.setStartDate(j.optString("startdate"));
+        date.setDays(j.optInt("days"));
+        date.setMessage(j.optString("message"));
+        date.setOnBehalf(j.optBoolean("onbehalf"));
         date.setEntries(list(j.optJSONArray("accounts"), o -> {
             SubscribeonBehalf a = new SubscribeonBehalf();
             a.setName(o.optString("name"));

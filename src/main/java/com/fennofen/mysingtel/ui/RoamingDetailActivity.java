@@ -130,7 +130,7 @@ public class RoamingDetailActivity extends BaseActivity
 
 		if (v == subscribeButton)
 		{
-			description = foreignDate.getValidity();
+			description = foreignDate.getMessage();
 			
 			//Prepaid: one voucher is valid for a period of several days
 			if (prepaid)
@@ -274,8 +274,8 @@ public class RoamingDetailActivity extends BaseActivity
 		title = this.getIntent().getStringExtra("title");
 		prepaid = this.getIntent().getBooleanExtra("prepaidDrs", false);
 
-		startDate = foreignDate.getPlanName();
-		durationDays = foreignDate.getQuota();
+		startDate = foreignDate.getStartDate();
+		durationDays = foreignDate.getDays();
 		
 		typeface = AppConfig.getPrimaryTypeface();
 		secondaryTypeface = AppConfig.getSecondaryTypeface();

@@ -277,7 +277,7 @@ public class TravelDetailActivity extends BaseActivity implements
 				MessageDialog.show(this,
 						"Enter a date which is within 30 days range");
 			} else {
-				String message = roamingForeignDate.getValidity().replace(
+				String message = roamingForeignDate.getMessage().replace(
 						addOnOption.getDetail(), addOnOption.getDetail());
 
 				message = message.replace("{0}", startDateText.getText()
@@ -322,7 +322,7 @@ public class TravelDetailActivity extends BaseActivity implements
 
 				intent.putExtra("title", "Roaming");
 				intent.putExtra("roamingMessage",
-						roamingForeignDate.getValidity());
+						roamingForeignDate.getMessage());
 				intent.putExtra("startDate", startDateText.getText()
 						.toString());
 				intent.putExtra("endDate", endDateText.getText()
@@ -363,9 +363,9 @@ public class TravelDetailActivity extends BaseActivity implements
 		addOnOption = intent.getParcelableExtra("option_selected");
 		roamingForeignDate = intent.getParcelableExtra("foreign_date");
 		title = intent.getStringExtra("title");
-		startDate = roamingForeignDate.getPlanName();
-		startDateRange = roamingForeignDate.getQuota();
-		showBehalfButton = roamingForeignDate.isActive();
+		startDate = roamingForeignDate.getStartDate();
+		startDateRange = roamingForeignDate.getDays();
+		showBehalfButton = roamingForeignDate.isOnBehalf();
 		maxDayRange = 29;
 
 		if (roamingForeignDate.getEntries() != null) {

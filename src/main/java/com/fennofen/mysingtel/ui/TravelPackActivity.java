@@ -66,9 +66,9 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_travel_pack);
         addOnProduct = getIntent().getParcelableExtra("product_selected");
         travelPass = getIntent().getParcelableExtra("travel_pass");
-        title = travelPass.getPrice();
-        startDateValue = travelPass.getOrigin();
-        durationDays = Integer.parseInt(travelPass.getDestination());
+        title = travelPass.getTitle();
+        startDateValue = travelPass.getStartDate();
+        durationDays = Integer.parseInt(travelPass.getDays());
         isMyPrepaid =  getIntent().getBooleanExtra("myprepaidDrs",false);
 		extraKey = getIntent().getStringExtra("key");
 		
@@ -106,8 +106,8 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
         dateDescriptionView.setTypeface(boldTypeface);
 
         // set texts
-        roamingPriceView.setText(travelPass.getIssueDate());
-        roamingLabelView.setText(travelPass.getPassNumber());
+        roamingPriceView.setText(travelPass.getPrice());
+        roamingLabelView.setText(travelPass.getLabel());
         dateDescriptionView.setText("Select the preferred date of activation");
         serviceNumberView.setText(getString(R.string.mobile_number_with_colon) + " " + AppConfig.serviceNumber);
 
@@ -177,15 +177,15 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
         if (v == clickHereView) {
         	Intent intent = new Intent(this, WebViewActivity.class);
         	if(isMyPrepaid){
-                intent.putExtra("url", "http://travel.example" + travelPass.getExpiryDate() + "?appAgent=" + AppConfig.getAppAgent() + "&productCode=" + travelPass.getValidityPeriod());
+                intent.putExtra("url", "http://travel.example" + travelPass.getPath() + "?appAgent=" + AppConfig.getAppAgent() + "&productCode=" + travelPass.getProductCode());
         	}else{
-                intent.putExtra("url", "http://travel.example" + travelPass.getExpiryDate() + "?appAgent=" + AppConfig.getAppAgent() + "&productCode=" + addOnProduct.getUnit());
+                intent.putExtra("url", "http://travel.example" + travelPass.getPath() + "?appAgent=" + AppConfig.getAppAgent() + "&productCode=" + addOnProduct.getUnit());
         	}
             intent.putExtra("title", "Travel Pass destinations");
             startActivity(intent);
         }  else if (v == subscribeButton) {
         	if(isMyPrepaid){
-        		message = travelPass.getCurrency();
+        		message = travelPass.getMessage();
         		message = message.replace("{2}", startDateView.getText().toString());
                 message = message.replace("{3}", endDateView.getText().toString());
                 message = message.replace("{4}", AppConfig.serviceNumber);
@@ -194,7 +194,7 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
 
         	}else{
 
-        		message = travelPass.getCurrency();
+        		message = travelPass.getMessage();
         	    message = message.replace("{3}", startDateView.getText().toString());
                 message = message.replace("{4}", endDateView.getText().toString());
                 message = message.replace("{5}", AppConfig.serviceNumber);
@@ -253,8 +253,8 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
         		 new SubscribeTask(this,this,isMyPrepaid).execute(
                          AppConfig.serviceNumber,
                          AppConfig.accountId,
-                         travelPass.getValidityPeriod(),
-                         travelPass.getStatus(),
+                         travelPass.getProductCode(),
+                         travelPass.getProductType(),
                  DateConverter.reformat(startDateView.getText().toString(), DISPLAY_DATE_FORMAT,
                          SOURCE_DATE_FORMAT), AppConfig.channelCode,extraKey);
         	}else{

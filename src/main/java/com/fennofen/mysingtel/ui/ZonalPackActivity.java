@@ -111,7 +111,7 @@ public class ZonalPackActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view == subscribeButton) {
-            termsText = travelPass.getCurrency();
+            termsText = travelPass.getMessage();
             termsText = termsText.replace("{0}", option.getName());
             termsText = termsText.replace("{3}", startDateView.getText().toString());
             termsText = termsText.replace("{4}", endDateView.getText().toString());
@@ -134,10 +134,10 @@ public class ZonalPackActivity extends BaseActivity implements View.OnClickListe
         option = getIntent().getParcelableExtra("option_selected");
 
         travelPass = getIntent().getParcelableExtra("travel_pass");
-        passName = travelPass.getPrice();
-        startDate = travelPass.getOrigin();
-        durationDays = Integer.parseInt(travelPass.getFareType());
-        dayCount = Integer.parseInt(travelPass.getDestination());
+        passName = travelPass.getTitle();
+        startDate = travelPass.getStartDate();
+        durationDays = Integer.parseInt(travelPass.getDuration());
+        dayCount = Integer.parseInt(travelPass.getDays());
 
         myPrepaidDrs = getIntent().getBooleanExtra("myprepaidDrs", false);
         key = getIntent().getStringExtra("key");
