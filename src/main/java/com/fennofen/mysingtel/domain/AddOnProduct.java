@@ -9,14 +9,14 @@ public class AddOnProduct implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new AddOnProductCreator();
 
-    private String name;
+    private String id;
     private String code;
     private String type;
     private String category;
     private String period;
-    private String unit;
-    private String currency;
-    private String name2;
+    private String productCode;
+    private String productType;
+    private String name;
     private boolean selected;
     private boolean enabled;
     private ArrayList options;
@@ -37,14 +37,14 @@ public class AddOnProduct implements Parcelable {
     private String note;
 
     private AddOnProduct(Parcel parcel) {
-        name = parcel.readString();
+        id = parcel.readString();
         code = parcel.readString();
         type = parcel.readString();
         category = parcel.readString();
         period = parcel.readString();
-        unit = parcel.readString();
-        currency = parcel.readString();
-        name2 = parcel.readString();
+        productCode = parcel.readString();
+        productType = parcel.readString();
+        name = parcel.readString();
         selected = (parcel.readByte() == 1) ? true : false;
         enabled = (parcel.readByte() == 1) ? true : false;
 
@@ -77,11 +77,11 @@ public class AddOnProduct implements Parcelable {
     }
 
     public final String getName() {
-        return name2;
+        return name;
     }
 
-    public final void setName(String name2) {
-        this.name2 = name2;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final void setOptions(ArrayList options) {
@@ -117,11 +117,11 @@ public class AddOnProduct implements Parcelable {
     }
 
     public final String getId() {
-        return name;
+        return id;
     }
 
     public final void setId(String id) {
-        this.name = id;
+        this.id = id;
     }
 
     public final void setVisible(boolean visible) {
@@ -156,24 +156,24 @@ public class AddOnProduct implements Parcelable {
         this.category = category;
     }
 
-    public final String getUnit() {
-        return unit;
+    public final String getProductCode() {
+        return productCode;
     }
 
     public final void setPeriod(String period) {
         this.period = period;
     }
 
-    public final String getCurrency() {
-        return currency;
+    public final String getProductType() {
+        return productType;
     }
 
-    public final void setUnit(String unit) {
-        this.unit = unit;
+    public final void setProductCode(String productCode) {
+        this.productCode = productCode;
     }
 
-    public final void setCurrency(String currency) {
-        this.currency = currency;
+    public final void setProductType(String productType) {
+        this.productType = productType;
     }
 
     public final boolean isSelected() {
@@ -263,14 +263,14 @@ public class AddOnProduct implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
+        dest.writeString(id);
         dest.writeString(code);
         dest.writeString(type);
         dest.writeString(category);
         dest.writeString(period);
-        dest.writeString(unit);
-        dest.writeString(currency);
-        dest.writeString(name2);
+        dest.writeString(productCode);
+        dest.writeString(productType);
+        dest.writeString(name);
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeList(options);

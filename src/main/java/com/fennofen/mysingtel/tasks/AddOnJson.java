@@ -33,8 +33,8 @@ class AddOnJson {
             p.setType(j.optString("type"));
             p.setCategory(j.optString("category"));
             p.setPeriod(j.optString("period"));
-            p.setUnit(j.optString("code"));
-            p.setCurrency(j.optString("producttype"));
+            p.setProductCode(j.optString("code"));
+            p.setProductType(j.optString("producttype"));
             p.setPrice(j.optString("price"));
             p.setDescription(j.optString("description"));
             p.setEnabled(j.optBoolean("subscribed"));

@@ -77,8 +77,8 @@ public class AddOnDetailActivity extends BaseActivity implements View.OnClickLis
   @Override
   public final void onDialogResult(int requestId, int resultCode, Intent data) {
     if ((requestId == requestConfirm) && (resultCode == Activity.RESULT_OK)) {
-      new ConfirmSubscriptionTask(this, this, requestMain).execute(AppConfig.userId, AppConfig.userToken, product.getUnit(),
-          product.getCurrency(), AppConfig.sessionId);
+      new ConfirmSubscriptionTask(this, this, requestMain).execute(AppConfig.userId, AppConfig.userToken, product.getProductCode(),
+          product.getProductType(), AppConfig.sessionId);
     } else if ((requestId == requestMain) && (resultCode == Activity.RESULT_OK)) {
       // Go back to main page.
       Intent intent = new Intent(AddOnDetailActivity.this, MainActivity.class);
@@ -91,7 +91,7 @@ public class AddOnDetailActivity extends BaseActivity implements View.OnClickLis
       if (product.getPrice() != null && product.getPrice().length() > 0) {
         price = product.getPrice();
       } else {
-        price = product.getUnit();
+        price = product.getProductCode();
       }
       
       if (product.isRequired()) {
@@ -99,7 +99,7 @@ public class AddOnDetailActivity extends BaseActivity implements View.OnClickLis
       }
 
       // Purchase the add-on product.
-      new AddOnPurchaseTask2(this, this).execute(product.getCurrency(), product.getDescription(), price, product.getId(), product
+      new AddOnPurchaseTask2(this, this).execute(product.getProductType(), product.getDescription(), price, product.getId(), product
           .getAmount(), productRequired, product.getStartDate(), product.getEndDate(), product.getNote());
     }
   }
@@ -131,7 +131,7 @@ public class AddOnDetailActivity extends BaseActivity implements View.OnClickLis
       } else {
         if (!type.equalsIgnoreCase("bdr")) {
          if(type.equalsIgnoreCase("product")){
-            new ProductPurchaseTask(this, this, 1).execute(AppConfig.userId, AppConfig.userToken, product.getUnit(), product.getCurrency(), AppConfig.sessionId);
+            new ProductPurchaseTask(this, this, 1).execute(AppConfig.userId, AppConfig.userToken, product.getProductCode(), product.getProductType(), AppConfig.sessionId);
           }
         }
       }

@@ -188,12 +188,12 @@ public class AddOnListActivity extends BaseActivity implements View.OnClickListe
 
       } else {
         
-        if (product.getCurrency().equals("mobileinternetfilter")) {
+        if (product.getProductType().equals("mobileinternetfilter")) {
           // Get the list of Mobile Internet Filter.
           Log.d("AddOnListActivity", "else if mobile internet " + product);
           new MIFLoadTask(AddOnListActivity.this, null, AddOnListActivity.this, title, product).execute(AppConfig.sessionId);
 
-        } else if ((product.getCategory() != null) && (product.getCurrency().equalsIgnoreCase("prepaiddrs"))) {
+        } else if ((product.getCategory() != null) && (product.getProductType().equalsIgnoreCase("prepaiddrs"))) {
           openDataSaverKeyEntry(product, options, type);
         } else if ((product.getCategory() != null) && (!product.getCategory().equals(""))) {
           // Open the purchase detail page.
@@ -235,7 +235,7 @@ public class AddOnListActivity extends BaseActivity implements View.OnClickListe
       AddOnProduct product = adapter.getProduct(index);
       ArrayList options = product.getOptions();
 
-      if (product.getCurrency().equalsIgnoreCase("travelduration")) {
+      if (product.getProductType().equalsIgnoreCase("travelduration")) {
 
         String str = type;
         Intent intent = new Intent(AddOnListActivity.this, AddOnListOptionActivity.class);
@@ -251,10 +251,10 @@ public class AddOnListActivity extends BaseActivity implements View.OnClickListe
 
       }
 
-      if (product.getCurrency().equalsIgnoreCase("zonalpack")) {
-        Log.d(AddOnListOptionActivity.class.getCanonicalName(), "my addon list zonal " + product.getCurrency());
+      if (product.getProductType().equalsIgnoreCase("zonalpack")) {
+        Log.d(AddOnListOptionActivity.class.getCanonicalName(), "my addon list zonal " + product.getProductType());
 
-        String subType = product.getCurrency();
+        String subType = product.getProductType();
         Intent intent = new Intent(AddOnListActivity.this, AddOnListOptionActivity.class);
         intent.putParcelableArrayListExtra("product", products);
         intent.putExtra("product_selected", product);
@@ -268,10 +268,10 @@ public class AddOnListActivity extends BaseActivity implements View.OnClickListe
 
       }
 
-      if (product.getCurrency().equalsIgnoreCase("travelpass")) {
+      if (product.getProductType().equalsIgnoreCase("travelpass")) {
         // Load the travel pass.
         new TravelPassTask(this, this, product, options).execute(AppConfig.userId, AppConfig.userToken, AppConfig.sessionId,
-            product.getCurrency(), product.getUnit());
+            product.getProductType(), product.getProductCode());
         return;
       }
 
@@ -279,11 +279,11 @@ public class AddOnListActivity extends BaseActivity implements View.OnClickListe
         // Open the add-on option intent.
         openAddOnOptions(product, options, type);
       } else {
-        if (product.getCurrency().equals("mobileinternetfilter")) {
+        if (product.getProductType().equals("mobileinternetfilter")) {
           // Get the list of Mobile Internet Filter.
           new MIFLoadTask(AddOnListActivity.this, null, AddOnListActivity.this, title, product).execute(AppConfig.sessionId);
 
-        } else if ((product.getCategory() != null) && (product.getCurrency().equalsIgnoreCase("prepaiddrs"))) {
+        } else if ((product.getCategory() != null) && (product.getProductType().equalsIgnoreCase("prepaiddrs"))) {
           openDataSaverKeyEntry(product, options, type);
         } else if ((product.getCategory() != null) && (!product.getCategory().equals(""))) {
           // Open the purchase detail page.

@@ -156,7 +156,7 @@ public class AddOnListOptionActivity extends BaseActivity implements View.OnClic
   @Override
   public final void onDialogResult(int requestId, int resultCode, Intent data) {
     if ((requestId == requestSubscribe) && (resultCode == Activity.RESULT_OK)) {
-      new ConfirmSubscriptionTask(this, this, 1).execute(AppConfig.userId, AppConfig.userToken, product.getUnit(), product.getCurrency(), AppConfig.sessionId);
+      new ConfirmSubscriptionTask(this, this, 1).execute(AppConfig.userId, AppConfig.userToken, product.getProductCode(), product.getProductType(), AppConfig.sessionId);
     } else if ((requestId == requestNotice) && (resultCode == Activity.RESULT_OK)) {
       if (this.message != null) {
         String messageArray[] = this.message.split("\n");
@@ -179,11 +179,11 @@ public class AddOnListOptionActivity extends BaseActivity implements View.OnClic
       // Go back to main page.
       returnToMain();
     } else if ((requestId == 2) && (resultCode == Activity.RESULT_OK)) {
-      if (product.getCurrency().equalsIgnoreCase("travelduration")) {
-        new AddOnPurchaseTask(this, this, 1, prepaidDrs).execute(AppConfig.userId, AppConfig.userToken, product.getUnit(), "mobilebdr",
+      if (product.getProductType().equalsIgnoreCase("travelduration")) {
+        new AddOnPurchaseTask(this, this, 1, prepaidDrs).execute(AppConfig.userId, AppConfig.userToken, product.getProductCode(), "mobilebdr",
             selectedOption.getCode(), "", AppConfig.sessionId);
       } else {
-        new AddOnPurchaseTask(this, this, 1, prepaidDrs).execute(AppConfig.userId, AppConfig.userToken, product.getUnit(), product.getCurrency(),
+        new AddOnPurchaseTask(this, this, 1, prepaidDrs).execute(AppConfig.userId, AppConfig.userToken, product.getProductCode(), product.getProductType(),
             selectedOption.getCode(), "", AppConfig.sessionId);
       }
     }
@@ -293,16 +293,16 @@ public class AddOnListOptionActivity extends BaseActivity implements View.OnClic
 
       if (type.equalsIgnoreCase("bdr")) {
 
-        new BdrPurchaseTask(this, this, product.isSelected(), prepaidDrs).execute(AppConfig.userId, AppConfig.userToken, product.getUnit(),
-            product.getCurrency(), selectedOption.getCode(), AppConfig.sessionId);
+        new BdrPurchaseTask(this, this, product.isSelected(), prepaidDrs).execute(AppConfig.userId, AppConfig.userToken, product.getProductCode(),
+            product.getProductType(), selectedOption.getCode(), AppConfig.sessionId);
       } else if (type.equalsIgnoreCase("product")) {
-        new ProductPurchaseTask(this, this, 0).execute(AppConfig.userId, AppConfig.userToken, product.getUnit(), product.getCurrency(),
+        new ProductPurchaseTask(this, this, 0).execute(AppConfig.userId, AppConfig.userToken, product.getProductCode(), product.getProductType(),
             AppConfig.sessionId);
       } else if (type.equalsIgnoreCase("zonalpack")) {
        
         price = selectedOption.getPrice();
-        new ZonalPackTask(this, this, product, options).execute(AppConfig.userId, AppConfig.userToken, AppConfig.sessionId, product.getCurrency(),
-            product.getUnit(), selectedOption.getCode());
+        new ZonalPackTask(this, this, product, options).execute(AppConfig.userId, AppConfig.userToken, AppConfig.sessionId, product.getProductType(),
+            product.getProductCode(), selectedOption.getCode());
 
       }
     }

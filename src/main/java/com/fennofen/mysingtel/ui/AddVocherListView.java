@@ -92,13 +92,13 @@ public class AddVocherListView extends BaseActivity implements
 				new BdrPurchaseTask(this, this,
 						this.selectedProduct.isSelected(),
 						this.prepaidDrs).execute(AppConfig.userId, AppConfig.sessionId, this.selectedProduct
-								.getUnit(), this.selectedProduct.getCurrency(),
+								.getProductCode(), this.selectedProduct.getProductType(),
 						this.selectedOption.getCode(),
 						AppConfig.deviceId);
 			} else if (type.equalsIgnoreCase("product")) {
 				new ProductPurchaseTask(this, this, 0).execute(
 						AppConfig.userId, AppConfig.sessionId, this.selectedProduct
-								.getUnit(), this.selectedProduct.getCurrency(),
+								.getProductCode(), this.selectedProduct.getProductType(),
 						AppConfig.deviceId);
 			}
 		}
@@ -112,7 +112,7 @@ public class AddVocherListView extends BaseActivity implements
 			if (resultCode == DialogInterface.BUTTON_POSITIVE) {
 				new ConfirmSubscriptionTask(this, this,
 						1).execute(AppConfig.userId, AppConfig.sessionId, this.selectedProduct
-								.getUnit(), this.selectedProduct.getCurrency(),
+								.getProductCode(), this.selectedProduct.getProductType(),
 						AppConfig.deviceId);
 
 			}
@@ -127,7 +127,7 @@ public class AddVocherListView extends BaseActivity implements
 				new AddOnPurchaseTask(this, this, 1, prepaidDrs)
 
 				.execute(AppConfig.userId, AppConfig.sessionId, this.selectedProduct
-						.getUnit(), this.selectedProduct.getCurrency(),
+						.getProductCode(), this.selectedProduct.getProductType(),
 						this.selectedOption.getCode(), "",
 						AppConfig.deviceId);
 			}

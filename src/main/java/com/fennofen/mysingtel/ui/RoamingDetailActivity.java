@@ -101,8 +101,8 @@ public class RoamingDetailActivity extends BaseActivity
 			
 			task.execute(new String[]
 			{
-				AppConfig.serviceNumber, AppConfig.accessToken, addOnProduct.getUnit(),
-				addOnProduct.getCurrency(), addOnOption.getCode(),
+				AppConfig.serviceNumber, AppConfig.accessToken, addOnProduct.getProductCode(),
+				addOnProduct.getProductType(), addOnOption.getCode(),
 				DateConverter.convert(dateView.getText().toString(),
 										displayDateFormat, apiDateFormat),
 						AppConfig.clientId

@@ -142,8 +142,8 @@ public class TravelDetailActivity extends BaseActivity implements
 					.execute(
 							AppConfig.serviceNumber,
 							AppConfig.accountId,
-							addOnProduct.getUnit(),
-							addOnProduct.getCurrency(),
+							addOnProduct.getProductCode(),
+							addOnProduct.getProductType(),
 							addOnOption.getCode(),
 							DateConverter.convert(startDateText.getText()
 									.toString(), dateFormat, dateTimeFormat),
@@ -336,8 +336,8 @@ public class TravelDetailActivity extends BaseActivity implements
 
 				intent.putExtra("roamingDetail", addOnOption.getDetail());
 
-				intent.putExtra("productType", addOnProduct.getCurrency());
-				intent.putExtra("productcode", addOnProduct.getUnit());
+				intent.putExtra("productType", addOnProduct.getProductType());
+				intent.putExtra("productcode", addOnProduct.getProductCode());
 				intent.putExtra("code", addOnOption.getCode());
 
 				startActivity(intent);

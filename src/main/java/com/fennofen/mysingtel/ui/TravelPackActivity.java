@@ -179,7 +179,7 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
         	if(isMyPrepaid){
                 intent.putExtra("url", "http://travel.example" + travelPass.getPath() + "?appAgent=" + AppConfig.getAppAgent() + "&productCode=" + travelPass.getProductCode());
         	}else{
-                intent.putExtra("url", "http://travel.example" + travelPass.getPath() + "?appAgent=" + AppConfig.getAppAgent() + "&productCode=" + addOnProduct.getUnit());
+                intent.putExtra("url", "http://travel.example" + travelPass.getPath() + "?appAgent=" + AppConfig.getAppAgent() + "&productCode=" + addOnProduct.getProductCode());
         	}
             intent.putExtra("title", "Travel Pass destinations");
             startActivity(intent);
@@ -261,8 +261,8 @@ public class TravelPackActivity extends BaseActivity implements View.OnClickList
         		 new SubscribeTask(this,this,isMyPrepaid).execute(
                          AppConfig.serviceNumber,
                          AppConfig.accountId,
-                         addOnProduct.getUnit(),
-                         addOnProduct.getCurrency(),
+                         addOnProduct.getProductCode(),
+                         addOnProduct.getProductType(),
                  DateConverter.reformat(startDateView.getText().toString(), DISPLAY_DATE_FORMAT,
                          SOURCE_DATE_FORMAT), AppConfig.channelCode);
         		

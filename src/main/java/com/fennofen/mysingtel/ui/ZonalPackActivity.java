@@ -94,8 +94,8 @@ public class ZonalPackActivity extends BaseActivity implements View.OnClickListe
                     .execute(new String[]{AppConfig.mobileNumber,
                                     AppConfig.authToken,
                                     option.getCode(),
-                                    product.getUnit(),
-                                    product.getCurrency(),
+                                    product.getProductCode(),
+                                    product.getProductType(),
                                     com.fennofen.mysingtel.util.DateConverter.convert(startDateView.getText().toString(), dateFormatPattern,
                                             timeFormatPattern),
                                     AppConfig.sessionId

@@ -51,8 +51,8 @@ public class OldAddOnTest {
         AddOnProduct p = new AddOnProduct();
         p.setId(title);
         p.setName("");
-        p.setCurrency(type);
-        p.setUnit(code);
+        p.setProductType(type);
+        p.setProductCode(code);
         p.setCategory("");
         p.setOptions(new ArrayList<>(Arrays.asList(options)));
         return p;
