@@ -20,7 +20,7 @@ public class EZPayAccount {
             info.setCustomerName(account.optString("accountname"));
             // the screens stop at an account that can't be paid and ask to confirm an over-payment
             info.setServiceActive(account.optBoolean("isvalidaccountstatus"));
-            info.setAccountValid(account.optBoolean("isoverpayment"));
+            info.setOverPayment(account.optBoolean("isoverpayment"));
             accountInfoList.add(info);
         }
     }

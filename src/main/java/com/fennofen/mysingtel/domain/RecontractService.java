@@ -10,7 +10,7 @@ public class RecontractService implements Parcelable {
     private String code;
     private boolean enabled;
     private ArrayList items;
-    private boolean active;
+    private boolean mobile;
     private String title;
     private String subtitle;
     private boolean renewable;
@@ -24,7 +24,7 @@ public class RecontractService implements Parcelable {
         this.enabled = in.readByte() == 1;
         this.items = new ArrayList();
         in.readList(items, RecontractService.class.getClassLoader());
-        this.active = in.readByte() == 1;
+        this.mobile = in.readByte() == 1;
         this.title = in.readString();
         this.subtitle = in.readString();
         this.renewable = in.readByte() == 1;
@@ -56,8 +56,8 @@ public class RecontractService implements Parcelable {
         this.title = title;
     }
 
-    public final void setActive(boolean active) {
-        this.active = active;
+    public final void setMobile(boolean mobile) {
+        this.mobile = mobile;
     }
 
     public final boolean isEnabled() {
@@ -76,8 +76,8 @@ public class RecontractService implements Parcelable {
         this.renewable = renewable;
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isMobile() {
+        return mobile;
     }
 
     public final void setNote(String note) {
@@ -111,7 +111,7 @@ public class RecontractService implements Parcelable {
         dest.writeString(this.code);
         dest.writeByte((byte) (this.enabled ? 1 : 0));
         dest.writeList(items);
-        dest.writeByte((byte) (this.active ? 1 : 0));
+        dest.writeByte((byte) (this.mobile ? 1 : 0));
         dest.writeString(this.title);
         dest.writeString(this.subtitle);
         dest.writeByte((byte) (this.renewable ? 1 : 0));

@@ -9,7 +9,7 @@ public class ServiceTypeItem implements Parcelable {
 
     private String code;
 
-    private boolean active;
+    private boolean mobile;
 
     private String description;
 
@@ -20,7 +20,7 @@ public class ServiceTypeItem implements Parcelable {
     private ServiceTypeItem(Parcel in) {
         this.name = in.readString();
         this.code = in.readString();
-        this.active = in.readByte() == 1;
+        this.mobile = in.readByte() == 1;
         this.description = in.readString();
     }
 
@@ -37,8 +37,8 @@ public class ServiceTypeItem implements Parcelable {
         this.name = name;
     }
 
-    public final void setActive(boolean active) {
-        this.active = active;
+    public final void setMobile(boolean mobile) {
+        this.mobile = mobile;
     }
 
     public final String getCode() {
@@ -53,8 +53,8 @@ public class ServiceTypeItem implements Parcelable {
         this.description = description;
     }
 
-    public final boolean isActive() {
-        return this.active;
+    public final boolean isMobile() {
+        return this.mobile;
     }
 
     public final String getDescription() {
@@ -70,7 +70,7 @@ public class ServiceTypeItem implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(name);
         out.writeString(code);
-        out.writeByte((byte) (active ? 1 : 0));
+        out.writeByte((byte) (mobile ? 1 : 0));
         out.writeString(description);
     }
 

@@ -5,34 +5,34 @@ import android.os.Parcelable;
 
 public class SupplementaryDataUsage implements Parcelable {
 
-    private String startDate;
+    private String label;
 
-    private String endDate;
+    private String msisdn;
 
     private String usedVolume;
 
     private String totalVolume;
 
-    private String unit;
+    private String limit;
 
     public SupplementaryDataUsage() {
         super();
     }
 
     public SupplementaryDataUsage(Parcel in) {
-        this.startDate = in.readString();
-        this.endDate = in.readString();
+        this.label = in.readString();
+        this.msisdn = in.readString();
         this.usedVolume = in.readString();
         this.totalVolume = in.readString();
-        this.unit = in.readString();
+        this.limit = in.readString();
     }
 
-    public final String getUnit() {
-        return this.unit;
+    public final String getLimit() {
+        return this.limit;
     }
 
-    public final void setUnit(String unit) {
-        this.unit = unit;
+    public final void setLimit(String limit) {
+        this.limit = limit;
     }
 
     public final String getUsedVolume() {
@@ -43,20 +43,20 @@ public class SupplementaryDataUsage implements Parcelable {
         this.totalVolume = totalVolume;
     }
 
-    public final String getStartDate() {
-        return this.startDate;
+    public final String getLabel() {
+        return this.label;
     }
 
     public final void setUsedVolume(String usedVolume) {
         this.usedVolume = usedVolume;
     }
 
-    public final String getEndDate() {
-        return this.endDate;
+    public final String getMsisdn() {
+        return this.msisdn;
     }
 
-    public final void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     @Override
@@ -64,17 +64,17 @@ public class SupplementaryDataUsage implements Parcelable {
         return 0;
     }
 
-    public final void setEndDate(String endDate) {
-        this.endDate = endDate;
+    public final void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(startDate);
-        out.writeString(endDate);
+        out.writeString(label);
+        out.writeString(msisdn);
         out.writeString(usedVolume);
         out.writeString(totalVolume);
-        out.writeString(unit);
+        out.writeString(limit);
     }
 
     public static final Parcelable.Creator CREATOR = new SupplementaryDataUsageCreator();

@@ -13,7 +13,7 @@ public class TopupProduct implements Parcelable {
 
     private String description;
 
-    private String validity;
+    private String mode;
 
     public TopupProduct() {
         super();
@@ -24,7 +24,7 @@ public class TopupProduct implements Parcelable {
         this.code = in.readString();
         this.price = in.readString();
         this.description = in.readString();
-        this.validity = in.readString();
+        this.mode = in.readString();
     }
 
     // Lets the creator reach the private parcel constructor.
@@ -69,12 +69,12 @@ public class TopupProduct implements Parcelable {
         return 0;
     }
 
-    public final String getValidity() {
-        return this.validity;
+    public final String getMode() {
+        return this.mode;
     }
 
-    public final void setValidity(String validity) {
-        this.validity = validity;
+    public final void setMode(String mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TopupProduct implements Parcelable {
         out.writeString(code);
         out.writeString(price);
         out.writeString(description);
-        out.writeString(validity);
+        out.writeString(mode);
     }
 
     public static final Parcelable.Creator CREATOR = new TopupProductCreator();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class ValidateAccountInfo implements Parcelable {
 
-    private boolean accountValid;
+    private boolean overPayment;
 
     private boolean serviceActive;
 
@@ -22,7 +22,7 @@ public class ValidateAccountInfo implements Parcelable {
     }
 
     private ValidateAccountInfo(Parcel in) {
-        this.accountValid = (in.readByte() == 1);
+        this.overPayment = (in.readByte() == 1);
         this.serviceActive = (in.readByte() == 1);
         this.accountNumber = in.readString();
         this.customerName = in.readString();
@@ -39,12 +39,12 @@ public class ValidateAccountInfo implements Parcelable {
         this.accountNumber = accountNumber;
     }
 
-    public final void setAccountValid(boolean accountValid) {
-        this.accountValid = accountValid;
+    public final void setOverPayment(boolean overPayment) {
+        this.overPayment = overPayment;
     }
 
-    public final boolean isAccountValid() {
-        return this.accountValid;
+    public final boolean isOverPayment() {
+        return this.overPayment;
     }
 
     public final void setCustomerName(String customerName) {
@@ -74,7 +74,7 @@ public class ValidateAccountInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeByte((byte) (accountValid ? 1 : 0));
+        out.writeByte((byte) (overPayment ? 1 : 0));
         out.writeByte((byte) (serviceActive ? 1 : 0));
         out.writeString(accountNumber);
         out.writeString(customerName);

@@ -50,11 +50,11 @@ public class AccountFetchTask extends ApiTask {
             for (int j = 0; s != null && j < s.length(); j++) {
                 JSONObject l = s.optJSONObject(j);
                 SupplementaryDataUsage line = new SupplementaryDataUsage();
-                line.setEndDate(l.optString("msisdn"));
-                line.setStartDate(l.optString("label"));
+                line.setMsisdn(l.optString("msisdn"));
+                line.setLabel(l.optString("label"));
                 line.setUsedVolume(l.optString("used"));
                 line.setTotalVolume(l.optString("total"));
-                line.setUnit(l.optString("limit"));
+                line.setLimit(l.optString("limit"));
                 lines.add(line);
             }
             usage.setSupplementaryDataUsages(lines);

@@ -39,7 +39,7 @@ public class ExistingServiceTask extends RequestTask {
 			service.setCode(o.optString("code"));
 			service.setTitle(o.optString("title"));
 			service.setSubtitle(o.optString("servicenumber"));
-			service.setActive(o.optBoolean("mobile"));
+			service.setMobile(o.optBoolean("mobile"));
 			service.setEnabled(true);
 			service.setRenewable(o.optBoolean("renewable"));
 			service.setNote(o.optString("note"));

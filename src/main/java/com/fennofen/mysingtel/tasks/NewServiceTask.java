@@ -46,7 +46,7 @@ public class NewServiceTask extends RequestTask {
 				item.setName(o.optString("name"));
 				item.setCode(o.optString("code"));
 				item.setDescription(o.optString("description"));
-				item.setActive(o.optBoolean("mobile"));
+				item.setMobile(o.optBoolean("mobile"));
 				items.add(item);
 			}
 			serviceType.setItems(items);

@@ -51,7 +51,7 @@ public class PrepaidProductsTask extends ApiTask {
                     product.setCode(o.optString("code"));
                     product.setPrice(o.optString("price"));
                     product.setDescription(o.optString("description"));
-                    product.setValidity(o.optString("mode"));
+                    product.setMode(o.optString("mode"));
                     products.add(product);
                 }
             }

@@ -108,7 +108,7 @@ public class ChooseServiceTypeActivity extends BaseActivity implements
 				.getItem(position);
 		Appointment appointment = new Appointment(key ,serviceTypeItem.getCode(),
 				serviceTypeItem.getDescription());
-		isMobile = serviceTypeItem.isActive();
+		isMobile = serviceTypeItem.isMobile();
 		AppConfig.putAppointment(0, appointment);
 
 		// For printing Values form Map
@@ -120,7 +120,7 @@ public class ChooseServiceTypeActivity extends BaseActivity implements
 		}
 
 		new ReserveRecontractTask(ChooseServiceTypeActivity.this,
-				ChooseServiceTypeActivity.this,serviceTypeItem.isActive()).execute(AppConfig.userId, AppConfig.sessionId,
+				ChooseServiceTypeActivity.this,serviceTypeItem.isMobile()).execute(AppConfig.userId, AppConfig.sessionId,
 				AppConfig.deviceId, type, serviceTypeItem.getDescription());
 	}
 }

@@ -261,7 +261,7 @@ public class PaymentOverviewActivity extends BaseActivity implements
 				multiPOB = true;
 				break;
 			}
-			if (pob.isAccountValid()) {
+			if (pob.isOverPayment()) {
 				singlePOB = true;
 				break;
 			}

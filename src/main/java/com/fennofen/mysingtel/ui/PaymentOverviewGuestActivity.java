@@ -242,7 +242,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
         break;
       }
 
-      if (validObject.isAccountValid()) {
+      if (validObject.isOverPayment()) {
         selectedCase = false;
         flag = 1;
         break;

@@ -103,10 +103,10 @@ public class RecontractServiceActivity extends BaseActivity implements AdapterVi
 				item.getCode(), item.getTitle()));
 		Log.d("TAG", "item.getServiceTypeId() : " + item.getTitle());
 		reconServiceName = item.getCode();
-		isMobile = item.isActive();
+		isMobile = item.isMobile();
 		serviceTypeId = item.getTitle();
 		serviceNumber = item.getSubtitle();
-		Log.d("TAG", "item.isMobile() : " + item.isActive() + "  serviceNum : "
+		Log.d("TAG", "item.isMobile() : " + item.isMobile() + "  serviceNum : "
 				+ serviceNumber);
 		if (item.isRenewable()) {
 			MessageDialog.show(this,
@@ -115,7 +115,7 @@ public class RecontractServiceActivity extends BaseActivity implements AdapterVi
 		} else {
 			ReserveRecontractTask task = new ReserveRecontractTask(
 					RecontractServiceActivity.this,
-					RecontractServiceActivity.this, item.isActive());
+					RecontractServiceActivity.this, item.isMobile());
 			task.execute(AppConfig.loginId, AppConfig.sessionId,
 					AppConfig.accountId, type, item.getTitle());
 		}

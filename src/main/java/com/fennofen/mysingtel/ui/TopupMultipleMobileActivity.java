@@ -40,14 +40,14 @@ public class TopupMultipleMobileActivity extends BaseActivity implements Adapter
 	@Override
 	public final void onDialogResult(final int id, final int resultCode, final Intent data) {
 		if (id == requestProceed && resultCode == RESULT_OK) {
-			if (topupProduct.getValidity().equalsIgnoreCase("onetime")) {
+			if (topupProduct.getMode().equalsIgnoreCase("onetime")) {
 				OneTimeTopupTask task = new OneTimeTopupTask(TopupMultipleMobileActivity.this, this);
 				task.execute(AppConfig.clientId, AppConfig.clientSecret, AppConfig.deviceId,
-						topupProduct.getDescription(), topupProduct.getValidity(), prepaidNumber, selectedProfile.getAccountId(), topupProduct.getName(), topupProduct.getCode(), displayMessage);
+						topupProduct.getDescription(), topupProduct.getMode(), prepaidNumber, selectedProfile.getAccountId(), topupProduct.getName(), topupProduct.getCode(), displayMessage);
 			} else {
 				RecurringTopupTask task = new RecurringTopupTask(TopupMultipleMobileActivity.this, this);
 				task.execute(AppConfig.clientId, AppConfig.clientSecret, AppConfig.deviceId,
-						topupProduct.getDescription(), topupProduct.getValidity(), prepaidNumber, selectedProfile.getAccountId(), topupProduct.getName(), topupProduct.getCode());
+						topupProduct.getDescription(), topupProduct.getMode(), prepaidNumber, selectedProfile.getAccountId(), topupProduct.getName(), topupProduct.getCode());
 			}
 		} else if (id == requestHome && resultCode == RESULT_OK) {
 			Intent intent = new Intent(TopupMultipleMobileActivity.this, MainActivity.class);

@@ -114,10 +114,10 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 		
 		for(int i=0;i< options.size();i++ ) {
 			
-			if(((SupplementaryDataUsage)options.get(i)).getEndDate().equals(AppConfig.serviceNumber)) {
+			if(((SupplementaryDataUsage)options.get(i)).getMsisdn().equals(AppConfig.serviceNumber)) {
 				this.secondaryView.setText("Main line");
-				this.primaryView.setText(((SupplementaryDataUsage)options.get(i)).getEndDate());
-				this.dataView.setText(((SupplementaryDataUsage)options.get(i)).getStartDate() + ((SupplementaryDataUsage)options.get(i)).getUsedVolume());
+				this.primaryView.setText(((SupplementaryDataUsage)options.get(i)).getMsisdn());
+				this.dataView.setText(((SupplementaryDataUsage)options.get(i)).getLabel() + ((SupplementaryDataUsage)options.get(i)).getUsedVolume());
 
 			}
 		}

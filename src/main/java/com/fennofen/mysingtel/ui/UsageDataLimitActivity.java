@@ -62,7 +62,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
         if (view == saveButton)
             MessageDialog.show(this, 1, promptMessage, this.getString(R.string.proceed), this.getString(R.string.cancel));
         else if (view == resetButton) {
-            if (Float.parseFloat(((SupplementaryDataUsage) supplementaryOptions.get(position)).getUnit()) > -1)
+            if (Float.parseFloat(((SupplementaryDataUsage) supplementaryOptions.get(position)).getLimit()) > -1)
                 limitCheckBox.setChecked(true);
             else
                 limitCheckBox.setChecked(false);
@@ -189,7 +189,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
         } catch (NumberFormatException e) {
 
         }
-        Double currentLimit = Double.parseDouble(((SupplementaryDataUsage) supplementaryOptions.get(position)).getUnit());
+        Double currentLimit = Double.parseDouble(((SupplementaryDataUsage) supplementaryOptions.get(position)).getLimit());
 
         double usedAmount = Double.valueOf(planTotal);
 
@@ -263,7 +263,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
                 planLimitValue = seekPositionView.getText().toString().substring(0, seekPositionView.getText().toString().length() - 2);
                 planLimitUnit = seekPositionView.getText().toString().substring((seekPositionView.getText().toString()).length() - 2, seekPositionView.getText().toString().length());
                 try {
-                    jSONObject_set.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getEndDate());
+                    jSONObject_set.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn());
                     if (seekPositionView.getText().toString().substring((seekPositionView.getText().toString()).length() - 2, seekPositionView.getText().toString().length()).trim().equalsIgnoreCase("mb")) {
                         planLimitValue = String.valueOf(Float.valueOf(planLimitValue) / 1024);
                         planLimitUnit = "GB";
@@ -281,7 +281,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
             } else {
                 JSONObject jSONObject_set = new JSONObject();
                 try {
-                    jSONObject_set.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getEndDate());
+                    jSONObject_set.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn());
                     jSONObject_set.put("planLimit", String.valueOf(-1));
                     jSONObject_set.put("usageUnit", "b");
                     jSONArray.put(jSONObject_set);
@@ -381,10 +381,10 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
             populateLabels(Float.parseFloat(planAmount.substring(0, planAmount.length() - 2)) * 1024, Float.parseFloat(planAmount.substring(0, planAmount.length() - 2)));
         }
 
-        if (((SupplementaryDataUsage) supplementaryOptions.get(position)).getUnit().equalsIgnoreCase("-1"))
-            initLimitState(((SupplementaryDataUsage) supplementaryOptions.get(position)).getEndDate(), false, planAmount, ((SupplementaryDataUsage) supplementaryOptions.get(position)).getUnit());
+        if (((SupplementaryDataUsage) supplementaryOptions.get(position)).getLimit().equalsIgnoreCase("-1"))
+            initLimitState(((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn(), false, planAmount, ((SupplementaryDataUsage) supplementaryOptions.get(position)).getLimit());
         else
-            initLimitState(((SupplementaryDataUsage) supplementaryOptions.get(position)).getEndDate(), true, planAmount, ((SupplementaryDataUsage) supplementaryOptions.get(position)).getUnit());
+            initLimitState(((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn(), true, planAmount, ((SupplementaryDataUsage) supplementaryOptions.get(position)).getLimit());
 
     }
 

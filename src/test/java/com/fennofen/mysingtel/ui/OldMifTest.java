@@ -143,10 +143,10 @@ public class OldMifTest {
     @Test
     public void usageAndDataLimit() throws Exception {
         SupplementaryDataUsage line = new SupplementaryDataUsage();
-        line.setEndDate("82222222");
-        line.setStartDate("Data ");
+        line.setMsisdn("82222222");
+        line.setLabel("Data ");
         line.setUsedVolume("0.5GB");
-        line.setUnit("-1");
+        line.setLimit("-1");
         ArrayList<SupplementaryDataUsage> lines = new ArrayList<>();
         lines.add(line);
         LocalUsage plan = new LocalUsage();
@@ -173,7 +173,7 @@ public class OldMifTest {
                 + "\"supplementary\":[{\"msisdn\":\"82222222\",\"limit\":\"512\"}]}]}");
         limit.onDialogResult(2, Activity.RESULT_OK, new Intent());
         Intent again = awaitStarted(limit, UsageActivity.class);
-        assertEquals("512", ((SupplementaryDataUsage) again.getParcelableArrayListExtra("option").get(0)).getUnit());
+        assertEquals("512", ((SupplementaryDataUsage) again.getParcelableArrayListExtra("option").get(0)).getLimit());
     }
 
     @Test

@@ -122,15 +122,15 @@ public class InboxSettings implements Parcelable, Comparator<InboxSettings> {
     /**
      * Reads allowsubscriptionchange, the value the Parcel carries as its last byte.
      */
-    public boolean isDefaultsubscribed() {
+    public boolean isAllowSubscriptionChange() {
         return allowsubscriptionchange;
     }
 
     /**
-     * Writes allowsubscriptionchange, the same field isDefaultsubscribed returns.
+     * Writes allowsubscriptionchange, the same field isAllowSubscriptionChange returns.
      */
-    public void setDefaultsubscribed(boolean defaultsubscribed) {
-        this.allowsubscriptionchange = defaultsubscribed;
+    public void setAllowSubscriptionChange(boolean allowSubscriptionChange) {
+        this.allowsubscriptionchange = allowSubscriptionChange;
     }
 
     public static final Creator<InboxSettings> CREATOR = new Creator<InboxSettings>() {

@@ -19,11 +19,11 @@ public class UsageAdapter extends RowAdapter<SupplementaryDataUsage> {
 
     @Override
     protected String line1(SupplementaryDataUsage item) {
-        return item.getEndDate();
+        return item.getMsisdn();
     }
 
     @Override
     protected String line2(SupplementaryDataUsage item) {
-        return item.getStartDate() + item.getUsedVolume() + " / " + ("-1".equals(item.getUnit()) ? maxLimit : item.getUnit());
+        return item.getLabel() + item.getUsedVolume() + " / " + ("-1".equals(item.getLimit()) ? maxLimit : item.getLimit());
     }
 }

@@ -92,7 +92,7 @@ public class InboxSettingsFragment extends BaseFragment {
 
 		tvTitle.setText(settings.getName());
 
-		if (!settings.isDefaultsubscribed()) {
+		if (!settings.isAllowSubscriptionChange()) {
 			// settings that cannot be changed show a fixed label and no detail screen
 			ivArrow.setVisibility(View.GONE);
 
