@@ -90,7 +90,7 @@ public abstract class BaseActivity extends DynatraceActivity {
 		super.onCreate(savedInstanceState);
 
         // setStatusBarColor only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_bg));
         }
 
@@ -535,7 +535,7 @@ public abstract class BaseActivity extends DynatraceActivity {
     public void openInBrowser(Uri uri) {
         // Below API 21, https links are always sent to Chrome rather than to whatever app resolves
         // the intent.
-        if (uri.getScheme().equalsIgnoreCase("https") && Build.VERSION.SDK_INT < 21) {
+        if (uri.getScheme().equalsIgnoreCase("https") && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             redirectToChrome(uri);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

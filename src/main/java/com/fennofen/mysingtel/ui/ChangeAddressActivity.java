@@ -83,13 +83,13 @@ public class ChangeAddressActivity extends BaseActivity implements
 	@Override
 	public final void onDialogResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.selectedDateIndex = data.getIntExtra("selected_index", 0);
 				this.dateView.setText((CharSequence) this.dateOptions
 						.get(this.selectedDateIndex));
 			}
 		} else if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String str = (this.allCheckBox.isChecked()) ? this.accountNumbers
 						: this.accountNumber;
 				String address[] = { str, postalCodeInput.getText().toString(),
@@ -118,7 +118,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 	public void onClick(View v) {
 		if (v == this.retrieveButton) {
 			if (this.postalCodeInput.getText().toString().length() == 6) {
-				InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(postalCodeInput.getWindowToken(),0);
 				new PostalCodeLookupTask(this, this)
 						.execute(postalCodeInput.getText().toString());
@@ -268,9 +268,9 @@ public class ChangeAddressActivity extends BaseActivity implements
 			Calendar calendar = Calendar.getInstance();
 			try {
 				calendar.setTime(simpleDateFormat.parse(this.startDate));
-				calendar.set(11, 0);
-				calendar.set(12, 0);
-				calendar.set(13, 0);
+				calendar.set(Calendar.HOUR_OF_DAY, 0);
+				calendar.set(Calendar.MINUTE, 0);
+				calendar.set(Calendar.SECOND, 0);
 				this.dateView.setText(simpleDateFormat2.format(calendar.getTime()));
 				
 			} catch (ParseException e) {
@@ -280,7 +280,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (this.dateOptions == null) {
 				String startDate = this.startDate;
 				String endDate = this.endDate;
@@ -298,19 +298,19 @@ public class ChangeAddressActivity extends BaseActivity implements
 					
 					maxCalendar.setTime(maxDate);
 					
-					maxCalendar.set(11, 0);
-					maxCalendar.set(12, 0);
-					maxCalendar.set(13, 0);					
+					maxCalendar.set(Calendar.HOUR_OF_DAY, 0);
+					maxCalendar.set(Calendar.MINUTE, 0);
+					maxCalendar.set(Calendar.SECOND, 0);					
 					endDate = sdfInDisplayInThisAction.format(maxCalendar.getTime());					
 					maxCalendar.setTime(sdfInThisAction.parse(startDate));					
-					maxCalendar.set(11, 0);
-					maxCalendar.set(12, 0);
-					maxCalendar.set(13, 0);					
+					maxCalendar.set(Calendar.HOUR_OF_DAY, 0);
+					maxCalendar.set(Calendar.MINUTE, 0);
+					maxCalendar.set(Calendar.SECOND, 0);					
 					startDate = sdfInDisplayInThisAction.format(maxCalendar.getTime());					
 					this.dateOptions.add(startDate);					
 					
 					while (!startDate.equals(endDate)) {
-						maxCalendar.add(5, 1);						
+						maxCalendar.add(Calendar.DATE, 1);						
 						startDate = sdfInDisplayInThisAction.format(maxCalendar.getTime());						
 						this.dateOptions.add(startDate);						
 					}

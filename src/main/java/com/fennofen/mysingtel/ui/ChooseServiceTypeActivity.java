@@ -53,7 +53,7 @@ public class ChooseServiceTypeActivity extends BaseActivity implements
 	@Override
 	public final void onDialogResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.submitRequest();
 			}
 		}

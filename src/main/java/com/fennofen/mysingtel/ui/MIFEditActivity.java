@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -352,7 +353,7 @@ public class MIFEditActivity extends BaseActivity implements android.view.View.O
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (savedInstanceState != null)
             finish();
         setContentView(R.layout.activity_mif_edit);
@@ -395,11 +396,11 @@ public class MIFEditActivity extends BaseActivity implements android.view.View.O
         profile1Widget.setLabel(profile1Text.getText().toString());
         profile2Widget.setLabel(profile2Text.getText().toString());
         profile3Widget.setLabel(profile3Text.getText().toString());
-        nameLabel.setTypeface(typeface, 1);
-        numberLabel.setTypeface(typeface, 1);
-        browsingRestrictionLabel.setTypeface(typeface, 1);
+        nameLabel.setTypeface(typeface, Typeface.BOLD);
+        numberLabel.setTypeface(typeface, Typeface.BOLD);
+        browsingRestrictionLabel.setTypeface(typeface, Typeface.BOLD);
         browsingRestrictionValue.setTypeface(typeface);
-        timingRestrictionLabel.setTypeface(typeface, 1);
+        timingRestrictionLabel.setTypeface(typeface, Typeface.BOLD);
         profile1Text.setTypeface(typeface);
         profile2Text.setTypeface(typeface);
         profile3Text.setTypeface(typeface);

@@ -54,7 +54,7 @@ public class MIFNumberDetailActivity extends BaseActivity  implements android.vi
     @Override
     public final void onDialogResult(int requsetCode, int resultCode, Intent data)
     {
-        if (requsetCode == 1 && resultCode == -1)
+        if (requsetCode == 1 && resultCode == RESULT_OK)
             new DeleteMifNumberTask(this, this).execute(new String[] {
                 childDetail.getMsisdn(), childDetail.getChildName(), AppConfig.sessionId 
             });
@@ -100,7 +100,7 @@ public class MIFNumberDetailActivity extends BaseActivity  implements android.vi
         			times.setVisibility(View.GONE);
         			days.setVisibility(View.GONE);
         		}
-        		group.setTypeface(typeface, 1);
+        		group.setTypeface(typeface, Typeface.BOLD);
         		times.setTypeface(typeface);
         		days.setTypeface(typeface);
         		restrictionContainer.addView(v);
@@ -114,7 +114,7 @@ public class MIFNumberDetailActivity extends BaseActivity  implements android.vi
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == -1)
+        if (requestCode == 0 && resultCode == RESULT_OK)
             new ChildDetailTask(this, this).execute(new String[] {
                 childDetail.getMsisdn(), AppConfig.sessionId 
             });
@@ -132,8 +132,8 @@ public class MIFNumberDetailActivity extends BaseActivity  implements android.vi
         {
             Calendar c = Calendar.getInstance();
             Date toDate = c.getTime();
-            c.add(2, -1);
-            c.add(5, 1);
+            c.add(Calendar.MONTH, -1);
+            c.add(Calendar.DAY_OF_MONTH, 1);
             Date fromDate = c.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             new AlertHistoryTask2(this, this, childDetail.getMsisdn()).execute(new String[] {
@@ -188,13 +188,13 @@ public class MIFNumberDetailActivity extends BaseActivity  implements android.vi
 		viewActivityButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		
-		detailTitle.setTypeface(typeface,1);
+		detailTitle.setTypeface(typeface,Typeface.BOLD);
 		nameText.setTypeface(typeface);		
 		mobileNumberText.setTypeface(typeface);
 		statusText.setTypeface(typeface);
-		browsingLabel.setTypeface(typeface,1);
+		browsingLabel.setTypeface(typeface,Typeface.BOLD);
 		browsingValue.setTypeface(typeface);		
-		timingText.setTypeface(typeface,1);
+		timingText.setTypeface(typeface,Typeface.BOLD);
 		viewActivityButton.setTypeface(typeface);
 		deleteButton.setTypeface(typeface);
 		populateDetails();

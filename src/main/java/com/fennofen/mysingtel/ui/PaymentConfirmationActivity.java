@@ -46,7 +46,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
 
     @Override
     public final void onDialogResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             Log.d("TAG","amazing");
             boolean hasActiveProfile = false;
             if (profiles != null) {

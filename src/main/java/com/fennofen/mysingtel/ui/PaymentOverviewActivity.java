@@ -224,7 +224,7 @@ public class PaymentOverviewActivity extends BaseActivity implements
 		 */
 		if (isPackageUsable("com.android.chrome")) {
 
-			Intent viewIntent = new Intent("android.intent.action.VIEW");
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 			viewIntent.setData(Uri.parse(onePay.getUrl() + "?"+  buildQueryString(onePay)));
 			viewIntent.setPackage("com.android.chrome");
 			startActivity(viewIntent);
@@ -378,11 +378,11 @@ public class PaymentOverviewActivity extends BaseActivity implements
 		if (requestCode == 5
 				&& resultCode == Activity.RESULT_OK) {
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=com.android.chrome")));
 			} catch (ActivityNotFoundException e) {
 				startActivity(new Intent(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						Uri.parse("http://play.google.com/store/apps/details?id=com.android.chrome")));
 			}
 		}

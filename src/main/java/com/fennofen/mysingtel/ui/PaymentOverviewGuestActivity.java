@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,7 +90,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
       showCloseIcons();
     } else if (this.paymentOverviewLayout.getChildCount() != 1) {
       Log.d("TAG", "not equal to 1");
-      this.closeIcon.setVisibility(0);
+      this.closeIcon.setVisibility(View.VISIBLE);
     }
   }
 
@@ -99,7 +101,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
     PackageInfo info = null;
     try
     {
-      info = pm.getPackageInfo(targetPackage, 1);
+      info = pm.getPackageInfo(targetPackage, PackageManager.GET_ACTIVITIES);
       ApplicationInfo inf = pm.getApplicationInfo(targetPackage, 0);
       String[] split = info.versionName.split("\\.");
       Log.d("TAG", "int version : " + Integer.parseInt(split[0]));
@@ -148,7 +150,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
       LinearLayout addedLayout = (LinearLayout)this.paymentOverviewLayout.getChildAt(i);
 
       ImageView view = (ImageView)addedLayout.findViewById(R.id.ic_close);
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
     }
   }
 
@@ -178,7 +180,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
       LinearLayout addedLayout = (LinearLayout)this.paymentOverviewLayout.getChildAt(i);
 
       ImageView view = (ImageView)addedLayout.findViewById(R.id.ic_close);
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
     }
   }
 
@@ -220,7 +222,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
 
   public final void openOnePayInChrome(EZOnePay onePay) {
     if (isPackageUsable("com.android.chrome")) {
-      Intent i = new Intent("android.intent.action.VIEW");
+      Intent i = new Intent(Intent.ACTION_VIEW);
       i.setData(Uri.parse(new StringBuilder(String.valueOf(onePay.getUrl())).append("?").append(buildPaymentParams(onePay)).toString()));
       i.setPackage("com.android.chrome");
       startActivity(i);
@@ -260,10 +262,10 @@ public class PaymentOverviewGuestActivity extends BaseActivity
   @Override
   public final void onDialogResult(int requestCode, int result, Intent data)
   {
-    if ((requestCode == 1) && (result == -1)) {
+    if ((requestCode == 1) && (result == RESULT_OK)) {
       MessageDialog.show(this, 4, getString(R.string.pay_transaction_disclaimer), getString(R.string.proceed), getString(R.string.cancel));
     }
-    if ((requestCode == 3) && (result == -1)) {
+    if ((requestCode == 3) && (result == RESULT_OK)) {
       Log.d("TAG", "del accnt");
       Log.d("TAG", "index : " + this.deleteIndex);
       LinearLayout deleteRow = (LinearLayout)this.paymentOverviewLayout.findViewWithTag(Integer.valueOf(this.deleteIndex));
@@ -283,18 +285,18 @@ public class PaymentOverviewGuestActivity extends BaseActivity
       }
     }
 
-    if ((requestCode == 4) && (result == -1)) {
+    if ((requestCode == 4) && (result == RESULT_OK)) {
       new GuestPaymentTask(this, this).execute(new String[] { this.accntNumList, this.accntNameList, this.paymentAmtList });
     }
 
-    if ((requestCode == 5) && (result == -1))
+    if ((requestCode == 5) && (result == RESULT_OK))
       try {
-        Intent gotoPlayStore = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.android.chrome"));
+        Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.android.chrome"));
         startActivity(gotoPlayStore);
       }
       catch (ActivityNotFoundException e)
       {
-        Intent gotoPlayStoreVer = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.android.chrome"));
+        Intent gotoPlayStoreVer = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.android.chrome"));
         startActivity(gotoPlayStoreVer);
       }
   }
@@ -358,9 +360,9 @@ public class PaymentOverviewGuestActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    getWindow().setSoftInputMode(16);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
     if (savedInstanceState != null) {
       finish();
@@ -382,10 +384,10 @@ public class PaymentOverviewGuestActivity extends BaseActivity
     this.addAccountButton.setTypeface(this.typeface);
     this.proceedButton.setTypeface(this.typeface);
 
-    this.accntNumLabel.setTypeface(this.typeface, 1);
-    this.amountLabel.setTypeface(this.typeface, 1);
-    this.totalLabel.setTypeface(this.typeface, 1);
-    this.totalAmountView.setTypeface(this.typeface, 1);
+    this.accntNumLabel.setTypeface(this.typeface, Typeface.BOLD);
+    this.amountLabel.setTypeface(this.typeface, Typeface.BOLD);
+    this.totalLabel.setTypeface(this.typeface, Typeface.BOLD);
+    this.totalAmountView.setTypeface(this.typeface, Typeface.BOLD);
 
     this.descView.setTypeface(this.typeface);
     this.descView.setText(getString(R.string.pay_overview_desc));
@@ -393,7 +395,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
     this.addAccountButton.setOnClickListener(this);
     this.proceedButton.setOnClickListener(this);
 
-    InputMethodManager inputManager = (InputMethodManager)getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
     inputManager.hideSoftInputFromWindow(this.paymentOverviewLayout.getWindowToken(), 0);
     this.amountFormat = new DecimalFormat("##,##0.00");

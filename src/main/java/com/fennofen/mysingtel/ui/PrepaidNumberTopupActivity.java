@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class PrepaidNumberTopupActivity extends BaseActivity
   @Override
   public final void onDialogResult(int requestCode, int resultCode, Intent data)
   {
-    if ((requestCode == 4) && (resultCode == -1)) {
+    if ((requestCode == 4) && (resultCode == RESULT_OK)) {
       this.selectedIndex = data.getIntExtra("selected_index", 0);
       String number = (String)this.contactNumbers.get(this.selectedIndex);
       number = number.replace("(", "").replace(")", "").replace("-", "").replace(" ", "");
@@ -91,7 +92,7 @@ public class PrepaidNumberTopupActivity extends BaseActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data){
     super.onActivityResult(requestCode, resultCode, data);
-    if ((requestCode == 3) && (resultCode == -1)){
+    if ((requestCode == 3) && (resultCode == RESULT_OK)){
     	Cursor contactCursor = getContentResolver().query(data.getData(), null, null, null, null);
 
     	if (contactCursor.getCount() > 0) {
@@ -143,13 +144,13 @@ public class PrepaidNumberTopupActivity extends BaseActivity
   {
     if (v == this.pickContactIcon) {
       this.numberEdit.setText("");
-      Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+      Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
       startActivityForResult(intent, 3);
     } else if (v == this.nextButton) {
       if (!PhoneNumberValidator.isValid(this.numberEdit.getText().toString())) {
         Toast.makeText(this, 
           getString(R.string.valid_number), 
-          1).show();
+          Toast.LENGTH_LONG).show();
       } else {
         new PrepaidNumberCheckTask(this, this).execute(new String[] { this.numberEdit.getText().toString(), AppConfig.apiUser, AppConfig.apiKey, AppConfig.apiSource });
       }
@@ -161,7 +162,7 @@ public class PrepaidNumberTopupActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     if (savedInstanceState != null) {
       finish();

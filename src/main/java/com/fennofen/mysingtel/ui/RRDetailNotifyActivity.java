@@ -271,9 +271,9 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 		redeemButton = (Button) findViewById(R.id.button_rr_detail_redeem);
 		
 		titleView.setTypeface(typeface);
-		titleView.setTypeface(typeface, 1);
-		priceSummary.setTypeface(typeface, 1);
-		smsAlertView.setTypeface(typeface, 1);
+		titleView.setTypeface(typeface, Typeface.BOLD);
+		priceSummary.setTypeface(typeface, Typeface.BOLD);
+		smsAlertView.setTypeface(typeface, Typeface.BOLD);
 		smsAlertDescView.setTypeface(typeface);
 		detailView.setTypeface(typeface);
 		tncView.setTypeface(typeface);

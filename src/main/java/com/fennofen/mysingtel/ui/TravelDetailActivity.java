@@ -401,14 +401,14 @@ public class TravelDetailActivity extends BaseActivity implements
 		subscribeButton.setOnClickListener(this);
 		subscribeBehalfButton.setOnClickListener(this);
 
-		durationValueText.setTypeface(boldTypeface, 1);
-		totalCostText.setTypeface(boldTypeface, 1);
-		totalCostLabel.setTypeface(boldTypeface, 1);
-		priceText.setTypeface(boldTypeface, 1);
+		durationValueText.setTypeface(boldTypeface, Typeface.BOLD);
+		totalCostText.setTypeface(boldTypeface, Typeface.BOLD);
+		totalCostLabel.setTypeface(boldTypeface, Typeface.BOLD);
+		priceText.setTypeface(boldTypeface, Typeface.BOLD);
 
-		labelText.setTypeface(boldTypeface, 1);
-		durationText.setTypeface(boldTypeface, 1);
-		totalCostValueText.setTypeface(boldTypeface, 1);
+		labelText.setTypeface(boldTypeface, Typeface.BOLD);
+		durationText.setTypeface(boldTypeface, Typeface.BOLD);
+		totalCostValueText.setTypeface(boldTypeface, Typeface.BOLD);
 		totalCostCalText.setTypeface(regularTypeface);
 		dateEffectiveText.setTypeface(regularTypeface);
 		endDateEffectiveText.setTypeface(regularTypeface);

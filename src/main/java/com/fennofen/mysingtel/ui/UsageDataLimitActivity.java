@@ -95,7 +95,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @SuppressWarnings("deprecation")
         public void onGlobalLayout() {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 limitSeekBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             else
                 limitSeekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

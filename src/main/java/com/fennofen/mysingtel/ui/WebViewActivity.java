@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		                    Intent i = new Intent("deep_link_callback", uri);
 		                    setResult(RESULT_OK, i);
 		                    finish();
-		                } else if (uri.getScheme().equalsIgnoreCase("https") && Build.VERSION.SDK_INT < 21) {
+		                } else if (uri.getScheme().equalsIgnoreCase("https") && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 		                    redirectToChrome(uri);/* Open in Chrome on devices below Lollipop */
 		                    finish();
 		                } else {

@@ -52,7 +52,7 @@ public class DatePickerDialog extends FragmentBaseActivity implements
         }else if(v == positiveButton){
             // get options chosen
             Intent dateIntent = new Intent();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 dateIntent.putExtra("year", ((DatePicker)datePickerView).getYear());
                 dateIntent.putExtra("month", ((DatePicker)datePickerView).getMonth());
                 dateIntent.putExtra("day", ((DatePicker)datePickerView).getDayOfMonth());
@@ -100,7 +100,7 @@ public class DatePickerDialog extends FragmentBaseActivity implements
         int year = requestIntent.getIntExtra("year", 2013);
         int month = requestIntent.getIntExtra("month", 1);
         int day = requestIntent.getIntExtra("day", 1);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             long minDay = requestIntent.getLongExtra("minDay",
                     DateConverter.getMinDateMillis());
             long maxDay = requestIntent.getLongExtra("maxDay",

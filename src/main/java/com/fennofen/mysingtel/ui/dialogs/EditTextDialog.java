@@ -41,7 +41,7 @@ public class EditTextDialog extends FragmentBaseActivity implements
         screenIntent.putExtra("title", title);
         screenIntent.putExtra("request_code", dialogRequestCode);
         screenIntent.putExtra("max_length", 8);
-        screenIntent.putExtra("input_type", 0x00000002); // number
+        screenIntent.putExtra("input_type", InputType.TYPE_CLASS_NUMBER);
         screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         EditTextDialog.callback = callback;

@@ -255,7 +255,7 @@ public class MessageDialog extends FragmentBaseActivity implements View.OnClickL
 			positiveButton.setVisibility(View.VISIBLE);
 			cancelView.setVisibility(View.GONE);
 			
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				titleView.setPadding(0, 0, 0, 10);
 			}
 		}
@@ -266,7 +266,7 @@ public class MessageDialog extends FragmentBaseActivity implements View.OnClickL
 			
 			cancelView.setVisibility(View.GONE);
 			
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				titleView.setPadding(0, 0, 0, 10);
 			}
 		}
@@ -300,7 +300,7 @@ public class MessageDialog extends FragmentBaseActivity implements View.OnClickL
 			}
 		}
 		
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if (cancelView.getVisibility() == View.VISIBLE) {
 				if (titleView.getText().length() == 0) {
 					messageView.setPadding(20, 0, 20, 10);

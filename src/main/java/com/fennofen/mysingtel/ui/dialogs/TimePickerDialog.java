@@ -59,7 +59,7 @@ public class TimePickerDialog extends FragmentBaseActivity implements View.OnCli
 			data.putExtra("hour", this.timePicker.getHour());
 			data.putExtra("minute", this.timePicker.getMinute());
 			if(pendingListener!=null)
-				pendingListener.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), -1, data);
+				pendingListener.onDialogResult(requestIntent.getIntExtra("request_code", Integer.MIN_VALUE), RESULT_OK, data);
 		}
 		
 		pendingListener=null;

@@ -70,7 +70,7 @@ public class WebViewDialog extends FragmentBaseActivity implements View.OnClickL
 		if(v==this.positiveButton){
 			Intent result=new Intent();
 			if(resultListener!=null)
-				resultListener.onDialogResult(intent.getIntExtra("request_code", Integer.MIN_VALUE), -1, result);
+				resultListener.onDialogResult(intent.getIntExtra("request_code", Integer.MIN_VALUE), RESULT_OK, result);
 		}
 		else {
 			finish();			

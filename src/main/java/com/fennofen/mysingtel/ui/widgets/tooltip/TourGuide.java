@@ -81,7 +81,7 @@ public class TourGuide {
 
   private void show() {
     layer = new Layer(activity);
-    ((ViewGroup) activity.getWindow().getDecorView()).addView(layer, new ViewGroup.LayoutParams(-1, -1));
+    ((ViewGroup) activity.getWindow().getDecorView()).addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     if (overlay != null && overlay.enterAnimation != null) layer.startAnimation(overlay.enterAnimation);
   }
 
@@ -111,7 +111,7 @@ public class TourGuide {
         box.addView(title);
         box.addView(description);
         box.addView(button);
-        addView(box, new FrameLayout.LayoutParams(-2, -2));
+        addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
       }
     }
 
