@@ -49,6 +49,7 @@ import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.DateUtil;
 import com.fennofen.mysingtel.util.Function;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.StringUtility;
 
 import java.util.ArrayList;
@@ -660,7 +661,7 @@ public abstract class BaseActivity extends DynatraceActivity {
 			switch(resp.getCode()) {
 				// Code 7009 replaces the server message with a fixed upsell text. Only this branch
 				// and the null-response branch pass the listener; the default branch drops it.
-				case 7009:
+				case ResponseCode.NOT_BILL_USER:
                     showAlert(null, getString(R.string.history_no_bill_upsell_desc), listener);
 					break;
 				default:

@@ -8,6 +8,7 @@ import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.Response;
 import com.fennofen.mysingtel.ui.fragments.bills.GuestPaymentFragment;
 import com.fennofen.mysingtel.util.AnalyticTracker;
+import com.fennofen.mysingtel.util.ResponseCode;
 
 /**
  * Hosts GuestPaymentFragment, optionally prefilled from the "accnt_num" and "amount" extras.
@@ -76,7 +77,7 @@ public class GuestPaymentActivity extends BaseActivity {
             switch (response.getCode()) {
                 // Code 7009 shows the no-bill upsell text with no title, and any other code shows
                 // the server message.
-                case 7009:
+                case ResponseCode.NOT_BILL_USER:
                     showAlert(null, getString(R.string.history_no_bill_upsell_desc));
                     break;
                 default:

@@ -31,6 +31,7 @@ import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.Function;
 import com.fennofen.mysingtel.util.GlobalVariables;
 import com.fennofen.mysingtel.util.LoginType;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 
@@ -203,7 +204,7 @@ public class LoadingActivity extends BaseActivity {
                         }
                         // Code 901 reads appid, header and buttontxt from the raw body to build
                         // the dialog.
-                        if (response.getCode() == 901) {
+                        if (response.getCode() == ResponseCode.LOGIN_PREPAID_ACCOUNT) {
                             final String appPackageName = response.getRaw().get("appid").getAsString();
                             final DialogInterface.OnClickListener onPrepaidLoginClickListener = new DialogInterface.OnClickListener() {
                                 @Override

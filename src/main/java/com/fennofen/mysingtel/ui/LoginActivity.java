@@ -480,8 +480,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void displayOTPVerificationPage(String mobileNumber) {
         Intent intent = new Intent(this, OTPVerificationActivity.class);
         intent.putExtra("msisdn", mobileNumber);
-        // 9999 is the request code returned with the OTP screen's result.
-        startActivityForResult(intent, 9999);
+        // LOGIN_REQUEST_CODE is the request code returned with the OTP screen's result.
+        startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
     public void displayLandingPage() {

@@ -209,7 +209,7 @@ public class MIFDashboardActivity extends BaseActivity implements View.OnClickLi
 			new AddOnPurchaseTask2(this, this).execute(productType, "", productCode, description, pmpCombinedInfo);
 		}
 		else if (requestCode == REQUEST_UPGRADE_CONFIRM && resultCode == RESULT_OK) {
-			MessageDialog.show(MIFDashboardActivity.this, 2, StringUtils.format(getString(R.string.you_have_chosen_to_upgrade), (String) planNames.get(selectedIndex)), getString(R.string.proceed), getString(R.string.cancel));
+			MessageDialog.show(MIFDashboardActivity.this, REQUEST_CHANGE_PLAN, StringUtils.format(getString(R.string.you_have_chosen_to_upgrade), (String) planNames.get(selectedIndex)), getString(R.string.proceed), getString(R.string.cancel));
 		}
 		else if (requestCode == REQUEST_CHANGE_PLAN && resultCode == RESULT_OK) {
 			String packageIndex = "";
@@ -257,7 +257,7 @@ public class MIFDashboardActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			
-			ListDialog.show(MIFDashboardActivity.this, 1, getString(R.string.select_plan_upgrade), planNames, 0);
+			ListDialog.show(MIFDashboardActivity.this, REQUEST_TNC, getString(R.string.select_plan_upgrade), planNames, 0);
 		}
 		
 		else if (view == alertSettingsButton) {

@@ -57,10 +57,12 @@ import com.fennofen.mysingtel.ui.fragments.usage.service.HomeLineUsageFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.service.FennofenTVUsageFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.service.WirelessUsageFragment;
 import com.fennofen.mysingtel.util.AnalyticTracker;
+import com.fennofen.mysingtel.util.Constants;
 import com.fennofen.mysingtel.util.Function;
 import com.fennofen.mysingtel.util.GlobalVariables;
 import com.fennofen.mysingtel.util.LoginType;
 import com.fennofen.mysingtel.util.ProfileUtil;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 import com.telerik.android.primitives.widget.sidedrawer.DrawerLocation;
@@ -630,7 +632,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case 2001:
                     sessionTimeout();
                     break;
-                case 7009:
+                case ResponseCode.NOT_BILL_USER:
                     showAlert(null, getString(R.string.history_no_bill_upsell_desc), listener);
                     break;
                 default:
@@ -696,7 +698,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void showRateApp() {
         // Shown only while not hidden and once RateAppTable holds at least 3 entries.
-        if (!DataService.getStorage().isHideRateApp() && RateAppTable.getCount() >= 3) {
+        if (!DataService.getStorage().isHideRateApp() && RateAppTable.getCount() >= Constants.RATE_APP_FREQUENCY) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.rate_app);
             builder.setNegativeButton(R.string.no_thanks, OnRateAppClickListener);
@@ -999,7 +1001,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         hideProgressDialog2();
                         // 901 relies on appid, header and buttontxt being present in the raw
                         // response. A missing field throws here.
-                        if (response.getCode() == 901) {
+                        if (response.getCode() == ResponseCode.LOGIN_PREPAID_ACCOUNT) {
                             final String appPackageName = response.getRaw().get("appid").getAsString();
                             DialogInterface.OnClickListener onPrepaidLoginClickListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -1083,7 +1085,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Deep link callback: continue routing with the returned uri
-        if (requestCode == 9998 && intent != null && "deep_link_callback".equals(intent.getAction())
+        if (requestCode == WEBACTIVITY_REQUEST_CODE && intent != null && "deep_link_callback".equals(intent.getAction())
                 && intent.getData() != null) {
             RoutePaths.set(intent.getData());
             onExecuteRoute();

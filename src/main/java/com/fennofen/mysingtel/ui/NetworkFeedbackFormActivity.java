@@ -253,7 +253,7 @@ public class NetworkFeedbackFormActivity extends BaseActivity implements
             }
             
             boolean secondValidation = true;
-            if (firstValidation && selectedLocationType == 0) {
+            if (firstValidation && selectedLocationType == locationTypeWithFloorIndex) {
                 // second set of data
                 if (locationInfo.getFloorLevel().equals("")) {
                     secondValidation = false;
@@ -267,7 +267,7 @@ public class NetworkFeedbackFormActivity extends BaseActivity implements
                             getString(R.string.please_enter_floor_level),
                             Toast.LENGTH_LONG).show();
                     
-                } else if (selectedFloorLevel == 2
+                } else if (selectedFloorLevel == floorIndexL
                         && (levelEdit.getText().toString().equals("0") || levelEdit
                                 .getText().toString().equals("1"))) {
                     secondValidation = false;
@@ -275,7 +275,7 @@ public class NetworkFeedbackFormActivity extends BaseActivity implements
                             getString(R.string.please_enter_correct_floor),
                             Toast.LENGTH_LONG).show();
                     
-                } else if (selectedFloorLevel == 0
+                } else if (selectedFloorLevel == floorIndexB
                         && levelEdit.getText().toString().equals("0")) {
                     secondValidation = false;
                     Toast.makeText(this,
@@ -311,7 +311,7 @@ public class NetworkFeedbackFormActivity extends BaseActivity implements
             if (fourthValidation) {
                 /* Assemble data into location object and submit it */
                 // 1st set of data
-                if (selectedLocationType != 0) {
+                if (selectedLocationType != locationTypeWithFloorIndex) {
                     locationInfo.setFloorLevel(locationInfo.getLocationType());
                 } else {
                     if (locationInfo.getFloorLevel().length() > 1) {

@@ -3,6 +3,6 @@ package com.fennofen.mysingtel.ui.widgets;
 /** Time frame 1's end time. */
 class EndTime1TouchListener extends TimeTouchListener {
     EndTime1TouchListener(TimingRestrictionWidget widget) {
-        super(widget, 21);
+        super(widget, TimingRestrictionWidget.END_TIME_1);
     }
 }

@@ -3,6 +3,6 @@ package com.fennofen.mysingtel.ui.widgets;
 /** Time frame 2's end time. */
 class EndTime2TouchListener extends TimeTouchListener {
     EndTime2TouchListener(TimingRestrictionWidget widget) {
-        super(widget, 22);
+        super(widget, TimingRestrictionWidget.END_TIME_2);
     }
 }

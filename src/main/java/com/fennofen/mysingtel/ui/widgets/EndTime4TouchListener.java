@@ -3,6 +3,6 @@ package com.fennofen.mysingtel.ui.widgets;
 /** Time frame 4's end time. */
 class EndTime4TouchListener extends TimeTouchListener {
     EndTime4TouchListener(TimingRestrictionWidget widget) {
-        super(widget, 24);
+        super(widget, TimingRestrictionWidget.END_TIME_4);
     }
 }

@@ -34,9 +34,8 @@ public class RoundedBarGroup extends RelativeLayout {
     TypedArray a =
         context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedBarGroup, 0, 0);
 
-    // Index 1 of the RoundedBarGroup styleable. The array is recycled right after, so read every
-    // attribute before that.
-    String titleText = a.getString(1);
+    // The array is recycled right after, so read every attribute before that.
+    String titleText = a.getString(R.styleable.RoundedBarGroup_barTitle);
     a.recycle();
 
     LayoutInflater li =

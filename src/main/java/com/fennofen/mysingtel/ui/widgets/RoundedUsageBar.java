@@ -41,8 +41,8 @@ public class RoundedUsageBar extends View {
     TypedArray a =
         context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedUsageBar, 0, 0);
     try {
-      backgroundColor = a.getColor(0, Color.BLACK);
-      radius = a.getDimensionPixelSize(1, 0);
+      backgroundColor = a.getColor(R.styleable.RoundedUsageBar_barColor, Color.BLACK);
+      radius = a.getDimensionPixelSize(R.styleable.RoundedUsageBar_barRadius, 0);
     } finally {
       a.recycle();
     }

@@ -74,16 +74,16 @@ public class TimingRestrictionWidget extends FrameLayout implements
 
 	private String label;
 	
-	private static final int TIME1 = 11;
-	private static final int TIME2 = 12;
-	private static final int TIME3 = 13;
-	private static final int TIME4 = 14;
-	private static final int TIME5 = 15;
-	private static final int TIME6 = 21;
-	private static final int TIME7 = 22;
-	private static final int TIME8 = 23;
-	private static final int TIME9 = 24;
-	private static final int TIME10 = 25;
+	static final int START_TIME_1 = 11;
+	static final int START_TIME_2 = 12;
+	static final int START_TIME_3 = 13;
+	static final int START_TIME_4 = 14;
+	static final int START_TIME_5 = 15;
+	static final int END_TIME_1 = 21;
+	static final int END_TIME_2 = 22;
+	static final int END_TIME_3 = 23;
+	static final int END_TIME_4 = 24;
+	static final int END_TIME_5 = 25;
 	
 	/**
 	 * Construct the widget from a context
@@ -462,34 +462,34 @@ public class TimingRestrictionWidget extends FrameLayout implements
 			int minute = data.getIntExtra("minute", 0);
 			switch (requestCode)
 			{
-			case TIME1:
+			case START_TIME_1:
 				startTime1.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME2:
+			case START_TIME_2:
 				startTime2.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME3:
+			case START_TIME_3:
 				startTime3.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME4:
+			case START_TIME_4:
 				startTime4.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME5:
+			case START_TIME_5:
 				startTime5.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME6:
+			case END_TIME_1:
 				endTime1.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME7:
+			case END_TIME_2:
 				endTime2.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME8:
+			case END_TIME_3:
 				endTime3.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME9:
+			case END_TIME_4:
 				endTime4.setText(DateConverter.formatTime(hour, minute));
 				break;
-			case TIME10:
+			case END_TIME_5:
 				endTime5.setText(DateConverter.formatTime(hour, minute));
 				break;
 			default:

@@ -41,11 +41,11 @@ public class TwoLineCheckBox extends FrameLayout implements View.OnClickListener
 			int type = typedArray.getIndex(i);
 			switch (type)
 			{
-			case 0:
+			case R.styleable.TwoLineCheckBox_twoLineHeader:
 				headerView.setText(typedArray.getString(type));
 				break;
 
-			case 1:
+			case R.styleable.TwoLineCheckBox_twoLineSubheader:
 				subHeaderView.setText(typedArray.getString(type));
 				break;
 

@@ -52,21 +52,21 @@ public class UsageBarWidget extends FrameLayout
 			switch (type)
 			{
 
-			case 0:
+			case R.styleable.UsageBarWidget_usageMin:
 			{
 				String s1 = typedArray.getString(type);
 				minText.setText(s1);
 				break;
 			}
 
-			case 2:
+			case R.styleable.UsageBarWidget_usageMid:
 			{
 				String s2 = typedArray.getString(type);
 				midText.setText(s2);
 				break;
 			}
 
-			case 1:
+			case R.styleable.UsageBarWidget_usageMax:
 			{
 				String s3 = typedArray.getString(type);
 				maxText.setText(s3);
