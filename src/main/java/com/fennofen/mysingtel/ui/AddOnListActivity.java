@@ -237,12 +237,11 @@ public class AddOnListActivity extends BaseActivity implements View.OnClickListe
 
       if (product.getProductType().equalsIgnoreCase("travelduration")) {
 
-        String str = type;
         Intent intent = new Intent(AddOnListActivity.this, AddOnListOptionActivity.class);
         intent.putParcelableArrayListExtra("product", products);
         intent.putExtra("product_selected", product);
         intent.putExtra("option", options);
-        intent.putExtra("type", str);
+        intent.putExtra("type", type);
         intent.putExtra("title", title);
         intent.putExtra("travelduration", true);
 

@@ -84,7 +84,7 @@ public class AddVocherListView extends BaseActivity implements
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == this.optionListView) {
-			this.selectedOption = (AddOnOption) this.optionAdapter
+			this.selectedOption = this.optionAdapter
 					.getOption(position);
 
 			if (type.equalsIgnoreCase("bdr")) {

@@ -59,7 +59,7 @@ public class BillDetailActivity extends BaseActivity implements
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == this.detailListView) {
-			BillDetail billDetail = (BillDetail) this.billDetailAdapter.getBillDetail(position);
+			BillDetail billDetail = this.billDetailAdapter.getBillDetail(position);
 			new BillDetailTask(this, this)
 					.execute(this.accountNumber, billDetail.getBillId(),
 							billDetail.getBillDate());

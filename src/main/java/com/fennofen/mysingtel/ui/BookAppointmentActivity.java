@@ -64,7 +64,7 @@ public class BookAppointmentActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		BookAppointment book = (BookAppointment) appointmentAdapter.getAppointment(position);
+		BookAppointment book = appointmentAdapter.getAppointment(position);
 		
 		Log.d("TAG","inside onclick, book.getType() : "+book.getStoreName());
 		

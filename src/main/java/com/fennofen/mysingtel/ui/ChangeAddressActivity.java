@@ -111,7 +111,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 			boolean isChecked) {
 		if (buttonView == this.notRequiredCheckBox) {
 			this.floorNoInput1.setEnabled(!isChecked);
-			this.floorNoInput2.setEnabled(!isChecked ? true : false);
+			this.floorNoInput2.setEnabled(!isChecked);
 		}
 	}
 

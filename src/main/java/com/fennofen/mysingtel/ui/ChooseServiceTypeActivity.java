@@ -113,9 +113,7 @@ public class ChooseServiceTypeActivity extends BaseActivity implements
 
 		// For printing Values form Map
 
-		Map<Integer, Appointment> myTest = AppConfig.getAppointments();
-
-		for (Map.Entry<Integer, Appointment> entry : myTest.entrySet()) {
+		for (Map.Entry<Integer, Appointment> entry : AppConfig.getAppointments().entrySet()) {
 			System.out.println(entry.getKey() + "/" + entry.getValue().getCode());
 		}
 

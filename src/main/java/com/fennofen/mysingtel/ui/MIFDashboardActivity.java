@@ -1,10 +1,8 @@
 package com.fennofen.mysingtel.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -13,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennofen.mysingtel.R;
-import com.fennofen.mysingtel.domain.AddOnProduct;
 import com.fennofen.mysingtel.domain.MIF;
 import com.fennofen.mysingtel.domain.MIFChild;
 import com.fennofen.mysingtel.domain.MIFChildDetail;
@@ -229,10 +226,10 @@ public class MIFDashboardActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, responseCode, data);
 		
 		if (requestCode == 0 && responseCode == RESULT_OK) {
-			new MIFLoadTask((Activity) this, (Fragment) null, (DialogResultListener) this, "", (AddOnProduct) null).execute(AppConfig.msisdn);
+			new MIFLoadTask(this, null, this, "", null).execute(AppConfig.msisdn);
 		}
 		if (requestCode == 1 && responseCode == RESULT_OK) {
-			new MIFLoadTask((Activity) this, (Fragment) null, (DialogResultListener) this, "", (AddOnProduct) null).execute(AppConfig.msisdn);
+			new MIFLoadTask(this, null, this, "", null).execute(AppConfig.msisdn);
 		}
 		
 	}

@@ -128,9 +128,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
     {
       OnePayParameters parameter = (OnePayParameters)onePay.getParameters().get(index);
 
-      String previous = query;
-
-      query = new StringBuilder(String.valueOf(previous)).append(parameter.getParameterName()).append("=").append(parameter.getParameterValue()).append("&").toString();
+      query = new StringBuilder(String.valueOf(query)).append(parameter.getParameterName()).append("=").append(parameter.getParameterValue()).append("&").toString();
     }
 
     if (onePay.getParameters().size() > 0) {
@@ -140,8 +138,7 @@ public class PaymentOverviewGuestActivity extends BaseActivity
       query = null;
     }
 
-    return ((query)
-      );
+    return query;
   }
 
   private void showCloseIcons()

@@ -120,13 +120,13 @@ public class RRDetailActivity extends BaseActivity implements View.OnClickListen
 		}
 		else if (id == codeSubmit) {
 			if (which == Activity.RESULT_OK) {
-				new RedeemRequestTask(this, this).execute(new String[] { item.getCatId(), item.getItemId(), quantityInput.getText().toString(), selectedPlan.getKey(), (String)selectedPlan.getOptions().get(selectedIndex), item.getArborSvcType(), item.getSvcType() } );
+				new RedeemRequestTask(this, this).execute(new String[] { item.getCatId(), item.getItemId(), quantityInput.getText().toString(), selectedPlan.getKey(), selectedPlan.getOptions().get(selectedIndex), item.getArborSvcType(), item.getSvcType() } );
 			}
 		}
 		else if (id == codeFinal) {
 			if (which == Activity.RESULT_OK) {
 
-				LineItem li = (LineItem)AppConfig.getRewardsAccount().getLineItems().get(selectedIndex);
+				LineItem li = AppConfig.getRewardsAccount().getLineItems().get(selectedIndex);
 				
 				new RedeemRequestTask(this, this).execute(new String[] { item.getCatId(), item.getItemId(), quantityInput.getText().toString(), li.getId(), item.getArborSvcType(), item.getSvcType() } );
 			}

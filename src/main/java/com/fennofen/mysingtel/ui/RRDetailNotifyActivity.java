@@ -203,10 +203,10 @@ public class RRDetailNotifyActivity extends BaseActivity implements View.OnClick
 				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatId(), rrItem.getItemId(), quantityInput.getText().toString()});
 			}
 			else if (requestCode == dropDownConfirmRequest && resultCode == Activity.RESULT_OK) {
-				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatId(), rrItem.getItemId(), quantityInput.getText().toString(), selectedOption.getKey(), (String) selectedOption.getOptions().get(selectedIndex), rrItem.getArborSvcType(), rrItem.getSvcType()});
+				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatId(), rrItem.getItemId(), quantityInput.getText().toString(), selectedOption.getKey(), selectedOption.getOptions().get(selectedIndex), rrItem.getArborSvcType(), rrItem.getSvcType()});
 			}
 			else if (requestCode == mobileConfirmRequest && resultCode == Activity.RESULT_OK) {
-				LineItem item = (LineItem) AppConfig.getRewardsAccount().getLineItems().get(selectedIndex);
+				LineItem item = AppConfig.getRewardsAccount().getLineItems().get(selectedIndex);
 				new RedeemRequestTask(this, this, smsInput.getText().toString()).execute(new String[] {rrItem.getCatId(), rrItem.getItemId(), quantityInput.getText().toString(), item.getId(), rrItem.getArborSvcType(), rrItem.getSvcType()});
 			}
 			else if (requestCode == 5) { 

@@ -135,8 +135,7 @@ public class RoamingDetailActivity extends BaseActivity
 			//Prepaid: one voucher is valid for a period of several days
 			if (prepaid)
 			{
-				final String tempDate = dateView.getText().toString();
-				final String strArr[] = tempDate.split(",");
+				final String strArr[] = dateView.getText().toString().split(",");
 
 				if (strArr.length > 0)
 				{
@@ -193,11 +192,8 @@ public class RoamingDetailActivity extends BaseActivity
 
 						try
 						{
-							SimpleDateFormat formatter = new SimpleDateFormat(
-									apiDateFormat);
-							formatter = new SimpleDateFormat(displayDateFormat);
+							SimpleDateFormat formatter = new SimpleDateFormat(displayDateFormat);
 							Date d;
-							d = null;
 							String ds;
 							Calendar calendar = Calendar.getInstance();
 							calendar.set(Calendar.YEAR, year);

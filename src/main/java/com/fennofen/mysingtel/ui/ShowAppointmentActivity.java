@@ -177,13 +177,13 @@ public class ShowAppointmentActivity extends BaseActivity
 			final Map.Entry entry = (Map.Entry) element;
 			System.out.println(entry.getKey() + "/"
 					+ ((Appointment) entry.getValue()).getDescription());
-			if ((Integer) entry.getKey() == (int) 1)
+			if ((Integer) entry.getKey() == 1)
 			{
 				handsetStockCode = ((Appointment) entry.getValue()).getHandsetStockCode();
 				Log.d("TAG", "handsetStockCode in show appnt : "
 						+ handsetStockCode);
 			}
-			else if ((Integer) entry.getKey() == (int) 2)
+			else if ((Integer) entry.getKey() == 2)
 			{
 				selectedDate = ((Appointment) entry.getValue()).getDate();
 				selectedTime = ((Appointment) entry.getValue()).getTime();

@@ -66,7 +66,6 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
                 limitCheckBox.setChecked(true);
             else
                 limitCheckBox.setChecked(false);
-            String currentLimit = selectedLimit;
             setSeekPosition(selectedIndex);
 
         }
@@ -116,7 +115,6 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
             finalValueView.setVisibility(View.VISIBLE);
             seekPositionView.setVisibility(View.VISIBLE);
             limitSeekBar.setEnabled(true);
-            String currentLimit = selectedLimit;
             setSeekPosition(selectedIndex);
         } else {
             finalValueView.setVisibility(View.GONE);

@@ -67,14 +67,14 @@ public class RoundedUsageBar extends View {
     }
     long animationTime = MAX_ANIMATION_TIME;
     ValueAnimator barAnimator = ValueAnimator.ofFloat(0, (float) percentage).setDuration(
-        (long) animationTime);
+        animationTime);
     barAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
         RoundedUsageBar.this.setPercentageForAnimation((float) animation.getAnimatedValue());
       }
     });
     barAnimator.start();
-    parent.animateTitleText((long) animationTime);
+    parent.animateTitleText(animationTime);
   }
 
   private void setPercentageForAnimation(float percentageForAnimation) {
