@@ -71,8 +71,8 @@ public class ChangeAddressActivity extends BaseActivity implements
 	private ArrayList dateOptions;
 	private int selectedDateIndex;
 
-	private final int firstRequestCode = 0;
-	private final int secondRequestCode = 1;
+	private final int requestEffectiveDate = 0;
+	private final int requestConfirm = 1;
 
 	public final void fillAddress(BillAddress address) {
 		this.streetNameInput.setText(address.getStreetName());
@@ -82,17 +82,17 @@ public class ChangeAddressActivity extends BaseActivity implements
 
 	@Override
 	public final void onDialogResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0) {
+		if (requestCode == requestEffectiveDate) {
 			if (resultCode == RESULT_OK) {
 				this.selectedDateIndex = data.getIntExtra("selected_index", 0);
 				this.dateView.setText((CharSequence) this.dateOptions
 						.get(this.selectedDateIndex));
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == requestConfirm) {
 			if (resultCode == RESULT_OK) {
-				String str = (this.allCheckBox.isChecked()) ? this.accountNumbers
+				String accounts = (this.allCheckBox.isChecked()) ? this.accountNumbers
 						: this.accountNumber;
-				String address[] = { str, postalCodeInput.getText().toString(),
+				String address[] = { accounts, postalCodeInput.getText().toString(),
 						streetNameInput.getText().toString(),
 						houseNoInput.getText().toString(),
 						floorNoInput1.getText().toString(),
@@ -175,7 +175,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 						.append(postalCodeInput.getText().toString())
 						.append(")");
 				
-				MessageDialog.show(this, 1, String.format(this
+				MessageDialog.show(this, requestConfirm, String.format(this
 						.getString(R.string.change_address_confirmation), sb
 						.toString(), this.dateView.getText().toString()),
 						this.getString(R.string.proceed), this
@@ -317,7 +317,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 				} catch (Exception e) {}
 			}
 			if (this.dateOptions != null) {
-				ListDialog.show(this, 0, this
+				ListDialog.show(this, requestEffectiveDate, this
 						.getString(R.string.select_effective_date_address),
 						this.dateOptions, this.selectedDateIndex);
 			}

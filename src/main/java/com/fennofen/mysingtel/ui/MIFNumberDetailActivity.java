@@ -27,7 +27,7 @@ import java.util.Date;
 
 public class MIFNumberDetailActivity extends BaseActivity  implements android.view.View.OnClickListener, DialogResultListener {
 
-	private final int defaultMode = 1;
+	private final int requestDelete = 1;
 	
 	private TextView headerTitle;
 	private ImageView editIcon;
@@ -54,7 +54,7 @@ public class MIFNumberDetailActivity extends BaseActivity  implements android.vi
     @Override
     public final void onDialogResult(int requsetCode, int resultCode, Intent data)
     {
-        if (requsetCode == 1 && resultCode == RESULT_OK)
+        if (requsetCode == requestDelete && resultCode == RESULT_OK)
             new DeleteMifNumberTask(this, this).execute(new String[] {
                 childDetail.getMsisdn(), childDetail.getChildName(), AppConfig.sessionId 
             });
@@ -125,7 +125,7 @@ public class MIFNumberDetailActivity extends BaseActivity  implements android.vi
     {
         if (v == deleteButton)
         {
-            MessageDialog.show(this, 1, getString(R.string.confirm_delete_mif_number), getString(R.string.proceed), getString(R.string.cancel));
+            MessageDialog.show(this, requestDelete, getString(R.string.confirm_delete_mif_number), getString(R.string.proceed), getString(R.string.cancel));
             return;
         }
         if (v == viewActivityButton)

@@ -77,17 +77,17 @@ public class PaymentHistoryActivity extends BaseActivity {
         amountFormat = new DecimalFormat("##,##0.00");
         dateText.setText(paymentHistory.getAmount());
         merchantIdValue.setText(paymentHistory.getCurrency());
-        double doubleVal1 = 0.0;
-        String abc = paymentHistory.getReference();
-        if(abc.length() != 0){
+        double totalAmount = 0.0;
+        String totalText = paymentHistory.getReference();
+        if(totalText.length() != 0){
             try{
-                String abc1 = abc.replaceAll(",", "");
-                Log.d("TAG","str : " +abc1);
-                doubleVal1 = Double.parseDouble(abc1);
+                String plainTotal = totalText.replaceAll(",", "");
+                Log.d("TAG","str : " +plainTotal);
+                totalAmount = Double.parseDouble(plainTotal);
             } catch(Exception ex){
                 ex.printStackTrace();
             }
         }
-        totalAmountText.setText("S$ " + amountFormat.format(doubleVal1));
+        totalAmountText.setText("S$ " + amountFormat.format(totalAmount));
     }
 }

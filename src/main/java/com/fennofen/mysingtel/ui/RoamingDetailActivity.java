@@ -31,7 +31,7 @@ import java.util.Date;
 public class RoamingDetailActivity extends BaseActivity
 	implements View.OnClickListener, View.OnTouchListener, DialogResultListener
 {
-	private final int codeZero = 0;
+	private final int requestEffectiveDate = 0;
 	
 	private final int codeThree = 3;
 	
@@ -80,7 +80,7 @@ public class RoamingDetailActivity extends BaseActivity
 	private int selectedIndex;
 	
 	//Dialog request codes
-	private final int codeOne = 1, codeTwo = 2;
+	private final int requestSubscribe = 1, requestDone = 2;
 	
 	@Override
 	public final void onDialogResult(final int requestCode,
@@ -88,16 +88,16 @@ public class RoamingDetailActivity extends BaseActivity
 	{
 		AddOnPurchaseTask task;
 		
-		if (requestCode == 0 && resultCode == Activity.RESULT_OK)
+		if (requestCode == requestEffectiveDate && resultCode == Activity.RESULT_OK)
 		{
 			selectedIndex = data.getIntExtra("selected_index", 0);
 			dateView.setText((String) effectiveDates.get(selectedIndex));
 		}
-		else if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+		else if (requestCode == requestSubscribe && resultCode == Activity.RESULT_OK)
 		{
 			//Perform subscribe operation
 			
-			task = new AddOnPurchaseTask(this, this, 2, prepaid);
+			task = new AddOnPurchaseTask(this, this, requestDone, prepaid);
 			
 			task.execute(new String[]
 			{
@@ -109,7 +109,7 @@ public class RoamingDetailActivity extends BaseActivity
 			});
 			
 		}
-		else if (requestCode == 2 && resultCode == Activity.RESULT_OK)
+		else if (requestCode == requestDone && resultCode == Activity.RESULT_OK)
 		{
 			//Going to main page
 			final Intent intent = new Intent(this, MainActivity.class);
@@ -239,7 +239,7 @@ public class RoamingDetailActivity extends BaseActivity
 								displayDateFormat, displayDateFormat));
 			}
 			
-			MessageDialog.show(this, codeOne, description.replace("{1}",
+			MessageDialog.show(this, requestSubscribe, description.replace("{1}",
 										AppConfig.serviceNumber),
 									this.getString(R.string.proceed),
 									this.getString(R.string.cancel));
@@ -411,7 +411,7 @@ public class RoamingDetailActivity extends BaseActivity
 		
 		if (effectiveDates != null)
 		{
-			ListDialog.show(this, 0,
+			ListDialog.show(this, requestEffectiveDate,
 					this.getString(R.string.select_effective_date),
 					effectiveDates, selectedIndex);
 		}

@@ -49,7 +49,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
     DataLimtSeekbar limitSeekBar;
     DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     String selectedLimit, planAmount;
-    private final int defaultMode = 1;
+    private final int requestSave = 1;
     ArrayList limitLabels = new ArrayList();
     float limitMb, limitValue;
     int percentages[] = new int[3];
@@ -60,7 +60,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view == saveButton)
-            MessageDialog.show(this, 1, promptMessage, this.getString(R.string.proceed), this.getString(R.string.cancel));
+            MessageDialog.show(this, requestSave, promptMessage, this.getString(R.string.proceed), this.getString(R.string.cancel));
         else if (view == resetButton) {
             if (Float.parseFloat(((SupplementaryDataUsage) supplementaryOptions.get(position)).getLimit()) > -1)
                 limitCheckBox.setChecked(true);
@@ -254,39 +254,39 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
 
     @Override
     public final void onDialogResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == defaultMode && resultCode == RESULT_OK) {
-            JSONArray jSONArray = new JSONArray();
+        if (requestCode == requestSave && resultCode == RESULT_OK) {
+            JSONArray limits = new JSONArray();
             if (limitCheckBox.isChecked()) {
-                JSONObject jSONObject_set = new JSONObject();
+                JSONObject limit = new JSONObject();
                 planLimitValue = seekPositionView.getText().toString().substring(0, seekPositionView.getText().toString().length() - 2);
                 planLimitUnit = seekPositionView.getText().toString().substring((seekPositionView.getText().toString()).length() - 2, seekPositionView.getText().toString().length());
                 try {
-                    jSONObject_set.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn());
+                    limit.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn());
                     if (seekPositionView.getText().toString().substring((seekPositionView.getText().toString()).length() - 2, seekPositionView.getText().toString().length()).trim().equalsIgnoreCase("mb")) {
                         planLimitValue = String.valueOf(Float.valueOf(planLimitValue) / 1024);
                         planLimitUnit = "GB";
                     }
-                    jSONObject_set.put("planLimit", planLimitValue);
-                    jSONObject_set.put("usageUnit", planLimitUnit);
-                    jSONArray.put(jSONObject_set);
-                } catch (JSONException jSONException1) {
+                    limit.put("planLimit", planLimitValue);
+                    limit.put("usageUnit", planLimitUnit);
+                    limits.put(limit);
+                } catch (JSONException e) {
 
-                    jSONException1.printStackTrace();
+                    e.printStackTrace();
                 } catch (StringIndexOutOfBoundsException sobe) {
                     sobe.printStackTrace();
                 }
-                new UpdateDataLimitTask(this, this).execute(new String[]{jSONArray.toString()});
+                new UpdateDataLimitTask(this, this).execute(new String[]{limits.toString()});
             } else {
-                JSONObject jSONObject_set = new JSONObject();
+                JSONObject limit = new JSONObject();
                 try {
-                    jSONObject_set.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn());
-                    jSONObject_set.put("planLimit", String.valueOf(-1));
-                    jSONObject_set.put("usageUnit", "b");
-                    jSONArray.put(jSONObject_set);
-                } catch (JSONException jSONException1) {
-                    jSONException1.printStackTrace();
+                    limit.put("msisdn", ((SupplementaryDataUsage) supplementaryOptions.get(position)).getMsisdn());
+                    limit.put("planLimit", String.valueOf(-1));
+                    limit.put("usageUnit", "b");
+                    limits.put(limit);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                new UpdateDataLimitTask(this, this).execute(new String[]{jSONArray.toString()});
+                new UpdateDataLimitTask(this, this).execute(new String[]{limits.toString()});
             }
         } else if (requestCode == 2) {
             new AccountFetchTask(this, this).execute(AppConfig.mobileNumber,
