@@ -30,6 +30,7 @@ import com.fennofen.mysingtel.ui.widgets.tooltip.ToolTip;
 import com.fennofen.mysingtel.ui.widgets.tooltip.TourGuide;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 
@@ -114,7 +115,7 @@ public class BillFragment extends BaseRouteFragment implements View.OnClickListe
                 GlobalVariables.setBillSummaries(null);
                 if (errorResponse != null && (errorResponse.getCode() == 3 || errorResponse.getCode() == 2001)) {
                     ((MainActivity) getActivity()).sessionTimeout();
-                } else if (errorResponse != null && errorResponse.getCode() == 32) {
+                } else if (errorResponse != null && errorResponse.getCode() == ResponseCode.FORCE_UPGRADE) {
                     ((MainActivity) getActivity()).handleFailed(errorResponse);
                 } else {
                     llNoData.setVisibility(View.VISIBLE);

@@ -38,6 +38,7 @@ import com.fennofen.mysingtel.ui.adapter.BillHistoryListAdapter;
 import com.fennofen.mysingtel.ui.fragments.BaseFragment;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.telerik.android.common.Function;
 import com.telerik.android.common.Util;
 import com.telerik.android.common.math.RadRect;
@@ -165,7 +166,7 @@ public class HistoryBillFragment extends BaseFragment implements AdapterView.OnI
                             ((MainActivity) getActivity()).sessionTimeout();
                         } else {
                             // Only code 7009 shows the upsell button and the upsell texts.
-                            if (response != null && response.getCode() == 7009) {
+                            if (response != null && response.getCode() == ResponseCode.NOT_BILL_USER) {
                                 llBillDetail.setVisibility(View.GONE);
                                 llNoBill.setVisibility(View.VISIBLE);
 

@@ -50,6 +50,7 @@ import com.fennofen.mysingtel.ui.widgets.tooltip.TourGuide;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.Function;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 import com.squareup.picasso.NetworkPolicy;
@@ -484,7 +485,7 @@ public class InboxFragment extends BaseRouteFragment implements PullToRefreshBas
                     if (response.getCode() == 2001 || response.getCode() == 3) {
                         ((MainActivity) getActivity()).sessionTimeout();
                     } else {
-                        if (response != null && response.getCode() == 32) {
+                        if (response != null && response.getCode() == ResponseCode.FORCE_UPGRADE) {
                             ((MainActivity) getActivity()).handleFailed(response);
                         } else {
                             llNoData.setVisibility(View.VISIBLE);

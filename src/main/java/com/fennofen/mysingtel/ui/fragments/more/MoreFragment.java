@@ -60,6 +60,7 @@ import com.fennofen.mysingtel.util.Function;
 import com.fennofen.mysingtel.util.GlobalVariables;
 import com.fennofen.mysingtel.util.LoginType;
 import com.fennofen.mysingtel.util.ProfileUtil;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 
@@ -472,7 +473,7 @@ public class MoreFragment extends BaseRouteFragment implements ExpandableListVie
                         if (response != null) {
                             switch (response.getCode()) {
                                 case 3:
-                                case 139:
+                                case ResponseCode.BCC_MIGRATION:
                                 case 2001:
                                     handleFailed(response);
                                     break;

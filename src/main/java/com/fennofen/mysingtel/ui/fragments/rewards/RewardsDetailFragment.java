@@ -27,6 +27,7 @@ import com.fennofen.mysingtel.ui.RewardSuccessActivity;
 import com.fennofen.mysingtel.ui.fragments.BaseFragment;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.StringUtility;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
@@ -318,7 +319,7 @@ public class RewardsDetailFragment extends BaseFragment implements View.OnClickL
                         // A null response and codes 3, 2001 and 32 go to
                         // MainActivity.handleFailed. Any other code opens the result screen with
                         // the server message.
-                        if (response != null && response.getCode() != 3 && response.getCode() != 2001 && response.getCode() != 32) {
+                        if (response != null && response.getCode() != 3 && response.getCode() != 2001 && response.getCode() != ResponseCode.FORCE_UPGRADE) {
                             redemptionComplete(false, response.getMessage());
                         } else {
                             ((MainActivity) getActivity()).handleFailed(response);

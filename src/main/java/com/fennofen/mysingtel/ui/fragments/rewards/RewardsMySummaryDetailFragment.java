@@ -138,10 +138,10 @@ public class RewardsMySummaryDetailFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Only voucher rows that carry a view holder open a detail screen. Entries with
-            // voucher status 3 or 4 never do.
+            // voucher status DUMMY or SUB_HEADER never do.
             if (view.getTag() != null && type == TYPE_FENNOFEN_VOUCHER) {
                 RewardsMySummaryDetailAdapter.VoucherViewHolder holder = (RewardsMySummaryDetailAdapter.VoucherViewHolder) view.getTag();
-                if (holder.entry.getVoucherStatus() != 3 && holder.entry.getVoucherStatus() != 4) {
+                if (holder.entry.getVoucherStatus() != RRAccountEntry.DUMMY && holder.entry.getVoucherStatus() != RRAccountEntry.SUB_HEADER) {
                     Fragment fragment = RewardsFennofenVoucherDetailFragment.getInstance(holder.entry);
                     if (getActivity() instanceof MainActivity && fragment != null) {
                         ((MainActivity) getActivity()).switchFragment(fragment, true);

@@ -23,6 +23,7 @@ import com.fennofen.mysingtel.ui.fragments.BaseFragment;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.Function;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 
 /**
  * Form for entering a lucky draw with the mobile number and email typed by the user. Build it
@@ -124,7 +125,7 @@ public class RewardsRedeemFragment extends BaseFragment implements View.OnClickL
                 hideProgressDialog();
                 // A null response and codes 3, 2001 and 32 go to the activity's shared failure
                 // handling. Any other failure opens the result screen with the server's message.
-                if (response != null && response.getCode() != 3 && response.getCode() != 2001 && response.getCode() != 32) {
+                if (response != null && response.getCode() != 3 && response.getCode() != 2001 && response.getCode() != ResponseCode.FORCE_UPGRADE) {
                     redemptionComplete(false, response.getMessage());
                 } else {
                     ((MainActivity) getActivity()).handleFailed(response);

@@ -36,6 +36,7 @@ import com.fennofen.mysingtel.ui.widgets.tooltip.TourGuide;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
 import com.fennofen.mysingtel.util.ProfileUtil;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -196,7 +197,7 @@ public class BundleUsageFragment extends BaseUsageFragment implements ITour {
                 // other code, or a null response, shows the no-data panel.
                 if (response != null && (response.getCode() == 3 || response.getCode() == 2001)) {
                     ((MainActivity) getActivity()).sessionTimeout();
-                } else if (response != null && response.getCode() == 32) {
+                } else if (response != null && response.getCode() == ResponseCode.FORCE_UPGRADE) {
                     ((MainActivity) getActivity()).handleFailed(response);
                 } else {
                     llNoData.setVisibility(View.VISIBLE);

@@ -37,6 +37,7 @@ import com.fennofen.mysingtel.ui.widgets.tooltip.ToolTip;
 import com.fennofen.mysingtel.ui.widgets.tooltip.TourGuide;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 import com.squareup.picasso.Picasso;
@@ -321,7 +322,7 @@ public abstract class ServicePlanFragment extends BaseUsageFragment implements I
                         // panel with its reload button.
                         if (response != null && (response.getCode() == 3 || response.getCode() == 2001)) {
                             ((MainActivity) getActivity()).sessionTimeout();
-                        } else if (response != null && response.getCode() == 32) {
+                        } else if (response != null && response.getCode() == ResponseCode.FORCE_UPGRADE) {
                             ((MainActivity) getActivity()).handleFailed(response);
                         } else {
                             llNoData.setVisibility(View.VISIBLE);

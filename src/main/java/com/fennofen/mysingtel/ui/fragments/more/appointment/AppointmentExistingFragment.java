@@ -139,7 +139,7 @@ public class AppointmentExistingFragment extends BaseAppointmentFragment {
         lvServiceDetail.addFooterView(footerView);
         setupFooterView(footerView);
         // The adapter receives the same map instance that setData later passes again.
-        confirmAppntAdapter = new ConfirmAppointmentAdapter(getActivity(), selServiceHashMap, mItemClickListener, 1001);
+        confirmAppntAdapter = new ConfirmAppointmentAdapter(getActivity(), selServiceHashMap, mItemClickListener, ConfirmAppointmentAdapter.TYPE_SHOW);
         lvServiceDetail.setAdapter(confirmAppntAdapter);
     }
 

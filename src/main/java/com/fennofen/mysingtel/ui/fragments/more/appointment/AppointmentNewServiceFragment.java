@@ -16,6 +16,7 @@ import com.fennofen.mysingtel.service.IService;
 import com.fennofen.mysingtel.ui.adapter.AppointmentServiceListAdapter;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class AppointmentNewServiceFragment extends BaseAppointmentServiceFragmen
                         // A fail response with code 200 is treated as a warning the user may
                         // proceed past. Any other failure, including a null response, goes to
                         // handleFail.
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ResponseCode.SUCCESS) {
                             showValidationPrompt(response.getMessage(), isMobile,serType.getServiceImgURL());
                         } else {
                             handleFail(response);

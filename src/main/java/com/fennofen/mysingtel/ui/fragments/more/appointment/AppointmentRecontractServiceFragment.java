@@ -18,6 +18,7 @@ import com.fennofen.mysingtel.ui.MainActivity;
 import com.fennofen.mysingtel.ui.adapter.AppointmentServiceListAdapter;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.StringUtility;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class AppointmentRecontractServiceFragment extends BaseAppointmentService
                 hideProgressDialog();
                 // A failure with code 200 is treated as a warning the user may proceed past; any
                 // other code goes to handleFail.
-                if(response.getCode() == 200){
+                if(response.getCode() == ResponseCode.SUCCESS){
                     showConfirmationPrompt(VALIDATE_TRAN_REQUEST ,response.getMessage(), getString(R.string.dialog_proceed), getString(R.string.dialog_cancel));
                 }else{
                     handleFail(response);

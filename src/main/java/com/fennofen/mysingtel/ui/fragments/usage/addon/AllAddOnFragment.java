@@ -27,6 +27,7 @@ import com.fennofen.mysingtel.ui.fragments.BaseRouteFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.roaming.RoamingPlanFragment;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 
@@ -159,7 +160,7 @@ public class AllAddOnFragment extends BaseRouteFragment implements AdapterView.O
                 // result or any other code shows the no-data panel with its reload button.
                 if (result != null && (result.getCode() == 3 || result.getCode() == 2001)) {
                     ((MainActivity) getActivity()).sessionTimeout();
-                } else if (result != null && result.getCode() == 32) {
+                } else if (result != null && result.getCode() == ResponseCode.FORCE_UPGRADE) {
                     ((MainActivity) getActivity()).handleFailed(result);
                 } else {
                     llContent.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import com.fennofen.mysingtel.ui.adapter.MyAddOnAdapter;
 import com.fennofen.mysingtel.ui.fragments.BaseFragment;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.StringUtility;
 
 import java.util.List;
@@ -148,7 +149,7 @@ public class MyAddOnFragment extends BaseFragment implements AdapterView.OnItemC
 				// response, swaps the list for the no-data view with its reload button.
 				if(response!=null && (response.getCode() == 3 || response.getCode() == 2001 )){
 					((MainActivity)getActivity()).sessionTimeout();
-				}else if(response!=null && response.getCode() ==32){
+				}else if(response!=null && response.getCode() ==ResponseCode.FORCE_UPGRADE){
 					((MainActivity)getActivity()).handleFailed(response);
 				}else{
 					lvMyAddOn.setVisibility(View.GONE);

@@ -51,6 +51,7 @@ import com.fennofen.mysingtel.ui.widgets.tooltip.TourGuide;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.DateUtil;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.fennofen.mysingtel.util.StringUtility;
 
@@ -195,7 +196,7 @@ public class LocalFragment extends BaseRouteFragment implements View.OnClickList
 				// reload button.
 				if(response != null && (response.getCode() == 3 || response.getCode() == 2001)){
 					((MainActivity)getActivity()).sessionTimeout();
-				}else if(response != null && response.getCode() == 32){
+				}else if(response != null && response.getCode() == ResponseCode.FORCE_UPGRADE){
 					((MainActivity)getActivity()).handleFailed(response);
 				}else{
 					cleanUsageData();

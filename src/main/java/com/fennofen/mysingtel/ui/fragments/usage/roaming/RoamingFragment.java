@@ -39,6 +39,7 @@ import com.fennofen.mysingtel.ui.widgets.tooltip.ToolTip;
 import com.fennofen.mysingtel.ui.widgets.tooltip.TourGuide;
 import com.fennofen.mysingtel.util.AnalyticTracker;
 import com.fennofen.mysingtel.util.GlobalVariables;
+import com.fennofen.mysingtel.util.ResponseCode;
 import com.fennofen.mysingtel.util.RoutePaths;
 import com.squareup.picasso.Picasso;
 
@@ -165,7 +166,7 @@ public class RoamingFragment extends BaseRouteFragment implements View.OnClickLi
 				// codes 3 and 2001 end the session, 32 goes to the activity's failure handling
 				if ( response != null && (response.getCode() == 3 || response.getCode() == 2001) ) {
 					((MainActivity) getActivity()).sessionTimeout();
-				} else if ( response != null && response.getCode() == 32 ) {
+				} else if ( response != null && response.getCode() == ResponseCode.FORCE_UPGRADE ) {
 					((MainActivity) getActivity()).handleFailed( response );
 				} else {
 					// On other failures the no-data view is shown, but a pending route is still
