@@ -31,7 +31,7 @@ public class AddOnFragment extends BaseFragment implements TabHost.OnTabChangeLi
 	// Runs the add-on history task and blocks until it is no longer running
 	static void fetchMyAddOnsAndWait() throws InterruptedException {
 		AddOnHistoryTask task=new AddOnHistoryTask();
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{AppConfig.endpointUrl, AppConfig.requestPath, AppConfig.apiKey});
 		else
 			task.execute(new String[]{AppConfig.endpointUrl, AppConfig.requestPath, AppConfig.apiKey});

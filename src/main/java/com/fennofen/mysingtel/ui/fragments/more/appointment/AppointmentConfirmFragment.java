@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -192,9 +193,8 @@ public class AppointmentConfirmFragment extends BaseAppointmentFragment implemen
         };
 
         // The span starts at character 17 and runs to the end, so only the tail of the terms text
-        // can be tapped. The string must be at least 17 characters long or setSpan throws. The
-        // flag value 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-        ss.setSpan(clickableSpan, 17, ss.length(), 17);
+        // can be tapped. The string must be at least 17 characters long or setSpan throws.
+        ss.setSpan(clickableSpan, 17, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpan.
         tvTerms.setMovementMethod(new LinkMovementMethod());
         tvTerms.setText(ss);
