@@ -87,7 +87,7 @@ public class HistoryBillFragment extends BaseFragment implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            billSummary = (BillSummary) getArguments().getParcelable("args_bill_summary");
+            billSummary = getArguments().getParcelable("args_bill_summary");
         }
     }
 

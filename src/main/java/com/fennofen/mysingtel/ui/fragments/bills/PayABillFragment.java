@@ -340,7 +340,7 @@ public class PayABillFragment extends BaseFragment implements View.OnClickListen
     private String getOnePayUrlWithParams(EZOnePay ezOnePay) {
         ArrayList<String> onePayList = new ArrayList<>();
         for (int i = 0; i < ezOnePay.getOnePayParamsList().size(); i++) {
-            OnePayParameters param = (OnePayParameters) ezOnePay.getOnePayParamsList().get(i);
+            OnePayParameters param = ezOnePay.getOnePayParamsList().get(i);
             onePayList.add(param.getName() + "=" + param.getValue());
         }
         // Pairs are joined as name=value in list order, e.g. a=1 and b=2 give "?a=1&b=2".

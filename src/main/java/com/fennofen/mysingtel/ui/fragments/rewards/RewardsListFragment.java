@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.rewards.RRCategory;
 import com.fennofen.mysingtel.domain.rewards.RRItem;
-import com.fennofen.mysingtel.domain.rewards.RetrievalMode;
 import com.fennofen.mysingtel.ui.BaseActivity;
 import com.fennofen.mysingtel.ui.MainActivity;
 import com.fennofen.mysingtel.ui.adapter.RewardsListAdapter;
@@ -180,7 +179,7 @@ public class RewardsListFragment extends BaseRouteFragment implements RoutePaths
             // Items in category "-1" open the details of their first retrieval mode as a link, so
             // that list needs at least one entry. Other items open the detail fragment.
             if (item.getCategoryId().equalsIgnoreCase("-1")) {
-                ((BaseActivity) getActivity()).showLink(item.getItemName(), ((RetrievalMode) item.getRetrievalModesList().get(0)).getRetrievalDetails());
+                ((BaseActivity) getActivity()).showLink(item.getItemName(), item.getRetrievalModesList().get(0).getRetrievalDetails());
             } else {
                 ((MainActivity) getActivity()).switchFragment(RewardsDetailFragment.getInstance(item), true);
             }

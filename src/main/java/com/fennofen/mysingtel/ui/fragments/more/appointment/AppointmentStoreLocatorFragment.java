@@ -65,12 +65,12 @@ public class AppointmentStoreLocatorFragment extends BaseFragment
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         this.googleMap.addMarker(new MarkerOptions().position(
-                (LatLng) getArguments().getParcelable(LAT_LNG))
+                getArguments().getParcelable(LAT_LNG))
                 .title(getArguments().getString(STORE_NAME))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_tag)));
         // The camera is centred on the marker's position at zoom level 10.
         this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                (LatLng) getArguments().getParcelable(LAT_LNG), 10));
+                getArguments().getParcelable(LAT_LNG), 10));
     }
 
     @Override

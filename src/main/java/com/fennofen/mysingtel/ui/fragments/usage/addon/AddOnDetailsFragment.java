@@ -50,8 +50,8 @@ public class AddOnDetailsFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            details = (AddOnBundleDetail) getArguments().getParcelable(ARGS_DETAIL);
-            my = (AddOnMyBundle) getArguments().getParcelable(ARGS_MY_ADDON);
+            details = getArguments().getParcelable(ARGS_DETAIL);
+            my = getArguments().getParcelable(ARGS_MY_ADDON);
         }
     }
 

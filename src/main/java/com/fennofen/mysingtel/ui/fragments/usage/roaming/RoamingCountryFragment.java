@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.fennofen.mysingtel.R;
 import com.fennofen.mysingtel.domain.LogData;
 import com.fennofen.mysingtel.domain.Response;
-import com.fennofen.mysingtel.domain.usage.roaming.RoamingPlan;
 import com.fennofen.mysingtel.domain.usage.roaming.RoamingProductGroup;
 import com.fennofen.mysingtel.domain.usage.roaming.RoamingSubGroup;
 import com.fennofen.mysingtel.listener.AdapterFilterListener;
@@ -149,7 +148,7 @@ public class RoamingCountryFragment extends BaseRouteFragment implements
         AnalyticTracker.trackByEventName(getActivity(), "selected[" + item.getDescription() + "]"
                 , "Mobile - Roaming - Roaming Plans by destination", "item_click");
         RoamingService
-                .getPlanByCountry(((RoamingPlan) item.getPlansList().get(0)).getItemid(),
+                .getPlanByCountry(item.getPlansList().get(0).getItemid(),
                         item.getSubgroupid())
                 .setSuccessListener(
                         new IService.OnSuccessListener<RoamingProductGroup>() {
