@@ -190,12 +190,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void showErrorTab(String title, String content) {
-        Fragment fragment;
-        fragment = errorFragment = new ErrorFragment();
+        errorFragment = new ErrorFragment();
 
         Bundle bundle = new Bundle(1);
         bundle.putString("error_message", content);
-        fragment.setArguments(bundle);
+        errorFragment.setArguments(bundle);
         showFragment(title, R.id.tab_support, errorFragment, true);
     }
 

@@ -68,12 +68,11 @@ public class BillSummaryFragment extends BaseRouteFragment implements BaseFragme
 
 	private TabHost.TabSpec setupTab(final View view, final String tag) {
 		View tabview = createTabView(mTabHost.getContext(), tag);
-		TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
+		return mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
 				return view;
 			}
 		});
-		return setContent;
 	}
 
 	@Override

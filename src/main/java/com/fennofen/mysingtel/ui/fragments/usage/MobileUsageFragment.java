@@ -59,14 +59,13 @@ public class MobileUsageFragment extends BaseUsageFragment implements RoutePaths
      */
     private TabHost.TabSpec setupTab(final View view, final String tag) {
         View tabview = createTabView(mTabHost.getContext(), tag);
-        TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
+        return mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
 
             @Override
             public View createTabContent(String tag) {
                 return view;
             }
         });
-        return setContent;
     }
 
     @Override

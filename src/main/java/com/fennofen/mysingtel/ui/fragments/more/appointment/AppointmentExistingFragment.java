@@ -220,8 +220,7 @@ public class AppointmentExistingFragment extends BaseAppointmentFragment {
             public void onSuccess(ArrayList<ChooseStoreCategory> result) {
                 hideProgressDialog();
                 if (getActivity() instanceof MainActivity) {
-                    ArrayList<ChooseStoreCategory> storeCategoryArrayList = result;
-                    ((MainActivity) getActivity()).switchFragment(AppointmentStoreFragment.getInstance(storeCategoryArrayList, GlobalVariables.getIsMobile(), handsetStockCode), true);
+                    ((MainActivity) getActivity()).switchFragment(AppointmentStoreFragment.getInstance(result, GlobalVariables.getIsMobile(), handsetStockCode), true);
                 }
             }
         }).setFailListener(this).execute();
@@ -237,9 +236,8 @@ public class AppointmentExistingFragment extends BaseAppointmentFragment {
                     @Override
                     public void onSuccess(ArrayList<ChooseAppointment> result) {
                         hideProgressDialog();
-                        ArrayList<ChooseAppointment> appointmentArrayList = result;
                         if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).switchFragment(AppointmentTimeFragment.getInstance(appointmentArrayList, GlobalVariables.getIsMobile(), currentDate), true);
+                            ((MainActivity) getActivity()).switchFragment(AppointmentTimeFragment.getInstance(result, GlobalVariables.getIsMobile(), currentDate), true);
                         }
                     }
                 }).setFailListener(this).execute();

@@ -232,8 +232,7 @@ public class AppointmentRecontractServiceFragment extends BaseAppointmentService
                     // Navigation is skipped if the fragment is no longer attached to a
                     // MainActivity when the response arrives.
                     if (getActivity() instanceof MainActivity) {
-                        ArrayList<ChooseStoreCategory> storeCategoryArrayList = result;
-                        ((MainActivity) getActivity()).switchFragment(AppointmentStoreFragment.getInstance(storeCategoryArrayList, false, ""), true);
+                        ((MainActivity) getActivity()).switchFragment(AppointmentStoreFragment.getInstance(result, false, ""), true);
                     }
 
                 }

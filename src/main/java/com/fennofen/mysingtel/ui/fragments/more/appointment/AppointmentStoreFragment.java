@@ -85,8 +85,7 @@ public class AppointmentStoreFragment extends BaseAppointmentFragment implements
                                 public void onSuccess(ArrayList<ChooseAppointment> result) {
                                     hideProgressDialog();
                                     if (getActivity() instanceof MainActivity) {
-                                        ArrayList<ChooseAppointment> storeCategoryArrayList = result;
-                                        ((MainActivity) getActivity()).switchFragment(AppointmentTimeFragment.getInstance(storeCategoryArrayList, isMobile, null), true);
+                                        ((MainActivity) getActivity()).switchFragment(AppointmentTimeFragment.getInstance(result, isMobile, null), true);
                                     }
                                 }
                             }).setFailListener(AppointmentStoreFragment.this).execute();

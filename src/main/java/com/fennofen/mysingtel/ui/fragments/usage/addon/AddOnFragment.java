@@ -116,13 +116,12 @@ public class AddOnFragment extends BaseRouteFragment implements OnListCountChang
 
     private TabHost.TabSpec setupTab(final View view, final String tag) {
         View tabview = createTabView(mTabHost.getContext(), tag);
-        TabHost.TabSpec tabSpecHost = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(
+        return mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(
                 new TabHost.TabContentFactory() {
                     public View createTabContent(String tag) {
                         return view;
                     }
                 });
-        return tabSpecHost;
     }
 
     @Override

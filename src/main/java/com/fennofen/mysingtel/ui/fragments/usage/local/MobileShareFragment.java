@@ -317,14 +317,13 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
     private TabHost.TabSpec setupTab(final View view, final String tag)
     {
         View tabview = createTabView(mTabHost.getContext(), tag);
-        TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory()
+        return mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory()
         {
             public View createTabContent(String tag)
             {
                 return view;
             }
         });
-        return setContent;
     }
 
 
