@@ -36,11 +36,11 @@ public class RedRewardsFragment extends BaseFragment implements View.OnClickList
 	private TextView pointsView;
 
 	private TabHost.TabSpec createTabSpec(int titleId, int viewId) {
-		Typeface s = AppConfig.getTypeface();
+		Typeface tf = AppConfig.getTypeface();
 
 		TextView tabText = new TextView(getActivity());
 		tabText.setId(1);
-		tabText.setTypeface(s, Typeface.BOLD);
+		tabText.setTypeface(tf, Typeface.BOLD);
 		tabText.setText(getString(titleId));
 		tabText.setTextSize(12f);
 		tabText.setGravity(Gravity.CENTER);
@@ -78,7 +78,7 @@ public class RedRewardsFragment extends BaseFragment implements View.OnClickList
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		Typeface s = AppConfig.getTypeface();
+		Typeface tf = AppConfig.getTypeface();
 
 		rootView = inflater.inflate(R.layout.fragment_redrewards, null);
 
@@ -86,7 +86,7 @@ public class RedRewardsFragment extends BaseFragment implements View.OnClickList
 
 		pointsView = (TextView) rootView
 				.findViewById(R.id.textview_redrewards_points);
-		pointsView.setTypeface(s);
+		pointsView.setTypeface(tf);
 		pointsView.setOnClickListener(this);
 
 		tabHost.setup();

@@ -42,10 +42,10 @@ public class RoamingAlertFragment extends BaseFragment implements
 	private ArrayList cachedHistory;
 	
 	private TabHost.TabSpec createTabSpec(int titleId, int viewId) {
-		Typeface s = AppConfig.getTypeface();
+		Typeface tf = AppConfig.getTypeface();
 		TextView tabText = new TextView(getActivity());
 		tabText.setId(1);
-		tabText.setTypeface(s, Typeface.BOLD);
+		tabText.setTypeface(tf, Typeface.BOLD);
 		tabText.setText(getString(titleId));
 		tabText.setGravity(Gravity.CENTER);
 
@@ -127,9 +127,9 @@ public class RoamingAlertFragment extends BaseFragment implements
 		}
 	}
 
-	public final void showHistory(String tabTag, String resId) {
+	public final void showHistory(String tabTag, String message) {
 		if(historyFragment == null)
-			historyFragment = RoamingAlertHistoryFragment.newInstance(resId);
+			historyFragment = RoamingAlertHistoryFragment.newInstance(message);
 		
 		addFragmentIfAbsent(tabTag, R.id.tab_roaming_alert_history, historyFragment);
 	}

@@ -39,9 +39,9 @@ public class UsageFragment extends BaseFragment implements
 
 	private TabHost.TabSpec createTabSpec(int titleId, int viewId) {
 		TextView tabText = new TextView(getActivity());
-		Typeface s = AppConfig.getTypeface();
+		Typeface tf = AppConfig.getTypeface();
 		tabText.setId(1);
-		tabText.setTypeface(s, Typeface.BOLD);
+		tabText.setTypeface(tf, Typeface.BOLD);
 		tabText.setText(getString(titleId));
 		tabText.setGravity(Gravity.CENTER);
 
@@ -160,14 +160,14 @@ public class UsageFragment extends BaseFragment implements
 		addFragmentIfAbsent(getString(R.string.tab_roaming), R.id.tab_roaming, roamingFragment);
 	}
 	
-	public final void showRoamingUsage(String resId) {
+	public final void showRoamingUsage(String message) {
 		subheaderImage.setBackgroundResource(R.drawable.subheader);
 		
 		if(roamingFragment == null) {
 			roamingFragment = new RoamingUsageFragment();
-			roamingFragment.setMessage(resId);
+			roamingFragment.setMessage(message);
 		} else {
-			roamingFragment.setMessage(resId);
+			roamingFragment.setMessage(message);
 			roamingFragment.refresh();
 		}
 			

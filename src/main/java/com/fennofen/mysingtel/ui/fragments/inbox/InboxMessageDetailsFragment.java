@@ -144,8 +144,8 @@ public class InboxMessageDetailsFragment extends BaseRouteFragment implements Vi
 
                 if (message.getBadgeIcon() != null) {
                     Uri uri = Uri.parse(message.getBadgeIcon());
-                    File f2 = new File("" + uri);
-                    String fileName = f2.getName();
+                    File file = new File("" + uri);
+                    String fileName = file.getName();
                     if (uri.getLastPathSegment() != null) {
                         fileName = message.getBadgeIcon().replace(uri.getLastPathSegment(), fileName);
                     }

@@ -433,12 +433,12 @@ public class NetworkFeedbackMapFragment extends BaseFragment implements GoogleAp
                 .setSuccessListener(new IService.OnSuccessListener<PlaceDetails>() {
                     @Override
                     public void onSuccess(PlaceDetails result) {
-                        final LatLng lng = result.getLatLng();
-                        setCurLatLng(lng.latitude, lng.longitude, 0, false);
+                        final LatLng latLng = result.getLatLng();
+                        setCurLatLng(latLng.latitude, latLng.longitude, 0, false);
                         updateAddress(result.getFormattedAddress());
                         // This camera move fires onCameraChange, whose reverse-geocode may replace
                         // the formatted address just shown.
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 15));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                     }
                 }).setFailListener(new IService.OnFailListener() {
             @Override

@@ -40,9 +40,9 @@ import java.util.Locale;
  */
 public class DataLimitFragment extends BaseFragment implements View.OnClickListener, DialogInterface.OnClickListener {
 
-    private static final String ARG_PARAM1 = "MSISDN";
-    private static final String ARG_PARAM2 = "PLANLIMIT";
-    private static final String ARG_PARAM3 = "CURRENTUNIT";
+    private static final String ARG_MSISDN = "MSISDN";
+    private static final String ARG_PLAN_LIMIT = "PLANLIMIT";
+    private static final String ARG_CURRENT_UNIT = "CURRENTUNIT";
     private static final String ARG_PARAM4 = "MAXLIMIT";
     private static final String ARG_PARAM5 = "UNIT";
     private String msisdn;
@@ -89,9 +89,9 @@ public class DataLimitFragment extends BaseFragment implements View.OnClickListe
     public static DataLimitFragment newInstance(String msisdn, String planLimit, String currentUnit) {
         DataLimitFragment fragment = new DataLimitFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, msisdn);
-        args.putString(ARG_PARAM2, planLimit);
-        args.putString(ARG_PARAM3, currentUnit);
+        args.putString(ARG_MSISDN, msisdn);
+        args.putString(ARG_PLAN_LIMIT, planLimit);
+        args.putString(ARG_CURRENT_UNIT, currentUnit);
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,9 +100,9 @@ public class DataLimitFragment extends BaseFragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            msisdn = getArguments().getString(ARG_PARAM1);
-            planLimit = getArguments().getString(ARG_PARAM2);
-            currentUnit = getArguments().getString(ARG_PARAM3);
+            msisdn = getArguments().getString(ARG_MSISDN);
+            planLimit = getArguments().getString(ARG_PLAN_LIMIT);
+            currentUnit = getArguments().getString(ARG_CURRENT_UNIT);
 
         }
 

@@ -891,7 +891,7 @@ public class LocalFragment extends BaseRouteFragment implements View.OnClickList
 
 			// The roaming-tab step anchors to tab index 1 of the parent's tab host. It therefore
 			// requires the parent fragment to be a MobileUsageFragment, or the cast throws.
-			View tag = ((MobileUsageFragment) LocalFragment.this.getParentFragment()).getFragmentTabHost().getTabWidget().getChildTabViewAt(1);
+			View roamingTab = ((MobileUsageFragment) LocalFragment.this.getParentFragment()).getFragmentTabHost().getTabWidget().getChildTabViewAt(1);
 			tourGuide4 = TourGuide.init(getActivity()).setToolTip(toolTip4)
 					.setOverlay(new Overlay().setStyle(Overlay.Style.Rectangle).setEnterAnimation(mEnterAnimation).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -900,7 +900,7 @@ public class LocalFragment extends BaseRouteFragment implements View.OnClickList
 					tourGuideAll.next();
 					checkUsage();
 				}
-			})).playLater(tag);
+			})).playLater(roamingTab);
 		} else {
 			tourGuide4 = null;
 		}

@@ -65,9 +65,9 @@ public class RoamingDataRoamRedemptionFragment extends BaseFragment implements a
 
     RoamingPlan                                    mPlan;
     String                                         optionCode;
-    boolean                                           check  = false;
-    boolean                                           check1 = false;
-    boolean                                           check2 = false;
+    boolean                                           secondHadText = false;
+    boolean                                           thirdHadText  = false;
+    boolean                                           fourthHadText = false;
     private boolean                             fromFirstEdit   = false;
     private boolean                             fromThirdEdit   = false;
     private boolean                             prevFourthEdit  = false;
@@ -254,21 +254,21 @@ public class RoamingDataRoamRedemptionFragment extends BaseFragment implements a
                                     public void onTextChanged(CharSequence s, int start, int before, int count)
                                                                                 {
 
-                                                                                    // check, check1 and check2 record that the second,
+                                                                                    // secondHadText, thirdHadText and fourthHadText record that the second,
                                                                                     // third and fourth field have held text. Each stays
                                                                                     // set until its field is emptied again, which
                                                                                     // triggers a one-time jump back below.
                                                                                     if (edittext_key2.getText().toString().length() > 0)
                                                                                     {
-                                                                                        check = true;
+                                                                                        secondHadText = true;
                                                                                     }
                                                                                     if (edittext_key3.getText().toString().length() > 0)
                                                                                     {
-                                                                                        check1 = true;
+                                                                                        thirdHadText = true;
                                                                                     }
                                                                                     if (edittext_key4.getText().toString().length() > 0)
                                                                                     {
-                                                                                        check2 = true;
+                                                                                        fourthHadText = true;
                                                                                     }
                                                                                     // A full first field pulls focus to the second.
                                                                                     // Later steps in the same call can still move focus
@@ -295,34 +295,34 @@ public class RoamingDataRoamRedemptionFragment extends BaseFragment implements a
                                                                                     // of the first. Clearing the flag makes this fire
                                                                                     // once per emptying, not on every later edit while
                                                                                     // the field stays empty.
-                                                                                    if (edittext_key2.getText().toString().equals("") && (check == true))
+                                                                                    if (edittext_key2.getText().toString().equals("") && (secondHadText == true))
                                                                                     {
                                                                                         edittext_key2.clearFocus();
                                                                                         edittext_key3.clearFocus();
                                                                                         edittext_key4.clearFocus();
                                                                                         edittext_key1.requestFocus();
                                                                                         edittext_key1.setSelection(edittext_key1.getText().length());
-                                                                                        check = false;
+                                                                                        secondHadText = false;
                                                                                     }
 
-                                                                                    if (edittext_key3.getText().toString().equals("") && (check1 == true))
+                                                                                    if (edittext_key3.getText().toString().equals("") && (thirdHadText == true))
                                                                                     {
                                                                                         edittext_key1.clearFocus();
                                                                                         edittext_key3.clearFocus();
                                                                                         edittext_key4.clearFocus();
                                                                                         edittext_key2.requestFocus();
                                                                                         edittext_key2.setSelection(edittext_key2.getText().length());
-                                                                                        check1 = false;
+                                                                                        thirdHadText = false;
                                                                                     }
 
-                                                                                    if (edittext_key4.getText().toString().equals("") && (check2 == true))
+                                                                                    if (edittext_key4.getText().toString().equals("") && (fourthHadText == true))
                                                                                     {
                                                                                         edittext_key2.clearFocus();
                                                                                         edittext_key1.clearFocus();
                                                                                         edittext_key4.clearFocus();
                                                                                         edittext_key3.requestFocus();
                                                                                         edittext_key3.setSelection(edittext_key3.getText().length());
-                                                                                        check2 = false;
+                                                                                        fourthHadText = false;
                                                                                     }
 
                                                                                     // This runs last so the button state reflects the

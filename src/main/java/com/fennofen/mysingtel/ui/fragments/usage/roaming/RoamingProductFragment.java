@@ -196,9 +196,9 @@ public class RoamingProductFragment extends BaseRouteFragment implements RoutePa
                                                 hideProgressDialog();
                                                 // A non-empty option code from the response takes
                                                 // precedence over the locally chosen one.
-                                                String productCode = StringUtility.isEmptyString(result.getOptionCode()) ? optionCode : result.getOptionCode();
+                                                String resolvedOptionCode = StringUtility.isEmptyString(result.getOptionCode()) ? optionCode : result.getOptionCode();
 
-                                                RoamingProductOption roamingProductOption = new RoamingProductOption(productCode);
+                                                RoamingProductOption roamingProductOption = new RoamingProductOption(resolvedOptionCode);
                                                 product.setForeignDate(result.getForeignDate());
                                                 product.setSubscribeOnBehalfList(result.getSubscribeOnBehalfList());
                                                 product.setDisplay(result.getConfirmationMessage());
