@@ -94,7 +94,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements Dialo
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == -1 && !StringUtility.isEmptyString(xUrl)) {
+		if (which == DialogInterface.BUTTON_POSITIVE && !StringUtility.isEmptyString(xUrl)) {
 			openWeb(xUrl);
 		}
 	}

@@ -160,9 +160,9 @@ public class TenantAppDelegate  {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b = this.session != null;
-        // Dev mode only. Tracking keyCode 90 on key down is what lets onKeyLongPress fire for that
+        // Dev mode only. Tracking KEYCODE_MEDIA_FAST_FORWARD on key down is what lets onKeyLongPress fire for that
         // key.
-        if (b && this.session.hasInstance() && this.session.isDevMode() && keyCode == 90) {
+        if (b && this.session.hasInstance() && this.session.isDevMode() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
             event.startTracking();
             return true;
         } else {
@@ -172,7 +172,7 @@ public class TenantAppDelegate  {
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         boolean b = this.session != null;
-        if (b && this.session.hasInstance() && this.session.isDevMode() && keyCode == 90) {
+        if (b && this.session.hasInstance() && this.session.isDevMode() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
             // A long press of the same key opens the dev options dialog.
             this.session.getReactInstance().showDevOptionsDialog();
             return true;

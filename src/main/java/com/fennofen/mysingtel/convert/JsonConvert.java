@@ -9,6 +9,7 @@ import com.fennofen.mysingtel.domain.alert.AlertHistoryItem;
 import com.fennofen.mysingtel.domain.more.appointment.ConfirmationDetails;
 import com.fennofen.mysingtel.domain.usage.SubscribeResult;
 import com.fennofen.mysingtel.service.ServiceResult;
+import com.fennofen.mysingtel.util.ResponseCode;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class JsonConvert implements JsonTag {
                         alertHistory.setItems(alertHistoryItems);
                     }
                 }
-            } else if (response.getCode() == 4028 || response.getCode() == 5003){ // these codes still count as success
+            } else if (response.getCode() == ResponseCode.NO_ALERT_HISTORY || response.getCode() == ResponseCode.NO_ROAMING_ALERT_HISTORY){ // these codes still count as success
                 result.setSucceed(true);
             } else {
                 result.setResp(response);

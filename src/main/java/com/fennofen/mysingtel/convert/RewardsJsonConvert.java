@@ -122,23 +122,23 @@ public class RewardsJsonConvert implements JsonTag {
                 if (response.getRaw().has("voucherhistorydelight")) {
                     JsonObject jsonObject = response.getRaw().getAsJsonObject("voucherhistorydelight");
                     //parse available voucher
-                    rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.available), 4, 0));
+                    rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.available), RRAccountEntry.SUB_HEADER, RRAccountEntry.TYPE_VOUCHER_HISTORY));
                     // A header is added even when its array key is absent. In that case no "no
                     // voucher" row follows, because the helper is never called.
                     if (jsonObject.has("availablearray")) {
                         // Status follows the section and not the list order: 0 for availablearray,
                         // 2 for expiredarray, 1 for redeemedarray.
-                        parseDelightVoucherJson(rras, jsonObject.getAsJsonArray("availablearray"), 0, memberNo);
+                        parseDelightVoucherJson(rras, jsonObject.getAsJsonArray("availablearray"), RRAccountEntry.AVAILABLE, memberNo);
                     }
                     //parse expired voucher
-                    rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.expired), 4, 0));
+                    rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.expired), RRAccountEntry.SUB_HEADER, RRAccountEntry.TYPE_VOUCHER_HISTORY));
                     if (jsonObject.has("expiredarray")) {
-                        parseDelightVoucherJson(rras, jsonObject.getAsJsonArray("expiredarray"), 2, memberNo);
+                        parseDelightVoucherJson(rras, jsonObject.getAsJsonArray("expiredarray"), RRAccountEntry.EXPIRED, memberNo);
                     }
                     //parse used voucher
-                    rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.used), 4, 0));
+                    rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.used), RRAccountEntry.SUB_HEADER, RRAccountEntry.TYPE_VOUCHER_HISTORY));
                     if (jsonObject.has("redeemedarray")) {
-                        parseDelightVoucherJson(rras, jsonObject.getAsJsonArray("redeemedarray"), 1, memberNo);
+                        parseDelightVoucherJson(rras, jsonObject.getAsJsonArray("redeemedarray"), RRAccountEntry.REDEEMED, memberNo);
                     }
                 }
 
@@ -172,7 +172,7 @@ public class RewardsJsonConvert implements JsonTag {
                 }
             } else {
                 // empty section gets a "no voucher" row
-                rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.no_voucher), 3, 0));
+                rras.getDelightVouchers().add(new RRAccountEntry(GlobalVariables.context.getString(R.string.no_voucher), RRAccountEntry.DUMMY, RRAccountEntry.TYPE_VOUCHER_HISTORY));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

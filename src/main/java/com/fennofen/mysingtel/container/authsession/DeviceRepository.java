@@ -35,10 +35,10 @@ public class DeviceRepository {
      * can also be null on newer devices.
      */
     private String getDeviceName() {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return null;
         }
-        return Settings.Global.getString(this.context.getContentResolver(), "device_name");
+        return Settings.Global.getString(this.context.getContentResolver(), Settings.Global.DEVICE_NAME);
     }
 
     public DeviceIdentity getStoredDevice() {

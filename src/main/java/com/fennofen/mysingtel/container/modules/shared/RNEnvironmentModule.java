@@ -33,7 +33,7 @@ public class RNEnvironmentModule extends ReactContextBaseJavaModule {
 
         // Settings.Global.DEVICE_NAME exists only from API 25, so older devices report a null
         // deviceName.
-        if (android.os.Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             deviceName = Settings.Global.getString(getReactApplicationContext().getContentResolver(), Settings.Global.DEVICE_NAME);
         } else {
             deviceName = null;
