@@ -72,8 +72,7 @@ class RNDirection extends ReactContextBaseJavaModule {
           // Exceptions thrown while reading the body, such as NoRouteException, become rejections
           // here instead of escaping the callback.
           try {
-            WritableMap eta_and_distance = getEstimateTimeAndDistance(body.getRoutes());
-            promise.resolve(eta_and_distance);
+            promise.resolve(getEstimateTimeAndDistance(body.getRoutes()));
           } catch (Exception e) {
             promise.reject(e);
           }
@@ -200,8 +199,7 @@ class RNDirection extends ReactContextBaseJavaModule {
           DirectionsResponse body = response.body();
           try {
             // mode labels every route in the result.
-            WritableArray routes = getRouteWritableObject(body.getRoutes(), mode);
-            promise.resolve(routes);
+            promise.resolve(getRouteWritableObject(body.getRoutes(), mode));
           } catch (Exception e) {
             promise.reject(e);
           }

@@ -89,8 +89,7 @@ class CommonInboxBridge(private val context: Context): RegistrationListener {
                     }
                 }
             }
-            val message: RemoteMessage = mbuilder.build()
-            return message
+            return mbuilder.build()
         }
     }
 
@@ -276,8 +275,7 @@ class CommonInboxBridge(private val context: Context): RegistrationListener {
         val apiKeyStore: ApiKeyStore = ApiKeyStore.getInstance(context)
         val message = buildMessage(remoteMessage)
 
-        val result = apiKeyStore.isResponsysPush(message)
-        return result
+        return apiKeyStore.isResponsysPush(message)
     }
 
     fun registerDeviceToken(promise: Promise) {

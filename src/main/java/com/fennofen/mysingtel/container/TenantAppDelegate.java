@@ -159,10 +159,9 @@ public class TenantAppDelegate  {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = this.session != null;
         // Dev mode only. Tracking KEYCODE_MEDIA_FAST_FORWARD on key down is what lets onKeyLongPress fire for that
         // key.
-        if (b && this.session.hasInstance() && this.session.isDevMode() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+        if (this.session != null && this.session.hasInstance() && this.session.isDevMode() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
             event.startTracking();
             return true;
         } else {
@@ -171,8 +170,7 @@ public class TenantAppDelegate  {
     }
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        boolean b = this.session != null;
-        if (b && this.session.hasInstance() && this.session.isDevMode() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+        if (this.session != null && this.session.hasInstance() && this.session.isDevMode() && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
             // A long press of the same key opens the dev options dialog.
             this.session.getReactInstance().showDevOptionsDialog();
             return true;
@@ -226,9 +224,8 @@ public class TenantAppDelegate  {
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        boolean b = this.session != null;
         // Focus changes are ignored until the session has an instance.
-        if (b && this.session.hasInstance()) {
+        if (this.session != null && this.session.hasInstance()) {
             this.session.getReactInstance().onWindowFocusChange(hasFocus);
         }
     }

@@ -40,14 +40,12 @@ public final class TokenTable extends Table {
 	public static OnePass getToken(){
 		// The cursor may be null here if the query failed.
 		Cursor cur = getTokenCursor();
-		String token;
 		// Always returned, never null; when no row exists its token and id are simply left unset.
 		final OnePass onepass = new OnePass();
 		if(cur != null && cur.getCount() > 0){
 			// Only the first row is read. Indexes 0 and 1 follow the column order in the SELECT.
 			cur.moveToFirst();
-			token = cur.getString(0);
-			onepass.setToken(token);
+			onepass.setToken(cur.getString(0));
 			onepass.setOnePassId(cur.getString(1));
 			closeCursor(cur);
 		}

@@ -40,11 +40,9 @@ public class RequestSigner {
    * Expects the bare base64 of a PKCS#8 DER RSA key. PEM header lines are not stripped.
    */
   private static PrivateKey parsePrivateKey(String base64PrivateKey) throws InvalidSignatureError {
-    String privateKeyPEM = base64PrivateKey;
-
     try {
       KeyFactory kf = KeyFactory.getInstance("RSA");
-      return kf.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKeyPEM, Base64.NO_WRAP)));
+      return kf.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(base64PrivateKey, Base64.NO_WRAP)));
     } catch (NoSuchAlgorithmException e) {
       throw new InvalidSignatureError("NoSuchAlgorithmException in getPrivateKey");
     } catch (InvalidKeySpecException e) {

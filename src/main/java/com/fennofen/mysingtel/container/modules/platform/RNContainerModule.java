@@ -82,8 +82,7 @@ public class RNContainerModule extends ReactContextBaseJavaModule {
     public void getAppList(Promise promise) {
         // Resolves null, not an empty array, until metadata has been delivered.
         if (mMetadata != null) {
-            WritableArray appList = convertAppList(mMetadata.getAppAttrs());
-            promise.resolve(appList);
+            promise.resolve(convertAppList(mMetadata.getAppAttrs()));
         } else {
             promise.resolve(null);
         }
