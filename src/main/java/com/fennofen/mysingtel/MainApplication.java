@@ -143,7 +143,7 @@ public class MainApplication extends ApplicationLoader implements ReactApplicati
     }
 
     @Override
-    public DebugAppSelector getPreferences() {
+    public DebugAppSelector getDebugApplicationSelector() {
         return devHost;
     }
 
@@ -152,7 +152,7 @@ public class MainApplication extends ApplicationLoader implements ReactApplicati
      * SecureStorageProvider and calling this method.
      */
     @Override
-    public ReactInstanceRegistry getSecureStore() {
+    public ReactInstanceRegistry getInstanceRegistry() {
         return multiAppHost;
     }
 

@@ -9,7 +9,7 @@ import com.fennofen.mysingtel.container.authsession.TokenRepository
  */
 interface AuthBridge {
     fun getTokens(): TokenRepository;
-    fun getOtpRequest(): AuthManager
-    fun startAuthFlow(someFlow: String, someCode: Int, someListener: ActivityEventListener, someMap:HashMap<String, String>): Unit
+    fun getAuthManager(): AuthManager
+    fun startAuthFlow(appId: String, requestCode: Int, listener: ActivityEventListener, authProps:HashMap<String, String>): Unit
 
 }

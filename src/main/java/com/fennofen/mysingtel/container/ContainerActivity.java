@@ -44,7 +44,7 @@ public abstract class ContainerActivity
 	 */
 	private Map<Integer, ActivityEventListener> activityResultListeners;
 
-	private AuthManager hostDelegate;
+	private AuthManager authManager;
 	private View appLoader;
 	private View tenantLoader;
 
@@ -95,7 +95,7 @@ public abstract class ContainerActivity
 	}
 
 	/**
-	 * Besides removing the fragment, this passes appKey to the secure store's onAppClosed and
+	 * Besides removing the fragment, this passes appKey to the instance registry's reload and
 	 * tells the system host it is visible again.
 	 */
 	private void removeFragment(String appKey)
@@ -109,7 +109,7 @@ public abstract class ContainerActivity
 		if (getApplication() instanceof SecureStorageProvider)
 		{
 			SecureStorageProvider ds = (SecureStorageProvider) getApplication();
-			ds.getSecureStore().reload(appKey);
+			ds.getInstanceRegistry().reload(appKey);
 		}
 		// systemHost is used without a null check here and in showApp, so both need onCreate to
 		// have run first.
@@ -188,7 +188,7 @@ public abstract class ContainerActivity
 	@Override
 	public TokenRepository getTokens()
 	{
-		return hostDelegate.getTokenMigrator();
+		return authManager.getTokenRepository();
 	}
 
 	@Override
@@ -199,8 +199,8 @@ public abstract class ContainerActivity
 		{
 			if (uri.getPathSegments() != null && !uri.getPathSegments().isEmpty())
 			{
-				String dotApp = uri.getPathSegments().get(0);
-				showApp(dotApp, data);
+				String appKey = uri.getPathSegments().get(0);
+				showApp(appKey, data);
 			}
 		}
 		else
@@ -262,9 +262,9 @@ public abstract class ContainerActivity
 	public abstract String getAppId();
 
 	@Override
-	public AuthManager getOtpRequest()
+	public AuthManager getAuthManager()
 	{
-		return hostDelegate;
+		return authManager;
 	}
 
 	/**
@@ -327,7 +327,7 @@ public abstract class ContainerActivity
 	}
 
 	/**
-	 * Order matters. hostDelegate and activityResultListeners must exist before any callback can
+	 * Order matters. authManager and activityResultListeners must exist before any callback can
 	 * reach them, and the loader views must be looked up before showLoader.
 	 */
 	@Override
@@ -335,7 +335,7 @@ public abstract class ContainerActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		hostDelegate = new AuthManager(this);
+		authManager = new AuthManager(this);
 		activityResultListeners = new HashMap<>();
 
 		setContentView(R.layout.activity_main);
@@ -353,7 +353,7 @@ public abstract class ContainerActivity
 		if (getApplication() instanceof SecureStorageProvider)
 		{
 			SecureStorageProvider provider = ((SecureStorageProvider) getApplication());
-			provider.getPreferences().observeMetadata(this);
+			provider.getDebugApplicationSelector().observeMetadata(this);
 		}
 	}
 

@@ -29,16 +29,16 @@ public class ReactActivityDelegate {
     private final DoubleTapReloadRecognizer doubleTapRecognizer;
 
     private final ReactInstanceHolder session;
-    private ReactRootView reactInstance;
+    private ReactRootView rootView;
 
     public ReactActivityDelegate(ComponentActivity activity, ReactInstanceHolder session) {
 
         this.activity = activity;
         this.doubleTapRecognizer = new DoubleTapReloadRecognizer();
         this.session = session;
-        // createReactInstance can be overridden and is called from this constructor, so an
+        // createRootView can be overridden and is called from this constructor, so an
         // override runs before the subclass's own fields are set.
-        this.reactInstance = createReactInstance();
+        this.rootView = createRootView();
         // A ready instance starts the app on the UI thread. Otherwise the holder is observed, and
         // both the ready and error callbacks move to the UI thread.
         if (this.session.hasInstance()) {
@@ -77,7 +77,7 @@ public class ReactActivityDelegate {
         return session;
     }
 
-    protected ReactRootView createReactInstance() {
+    protected ReactRootView createRootView() {
         return new ReactRootView(activity);
     }
 
@@ -92,8 +92,8 @@ public class ReactActivityDelegate {
         throw null;
     }
 
-    public ReactRootView getReactInstance() {
-        return reactInstance;
+    public ReactRootView getRootView() {
+        return rootView;
     }
 
     private void startAppOnUiThread() {
@@ -143,11 +143,11 @@ public class ReactActivityDelegate {
     }
 
     public void onDestroy() {
-        if (reactInstance != null) {
+        if (rootView != null) {
             // The app is unmounted before the instance manager is told the host is destroyed. The
             // view reference is dropped so it is not reused.
-            reactInstance.unmountReactApplication();
-            reactInstance = null;
+            rootView.unmountReactApplication();
+            rootView = null;
         }
 
         if (getSession().hasInstance()) {

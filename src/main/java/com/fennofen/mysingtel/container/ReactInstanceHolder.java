@@ -46,7 +46,7 @@ public class ReactInstanceHolder
 		this.packages = packages;
 		if (application instanceof SecureStorageProvider)
 		{
-			this.devMode = ((SecureStorageProvider) application).getPreferences().isDebugApp(instanceId);
+			this.devMode = ((SecureStorageProvider) application).getDebugApplicationSelector().isDebugApp(instanceId);
 		}
 		else
 		{

@@ -4,9 +4,9 @@ import com.fennofen.mysingtel.container.instances.DebugAppSelector
 import com.fennofen.mysingtel.container.instances.ReactInstanceRegistry
 
 interface SecureStorageProvider {
-    fun getSecureStore() :ReactInstanceRegistry
+    fun getInstanceRegistry() :ReactInstanceRegistry
     /**
      * Nullable, so callers must handle a missing debug app selector.
      */
-    fun getPreferences() :DebugAppSelector?
+    fun getDebugApplicationSelector() :DebugAppSelector?
 }

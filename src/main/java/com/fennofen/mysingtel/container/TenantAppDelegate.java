@@ -68,7 +68,7 @@ public class TenantAppDelegate  {
 
 
 
-    protected ReactRootView createReactInstance() {
+    protected ReactRootView createRootView() {
         return new ReactRootView(this.getContext());
     }
 
@@ -86,7 +86,7 @@ public class TenantAppDelegate  {
     }
 
     private void inflateContentView() {
-        this.getActivity().setContentView(this.reactDelegate.getReactInstance());
+        this.getActivity().setContentView(this.reactDelegate.getRootView());
     }
 
     protected void showContent() {
@@ -117,14 +117,14 @@ public class TenantAppDelegate  {
         String appId = activity.getIntent().getStringExtra("appId");
 
         if(appId != null){
-            session = ((SecureStorageProvider) this.getActivity().getApplication()).getSecureStore().getInstance(appId);
+            session = ((SecureStorageProvider) this.getActivity().getApplication()).getInstanceRegistry().getInstance(appId);
 
             try {
                 reactDelegate = new ReactActivityDelegate(activity, session) {
 
                     @Override
-                    protected ReactRootView createReactInstance() {
-                        return TenantAppDelegate.this.createReactInstance();
+                    protected ReactRootView createRootView() {
+                        return TenantAppDelegate.this.createRootView();
                     }
 
                     @Override
@@ -136,7 +136,7 @@ public class TenantAppDelegate  {
                     protected void onAppReady(String mAppId, Bundle launchOptions) {
                         // Starts the tenant component on this root view, then installs the view as
                         // the activity content.
-                        getReactInstance().startReactApplication(getSession().getReactInstance(), mAppId, launchOptions);
+                        getRootView().startReactApplication(getSession().getReactInstance(), mAppId, launchOptions);
                         showContent();
                     }
                 };

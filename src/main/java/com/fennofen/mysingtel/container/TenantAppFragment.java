@@ -134,7 +134,7 @@ public class TenantAppFragment extends Fragment implements PermissionAwareActivi
         this.session = ((SecureStorageProvider) this
                 .getActivity()
                 .getApplication())
-                .getSecureStore()
+                .getInstanceRegistry()
                 .getInstance(this.appId);
 
         try {
@@ -146,9 +146,9 @@ public class TenantAppFragment extends Fragment implements PermissionAwareActivi
 
                 @Override
                 protected void onAppReady(String mAppId, Bundle launchOptions) {
-                    this.getReactInstance().startReactApplication(getSession().getReactInstance(), mAppId, launchOptions);
+                    this.getRootView().startReactApplication(getSession().getReactInstance(), mAppId, launchOptions);
                     // Asks for a new layout pass once the app is mounted in the fragment's view.
-                    this.getReactInstance().requestLayout();
+                    this.getRootView().requestLayout();
                 }
 
                 private void reportError(final Throwable error) {
@@ -169,7 +169,7 @@ public class TenantAppFragment extends Fragment implements PermissionAwareActivi
         if (this.reactDelegate == null) {
             return null;
         }
-        return reactDelegate.getReactInstance();
+        return reactDelegate.getRootView();
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.fennofen.mysingtel.container;
 
 /**
- * Value handed to TimeSpanListener. It is built from a start and an end value.
+ * Value handed to TimeSpanListener. It is built from the content length and the bytes read so far.
  */
 public class TimeSpan {
-    public TimeSpan(long start, long end){
+    public TimeSpan(long contentLength, long bytesRead){
 
     }
 }

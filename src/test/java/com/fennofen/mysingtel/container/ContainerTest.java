@@ -71,7 +71,7 @@ public class ContainerTest {
         AtomicReference<Metadata> posted = new AtomicReference<>();
         LiveEventBus.get(StatusMessages.getMetadataInitializedMessage(), Metadata.class).observeForever(posted::set);
 
-        ((MainApplication) activity.getApplication()).getSecureStore().start();
+        ((MainApplication) activity.getApplication()).getInstanceRegistry().start();
         Backend.await(() -> posted.get() != null);
 
         assertTrue(posted.get().getAppAttrs().isEmpty());
@@ -86,7 +86,7 @@ public class ContainerTest {
         AtomicReference<InstanceProps> props = new AtomicReference<>();
         LiveEventBus.get(StatusMessages.getMetadataInitializedMessage(), Metadata.class).observeForever(metadata::set);
         LiveEventBus.get(StatusMessages.getTenantBundleInitializedMessage("shop"), InstanceProps.class).observeForever(props::set);
-        ReactInstanceRegistry registry = ((MainApplication) activity.getApplication()).getSecureStore();
+        ReactInstanceRegistry registry = ((MainApplication) activity.getApplication()).getInstanceRegistry();
         registry.start();
         Backend.await(() -> metadata.get() != null);
 
@@ -107,7 +107,7 @@ public class ContainerTest {
         AtomicReference<Throwable> failed = new AtomicReference<>();
         LiveEventBus.get(StatusMessages.getMetadataInitializedMessage(), Metadata.class).observeForever(metadata::set);
         LiveEventBus.get(StatusMessages.getTenantBundleInitFailedMessage("nope"), Throwable.class).observeForever(failed::set);
-        ReactInstanceRegistry registry = ((MainApplication) activity.getApplication()).getSecureStore();
+        ReactInstanceRegistry registry = ((MainApplication) activity.getApplication()).getInstanceRegistry();
         registry.start();
         Backend.await(() -> metadata.get() != null);
 

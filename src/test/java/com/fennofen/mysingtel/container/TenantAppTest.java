@@ -104,7 +104,7 @@ public class TenantAppTest {
         Backend.serveSample("platform/metadata.android.9.7.6.json");
         AtomicReference<Metadata> metadata = new AtomicReference<>();
         LiveEventBus.get(StatusMessages.getMetadataInitializedMessage(), Metadata.class).observeForever(metadata::set);
-        ((MainApplication) activity.getApplication()).getSecureStore().start();
+        ((MainApplication) activity.getApplication()).getInstanceRegistry().start();
         Backend.await(() -> metadata.get() != null);
 
         bridge.getNativeModule(RNContainerAuthModule.class).manage();

@@ -20,7 +20,7 @@ public class AuthHost extends FragmentActivity implements AuthBridge {
     public HashMap<String, String> startedExtras;
 
     @Override
-    public AuthManager getOtpRequest() {
+    public AuthManager getAuthManager() {
         if (authManager == null) {
             authManager = new AuthManager(this);
         }
@@ -29,7 +29,7 @@ public class AuthHost extends FragmentActivity implements AuthBridge {
 
     @Override
     public TokenRepository getTokens() {
-        return getOtpRequest().getTokenMigrator();
+        return getAuthManager().getTokenRepository();
     }
 
     @Override

@@ -41,17 +41,17 @@ import retrofit2.Response;
 public class AuthFactorHandler {
     private final Context context;
     private final Map<String, MFAOption> factorsById;
-    private final NetworkAuthApiClient clientFactory;
+    private final NetworkAuthApiClient networkAuthClient;
     private final UserAuthApiClient serviceFactory;
     private final TokenStore2 tokenStore;
-    private final String userId;
+    private final String mfaToken;
 
-    public AuthFactorHandler(Context context, TokenStore2 store, UserAuthApiClient service, NetworkAuthApiClient client, String userId, Collection<MFAOption> factors) {
+    public AuthFactorHandler(Context context, TokenStore2 store, UserAuthApiClient service, NetworkAuthApiClient client, String mfaToken, Collection<MFAOption> factors) {
         this.context = context;
         this.tokenStore = store;
         this.serviceFactory = service;
-        this.clientFactory = client;
-        this.userId = userId;
+        this.networkAuthClient = client;
+        this.mfaToken = mfaToken;
         // Maps.uniqueIndex throws if two options share a factor id or an id is null. The map it
         // returns is immutable and keeps the input order.
         this.factorsById = Maps.uniqueIndex(factors, MFAOption::getId);
@@ -66,7 +66,7 @@ public class AuthFactorHandler {
         if (!this.factorsById.containsKey(factorId)) {
             callback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaChallengeApi().createChallenge(new ChallengePayload(this.userId, this.factorsById.get(factorId).getId())).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().createChallenge(new ChallengePayload(this.mfaToken, this.factorsById.get(factorId).getId())).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     callback.reject(t);
@@ -123,27 +123,27 @@ public class AuthFactorHandler {
                 return;
             }
             // Exchange the carrier network token for an auth token set.
-            this.clientFactory.getLegacyTokenApi().fetchToken().enqueue(new Callback<TokenResponse>() {
+            this.networkAuthClient.getLegacyTokenApi().fetchToken().enqueue(new Callback<TokenResponse>() {
                 @Override
                 public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                     if (response.isSuccessful()) {
-                        AuthFactorHandler.this.serviceFactory.getMfaChallengeApi().authenticateNetwork(new NetworkAuthFactorPayload(AuthFactorHandler.this.factorsById.get(factorId).getId(), AuthFactorHandler.this.userId, response.body().getToken())).enqueue(new Callback<AuthTokenSet>() {
+                        AuthFactorHandler.this.serviceFactory.getMfaChallengeApi().authenticateNetwork(new NetworkAuthFactorPayload(AuthFactorHandler.this.factorsById.get(factorId).getId(), AuthFactorHandler.this.mfaToken, response.body().getToken())).enqueue(new Callback<AuthTokenSet>() {
                             @Override
-                            public void onResponse(Call<AuthTokenSet> call2, Response<AuthTokenSet> response2) {
-                                if (response2.isSuccessful()) {
+                            public void onResponse(Call<AuthTokenSet> call, Response<AuthTokenSet> tokenSetResponse) {
+                                if (tokenSetResponse.isSuccessful()) {
                                     // Tokens are stored under type 4 before the event fires and
                                     // before resolving, so listeners notified with code 4 can read
                                     // them from the store.
-                                    AuthFactorHandler.this.tokenStore.putToken(4, response2.body());
+                                    AuthFactorHandler.this.tokenStore.putToken(4, tokenSetResponse.body());
                                     EventBus.getInstance().notifyCode(4);
-                                    callback.resolve(response2.body());
+                                    callback.resolve(tokenSetResponse.body());
                                     return;
                                 }
-                                callback.reject(new AuthServiceException(response2.code(), response2.errorBody()));
+                                callback.reject(new AuthServiceException(tokenSetResponse.code(), tokenSetResponse.errorBody()));
                             }
 
                             @Override
-                            public void onFailure(Call<AuthTokenSet> call2, Throwable t) {
+                            public void onFailure(Call<AuthTokenSet> call, Throwable t) {
                                 callback.reject(t);
                             }
                         });
@@ -172,11 +172,11 @@ public class AuthFactorHandler {
      * Onboards msisdn to the factor through the onboard endpoint and resolves the OTP challenge
      * that this starts. The code itself is checked later by submitCredentials.
      */
-    public void verifyOtp(final String factorId, String msisdn, final AuthManager.Callback2<OTPChallenge> callback) {
+    public void onboard(final String factorId, String msisdn, final AuthManager.Callback2<OTPChallenge> callback) {
         if (!this.factorsById.containsKey(factorId)) {
             callback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaChallengeApi().onboardMfa(new OnboardPayload(this.factorsById.get(factorId).getId(), this.userId, msisdn)).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().onboardMfa(new OnboardPayload(this.factorsById.get(factorId).getId(), this.mfaToken, msisdn)).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     callback.reject(t);
@@ -202,7 +202,7 @@ public class AuthFactorHandler {
         if (!this.factorsById.containsKey(factorId)) {
             callback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaChallengeApi().verifyOtp(new ChallengeOTPPayload(this.factorsById.get(factorId).getId(), this.userId, challengeToken, otpVal)).enqueue(new Callback<AuthTokenSet>() {
+            this.serviceFactory.getMfaChallengeApi().verifyOtp(new ChallengeOTPPayload(this.factorsById.get(factorId).getId(), this.mfaToken, challengeToken, otpVal)).enqueue(new Callback<AuthTokenSet>() {
                 @Override
                 public void onResponse(Call<AuthTokenSet> call, Response<AuthTokenSet> response) {
                     if (response.isSuccessful()) {
@@ -230,7 +230,7 @@ public class AuthFactorHandler {
         if (!this.factorsById.containsKey(factorId)) {
             challengeCallback.reject(new FactorNotSupportException("AUTHENTICATION_FACTOR_NOT_SUPPORT_" + factorId));
         } else {
-            this.serviceFactory.getMfaChallengeApi().resendOtp(new ChallengePayload(this.userId, this.factorsById.get(factorId).getId())).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().resendOtp(new ChallengePayload(this.mfaToken, this.factorsById.get(factorId).getId())).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     challengeCallback.reject(t);
@@ -254,7 +254,7 @@ public class AuthFactorHandler {
      */
     public void answerQuestions(final String factorId, Collection<MFAAnswer> choices, final AuthManager.Callback2<MfaChallenge> callback) {
         if (this.factorsById.containsKey(factorId)) {
-            this.serviceFactory.getMfaChallengeApi().getSecurityQuestions(new ChallengeQuestionPayload(this.userId, this.factorsById.get(factorId).getId(), choices)).enqueue(new Callback<ChallengeResponse>() {
+            this.serviceFactory.getMfaChallengeApi().getSecurityQuestions(new ChallengeQuestionPayload(this.mfaToken, this.factorsById.get(factorId).getId(), choices)).enqueue(new Callback<ChallengeResponse>() {
                 @Override
                 public void onFailure(Call<ChallengeResponse> call, Throwable t) {
                     callback.reject(t);

@@ -66,8 +66,8 @@ public class AuthManager implements ActivityEventListener {
     private final Context context;
     private final TokenStore2 tokenCache;
     private final UserAuthApiClient services;
-    private final NetworkAuthApiClient sessionStore;
-    private final TokenRepository tokenMigrator;
+    private final NetworkAuthApiClient networkAuthClient;
+    private final TokenRepository tokenRepository;
     private final StoredValue userIdStore;
 
     public interface Callback2<V> {
@@ -78,9 +78,9 @@ public class AuthManager implements ActivityEventListener {
     public AuthManager(Context context) {
         this.context = context;
         this.services = new UserAuthApiClient(context);
-        this.sessionStore = new NetworkAuthApiClient(context);
+        this.networkAuthClient = new NetworkAuthApiClient(context);
         this.tokenCache = new TokenStore2(context);
-        this.tokenMigrator = new TokenRepository(this, services);
+        this.tokenRepository = new TokenRepository(this, services);
         // The last logged-in user id is kept across launches so `loginWithPassword` can tell when
         // a different user signs in and drop the biometric token.
         this.userIdStore = new StoredValue(new SharedPreferenceStore(context), "com.fennofen.digital.auth.FLAG_PERSISTED_USER_ID");
@@ -331,8 +331,8 @@ public class AuthManager implements ActivityEventListener {
     // ------------------------
     //          SERVICES
     // ------------------------
-    public void seamlessLogin(String seamlessToken, Callback2<String> callback) {
-        this.services.getOnePassApi().seamlessLogin(seamlessToken)
+    public void seamlessLogin(String targetUrl, Callback2<String> callback) {
+        this.services.getOnePassApi().seamlessLogin(targetUrl)
                 .enqueue(new Callback<SeamlessLoginResponse>() {
                     @Override
                     public void onResponse(Call<SeamlessLoginResponse> call, retrofit2.Response<SeamlessLoginResponse> response) {
@@ -359,7 +359,7 @@ public class AuthManager implements ActivityEventListener {
         this.services.getOnePassApi().loginOnePass(new OnePassLoginPayload(username, pass))
                 .enqueue(new Callback<OnePassLoginResponse>() {
                     @Override
-                    public void onResponse(Call<OnePassLoginResponse> s, retrofit2.Response<OnePassLoginResponse> response) {
+                    public void onResponse(Call<OnePassLoginResponse> call, retrofit2.Response<OnePassLoginResponse> response) {
                         if (response.isSuccessful()) {
                             // The comparison ignores case, and `equalsIgnoreCase(null)` is false.
                             // A first login with no stored id therefore stores the id and clears
@@ -373,7 +373,7 @@ public class AuthManager implements ActivityEventListener {
 
                             if (!Strings.isNullOrEmpty(response.body().getMfaToken())) {
                                 // a challenge token is returned - give the token to AuthFactorHandler to do login chaining
-                                AuthFactorHandler handler = new AuthFactorHandler(context, tokenCache, services, sessionStore,
+                                AuthFactorHandler handler = new AuthFactorHandler(context, tokenCache, services, networkAuthClient,
                                         response.body().getMfaToken(), response.body().getOptions());
                                 callback.resolve(handler);
                             } else {
@@ -448,10 +448,10 @@ public class AuthManager implements ActivityEventListener {
     public void loginWithMigrationToken(FragmentActivity activity, Callback2<AuthFactorHandler> callback) {
         // Reads the same preference key that `hasMigrationFlag` checks for. An empty value is
         // treated as absent here.
-        PreferenceStoreBase store1 = new FlagPreferences(this.context);
+        PreferenceStoreBase flagPreferences = new FlagPreferences(this.context);
         BiometricHelper helper = new BiometricHelper(activity);
 
-        final String migrationToken = store1.getString("com.fennofen.digital.auth.FLAG_MIGRATION_REQUIRED_TOKEN");
+        final String migrationToken = flagPreferences.getString("com.fennofen.digital.auth.FLAG_MIGRATION_REQUIRED_TOKEN");
         if (Strings.isNullOrEmpty(migrationToken)) {
             callback.reject(new InvalidTokenException("MIGRATION_TOKEN_NOT_FOUND"));
         } else if (!helper.isAvailable()) {
@@ -469,7 +469,7 @@ public class AuthManager implements ActivityEventListener {
                                     @Override
                                     public void onResponse(Call<MFARequiredResponse> call, retrofit2.Response<MFARequiredResponse> response) {
                                         if (response.isSuccessful()) {
-                                            AuthFactorHandler handler = new AuthFactorHandler(context, tokenCache, services, sessionStore,
+                                            AuthFactorHandler handler = new AuthFactorHandler(context, tokenCache, services, networkAuthClient,
                                                     response.body().getMfaToken(), response.body().getOptions());
                                             callback.resolve(handler);
                                         } else {
@@ -505,7 +505,7 @@ public class AuthManager implements ActivityEventListener {
         } else if (!skipNetworkVerification && !NetworkUtils.isLocalSim(this.context)) {
             callback.reject(new AuthNotAvailableException("NOT_FENNOFEN_SIM"));
         } else {
-            sessionStore.getLegacyTokenApi()
+            networkAuthClient.getLegacyTokenApi()
                     .fetchToken()
                     .enqueue(new Callback<TokenResponse>() {
                         @Override
@@ -583,8 +583,8 @@ public class AuthManager implements ActivityEventListener {
     /**
      * Resolves an `OtpRequest` carrying the new token and details from the response.
      */
-    public void requestOtp(String otpChallenge, Callback2<OTPRequest> callback) {
-        this.services.getOtpApi().requestOtp(new OtpRequest(otpChallenge))
+    public void requestOtp(String msisdn, Callback2<OTPRequest> callback) {
+        this.services.getOtpApi().requestOtp(new OtpRequest(msisdn))
                 .enqueue(new Callback<RequestOTPResponse>() {
                     @Override
                     public void onResponse(Call<RequestOTPResponse> call, retrofit2.Response<RequestOTPResponse> response) {
@@ -721,8 +721,8 @@ public class AuthManager implements ActivityEventListener {
                 });
     }
 
-    public TokenRepository getTokenMigrator() {
-        return this.tokenMigrator;
+    public TokenRepository getTokenRepository() {
+        return this.tokenRepository;
     }
 
     /**

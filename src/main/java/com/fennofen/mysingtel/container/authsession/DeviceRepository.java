@@ -75,7 +75,7 @@ public class DeviceRepository {
             });
         } else {
             // Already registered: refresh the device name without waiting for the result.
-            this.serviceFactory.getMfaDeviceApi().registerDevice(new DeviceUpdatePayload(getDeviceName())).enqueue(new Callback<Void>() {
+            this.serviceFactory.getMfaDeviceApi().updateDevice(new DeviceUpdatePayload(getDeviceName())).enqueue(new Callback<Void>() {
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
                 }
@@ -135,10 +135,10 @@ public class DeviceRepository {
     }
 
     /**
-     * Deregisters with the instance from SingletonHolder.Companion. The stored identity is not
-     * cleared here, so a later registerDevice still takes the update path.
+     * Marks this device as trusted; the body is the instance from SingletonHolder.Companion. The
+     * stored identity is not cleared here, so a later registerDevice still takes the update path.
      */
-    public void deregisterDevice(final AuthManager.Callback2<Void> callback) {
+    public void trustDevice(final AuthManager.Callback2<Void> callback) {
         this.serviceFactory.getMfaDeviceApi().trustDevice(SingletonHolder.Companion.getInstance()).enqueue(new Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {

@@ -12,16 +12,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Holds per-user delegate tokens in memory only. A fetch reuses the cached refresh token when
+ * Holds per-app delegate tokens in memory only. A fetch reuses the cached refresh token when
  * there is one, and otherwise requests a new delegate token.
  */
 public class TokenRepository {
-    private final AuthManager authApi;
+    private final AuthManager authManager;
     private final UserAuthApiClient serviceFactory;
     private final TokenCache tokenCache;
 
     public TokenRepository(AuthManager auth, UserAuthApiClient client) {
-        this.authApi = auth;
+        this.authManager = auth;
         this.serviceFactory = client;
         this.tokenCache = new TokenCache();
     }
@@ -30,8 +30,8 @@ public class TokenRepository {
      * Runs asynchronously, and the callback fires from the Retrofit callback. A tokenType other
      * than 1, 2 or 4 starts no request, so the callback is never called.
      */
-    void requestToken(final String userId, int tokenType, final AuthManager.Callback2<String> callback) {
-        Callback<AuthTokenSet> callbackFactory = new Callback<AuthTokenSet>() {
+    void requestToken(final String appId, int tokenType, final AuthManager.Callback2<String> callback) {
+        Callback<AuthTokenSet> tokenSetCallback = new Callback<AuthTokenSet>() {
             @Override
             public void onFailure(Call<AuthTokenSet> call, Throwable t) {
                 callback.reject(t);
@@ -42,7 +42,7 @@ public class TokenRepository {
                 if (response.isSuccessful()) {
                     // The token is cached before resolving, so a caller that reads getAccessToken
                     // inside resolve already sees the new token.
-                    TokenRepository.this.tokenCache.putToken(userId, response.body());
+                    TokenRepository.this.tokenCache.putToken(appId, response.body());
                     callback.resolve(response.body().getAccessToken());
                     return;
                 }
@@ -51,11 +51,11 @@ public class TokenRepository {
         };
         // Each token type has its own delegate endpoint; other types are ignored.
         if (tokenType == 1) {
-            this.serviceFactory.getMfaTokenApi().delegateTokenByType1(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+            this.serviceFactory.getMfaTokenApi().delegateTokenByType1(new DelegateTokenPayload(appId)).enqueue(tokenSetCallback);
         } else if (tokenType == 2) {
-            this.serviceFactory.getMfaTokenApi().delegateTokenByType2(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+            this.serviceFactory.getMfaTokenApi().delegateTokenByType2(new DelegateTokenPayload(appId)).enqueue(tokenSetCallback);
         } else if (tokenType == 4) {
-            this.serviceFactory.getMfaTokenApi().delegateTokenByType4(new DelegateTokenPayload(userId)).enqueue(callbackFactory);
+            this.serviceFactory.getMfaTokenApi().delegateTokenByType4(new DelegateTokenPayload(appId)).enqueue(tokenSetCallback);
         }
     }
 
@@ -63,19 +63,19 @@ public class TokenRepository {
      * When a token is cached this refreshes it instead of requesting a new one. tokenType only
      * matters when nothing is cached or the refresh token has expired.
      */
-    public void fetchToken(final String userId, final int tokenType, final AuthManager.Callback2<String> callback) {
-        if (!this.tokenCache.hasToken(userId)) {
-            requestToken(userId, tokenType, callback);
+    public void fetchToken(final String appId, final int tokenType, final AuthManager.Callback2<String> callback) {
+        if (!this.tokenCache.hasToken(appId)) {
+            requestToken(appId, tokenType, callback);
         } else {
-            this.authApi.refreshToken(this.tokenCache.getToken(userId).getRefreshToken(), new AuthManager.Callback2<TokenSet>() {
+            this.authManager.refreshToken(this.tokenCache.getToken(appId).getRefreshToken(), new AuthManager.Callback2<TokenSet>() {
                 @Override
                 public void reject(Throwable throwable) {
                     // An "expired-token" error drops the cached entry and retries as a fresh
                     // delegate request with the same callback. Any other failure is passed on
                     // unchanged.
                     if ((throwable instanceof AuthServiceException) && "expired-token".equals(((AuthServiceException) throwable).getErrorCode())) {
-                        TokenRepository.this.tokenCache.removeToken(userId);
-                        TokenRepository.this.requestToken(userId, tokenType, callback);
+                        TokenRepository.this.tokenCache.removeToken(appId);
+                        TokenRepository.this.requestToken(appId, tokenType, callback);
                         return;
                     }
                     callback.reject(throwable);
@@ -83,7 +83,7 @@ public class TokenRepository {
 
                 @Override
                 public void resolve(TokenSet refreshed) {
-                    TokenRepository.this.tokenCache.putToken(userId, refreshed);
+                    TokenRepository.this.tokenCache.putToken(appId, refreshed);
                     callback.resolve(refreshed.getAccessToken());
                 }
             });
@@ -92,20 +92,20 @@ public class TokenRepository {
 
     /**
      * Reads the cache only and makes no network call. Returns null when nothing is cached for the
-     * user.
+     * app.
      */
-    public String getAccessToken(String userId) {
-        if (!this.tokenCache.hasToken(userId)) {
+    public String getAccessToken(String appId) {
+        if (!this.tokenCache.hasToken(appId)) {
             return null;
         }
-        return this.tokenCache.getToken(userId).getAccessToken();
+        return this.tokenCache.getToken(appId).getAccessToken();
     }
 
-    public void revokeToken(String userId) {
-        if (this.tokenCache.hasToken(userId)) {
+    public void revokeToken(String appId) {
+        if (this.tokenCache.hasToken(appId)) {
             // The entry leaves the cache before the revoke call is sent, so the local session ends
             // whatever the server answers. The revoke result is ignored.
-            TokenSet removed = this.tokenCache.removeToken(userId);
+            TokenSet removed = this.tokenCache.removeToken(appId);
             this.serviceFactory.getMfaTokenApi().revokeToken(new RefreshTokenRequest(removed.getRefreshToken())).enqueue(new Callback<Void>() {
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {

@@ -217,14 +217,14 @@ public class BundleManager {
                     sdkBundle = downloadBundle(sdkAttrs.getBundleAttrs().getUrl(),
                             BundleFiles.resolvePath(application.getFilesDir().getAbsolutePath(), getSdksDir()),
                             toDirName(sdkAttrs.getVersion()), sdkAttrs.getBundleAttrs().getZipBundleHash(),
-                            timeSapn -> {
+                            timeSpan -> {
                             });
                 }
                 if (appBundle == null) {
                     appBundle = downloadBundle(attrs.getBundleAttrs().getUrl(),
                             BundleFiles.resolvePath(application.getFilesDir().getAbsolutePath(), getAppsDir()),
                             toDirName(attrs.getAppId()),
-                            attrs.getBundleAttrs().getZipBundleHash(), timeSapn -> {
+                            attrs.getBundleAttrs().getZipBundleHash(), timeSpan -> {
                             });
                 }
             } catch (Exception e) {

@@ -62,7 +62,7 @@ public class DebugAppSelectorTest {
         Backend.serveSample("platform/metadata.android.9.7.6.json");
         AtomicReference<Metadata> metadata = new AtomicReference<>();
         LiveEventBus.get(StatusMessages.getMetadataInitializedMessage(), Metadata.class).observeForever(metadata::set);
-        app.getSecureStore().start();
+        app.getInstanceRegistry().start();
         Backend.await(() -> metadata.get() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -84,7 +84,7 @@ public class DebugAppSelectorTest {
         assertTrue(devSupportOn.isDebugApp("shop"));
         assertFalse(devSupportOn.isDebugApp("other"));
         // the app as built: dev support off, so the stored choice does not count
-        assertFalse(app.getPreferences().isDebugApp("shop"));
+        assertFalse(app.getDebugApplicationSelector().isDebugApp("shop"));
     }
 
     @Test

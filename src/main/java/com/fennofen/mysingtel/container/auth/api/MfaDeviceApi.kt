@@ -24,7 +24,7 @@ interface MfaDeviceApi {
         @AuthRequired
         @SignedRequest
         @PUT("/api/sg/v1/auth/mfa/devices")
-        fun registerDevice(
+        fun updateDevice(
                         @Body body: DeviceUpdatePayload,
         ): retrofit2.Call<Void>
 

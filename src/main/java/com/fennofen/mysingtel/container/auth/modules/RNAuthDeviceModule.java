@@ -27,12 +27,12 @@ public class RNAuthDeviceModule
 {
 	public final static String NAME = "RNAuthDevice";
 
-	private final DeviceRepository mDeviceManger;
+	private final DeviceRepository mDeviceRepository;
 
 	public RNAuthDeviceModule(@NonNull ReactApplicationContext reactContext)
 	{
 		super(reactContext);
-		mDeviceManger = new DeviceRepository(reactContext);
+		mDeviceRepository = new DeviceRepository(reactContext);
 	}
 
 	/**
@@ -43,11 +43,11 @@ public class RNAuthDeviceModule
 	public void getIdentity(Promise promise)
 	{
 		//Get device id and secret key.
-		if (mDeviceManger.getStoredDevice() != null)
+		if (mDeviceRepository.getStoredDevice() != null)
 		{
 			WritableMap map = Arguments.createMap();
-			map.putString("id", mDeviceManger.getStoredDevice().getDeviceId());
-			map.putString("key", mDeviceManger.getStoredDevice().getSecretKey());
+			map.putString("id", mDeviceRepository.getStoredDevice().getDeviceId());
+			map.putString("key", mDeviceRepository.getStoredDevice().getSecretKey());
 			promise.resolve(map);
 		}
 		else
@@ -60,9 +60,9 @@ public class RNAuthDeviceModule
 	 * Resolves the same {id, key} shape as getIdentity.
 	 */
 	@ReactMethod
-	public void init(String deviceName, Promise promise)
+	public void init(String clientId, Promise promise)
 	{
-		mDeviceManger.registerDevice(deviceName, new AuthManager.Callback2<DeviceIdentity>()
+		mDeviceRepository.registerDevice(clientId, new AuthManager.Callback2<DeviceIdentity>()
 		{
 			@Override
 			public void resolve(DeviceIdentity data)
@@ -90,7 +90,7 @@ public class RNAuthDeviceModule
 	public void list(boolean allDevices, Promise promise)
 	{
 		//Return devices List.
-		mDeviceManger.getDevices(allDevices, new AuthManager.Callback2<Collection<DeviceInfo>>()
+		mDeviceRepository.getDevices(allDevices, new AuthManager.Callback2<Collection<DeviceInfo>>()
 		{
 			@Override
 			public void resolve(Collection<DeviceInfo> data)
@@ -129,12 +129,12 @@ public class RNAuthDeviceModule
 	@ReactMethod
 	public void remove(final String deviceId, final Promise promise)
 	{
-		mDeviceManger.removeDevice(deviceId, new AuthManager.Callback2<Void>()
+		mDeviceRepository.removeDevice(deviceId, new AuthManager.Callback2<Void>()
 		{
 			@Override
 			public void resolve(Void data)
 			{
-				if (mDeviceManger.getStoredDevice().getDeviceId().equals(deviceId))
+				if (mDeviceRepository.getStoredDevice().getDeviceId().equals(deviceId))
 				{
 					RNAuthProviderModule authProviderModule =
 						getReactApplicationContext().getNativeModule(RNAuthProviderModule.class);
@@ -159,7 +159,7 @@ public class RNAuthDeviceModule
 	@ReactMethod
 	public void trust(Promise promise)
 	{
-		mDeviceManger.deregisterDevice(new AuthManager.Callback2<Void>()
+		mDeviceRepository.trustDevice(new AuthManager.Callback2<Void>()
 		{
 			@Override
 			public void resolve(Void data)

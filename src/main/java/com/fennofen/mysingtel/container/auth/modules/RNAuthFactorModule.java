@@ -161,7 +161,7 @@ public class RNAuthFactorModule
 	}
 
 	@ReactMethod
-	public void onboard(String contactId, String key, Promise promise)
+	public void onboard(String factorId, String msisdn, Promise promise)
 	{
 		if (mMFAManager == null)
 		{
@@ -169,7 +169,7 @@ public class RNAuthFactorModule
 			return;
 		}
 		// Resolves the OTPChallenge fields in the same shape as resend.
-		mMFAManager.verifyOtp(contactId, key, new AuthManager.Callback2<OTPChallenge>()
+		mMFAManager.onboard(factorId, msisdn, new AuthManager.Callback2<OTPChallenge>()
 		{
 			@Override
 			public void resolve(OTPChallenge data)
@@ -190,14 +190,14 @@ public class RNAuthFactorModule
 	}
 
 	@ReactMethod
-	public void otp(String contactId, String challengeToken, String code, Promise promise)
+	public void otp(String factorId, String challengeToken, String code, Promise promise)
 	{
 		if (mMFAManager == null)
 		{
 			promise.reject(new AuthNotAvailableException("MFA_NOT_READY"));
 			return;
 		}
-		mMFAManager.submitCredentials(contactId, challengeToken, code, new AuthManager.Callback2<TokenSet>()
+		mMFAManager.submitCredentials(factorId, challengeToken, code, new AuthManager.Callback2<TokenSet>()
 		{
 			@Override
 			public void resolve(TokenSet data)
@@ -220,14 +220,14 @@ public class RNAuthFactorModule
 	}
 
 	@ReactMethod
-	public void resend(String contactId, Promise promise)
+	public void resend(String factorId, Promise promise)
 	{
 		if (mMFAManager == null)
 		{
 			promise.reject(new AuthNotAvailableException("MFA_NOT_READY"));
 			return;
 		}
-		mMFAManager.requestChallenge(contactId, new AuthManager.Callback2<OTPChallenge>()
+		mMFAManager.requestChallenge(factorId, new AuthManager.Callback2<OTPChallenge>()
 		{
 			@Override
 			public void resolve(OTPChallenge data)

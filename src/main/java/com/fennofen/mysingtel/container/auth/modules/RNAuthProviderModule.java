@@ -150,10 +150,10 @@ public class RNAuthProviderModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void seamless(final String onepassUserId, final Promise promise) {
-    // The user id goes to AuthManager as given, without an empty check. Failures reach JS as the
+  public void seamless(final String targetUrl, final Promise promise) {
+    // The target URL goes to AuthManager as given, without an empty check. Failures reach JS as the
     // raw exception, not through AuthErrorHandler.
-    mAuthManager.seamlessLogin(onepassUserId, new AuthManager.Callback2<String>() {
+    mAuthManager.seamlessLogin(targetUrl, new AuthManager.Callback2<String>() {
       @Override
       public void resolve(String result) {
         promise.resolve(result);

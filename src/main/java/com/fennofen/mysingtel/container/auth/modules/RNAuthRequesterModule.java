@@ -133,7 +133,7 @@ public class RNAuthRequesterModule extends ReactContextBaseJavaModule implements
         for (int i = 0; i < params.size(); i++) {
             scopes |= params.getInt(i);
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
         try {
             // Stored before authenticateAll so that an event arriving during that call still finds
             // the promise.
@@ -154,7 +154,7 @@ public class RNAuthRequesterModule extends ReactContextBaseJavaModule implements
             return;
         }
 
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         Collection<Integer> availableTypes = authManager.getTokenIds();
         WritableArray resultArray = Arguments.createArray();

@@ -132,7 +132,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
             promise.reject(new ActivityNotFoundException("ContainerActivity not implement!"));
             return;
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         // Both fields are set before authenticateAll so an event delivered during that call sees
         // them.
@@ -152,7 +152,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
             promise.reject(new ActivityNotFoundException("ContainerActivity not implement!"));
             return;
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         Collection<Integer> availableTypes = authManager.getTokenIds();
         WritableArray resultArray = Arguments.createArray();
@@ -172,7 +172,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
         if (getCurrentActivity() == null || !(getCurrentActivity() instanceof AuthBridge)) {
             return;
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         authManager.clearToken(type);
     }
@@ -183,7 +183,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
             promise.reject(new ActivityNotFoundException("ContainerActivity not implement!"));
             return;
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         authManager.fetchAccessToken(type, new AuthManager.Callback2<String>() {
             @Override
@@ -204,7 +204,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
             promise.reject(new ActivityNotFoundException("ContainerActivity not implement!"));
             return;
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         // Resolves straight from AuthManager with no renewal; renewAccessToken is the refreshing
         // path.
@@ -212,15 +212,15 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
     }
 
     @ReactMethod
-    public void seamless(final String onepassUserId, final Promise promise) {
+    public void seamless(final String targetUrl, final Promise promise) {
         if (getCurrentActivity() == null || !(getCurrentActivity() instanceof AuthBridge)) {
             promise.reject(new ActivityNotFoundException("ContainerActivity not implement!"));
             return;
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         // Failures reach JS as the raw exception, not through AuthErrorHandler.
-        authManager.seamlessLogin(onepassUserId, new AuthManager.Callback2<String>() {
+        authManager.seamlessLogin(targetUrl, new AuthManager.Callback2<String>() {
             @Override
             public void resolve(String result) {
                 promise.resolve(result);
@@ -239,7 +239,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
             return;
         }
 
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         // Fire-and-forget: no promise, and nothing happens without an AuthBridge activity.
         authManager.openSettingsAuth();
@@ -251,7 +251,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
             promise.reject(new ActivityNotFoundException("ContainerActivity not implement!"));
             return;
         }
-        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getOtpRequest();
+        final AuthManager authManager = ((AuthBridge) getCurrentActivity()).getAuthManager();
 
         final DeviceRegistrationStore store = new DeviceRegistrationStore(getReactApplicationContext());
 

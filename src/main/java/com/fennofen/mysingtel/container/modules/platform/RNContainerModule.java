@@ -49,8 +49,8 @@ public class RNContainerModule extends ReactContextBaseJavaModule {
             if (app instanceof SecureStorageProvider) {
                 SecureStorageProvider store = ((SecureStorageProvider) app);
 
-                // The secure store is initialized before the metadata observers are attached.
-                store.getSecureStore().start();
+                // The instance registry is started before the metadata observers are attached.
+                store.getInstanceRegistry().start();
 
                 // Sticky delivery means metadata posted before this call still resolves the
                 // promise. The cast requires a ComponentActivity, and the observer is bound to

@@ -93,7 +93,7 @@ public class RNContainerAuthModuleTest {
         assertEquals("401", promise.code);
         assertEquals("expired-token", promise.message);
         assertEquals(List.of(Arrays.asList("emit", "authenticationStateUpdate", 1)), bridge.events);
-        assertNull(host.getOtpRequest().getAccessToken(1));
+        assertNull(host.getAuthManager().getAccessToken(1));
     }
 
     @Test
