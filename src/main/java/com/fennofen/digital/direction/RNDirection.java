@@ -103,15 +103,15 @@ class RNDirection extends ReactContextBaseJavaModule {
     if (routes.size() == 0) {
       throw new NoRouteException("No path found for the following coordinates");
     } else {
-      RouteLeg route = routes.get(0).getLegs().get(0);
+      RouteLeg leg = routes.get(0).getLegs().get(0);
 
       WritableMap wmap = new WritableNativeMap();
-      Double distance = route.getDistance().getValue();
+      Double distance = leg.getDistance().getValue();
 
       // Distance is truncated to whole meters, so 1234.9 becomes 1234. Duration is passed on as a
       // double without rounding.
       wmap.putInt(DISTANCE, distance.intValue());
-      wmap.putDouble(DURATION, route.getDuration().getValue());
+      wmap.putDouble(DURATION, leg.getDuration().getValue());
       return wmap;
     }
   }
@@ -129,11 +129,11 @@ class RNDirection extends ReactContextBaseJavaModule {
       WritableArray writableArray = new WritableNativeArray();
       for (Route r : routes) {
         // Only the first leg of each route is read, and any later legs are ignored.
-        RouteLeg route = r.getLegs().get(0);
+        RouteLeg leg = r.getLegs().get(0);
         WritableMap wmap = new WritableNativeMap();
-        Double distance = route.getDistance().getValue();
+        Double distance = leg.getDistance().getValue();
         wmap.putInt(DISTANCE, distance.intValue());
-        wmap.putDouble(DURATION, route.getDuration().getValue());
+        wmap.putDouble(DURATION, leg.getDuration().getValue());
         wmap.putString(MODE, mode);
         wmap.putArray(COORDINATES, getWritableCoordinates(r));
         writableArray.pushMap(wmap);

@@ -22,37 +22,37 @@ class HtmlFileStore {
          */
         private fun readCachedFile(context: Context,
                                    subFolder: CacheFolder,
-                                   promise: FileResultCallback,
+                                   callback: FileResultCallback,
                                    fileName: String) {
 
             // Initializing file
             val folderPath = File(context.applicationInfo.dataDir + "/" + subFolder.folderName)
             if(!folderPath.exists()) {
                 // Return null;
-                promise.onSuccess(null);
+                callback.onSuccess(null);
                 return
             }
 
             val cachedContent = File(folderPath, fileName)
             if(!cachedContent.exists()) {
                 // Return null;
-                promise.onSuccess(null);
+                callback.onSuccess(null);
             } else {
                 // Read file and return
                 val htmlContent: String
                 try {
                     htmlContent = cachedContent.readText()
                 } catch (e: IOException) {
-                    promise.onError("0500", "Cannot read file:" + cachedContent.absolutePath)
+                    callback.onError("0500", "Cannot read file:" + cachedContent.absolutePath)
                     return
                 }
-                promise.onSuccess(htmlContent);
+                callback.onSuccess(htmlContent);
             }
         }
 
         private fun writeCachedFile(context: Context,
                                     subFolder: CacheFolder,
-                                    promise: FileResultCallback,
+                                    callback: FileResultCallback,
                                     fileName: String,
                                     content: String) {
 
@@ -70,7 +70,7 @@ class HtmlFileStore {
                         InstrumentInjector.log_w(logTag, errorMessage)
                     }
                     // Cannot create folder.
-                    promise.onError("0500", "Cannot create folder:" + folderPath.absolutePath)
+                    callback.onError("0500", "Cannot create folder:" + folderPath.absolutePath)
                     return
                 }
             }
@@ -81,7 +81,7 @@ class HtmlFileStore {
             try {
                 cachedContent.writeText(content)
             } catch (e: IOException) {
-                promise.onError("0500", "Cannot write file:" + cachedContent.absolutePath)
+                callback.onError("0500", "Cannot write file:" + cachedContent.absolutePath)
                 return
             }
 
@@ -91,18 +91,18 @@ class HtmlFileStore {
             }
 
             // A successful write reports true, not the content or the path.
-            promise.onSuccess(true);
+            callback.onSuccess(true);
         }
 
-        fun readFileAsync(fileName:String, subFolder: CacheFolder, promise: FileResultCallback, context: Context, executor: Executor) {
+        fun readFileAsync(fileName:String, subFolder: CacheFolder, callback: FileResultCallback, context: Context, executor: Executor) {
             executor.execute {
-                readCachedFile(context, subFolder, promise, fileName)
+                readCachedFile(context, subFolder, callback, fileName)
             }
         }
 
-        fun writeFileAsync(fileName:String, content: String, subFolder: CacheFolder, promise: FileResultCallback, context: Context, executor: Executor) {
+        fun writeFileAsync(fileName:String, content: String, subFolder: CacheFolder, callback: FileResultCallback, context: Context, executor: Executor) {
             executor.execute {
-                writeCachedFile(context, subFolder, promise, fileName, content)
+                writeCachedFile(context, subFolder, callback, fileName, content)
             }
         }
     }

@@ -112,11 +112,11 @@ class WifiInformationModule (context: ReactApplicationContext) : ReactContextBas
 
         // Double division keeps the fraction from truncating to 0; since the max level is 100, the
         // result equals the level, e.g. 90 gives 90.
-        val strengthAsFloat = (currentRssiLevel.toDouble()/maxRssiLevelStub * 100).toInt()
+        val strengthPercentage = (currentRssiLevel.toDouble()/maxRssiLevelStub * 100).toInt()
 
         val params: WritableMap = Arguments.createMap()
         // These keys and the event name below must match what the JS listener reads.
-        params.putInt("updatedWifiStrengthPercentage", strengthAsFloat)
+        params.putInt("updatedWifiStrengthPercentage", strengthPercentage)
         params.putString("wifiName", ssid)
         params.putInt("updatedWifiSignalStrength", rssi)
 

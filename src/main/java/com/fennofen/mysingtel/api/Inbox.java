@@ -11,14 +11,14 @@ import java.util.Map;
 public class Inbox implements HttpTag, HttpURL {
 
     /**
-     * b true sends refresh "Y". false sends the key with an empty value, not no key.
+     * refresh true sends refresh "Y". false sends the key with an empty value, not no key.
      */
-    public static API getMessages(boolean b){
+    public static API getMessages(boolean refresh){
         Map<String, String> params = new HashMap<>();
         params.put("logintokenstring", GlobalVariables.authToken);
         params.put("msisdn", GlobalVariables.msisdn);
         params.put("devicetoken", GlobalVariables.deviceToken);
-        params.put("refresh", b?"Y":"");
+        params.put("refresh", refresh?"Y":"");
         return new API(HttpHelper.getCapsUrl() + "/inbox/message/batchretrieve",params);
     }
 

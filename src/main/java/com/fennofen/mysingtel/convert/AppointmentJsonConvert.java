@@ -286,14 +286,14 @@ public class AppointmentJsonConvert implements JsonTag {
 
             // Keys are fixed step numbers: 1 handset, 2 location, 3 date, 4 timeslot. An absent
             // block leaves its key out of the map.
-            JsonObject jsonObject2 = jsonObject.getAsJsonObject("HandsetReserve");
+            JsonObject handsetJson = jsonObject.getAsJsonObject("HandsetReserve");
             SelectedService selService = new SelectedService();
-            selService.setSelService(jsonObject2.has("tag") ?
-                    jsonObject2.get("tag").getAsString() : "");
-            selService.setDesc(jsonObject2.has("modelname") ?
-                    jsonObject2.get("modelname").getAsString() : "");
-            selService.setStockCode(jsonObject2.has("stockCode") ?
-                    jsonObject2.get("stockCode").getAsString() : "");
+            selService.setSelService(handsetJson.has("tag") ?
+                    handsetJson.get("tag").getAsString() : "");
+            selService.setDesc(handsetJson.has("modelname") ?
+                    handsetJson.get("modelname").getAsString() : "");
+            selService.setStockCode(handsetJson.has("stockCode") ?
+                    handsetJson.get("stockCode").getAsString() : "");
             selService.setServiceNo(1);
             // The image URL is read from the outer object, not from HandsetReserve.
             selService.setImageUrl(jsonObject.has("serviceImgURL") ?
@@ -304,52 +304,52 @@ public class AppointmentJsonConvert implements JsonTag {
         //Location
         if (jsonObject.has("Location")) {
 
-            JsonObject jsonObject2 = jsonObject.getAsJsonObject("Location");
+            JsonObject locationJson = jsonObject.getAsJsonObject("Location");
             SelectedService selService = new SelectedService();
-            selService.setSelService(jsonObject2.has("tag") ?
-                    jsonObject2.get("tag").getAsString() : "");
-            selService.setDesc(jsonObject2.has("shopName") ?
-                    jsonObject2.get("shopName").getAsString() : "");
-            selService.setAddress(jsonObject2.has("address") ?
-                    jsonObject2.get("address").getAsString() : "");
-            selService.setEShopCode(jsonObject2.has("eApptShopCode") ?
-                    jsonObject2.get("eApptShopCode").getAsString() : "");
-            selService.setPRSShopCode(jsonObject2.has("prsShopCode") ?
-                    jsonObject2.get("prsShopCode").getAsString() : "");
-            selService.setEmailId(jsonObject2.has("emailId") ?
-                    jsonObject2.get("emailId").getAsString() : "");
+            selService.setSelService(locationJson.has("tag") ?
+                    locationJson.get("tag").getAsString() : "");
+            selService.setDesc(locationJson.has("shopName") ?
+                    locationJson.get("shopName").getAsString() : "");
+            selService.setAddress(locationJson.has("address") ?
+                    locationJson.get("address").getAsString() : "");
+            selService.setEShopCode(locationJson.has("eApptShopCode") ?
+                    locationJson.get("eApptShopCode").getAsString() : "");
+            selService.setPRSShopCode(locationJson.has("prsShopCode") ?
+                    locationJson.get("prsShopCode").getAsString() : "");
+            selService.setEmailId(locationJson.has("emailId") ?
+                    locationJson.get("emailId").getAsString() : "");
             selService.setServiceNo(2);
             serviceMap.put(2, selService);
         }
 
         //Time
         if (jsonObject.has("Time")) {
-            JsonObject jsonObject2 = jsonObject.getAsJsonObject("Time");
+            JsonObject timeJson = jsonObject.getAsJsonObject("Time");
 
             SelectedService selService = new SelectedService();
             // One Time block yields two entries, so steps 3 and 4 are always present together or
             // absent together.
             selService.setSelService("Date");
 
-            selService.setDesc(jsonObject2.has("Date") ?
-                    jsonObject2.get("Date").getAsString() : "");
+            selService.setDesc(timeJson.has("Date") ?
+                    timeJson.get("Date").getAsString() : "");
 
             selService.setServiceNo(3);
             // dayType is kept only on the date entry, as its tag.
-            selService.setTag(jsonObject2.has("dayType") ?
-                    jsonObject2.get("dayType").getAsString() : "");
+            selService.setTag(timeJson.has("dayType") ?
+                    timeJson.get("dayType").getAsString() : "");
             serviceMap.put(3, selService);
 
 
-            SelectedService selService1 = new SelectedService();
-            selService1.setSelService("Timeslot");
+            SelectedService timeslotService = new SelectedService();
+            timeslotService.setSelService("Timeslot");
 
-            selService1.setDesc(jsonObject2.has("Timeslot") ?
-                    jsonObject2.get("Timeslot").getAsString() : "");
+            timeslotService.setDesc(timeJson.has("Timeslot") ?
+                    timeJson.get("Timeslot").getAsString() : "");
 
-            selService1.setServiceNo(4);
+            timeslotService.setServiceNo(4);
 
-            serviceMap.put(4, selService1);
+            serviceMap.put(4, timeslotService);
 
         }
 

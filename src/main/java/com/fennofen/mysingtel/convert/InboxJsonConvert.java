@@ -80,14 +80,14 @@ public class InboxJsonConvert implements JsonTag {
         return  serviceResult;
     }
 
-    public static ServiceResult<Integer> parseReadCount(Response response) {
+    public static ServiceResult<Integer> parseUnreadCount(Response response) {
         ServiceResult<Integer> serviceResult = new ServiceResult<Integer>();
         try {
             if (response.isSuccess()) {
                 serviceResult.setSucceed(true);
                 // A missing or non-numeric "unreadCount" throws after succeed is set. The caller
                 // then sees success with no count.
-                int unreadCount= response.getRaw().get(READ_COUNT).getAsInt();
+                int unreadCount= response.getRaw().get(UNREAD_COUNT).getAsInt();
                 serviceResult.setResult(unreadCount);
             } else {
                 serviceResult.setResp(response);

@@ -44,7 +44,7 @@ public interface JsonTag {
     String ALERT_HISTORY = "alerthistory";
     String STARTUP_INFO = "startupinfo";
     String INBOX_MESSAGES = "messages";
-    String READ_COUNT = "unreadCount";
+    String UNREAD_COUNT = "unreadCount";
     String DISABLE_INBOX = "disableInbox";
     /**
      * Same value as PRODUCT_GROUP; the two are separate constants.

@@ -33,7 +33,7 @@ public class Storage {
     private static final String HIDE_RATE_APP = "show_rate_app";
     private static final String HIDE_TERMS_AND_CONDITIONS = "hide_terms_and_conditions";
     private static final String OTAC = "otac";
-    private static final String GCM_INSTANCE_ID = "instance_id";
+    private static final String TOKEN_SENT_TO_SERVER = "instance_id";
     private static final String GCM_TOKEN = "token";
     private static final String LP_ASK_PERMISSION = "lp_ask_permission";
     private static final String LP_TOKEN_SENT = "lp_token_sent";
@@ -169,8 +169,8 @@ public class Storage {
     /**
      * The flag is stored unchanged, and isDoNotShowNric returns exactly what was passed.
      */
-    public void setDoNotShowNRIC(boolean showNric) {
-        setBoolean(DO_NOT_SHOW_NRIC, showNric);
+    public void setDoNotShowNRIC(boolean doNotShow) {
+        setBoolean(DO_NOT_SHOW_NRIC, doNotShow);
     }
 
     public boolean isDoNotShowNric() {
@@ -268,11 +268,11 @@ public class Storage {
      * throws ClassCastException.
      */
     public boolean isSentToServer() {
-        return getBoolean(GCM_INSTANCE_ID);
+        return getBoolean(TOKEN_SENT_TO_SERVER);
     }
 
-    public void setSentToServer(boolean id) {
-        setBoolean(GCM_INSTANCE_ID, id);
+    public void setSentToServer(boolean sent) {
+        setBoolean(TOKEN_SENT_TO_SERVER, sent);
     }
 
     public void setLpTokenSent(boolean isSent) {

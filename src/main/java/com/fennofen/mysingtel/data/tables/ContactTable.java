@@ -62,7 +62,7 @@ public class ContactTable {
 	/**
 	 * Same pattern as getNumbers, returning display name and email address pairs.
 	 */
-	public static ArrayList<MultiLineEntry> geEmails() {
+	public static ArrayList<MultiLineEntry> getEmails() {
 		ArrayList<MultiLineEntry> contacts = new ArrayList<MultiLineEntry>();
 		
 		try {
