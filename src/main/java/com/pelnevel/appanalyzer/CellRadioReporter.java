@@ -271,7 +271,7 @@ public class CellRadioReporter implements Analyzer {
         // older than locationUpdateFrequency. The flag is true only in aggressive mode for cell
         // records, never for a Wi-Fi session.
         if (loc == null || (InternalSettings.aggressiveMode && (wake_time - TimeUtil.locationAgeMillis(loc)) > InternalSettings.locationUpdateFrequency)) {
-            notifyLocationMode(InternalSettings.aggressiveMode && session == null);
+            postLocationUpdate(InternalSettings.aggressiveMode && session == null);
         }
         // Without a fix, the record is reset and gets no coordinates.
         if (loc == null) {
@@ -283,7 +283,7 @@ public class CellRadioReporter implements Analyzer {
             }
             return;
         }
-        long locationCount = locationProvider.getLocationCount();
+        long locationRequestTime = locationProvider.getLocationRequestTime();
         double lat = loc.getLatitude(), lon = loc.getLongitude();
         float accuracy = -1;
         if (loc.hasAccuracy()) {
@@ -318,10 +318,10 @@ public class CellRadioReporter implements Analyzer {
         lastLocation = loc;
         lastGeoValue = tileKey;
         if (target != null) {
-            target.setLocation(lat, lon, accuracy, ageMicros, spm, altitude, altitudeAccuracy, locationCount, tileKey);
+            target.setLocation(lat, lon, accuracy, ageMicros, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
         }
         if (session != null) {
-            session.setSample(lat, lon, accuracy, ageMicros, spm, altitude, altitudeAccuracy, locationCount, tileKey);
+            session.setSample(lat, lon, accuracy, ageMicros, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
         }
     }
 
@@ -535,13 +535,13 @@ public class CellRadioReporter implements Analyzer {
     }
 
     /**
-     * setActive runs on the main handler's thread; this method only posts it.
+     * requestLocationUpdate runs on the main handler's thread; this method only posts it.
      */
-    private void notifyLocationMode(boolean b) {
+    private void postLocationUpdate(boolean force) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                locationProvider.setActive(b);
+                locationProvider.requestLocationUpdate(force);
             }
         });
     }

@@ -145,8 +145,8 @@ class FusedLocationSource extends LocationCallback
     }
 
     @Override
-    public void clearLocations() {
-        setActive(false);
+    public void requestLocationUpdate() {
+        requestLocationUpdate(false);
     }
 
     @Override
@@ -213,7 +213,7 @@ class FusedLocationSource extends LocationCallback
     }
 
     @Override
-    public long getLocationCount() {
+    public long getLocationRequestTime() {
         return lastHighPriorityRequestTime;
     }
 
@@ -223,7 +223,7 @@ class FusedLocationSource extends LocationCallback
     }
 
     @Override
-    public void setActive(boolean force) {
+    public void requestLocationUpdate(boolean force) {
         Logger.c(TAG, "Requesting location update, force update: " + force);
 
         Location location;

@@ -15,7 +15,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     private boolean started = false;
     private LocationMode mode;
     private long requestTime = 0;
-    private long fixTime = 0;
+    private long locationRequestTime = 0;
     private String provider;
 
     LegacyLocationTracker(Context context) {
@@ -45,7 +45,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
         try {
             requestTime = TimeUtil.elapsedMicros();
-            fixTime = TimeUtil.bootMicros();
+            locationRequestTime = TimeUtil.bootMicros();
             mode = LocationMode.ACTIVE;
             locationManager.removeUpdates(this);
             locationManager.requestLocationUpdates(provider, 5000, 0, this);
@@ -139,7 +139,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     }
 
     @Override
-    public void clearLocations() {
+    public void requestLocationUpdate() {
         Logger.c("LocLogicLegacy", "Requesting location update");
         Location newest = null;
         List<Location> currentLocations = locations;
@@ -188,8 +188,8 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     }
 
     @Override
-    public long getLocationCount() {
-        return fixTime;
+    public long getLocationRequestTime() {
+        return locationRequestTime;
     }
 
     @Override
@@ -198,8 +198,8 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     }
 
     @Override
-    public void setActive(boolean active) {
-        clearLocations();
+    public void requestLocationUpdate(boolean force) {
+        requestLocationUpdate();
     }
 
     boolean requestPassiveLocation() {

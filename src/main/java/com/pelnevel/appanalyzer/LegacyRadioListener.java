@@ -148,7 +148,7 @@ implements Analyzer
 
   private void schedulePoll()
   {
-    // Every poll, like every report without a location, queues locationProvider.clearLocations()
+    // Every poll, like every report without a location, queues locationProvider.requestLocationUpdate()
     // on the work handler.
     postLocationUpdate();
     handler.postDelayed(pollTask, pollInterval);
@@ -189,7 +189,7 @@ implements Analyzer
       @Override
       public void run()
       {
-        locationProvider.clearLocations();
+        locationProvider.requestLocationUpdate();
       }
     });
   }
@@ -404,7 +404,7 @@ implements Analyzer
       return;
     }
 
-    long count = locationProvider.getLocationCount();
+    long locationRequestTime = locationProvider.getLocationRequestTime();
 
     double latitude = location.getLatitude();
     double longitude = location.getLongitude();
@@ -450,11 +450,11 @@ implements Analyzer
     lastLocation = location;
 
     if (current != null) {
-      current.setLocation(latitude, longitude, accu, loc_age, speed, altitude, alt_accu, count, tileKey);
+      current.setLocation(latitude, longitude, accu, loc_age, speed, altitude, alt_accu, locationRequestTime, tileKey);
     }
 
     if (geoSample != null)
-      geoSample.setSample(latitude, longitude, accu, loc_age, speed, altitude, alt_accu, count, tileKey);
+      geoSample.setSample(latitude, longitude, accu, loc_age, speed, altitude, alt_accu, locationRequestTime, tileKey);
   }
 
   private void reportGeo(RadioWifiRecord geoSample)

@@ -198,11 +198,11 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         this.updateDataSubscription(true);
     }
 
-    private void postLocationTick() {
+    private void postLocationUpdate() {
         this.callbackHandler.post(new Runnable() {
             @Override
             public void run() {
-                RadioLogic.this.locationSource.clearLocations();
+                RadioLogic.this.locationSource.requestLocationUpdate();
             }
         });
     }
@@ -246,7 +246,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
     }
 
     private void scheduleNextTick() {
-        this.postLocationTick();
+        this.postLocationUpdate();
         this.mainHandler.postDelayed(this.periodicTask, 5000);
     }
 
@@ -697,7 +697,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
 
     /**
      * Exactly one of the two sinks is expected; the timestamp comes from whichever is non-null. If
-     * no location is known for that time, the sink is reset and a location-clearing tick is
+     * no location is known for that time, the sink is reset and a location update is
      * posted.
      */
     private void fillLocationInfo(BaseCellRecord cellSink, RadioWifiRecord wifiSink) {
@@ -710,11 +710,11 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
             if (wifiSink != null) {
                 wifiSink.reset();
             }
-            this.postLocationTick();
+            this.postLocationUpdate();
             return;
         }
 
-        long locationCount = this.locationSource.getLocationCount();
+        long locationRequestTime = this.locationSource.getLocationRequestTime();
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
@@ -754,10 +754,10 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         this.lastLocation = location;
 
         if (cellSink != null) {
-            cellSink.setLocation(latitude, longitude, horizontalAccuracy, locationAgeMicros, speed, altitude, verticalAccuracy, locationCount, geoKey);
+            cellSink.setLocation(latitude, longitude, horizontalAccuracy, locationAgeMicros, speed, altitude, verticalAccuracy, locationRequestTime, geoKey);
         }
         if (wifiSink != null) {
-            wifiSink.setSample(latitude, longitude, horizontalAccuracy, locationAgeMicros, speed, altitude, verticalAccuracy, locationCount, geoKey);
+            wifiSink.setSample(latitude, longitude, horizontalAccuracy, locationAgeMicros, speed, altitude, verticalAccuracy, locationRequestTime, geoKey);
         }
     }
 

@@ -162,7 +162,7 @@ class SessionLogic implements ServiceCallback {
                     (location.hasVerticalAccuracy() ? location.getVerticalAccuracyMeters() :
                             -1);
             sessionData.tileId = WebMercatorTile.tileKeyAtZoom(sessionData.latitude, sessionData.longitude, 17.5);
-            sessionData.locationRequestTime = locationProvider.getLocationCount();
+            sessionData.locationRequestTime = locationProvider.getLocationRequestTime();
             return true;
         } else {
             Logger.debug(TAG, "Not a good location, location not set. Session already has a location: " + sessionData.hasLocation);
@@ -384,13 +384,13 @@ class SessionLogic implements ServiceCallback {
     }
 
     /**
-     * Posting runs setActive(false) on the handler's thread, not the caller's.
+     * Posting runs requestLocationUpdate(false) on the handler's thread, not the caller's.
      */
-    private void scheduleCellCheck() {
+    private void postLocationUpdate() {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                locationProvider.setActive(false);
+                locationProvider.requestLocationUpdate(false);
             }
         });
     }
@@ -787,7 +787,7 @@ class SessionLogic implements ServiceCallback {
         }
         if (sessionValid) {
             if (!startReported) {
-                scheduleCellCheck();
+                postLocationUpdate();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     GnssRecorder.startRecording(sessionData.sessionNumber);
                 }
