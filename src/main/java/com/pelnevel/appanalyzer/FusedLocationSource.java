@@ -55,7 +55,7 @@ class FusedLocationSource extends LocationCallback
      * milliseconds and the fastest interval a fifth of it: 60000 gives 12000.
      */
     private boolean requestBalancedUpdates() {
-        Logger.c(TAG, "Requesting balanced priority updates: " + InternalSettings.locationUpdateFrequency);
+        Logger.debug(TAG, "Requesting balanced priority updates: " + InternalSettings.locationUpdateFrequency);
         priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
 
         locationRequest.setInterval(InternalSettings.locationUpdateFrequency);
@@ -66,7 +66,7 @@ class FusedLocationSource extends LocationCallback
             fusedClient.requestLocationUpdates(locationRequest,
                     this, null);
         } catch (SecurityException e) {
-            Logger.d(TAG, e.toString());
+            Logger.debug(TAG, e.toString());
             return false;
         }
 
@@ -74,13 +74,13 @@ class FusedLocationSource extends LocationCallback
     }
 
     private boolean requestHighPriorityUpdate() {
-        Logger.c(TAG, "Requesting high priority location update");
+        Logger.debug(TAG, "Requesting high priority location update");
         if (locationRequest == null) return false;
         if (priority == LocationRequest.PRIORITY_HIGH_ACCURACY) {
             // While already at high priority, a repeat within 5 s (5,000,000 µs) is refused. From
             // balanced priority there is no throttle.
             if (TimeUtil.bootMicros() - lastHighPriorityRequestTime < 5000000L) {
-                Logger.c(TAG, "High priority update already requested");
+                Logger.debug(TAG, "High priority update already requested");
                 return false;
             }
         }
@@ -93,7 +93,7 @@ class FusedLocationSource extends LocationCallback
             fusedClient.requestLocationUpdates(locationRequest,
                     this, null);
         } catch (SecurityException e) {
-            Logger.d(TAG, e.toString());
+            Logger.debug(TAG, e.toString());
             return false;
         }
 
@@ -138,7 +138,7 @@ class FusedLocationSource extends LocationCallback
                 }
             }
         } catch (Exception e) {
-            Logger.c(TAG, e.toString());
+            Logger.debug(TAG, e.toString());
         }
 
         return location;
@@ -151,9 +151,9 @@ class FusedLocationSource extends LocationCallback
 
     @Override
     public 	Location getLocationAt(long offset) {
-        Logger.c(TAG, "Good radio location requested");
+        Logger.debug(TAG, "Good radio location requested");
         Location location = null;
-        Logger.c(TAG, "Location history size: " + locationHistory.size());
+        Logger.debug(TAG, "Location history size: " + locationHistory.size());
         try {
             synchronized (historyLock) {
                 for (int i = locationHistory.size() - 1; i > -1; i--) {
@@ -161,15 +161,15 @@ class FusedLocationSource extends LocationCallback
                     long timeDifference = TimeUtil.locationAgeMicros(currentLocation);
                     if (offset - timeDifference > 120000000L ||
                             timeDifference > offset + 1000000L) {
-                        Logger.c(TAG, "Not a good location");
+                        Logger.debug(TAG, "Not a good location");
                         break;
                     }
                     if (location == null) {
-                        Logger.c(TAG, "Good location");
+                        Logger.debug(TAG, "Good location");
                         location = currentLocation;
                     } else if (location.hasAccuracy() && currentLocation.hasAccuracy()) {
                         if (currentLocation.getAccuracy() <= location.getAccuracy()) {
-                            Logger.c(TAG, "Good location");
+                            Logger.debug(TAG, "Good location");
                             location = currentLocation;
                             break;
                         }
@@ -177,7 +177,7 @@ class FusedLocationSource extends LocationCallback
                 }
             }
         } catch (Exception e) {
-            Logger.g(TAG, e.toString());
+            Logger.warn(TAG, e.toString());
         }
 
         return location;
@@ -206,7 +206,7 @@ class FusedLocationSource extends LocationCallback
                 }
             }
         } catch (Exception e) {
-            Logger.g(TAG, e.toString());
+            Logger.warn(TAG, e.toString());
         }
 
         return location;
@@ -224,7 +224,7 @@ class FusedLocationSource extends LocationCallback
 
     @Override
     public void requestLocationUpdate(boolean force) {
-        Logger.c(TAG, "Requesting location update, force update: " + force);
+        Logger.debug(TAG, "Requesting location update, force update: " + force);
 
         Location location;
         synchronized (historyLock) {
@@ -241,14 +241,14 @@ class FusedLocationSource extends LocationCallback
             try {
                 requestHighPriorityUpdate();
             } catch (Exception e) {
-                Logger.d(TAG, e.toString());
+                Logger.debug(TAG, e.toString());
             }
         }
     }
 
     @Override
     public void onLocationResult(LocationResult locationResult) {
-        Logger.c(TAG, "Location updated");
+        Logger.debug(TAG, "Location updated");
         if (locationResult != null) {
             synchronized (historyLock) {
                 Location lastLocation;
@@ -260,19 +260,19 @@ class FusedLocationSource extends LocationCallback
 
                 List<Location> newLocations = locationResult.getLocations();
 
-                Logger.c(TAG, "Location results: " + newLocations.size());
+                Logger.debug(TAG, "Location results: " + newLocations.size());
 
                 for(Location location: newLocations) {
                     // Compared with the newest entry held before this batch, so older or repeated
                     // fixes are dropped.
                     if (lastLocation == null || lastLocation.getTime() < location.getTime()) {
                         locationHistory.add(location);
-                        Logger.c(TAG, "Location history size: " + locationHistory.size());
+                        Logger.debug(TAG, "Location history size: " + locationHistory.size());
                         // Caps the history at 10 by dropping the oldest entry.
                         if (locationHistory.size() > 10) {
                             locationHistory.remove(0);
                         }
-                        Logger.c(TAG, "Location history size: " + locationHistory.size());
+                        Logger.debug(TAG, "Location history size: " + locationHistory.size());
                     }
                 }
             }
@@ -302,7 +302,7 @@ class FusedLocationSource extends LocationCallback
 
     @Override
     public void stop() {
-        Logger.c(TAG, "Removing location updates");
+        Logger.debug(TAG, "Removing location updates");
         fusedClient.removeLocationUpdates(this);
         updatesActive = false;
     }

@@ -31,17 +31,17 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
     private void requestActiveLocation() {
         if (mode == LocationMode.ACTIVE && TimeUtil.elapsedMicros() - requestTime < 5000000)
             return;
-        Logger.c("LocLogicLegacy", "Requesting active location");
+        Logger.debug("LocLogicLegacy", "Requesting active location");
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && (provider == null || provider.equals(LocationManager.NETWORK_PROVIDER)))
             provider = LocationManager.GPS_PROVIDER;
         else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
             provider = LocationManager.NETWORK_PROVIDER;
         else {
-            Logger.c("LocLogicLegacy", "No active location providers enabled");
+            Logger.debug("LocLogicLegacy", "No active location providers enabled");
             return;
         }
-        Logger.c("LocLogicLegacy", provider);
+        Logger.debug("LocLogicLegacy", provider);
 
         try {
             requestTime = TimeUtil.elapsedMicros();
@@ -49,7 +49,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             mode = LocationMode.ACTIVE;
             locationManager.removeUpdates(this);
             locationManager.requestLocationUpdates(provider, 5000, 0, this);
-            Logger.c("LocLogicLegacy", "Requesting " + provider + " location...");
+            Logger.debug("LocLogicLegacy", "Requesting " + provider + " location...");
         } catch (SecurityException ignore) {
         }
     }
@@ -73,7 +73,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public Location getCurrentLocation() {
-        Logger.c("LocLogicLegacy", "trying to get good location");
+        Logger.debug("LocLogicLegacy", "trying to get good location");
         long t = TimeUtil.elapsedMicros();
         Location best = null;
         Location current;
@@ -81,7 +81,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             for (int i = locations.size() - 1; i > -1; i--) {
                 current = locations.get(i);
                 if (t - TimeUtil.locationTimeMicros(current) > 120000000L) {
-                    Logger.c("LocLogicLegacy", "No fresh enough location available");
+                    Logger.debug("LocLogicLegacy", "No fresh enough location available");
                     break;
                 }
                 if (best == null) {
@@ -106,7 +106,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public Location getLocationBetween(long t, long futureMs) {
-        Logger.c("LocLogicLegacy", "trying to get good location");
+        Logger.debug("LocLogicLegacy", "trying to get good location");
 
         Location best = null;
         Location current;
@@ -115,7 +115,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
                 current = locations.get(i);
                 long millisecondAge = TimeUtil.locationAgeMicros(current);
                 if (t - millisecondAge > 120000000L && millisecondAge < (t + futureMs)) {
-                    Logger.c("LocLogicLegacy", "No fresh enough location available");
+                    Logger.debug("LocLogicLegacy", "No fresh enough location available");
                     break;
                 }
                 if (best == null) {
@@ -140,7 +140,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public void requestLocationUpdate() {
-        Logger.c("LocLogicLegacy", "Requesting location update");
+        Logger.debug("LocLogicLegacy", "Requesting location update");
         Location newest = null;
         List<Location> currentLocations = locations;
         synchronized (currentLocations) {
@@ -150,7 +150,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         }
         //If we dont have a location or it is outdated, we will try to request a new one
         if (newest == null || (TimeUtil.elapsedMillis() - TimeUtil.locationTimeMicros(newest) / 1000) > InternalSettings.locationUpdateFrequency) {
-            Logger.c("LocLogicLegacy", "No fresh location found, requesting update");
+            Logger.debug("LocLogicLegacy", "No fresh location found, requesting update");
             requestActiveLocation();
         }
     }
@@ -164,7 +164,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
                 current = locations.get(i);
                 long millisecondAge = TimeUtil.locationAgeMicros(current);
                 if (t - millisecondAge > 120000000L && millisecondAge < t) {
-                    Logger.c("LocLogicLegacy", "No fresh enough location available");
+                    Logger.debug("LocLogicLegacy", "No fresh enough location available");
                     break;
                 }
                 if (best == null) {
@@ -209,7 +209,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             locationManager.removeUpdates(this);
             locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 5000, 0, this);
             mode = LocationMode.PASSIVE;
-            Logger.c("LocLogicLegacy", "Updates location passively");
+            Logger.debug("LocLogicLegacy", "Updates location passively");
         } catch (SecurityException e) {
             return false;
         }
@@ -230,7 +230,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
 
     @Override
     public void onLocationChanged(Location location) {
-        Logger.c("LocLogicLegacy", "Location changed");
+        Logger.debug("LocLogicLegacy", "Location changed");
         TimeUtil.bootMicros();
         List<Location> currentLocations = locations;
         synchronized (currentLocations) {
@@ -244,7 +244,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
             if (mode != LocationMode.PASSIVE) {
                 requestPassiveLocation();
             }
-            Logger.c("LocLogicLegacy", "Location changed, locations: " + locations.size());
+            Logger.debug("LocLogicLegacy", "Location changed, locations: " + locations.size());
         }
     }
 
@@ -253,7 +253,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         if (started) {
             return true;
         }
-        Logger.c("LocLogicLegacy", "Location logic started");
+        Logger.debug("LocLogicLegacy", "Location logic started");
         started = requestPassiveLocation();
         return started;
     }

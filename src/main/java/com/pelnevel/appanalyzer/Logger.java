@@ -32,7 +32,8 @@ class Logger {
         Log.e(PREFIX + tag, String.valueOf(throwable), throwable);
     }
 
-    // the same levels under the shorter names that a minifier left in some callers
+    // the same levels under the shorter names that a minifier left in AesCipher and in
+    // PelnevelServiceHelper's time sync and blacklist check
     static void c(String tag, String message) {
         debug(tag, message);
     }

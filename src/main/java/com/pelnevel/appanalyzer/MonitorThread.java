@@ -135,7 +135,7 @@ class MonitorThread extends Thread {
             if (reportSubmit) reporter.commitUsage(netType);
         }
         if (InternalSettings.isBlacklistedCached()) {
-            Logger.e("QoE monitor", "Service blacklisted, terminating...");
+            Logger.error("QoE monitor", "Service blacklisted, terminating...");
             service.stopSelf();
         }
     }
@@ -145,7 +145,7 @@ class MonitorThread extends Thread {
             Thread.sleep(delay);
         }
         catch (InterruptedException e) {
-            Logger.d("MonitorThread", "Sleep interrupted: " + e.toString());
+            Logger.debug("MonitorThread", "Sleep interrupted: " + e.toString());
         }
     }
 
@@ -195,7 +195,7 @@ class MonitorThread extends Thread {
         while (running) {
             InterfaceStats.currentType = currentNetworkType();
                 if (InternalSettings.isBlacklistedCached()) {
-                    Logger.e("QoE monitor", "Service blacklisted, terminating...");
+                    Logger.error("QoE monitor", "Service blacklisted, terminating...");
                     running = false;
                     service.stopSelf();
                     break;
@@ -299,7 +299,7 @@ class MonitorThread extends Thread {
             android.os.Process.setThreadPriority(-20);
             this.setPriority(Thread.MAX_PRIORITY);
         } catch (Exception e) {
-            Logger.d("MonitorThread", "Error setting thread priority: " + e.toString());
+            Logger.debug("MonitorThread", "Error setting thread priority: " + e.toString());
         }
 
         while (!stopped) {

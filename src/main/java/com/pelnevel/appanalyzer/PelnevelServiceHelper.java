@@ -110,10 +110,10 @@ public class PelnevelServiceHelper {
                     }
                 }
             } else {
-                Logger.c("PelnevelServiceHelper", "Service already running");
+                Logger.debug("PelnevelServiceHelper", "Service already running");
             }
         } else {
-            Logger.e("QoE Monitor", "Failed to start service");
+            Logger.error("QoE Monitor", "Failed to start service");
             service.stopSelf();
 
             if (!usingJobService) {
@@ -158,7 +158,7 @@ public class PelnevelServiceHelper {
      */
     private void registerInstallation() {
         if (PelnevelUtil.getInstallationNumber() == 0) {
-            Logger.e("QoE Monitor", "Registering new installation...");
+            Logger.error("QoE Monitor", "Registering new installation...");
             new InstallationRegistrar(settings, PelnevelUtil.getTrafficMonitorPrefs(service)).execute();
         } else {
             // Installation number already set, continue without registering
@@ -205,10 +205,10 @@ public class PelnevelServiceHelper {
             // must run after initComponents.
             mainHandler = new Handler(service.getMainLooper());
             if (PelnevelUtil.isGmsLocationAvailable()) {
-                Logger.c("PelnevelServiceHelper", "Using Google fused location");
+                Logger.debug("PelnevelServiceHelper", "Using Google fused location");
                 locationSource = new FusedLocationSource(service, settings);
             } else {
-                Logger.c("PelnevelServiceHelper", "Google / Huawei fused location client is not available, legacy location logic will be used");
+                Logger.debug("PelnevelServiceHelper", "Google / Huawei fused location client is not available, legacy location logic will be used");
                 locationSource = new LegacyLocationTracker(service);
             }
 
@@ -277,7 +277,7 @@ public class PelnevelServiceHelper {
             initialized = true;
             initializing = false;
         } else {
-            Logger.c("PelnevelServiceHelper", "Already initialized (" + initialized + ") / initializing (" + initializing +")");
+            Logger.debug("PelnevelServiceHelper", "Already initialized (" + initialized + ") / initializing (" + initializing +")");
         }
     }
 
@@ -296,7 +296,7 @@ public class PelnevelServiceHelper {
     void startAll() {
         // Requires initComponents to have run first: scheduler, monitor and dataCollector are
         // dereferenced without checks.
-        Logger.e("QoE monitor", "v2.5.13-sg1.1 started");
+        Logger.error("QoE monitor", "v2.5.13-sg1.1 started");
         startLocationUpdates();
         scheduler.start();
         // A Thread can be started only once. The running flag in startMonitoring keeps this from
@@ -314,7 +314,7 @@ public class PelnevelServiceHelper {
      */
     void startService() {
         String api = settings.getApiUrlValue();
-        Logger.c("PelnevelServiceHelper", "Trying to start service, api URL: "
+        Logger.debug("PelnevelServiceHelper", "Trying to start service, api URL: "
                 + api);
         if (api != null && !api.isEmpty()) {
             checkTimeSync();
@@ -351,20 +351,20 @@ public class PelnevelServiceHelper {
                 }
                 response = responseBuilder.toString();
             } catch (IOException e) {
-                Logger.g("PelnevelServiceHelper", "Failed to read response: " + e.toString());
+                Logger.warn("PelnevelServiceHelper", "Failed to read response: " + e.toString());
             } finally {
                 if (reader != null) {
                     try {
                         reader.close();
                     } catch (Exception e) {
-                        Logger.g("PelnevelServiceHelper", e.toString());
+                        Logger.warn("PelnevelServiceHelper", e.toString());
                     }
                 }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (Exception e) {
-                        Logger.g("PelnevelServiceHelper", e.toString());
+                        Logger.warn("PelnevelServiceHelper", e.toString());
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class PelnevelServiceHelper {
                     UUID rqId = UUID.randomUUID();
                     // A fresh UUID is sent with every attempt.
                     URL url = new URL(settings.getApiUrlValue() + "/installation_number?key=" + id + "&id=" + rqId.toString());
-                    Logger.c("PelnevelServiceHelper", "Requesting installation number from: " + settings.getApiUrlValue() + "/installation_number");
+                    Logger.debug("PelnevelServiceHelper", "Requesting installation number from: " + settings.getApiUrlValue() + "/installation_number");
                     URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(InstrumentInjector.urlconnection_wrapInstance(url.openConnection()));
                     e.a.a.a.a.v(urlConnection);
                     connection = (HttpsURLConnection) urlConnection;
@@ -406,11 +406,11 @@ public class PelnevelServiceHelper {
                         PelnevelUtil.writeGuard.release();
                     }
 
-                    Logger.c("PelnevelServiceHelper", "Installation number received: \n" + jsonResponse.toString());
+                    Logger.debug("PelnevelServiceHelper", "Installation number received: \n" + jsonResponse.toString());
                     // Reports success even when the preferences already held a number.
                     result = true;
                 } catch (Exception e) {
-                    Logger.g("PelnevelServiceHelper", e.toString());
+                    Logger.warn("PelnevelServiceHelper", e.toString());
                 } finally {
                     if (connection != null) connection.disconnect();
                 }
@@ -426,9 +426,9 @@ public class PelnevelServiceHelper {
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                Logger.e("QoE monitor", "Success");
+                Logger.error("QoE monitor", "Success");
             } else {
-                Logger.e("QoE monitor", "Failed to register installation");
+                Logger.error("QoE monitor", "Failed to register installation");
             }
             startMonitoring(result);
         }
