@@ -27,7 +27,7 @@ class BatteryMonitor {
     }
 
     public static boolean isScreenOn() {
-        if (Build.VERSION.SDK_INT < 20)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)
             return powerManager.isScreenOn();
         return powerManager.isInteractive();
     }

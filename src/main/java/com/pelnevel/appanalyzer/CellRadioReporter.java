@@ -1067,15 +1067,15 @@ public class CellRadioReporter implements Analyzer {
                 CellIdentity cellIdentity = reflectCellIdentity(o);
 
                 Logger.debug("RadioLogicQ", "Is in service: " + service + ", transport type: " + transportType);
-                if (service && transportType == 1) { // AccessNetworkConstants.TRANSPORT_TYPE_WWAN
-                    if (services != null && services.contains(2)) { // NetworkRegistrationInfo.SERVICE_TYPE_DATA
+                if (service && transportType == AccessNetworkConstants.TRANSPORT_TYPE_WWAN) {
+                    if (services != null && services.contains(NetworkRegistrationInfo.SERVICE_TYPE_DATA)) {
                         // Each data entry parses carrier info again, so the last one decides
                         // hasCarrier.
                         hasCarrier = parseCarrierInfo(o);
                         recordOperator(cellIdentity, TelephonyManager.DATA_CONNECTED, "");
                         hasData = true;
                     }
-                    if (services != null && services.contains(1)) { // NetworkRegistrationInfo.SERVICE_TYPE_VOICE
+                    if (services != null && services.contains(NetworkRegistrationInfo.SERVICE_TYPE_VOICE)) {
                         recordOperator(cellIdentity, TelephonyManager.DATA_ACTIVITY_IN, "");
                         hasVoice = true;
                     }

@@ -149,7 +149,7 @@ class DataUsageMonitor {
         boolean tx = false, rx = false;
         // From API 28 on, nothing is recorded here, so no wifi timestamp is written and no counter
         // is submitted. restoreCounters does not load wifiCounter on those versions either.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             tx = recordTraffic(editor, "wifi_tx", InterfaceStats.getWifiTxBytes(),
                     InterfaceStats.getWifiTxPackets());
             rx = recordTraffic(editor, "wifi_rx", InterfaceStats.getWifiRxBytes(),
@@ -229,7 +229,7 @@ class DataUsageMonitor {
         // Each counter gets its own per-type cell or wlan timestamp.
         long lastUpdate = prefs.getLong("last_cell_update", 0);
         loadCounter((short) 0, lastUpdate);
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             loadCounter((short) 1, prefs.getLong("last_wlan_update", 0));
         }
     }

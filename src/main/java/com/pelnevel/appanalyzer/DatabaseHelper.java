@@ -384,7 +384,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         @Override
         protected Void doInBackground(TicketSender.StoredTicket... params) {
             // Below API 24 the task returns at once, so tickets are never marked sent there.
-            if (Build.VERSION.SDK_INT < 24) return null;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return null;
             int updated;
             for (TicketSender.StoredTicket ticket : params) {
                 try {

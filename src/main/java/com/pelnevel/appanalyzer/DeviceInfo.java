@@ -53,7 +53,7 @@ class DeviceInfo implements RadioType {
 		bootloader = Build.BOOTLOADER;
 
 		// Build.RADIO is read below API 15, and Build.getRadioVersion() from 15 on.
-		radioFirmwareVersion = (android.os.Build.VERSION.SDK_INT < 15) ? Build.RADIO : Build.getRadioVersion();
+		radioFirmwareVersion = (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) ? Build.RADIO : Build.getRadioVersion();
 		// Always empty when built from the running device.
 		socManufacturer = "";
 		socModel = "";

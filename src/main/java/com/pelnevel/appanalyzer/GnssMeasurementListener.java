@@ -110,7 +110,7 @@ public class GnssMeasurementListener extends GnssMeasurementsEvent.Callback {
                 if (!primarySvids.contains(sv)) {
                     primarySvids.add(sv);
                 }
-                if (sdkVersion>=26 && m.hasAutomaticGainControlLevelDb()) {
+                if (sdkVersion>=Build.VERSION_CODES.O && m.hasAutomaticGainControlLevelDb()) {
                     // The flag is shared with the Galileo branch. Whichever constellation reports
                     // AGC first in the event's iteration order supplies the only sample, so at
                     // most one of the two counts grows per event.
@@ -136,7 +136,7 @@ public class GnssMeasurementListener extends GnssMeasurementsEvent.Callback {
                 if (!secondarySvids.contains(sv)) {
                     secondarySvids.add(sv);
                 }
-                if (sdkVersion>=26 && m.hasAutomaticGainControlLevelDb()) {
+                if (sdkVersion>=Build.VERSION_CODES.O && m.hasAutomaticGainControlLevelDb()) {
                     if (!agcCollected){
                         double agcLevelDb = m.getAutomaticGainControlLevelDb();
                         if (agcLevelDb < secondaryStats.gpsMinAgcLevelDb) {

@@ -97,8 +97,8 @@ implements Analyzer
 
     // An extra listen event bit, requested only on API 18 and above. Events are summed rather than
     // OR-ed, so each added constant must be a distinct bit.
-    if (Build.VERSION.SDK_INT >= 18) {
-      listenEvents += 1024;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+      listenEvents += PhoneStateListener.LISTEN_CELL_INFO;
     }
 
     this.handler = new android.os.Handler();
@@ -121,12 +121,12 @@ implements Analyzer
     schedulePoll();
   }
 
-  @TargetApi(17)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
   private CellInfo findRegisteredCell()
   {
     // On API 23 and above, missing coarse location permission is treated the same as having no
     // cell.
-    if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
       return null;
     }
     List<CellInfo> list = telephony.getAllCellInfo();
@@ -428,10 +428,10 @@ implements Analyzer
     else {
       // Negative infinity marks a missing altitude, because -1 can be a real altitude below sea
       // level.
-      altitude = -1.0D / 0.0D;
+      altitude = Double.NEGATIVE_INFINITY;
     }
     float alt_accu;
-    if ((location.hasAltitude()) && (Build.VERSION.SDK_INT >= 26))
+    if ((location.hasAltitude()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O))
       alt_accu = location.getVerticalAccuracyMeters();
     else {
       alt_accu = -1.0F;
@@ -463,7 +463,7 @@ implements Analyzer
   }
 
   @SuppressLint({"SoonBlockedPrivateApi"})
-  @TargetApi(17)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
   private boolean handleLteCell(CellInfo cellInfo, long timeStamp)
   {
     CellInfoLte cellInfoLte = (CellInfoLte)cellInfo;
@@ -477,7 +477,7 @@ implements Analyzer
 
     // API 26 and above expose these values through getters. Older levels read private fields by
     // reflection, and any reflection failure returns false.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int rsrp = cellSignalStrengthLte.getRsrp();
       int rsrq = cellSignalStrengthLte.getRsrq();
       int cqi = cellSignalStrengthLte.getCqi();
@@ -529,8 +529,8 @@ implements Analyzer
       Integer asuLevel = (Integer)getLteAsuLevel.invoke(signalStrength, new Object[0]);
       // Integer.MAX_VALUE marks an unknown value. dbm keeps it if getLteDbm does not exist, and
       // signalLevel keeps it below API 23.
-      int signalLevel = 2147483647;
-      Integer dbm = Integer.valueOf(2147483647);
+      int signalLevel = Integer.MAX_VALUE;
+      Integer dbm = Integer.valueOf(Integer.MAX_VALUE);
       try
       {
         Method m = signalStrength.getClass().getDeclaredMethod("getLteDbm", new Class[0]);
@@ -562,10 +562,10 @@ implements Analyzer
 
       // Reports no LTE signal when the readings are all -1, all Integer.MAX_VALUE, or the signal
       // strength is 99.
-      if (((lteSignalStrength.intValue() == -1) && (Rsrp.intValue() == -1) && (rsrq.intValue() == -1) && (cqi.intValue() == -1)) || ((lteSignalStrength.intValue() == 2147483647) && (Rsrp.intValue() == 2147483647) && (rsrq.intValue() == 2147483647) && (cqi.intValue() == 2147483647)) || (lteSignalStrength.intValue() == 99))
+      if (((lteSignalStrength.intValue() == -1) && (Rsrp.intValue() == -1) && (rsrq.intValue() == -1) && (cqi.intValue() == -1)) || ((lteSignalStrength.intValue() == Integer.MAX_VALUE) && (Rsrp.intValue() == Integer.MAX_VALUE) && (rsrq.intValue() == Integer.MAX_VALUE) && (cqi.intValue() == Integer.MAX_VALUE)) || (lteSignalStrength.intValue() == 99))
       {
         return false;
-      }if (Build.VERSION.SDK_INT >= 23) {
+      }if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         signalLevel = signalStrength.getLevel();
       }
       addLteMeasurement(signalLevel, asuLevel.intValue(), rsrq.intValue(), Rsrp.intValue(), cqi.intValue(), rssnr.intValue(), dbm.intValue(), timeStamp, cellinfoTime);
@@ -593,7 +593,7 @@ implements Analyzer
   }
 
   @SuppressLint("MissingPermission")
-  @TargetApi(17)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
   private void handleCellInfo(SignalStrength signalStrength, long timeStamp) {
     int sdk = Build.VERSION.SDK_INT;
     Logger.debug("RadioLogicLegacy", "Reporting on SDK level " + sdk);
@@ -603,7 +603,7 @@ implements Analyzer
 
     if (cellInfo == null) {
       current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-      NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
+      NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       return;
     }
 
@@ -627,8 +627,8 @@ implements Analyzer
 
         CellIdentityLte ident = ((CellInfoLte)cellInfo).getCellIdentity();
 
-        int earfcn = 2147483647;
-        if (sdk >= 24) {
+        int earfcn = Integer.MAX_VALUE;
+        if (sdk >= Build.VERSION_CODES.N) {
           earfcn = ident.getEarfcn();
         }
 
@@ -664,13 +664,13 @@ implements Analyzer
         // Splits the cell id into a base station part (upper bits) and a local cell part (low 8
         // bits). For example, cid 6700 gives enb 26 and lcid 44. Integer.MAX_VALUE means unknown
         // and is passed through for both.
-        if (cid < 2147483647){
+        if (cid < Integer.MAX_VALUE){
           enb = cid >> 8;
           lcid = cid & 0xFF;
         }
         else{
-          enb = 2147483647;
-          lcid = 2147483647;
+          enb = Integer.MAX_VALUE;
+          lcid = Integer.MAX_VALUE;
         }
 
         ((RadioLte) current).setDetails(enb, lcid, cid, ident.getTac(), networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, netType);
@@ -683,7 +683,7 @@ implements Analyzer
         NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, earfcn, current.asu, networkMcc, networkMnc);
       } else {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
+        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       }
     }
     else
@@ -706,7 +706,7 @@ implements Analyzer
         CellSignalStrengthGsm signalStrengthGsm = cellInfoGsm.getCellSignalStrength();
 
         int bsic = -1;
-        if (sdk >= 24) {
+        if (sdk >= Build.VERSION_CODES.N) {
           bsic = identity.getBsic();
         }
         int cid = identity.getCid();
@@ -740,23 +740,23 @@ implements Analyzer
           simMnc = null;
         }
 
-        int channel = 2147483647;
-        if (sdk >= 24) {
+        int channel = Integer.MAX_VALUE;
+        if (sdk >= Build.VERSION_CODES.N) {
           channel = identity.getArfcn();
         }
 
         simLevel = Integer.MAX_VALUE;
-        if (sdk >= 23) {
+        if (sdk >= Build.VERSION_CODES.M) {
           simLevel = signalStrength.getLevel();
         }
-        addGsmMeasurement(simLevel, bsic, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, channel, 2147483647, gsmBitErrorRate, dbm, netType, asu, timeStamp);
+        addGsmMeasurement(simLevel, bsic, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, channel, Integer.MAX_VALUE, gsmBitErrorRate, dbm, netType, asu, timeStamp);
 
         NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, channel, current.asu, networkMcc, networkMnc);
 
         reportMeasurement(current);
         bufferMeasurement(current);
       }
-      else if ((sdk >= 18) && ((cellInfo instanceof CellInfoWcdma))) {
+      else if ((sdk >= Build.VERSION_CODES.JELLY_BEAN_MR2) && ((cellInfo instanceof CellInfoWcdma))) {
         CellInfoWcdma cellInfoWcdma = (CellInfoWcdma)cellInfo;
         CellSignalStrengthWcdma signalStrengthWcdma = cellInfoWcdma.getCellSignalStrength();
 
@@ -768,8 +768,8 @@ implements Analyzer
 
         CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
 
-        int channel = 2147483647;
-        if (sdk >= 24) {
+        int channel = Integer.MAX_VALUE;
+        if (sdk >= Build.VERSION_CODES.N) {
           channel = cellIdentityWcdma.getUarfcn();
         }
         int cid = cellIdentityWcdma.getCid();
@@ -804,10 +804,10 @@ implements Analyzer
         bufferMeasurement(current);
       } else if ((cellInfo instanceof CellInfoCdma)) {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
+        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       } else {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
+        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       }
     }
   }
@@ -911,7 +911,7 @@ implements Analyzer
     TimeUtil.elapsedMillis();
     long nowMicros = TimeUtil.bootMicros();
 
-    if (sdk >= 17) {
+    if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       handleCellInfo(signalStrength, timeStamp);
     } else {
       String msg = "Reporting on " + sdk + ", TELEPHONY_SERVICE: " + context.getPackageManager().hasSystemFeature("phone");
@@ -955,7 +955,7 @@ implements Analyzer
         boolean success = handleLteSignal(signalStrength, timeStamp, -1L);
 
         // check LTE
-        if ((netType != 13) || (!success)) {
+        if ((netType != TelephonyManager.NETWORK_TYPE_LTE) || (!success)) {
           if ((signalStrength.getGsmSignalStrength() <= 31) && (PelnevelUtil.networkGeneration(netType).equals("2G"))) {
             int asu = signalStrength.getGsmSignalStrength();
             int ber = signalStrength.getGsmBitErrorRate();
@@ -963,38 +963,38 @@ implements Analyzer
             // Values above 31 are excluded first.
             int signalStrengthDbm = -113 + 2 * asu;
             int signalLevel = Integer.MAX_VALUE;
-            if (sdk >= 23)
+            if (sdk >= Build.VERSION_CODES.M)
               signalLevel = signalStrength.getLevel();
-            addGsmMeasurement( signalLevel, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, 2147483647, 2147483647, ber, signalStrengthDbm, netType, asu, timeStamp);
+            addGsmMeasurement( signalLevel, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, Integer.MAX_VALUE, Integer.MAX_VALUE, ber, signalStrengthDbm, netType, asu, timeStamp);
 
             reportMeasurement(current);
-            NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, 2147483647, asu, "", "");
+            NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
 
             bufferMeasurement(current);
           } else if ((signalStrength.getGsmSignalStrength() <= 31) && (PelnevelUtil.networkGeneration(netType).equals("3G"))) {
             int asu = signalStrength.getGsmSignalStrength();
             int signalStrengthDbm = -113 + 2 * asu;
-            addWcdmaMeasurement( 2147483647, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, asu, signalStrengthDbm, 2147483647, netType, timeStamp, -1L);
-            NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, 2147483647, asu, "", "");
+            addWcdmaMeasurement( Integer.MAX_VALUE, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, asu, signalStrengthDbm, Integer.MAX_VALUE, netType, timeStamp, -1L);
+            NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
 
             reportMeasurement(current);
             bufferMeasurement(current);
           } else {
             current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-            NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
+            NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
           }
         }
         else {
           // Reaching this branch means handleLteSignal succeeded, so current is a RadioLte and the
           // casts below are valid.
-          int enb = 2147483647;
-          int lcid = 2147483647;
-          if (cid < 2147483647){
+          int enb = Integer.MAX_VALUE;
+          int lcid = Integer.MAX_VALUE;
+          if (cid < Integer.MAX_VALUE){
             enb = cid >> 8;
             lcid = cid & 0xFF;
           }else{
-            enb = 2147483647;
-            lcid = 2147483647;
+            enb = Integer.MAX_VALUE;
+            lcid = Integer.MAX_VALUE;
           }
 
           if (lteTime == 0L) {
@@ -1014,10 +1014,10 @@ implements Analyzer
       catch (SecurityException e)
       {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
+        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       } catch (Exception e) {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, 2147483647, 2147483647, "", "");
+        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       }
     }
   }
@@ -1041,9 +1041,8 @@ implements Analyzer
   @Override
   public void onServiceStateChanged(ServiceState serviceState) {
     super.onServiceStateChanged(serviceState);
-    // ServiceState 1 and 3 are out of service and power off. The no-cell record is replaced only
-    // once, but its Wi-Fi flag is refreshed on every such state.
-    if ((serviceState.getState() == 1) || (serviceState.getState() == 3))
+    // The no-cell record is replaced only once, but its Wi-Fi flag is refreshed on every such state.
+    if ((serviceState.getState() == ServiceState.STATE_OUT_OF_SERVICE) || (serviceState.getState() == ServiceState.STATE_POWER_OFF))
     {
       if (!(current instanceof NoCellReport)) {
         current = new NoCellReport(NetInfo.isWifiConnected());
@@ -1085,8 +1084,8 @@ implements Analyzer
   @Override
   public void stop()
   {
-    // Listening with 0 unregisters all events; the listening flag is left as it was.
-    telephony.listen(this, 0);
+    // Listening with LISTEN_NONE unregisters all events; the listening flag is left as it was.
+    telephony.listen(this, PhoneStateListener.LISTEN_NONE);
     handler.removeCallbacks(pollTask);
     started = false;
   }

@@ -70,7 +70,7 @@ class NetInfo {
 		NetInfo.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// The default network callback is only available from API 24.
-		if (Build.VERSION.SDK_INT >= 24 && connectivityManager != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && connectivityManager != null) {
 			connectivityManager.registerDefaultNetworkCallback(new NetworkStateCallback(this));
 		}
 
@@ -210,7 +210,7 @@ class NetInfo {
 	void refresh(boolean full) {
 		// A partial refresh does nothing on API 24 and later, where the default network callback
 		// keeps the flags current. Below 24 every refresh is a full one.
-		if (full || Build.VERSION.SDK_INT < 24) {
+		if (full || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             NetInfo.wifiNetworkInfo = null;
             NetInfo.mobileNetworkInfo = null;
 
@@ -369,7 +369,7 @@ class NetInfo {
     }
 
     static int getSimSlotCount() {
-		if (android.os.Build.VERSION.SDK_INT > 23 && telephonyManager != null) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M && telephonyManager != null) {
 			// Returns 2 for two or more slots and 1 otherwise. It returns 0 below API 24 or
 			// without a telephony manager.
 			return telephonyManager.getPhoneCount() > 1 ? 2 : 1;

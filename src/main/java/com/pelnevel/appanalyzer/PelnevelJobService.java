@@ -62,7 +62,7 @@ public class PelnevelJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
 
         //this method runs on the main thread
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             stopSelf();
             // Don't do anything on Android 5.0-5.1
             return false;
@@ -83,7 +83,7 @@ public class PelnevelJobService extends JobService {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
             // Cleartext HTTP traffic not permitted. See usesCleartextTraffic.
         }
 

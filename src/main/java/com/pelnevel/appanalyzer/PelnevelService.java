@@ -242,7 +242,7 @@ public class PelnevelService extends Service {
             }
 
             // Move the service to background if needed
-            if (sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 if (!foreground) {
                     Logger.debug("PelnevelService", "Stopping foreground");
                     try {
@@ -253,14 +253,14 @@ public class PelnevelService extends Service {
                 }
             }
 
-            if (sdkVersion >= 26 && !foreground) {
+            if (sdkVersion >= Build.VERSION_CODES.O && !foreground) {
                 Logger.debug("PelnevelService", "Starting foreground mode");
                 startForegroundNotification();
                 InternalSettings.sessionTag = "fg";
             } else {
                 Logger.debug("PelnevelService", "Starting in background mode");
 
-                if (sdkVersion < 26) {
+                if (sdkVersion < Build.VERSION_CODES.O) {
                     // Show the notification if user has allowed it
                     if (InternalSettings.isShowNotification()) {
                         Logger.debug("PelnevelService", "Notification should be visible");
@@ -279,7 +279,7 @@ public class PelnevelService extends Service {
     }
 
     private void broadcastServiceStarted() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent("actionPelnevelServiceStarted");
             sendBroadcast(intent);
         }
@@ -472,7 +472,7 @@ public class PelnevelService extends Service {
 
         if (intent.hasExtra("actionShowNotification")) {
             // Notification display toggling supported only on old Android versions
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 boolean show = extras.getBoolean("actionShowNotification");
                 SharedPreferences preferences = PelnevelUtil.getTrafficMonitorPrefs(getApplicationContext());
                 InternalSettings.setShowNotification(this, show);
@@ -617,7 +617,7 @@ public class PelnevelService extends Service {
     @Override
     public void onCreate() {
         SharedPreferences preferences = PelnevelUtil.getTrafficMonitorPrefs(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted();
         }
 
@@ -637,7 +637,7 @@ public class PelnevelService extends Service {
         int sdkVersion = Build.VERSION.SDK_INT;
         SharedPreferences preferences;
 
-        if (sdkVersion < 23) {
+        if (sdkVersion < Build.VERSION_CODES.M) {
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -674,7 +674,7 @@ public class PelnevelService extends Service {
         if ((started || PelnevelJobService.jobRunning) && intent != null && (intent.hasExtra("showNotification") || intent.hasExtra("runAsJobService"))) {
             Bundle extras = intent.getExtras();
 
-            if (sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 if (extras.getBoolean("runAsJobService", false)) {
                     Logger.debug("PelnevelService", "Notification should be hidden, trying to stop foreground service...");
                     try {
@@ -846,7 +846,7 @@ public class PelnevelService extends Service {
                     break;
 
                 case 9:
-                    if (sdkVersion < 26) {
+                    if (sdkVersion < Build.VERSION_CODES.O) {
                         SharedPreferences preferences = PelnevelUtil.getTrafficMonitorPrefs(service.getApplicationContext());
                         try {
                             PelnevelUtil.prefsLock.acquire();
@@ -861,7 +861,7 @@ public class PelnevelService extends Service {
                     break;
 
                 case 10:
-                    if (sdkVersion < 26) {
+                    if (sdkVersion < Build.VERSION_CODES.O) {
                         SharedPreferences preferences = PelnevelUtil.getTrafficMonitorPrefs(service.getApplicationContext());
                         try {
                             PelnevelUtil.prefsLock.acquire();

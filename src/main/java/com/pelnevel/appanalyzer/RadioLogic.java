@@ -1,5 +1,6 @@
 package com.pelnevel.appanalyzer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ import com.fullstory.instrumentation.InstrumentInjector;
 import java.lang.reflect.Field;
 import java.util.List;
 
-@RequiresApi(api = 24)
+@RequiresApi(api = Build.VERSION_CODES.N)
 public class RadioLogic extends PhoneStateListener implements Analyzer {
     private static final String LOG_TAG = "RadioLogicN";
 
@@ -280,7 +281,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
 
     private void scanCellInfos(SignalStrength strength) {
         List<CellInfo> cellInfos = null;
-        if (this.context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (this.context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             cellInfos = this.activeTelephony.getAllCellInfo();
         }
         long nowMicros = TimeUtil.wallClockMicros();
@@ -983,14 +984,14 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         // the swap the old manager can no longer be reached, and callbacks for the old
         // subscription would keep arriving.
         if (changed && this.activeTelephony != null) {
-            this.activeTelephony.listen(this, 0);
+            this.activeTelephony.listen(this, PhoneStateListener.LISTEN_NONE);
         }
         this.subscriptionId = active;
         this.updateTelephonyForSubscription();
         // The listener is re-registered only on a real change and only when asked. start() passes
         // false because it registers the listener itself right after this call.
         if (changed && enableListener) {
-            this.activeTelephony.listen(this, 321);
+            this.activeTelephony.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
 
@@ -1252,7 +1253,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
 
                     RadioLogic.this.storeNetworkType(networkType);
                     try {
-                        RadioLogic.this.activeTelephony.listen(self, 321);
+                        RadioLogic.this.activeTelephony.listen(self, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                         // running becomes true only after listen() succeeds on the worker thread.
                         // A failure leaves running false, so the periodic tick calls start()
                         // again.
@@ -1297,7 +1298,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
                 this.workHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RadioLogic.this.activeTelephony.listen(self, 0);
+                        RadioLogic.this.activeTelephony.listen(self, PhoneStateListener.LISTEN_NONE);
                     }
                 });
             }

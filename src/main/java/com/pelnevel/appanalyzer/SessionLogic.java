@@ -311,7 +311,7 @@ class SessionLogic implements ServiceCallback {
      * n-1. Only adjacent pairs count: with 1:40, 2:50 and 4:45 the result is 10. With no pair it
      * is -1.
      */
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void storeIntervalAverage() {
 
         long totalTime = 0;
@@ -335,7 +335,7 @@ class SessionLogic implements ServiceCallback {
      * offset from the first send, so the two clocks never get compared. With first sent 1000 and
      * first arrived 5000, a probe sent at 1100 and received at 5130 gives 130 - 100 = 30.
      */
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void storeGapStats() {
         long firstSent = this.firstSent;
         long firstArrived = this.firstArrived;
@@ -651,7 +651,7 @@ class SessionLogic implements ServiceCallback {
         return true;
     }
 
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     private void onApi24Session() {
 
     }

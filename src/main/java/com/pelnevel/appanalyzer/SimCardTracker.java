@@ -165,7 +165,7 @@ class SimCardTracker  {
     void refresh(Context context, int subId) {
         TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // On API 24+ the manager is scoped to subId; older releases read the default SIM.
-        if (Build.VERSION.SDK_INT >= 24) tm = tm.createForSubscriptionId(subId);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) tm = tm.createForSubscriptionId(subId);
         checkSim(tm);
     }
 

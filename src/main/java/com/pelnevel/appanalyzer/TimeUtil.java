@@ -84,7 +84,7 @@ class TimeUtil {
         }
     }
     static long cellTimeMicros(CellInfo e) {
-        if(Build.VERSION.SDK_INT>=30) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             long now = TimeUtil.bootMicros();
             return now - (TimeUtil.elapsedMicros() - (e.getTimestampMillis() * 1000));
         } else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -102,12 +102,12 @@ class TimeUtil {
         }
     }
     @SuppressLint("NewApi")
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     static long signalTimeMicros(SignalStrength e) {
         return signalAgeMillis(e)*1000;
     }
     @SuppressLint("NewApi")
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     static long signalAgeMillis(SignalStrength e) {
         return(TimeUtil.bootMillis() - TimeUtil.elapsedMillis()) + e.getTimestampMillis();
     }

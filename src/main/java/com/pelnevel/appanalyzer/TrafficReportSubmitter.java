@@ -1,6 +1,7 @@
 package com.pelnevel.appanalyzer;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.LongSparseArray;
 
 import androidx.annotation.RequiresApi;
@@ -26,7 +27,7 @@ class TrafficReportSubmitter {
         context.getSharedPreferences("PelnevelTrafficMonitorReportLog", Context.MODE_PRIVATE);
     }
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public boolean submitSummaryArray(LongSparseArray<ProbeSample> array) {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;

@@ -44,7 +44,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
      */
     private static int listenEvents = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE;
     private VoiceRadioMonitor self;
-    private int voiceSubscriptionId = -1;
+    private int voiceSubscriptionId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     private boolean listening;
     private Runnable pollRunnable;
     private boolean hasCellularRadio;
@@ -60,7 +60,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
         startHandlerThread(uncaughtExceptionHandler);
         // Below API 30, cell-info change callbacks are added as well. From 30 on, cell infos
         // arrive only through polling and signal-strength callbacks.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             listenEvents |= PhoneStateListener.LISTEN_CELL_INFO;
         }
         // Without telephony, no poll is scheduled and telephonyManager stays null, so no listener
@@ -125,7 +125,7 @@ public class VoiceRadioMonitor extends PhoneStateListener {
         }
     }
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     private boolean matchesNr(CellInfoNr cellInfoNr){
         String networkOperator = telephonyManager.getNetworkOperator();
         CellIdentityNr cellIdentityNr = (CellIdentityNr) cellInfoNr.getCellIdentity();
@@ -329,16 +329,16 @@ public class VoiceRadioMonitor extends PhoneStateListener {
 
     private boolean refreshTelephonyManager() {
         Logger.info("VoiceRadioLogic", "Refreshing telephony manager");
-        // -1 is SubscriptionManager's invalid id, meaning no default voice subscription.
+        // SubscriptionManager.INVALID_SUBSCRIPTION_ID means no default voice subscription.
         int voiceSubId = SubscriptionManager.getDefaultVoiceSubscriptionId();
         int dataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
         Logger.info("VoiceRadioLogic", "Voice sub id: "+voiceSubId+", data sub id: "+dataSubId);
 
-        // The field starts at -1, so the first valid id counts as a change and forces a new
-        // manager and listener.
+        // The field starts at INVALID_SUBSCRIPTION_ID, so the first valid id counts as a change and
+        // forces a new manager and listener.
         boolean isSubscriptionIdChange = voiceSubscriptionId != voiceSubId;
         voiceSubscriptionId = voiceSubId;
-        if (voiceSubscriptionId == -1) {
+        if (voiceSubscriptionId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             Logger.info("VoiceRadioLogic", "NO VOICE");
             operatorName = "";
             NotificationLogic.setVoiceSignal("", 1);
