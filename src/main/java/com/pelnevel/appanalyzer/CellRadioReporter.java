@@ -957,9 +957,9 @@ public class CellRadioReporter implements Analyzer {
                                     PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                             telephonyLock.unlock();
                         } catch(SecurityException e) {
-                            NetInfo.storeEvent(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
+                            NetInfo.setServingCell(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
                             nrState = "";
-                            NetInfo.networkName = nrState;
+                            NetInfo.nrState = nrState;
                             cellBandwidths = null;
                         }
                     }
@@ -1306,17 +1306,17 @@ public class CellRadioReporter implements Analyzer {
                 + ", lteConnected: " + state + ", nrConnected: " + state1 + ", cellSignalStrengthNr is not null: " + (nrSignal != null));
 
         if(state == 0 && state1 == 1 && networkType == TelephonyManager.NETWORK_TYPE_LTE) {
-            NetInfo.networkName = "NR_NO_LTE";
+            NetInfo.nrState = "NR_NO_LTE";
         } else if (networkType == TelephonyManager.NETWORK_TYPE_NR && state1 == 1) {
-            NetInfo.networkName = "SA";
+            NetInfo.nrState = "SA";
         } else if(state == 1 && (nrSignal != null || state1 == 1)) {
-            NetInfo.networkName = "CONNECTED";
+            NetInfo.nrState = "CONNECTED";
         } else if (lastLac == 3) {
-            NetInfo.networkName = "UNKNOWN";
+            NetInfo.nrState = "UNKNOWN";
         } else {
-            NetInfo.networkName = "";
+            NetInfo.nrState = "";
         }
-        Logger.debug("RadioLogicQ", "nr_state: " + NetInfo.networkName);
+        Logger.debug("RadioLogicQ", "nr_state: " + NetInfo.nrState);
 
     }
 
@@ -1613,7 +1613,7 @@ public class CellRadioReporter implements Analyzer {
                     cellSnapshots.clear();
                     List<CellInfo> localCellInfo = cell;
                     // A null list, as from onError, is treated as empty: nothing is reported and
-                    // the stored event is cleared.
+                    // the stored serving cell is cleared.
                     if (localCellInfo == null) {
                         localCellInfo = new ArrayList<>();
                     }
@@ -1696,19 +1696,19 @@ public class CellRadioReporter implements Analyzer {
                         Logger.warn("RadioLogicQ", e.toString());
                     }
 
-                    // Before S, networkName comes from ServiceState and is only corrected here.
+                    // Before S, NetInfo.nrState comes from ServiceState and is only corrected here.
                     // "CONNECTED" needs a reported LTE cell, "SA" needs a reported NR cell, and an
                     // NR cell without LTE forces "SA".
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                        if (!lteReported && NetInfo.networkName != null && NetInfo.networkName.equals("CONNECTED")) {
-                            NetInfo.networkName = "";
+                        if (!lteReported && NetInfo.nrState != null && NetInfo.nrState.equals("CONNECTED")) {
+                            NetInfo.nrState = "";
                         }
 
-                        if (!nrReported && NetInfo.networkName != null && NetInfo.networkName.equals("SA")) {
-                            NetInfo.networkName = "";
+                        if (!nrReported && NetInfo.nrState != null && NetInfo.nrState.equals("SA")) {
+                            NetInfo.nrState = "";
                         }
                         if (nrReported && !lteReported) {
-                            NetInfo.networkName = "SA";
+                            NetInfo.nrState = "SA";
                         }
                     } else {
                         updateNrStateValue(network, lteReported? 1 : 0, nrReported? 1 : 0);
@@ -1720,14 +1720,14 @@ public class CellRadioReporter implements Analyzer {
                     for(BaseCellRecord record: records) {
                         if (record instanceof RadioLte) {
                             RadioLte lte = (RadioLte) record;
-                            lte.nrState = NetInfo.networkName;
+                            lte.nrState = NetInfo.nrState;
                         }
                         reportRecord(record);
                     }
                     for(BaseCellRecord record: sessionRecords) {
                         if (record instanceof RadioLte) {
                             RadioLte lte = (RadioLte) record;
-                            lte.nrState = NetInfo.networkName;
+                            lte.nrState = NetInfo.nrState;
                         }
                     }
                     if (hasPrimaryCell) {
@@ -1756,32 +1756,32 @@ public class CellRadioReporter implements Analyzer {
                         try {
                             // When hasPrimaryCell is true, "unregistered" is set, because the cell
                             // that set the flag also added a snapshot. Any failure falls back to
-                            // storing the empty event. The last argument is the second snapshot's
-                            // cell id, or -1 when there is none.
-                            NetInfo.storeEvent(unregistered.type, unregistered.timestamp, unregistered.connectionStatus, unregistered.pci, unregistered.earfcn,
-                                    unregistered.mcc, unregistered.mnc, registered != null ? registered.timestamp : -1);
+                            // storing an empty serving cell. The last argument is the second
+                            // snapshot's cell id, or -1 when there is none.
+                            NetInfo.setServingCell(unregistered.areaCode, unregistered.cellId, unregistered.networkType, unregistered.channel, unregistered.asu,
+                                    unregistered.mcc, unregistered.mnc, registered != null ? registered.cellId : -1);
                         } catch (Exception e) {
 
                             Logger.error("RadioLogicQ", e.toString());
-                            NetInfo.storeEvent(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
+                            NetInfo.setServingCell(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
                         }
                     } else {
-                        // With no own-network cell, the stored event is cleared. Unless Wi-Fi is
-                        // up, the notification shows no network.
-                        NetInfo.storeEvent(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
+                        // With no own-network cell, the stored serving cell is cleared. Unless
+                        // Wi-Fi is up, the notification shows no network.
+                        NetInfo.setServingCell(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
                         if(!NetInfo.isWifiConnected()) {
                             NotificationLogic.setNetworkInfo("", 1);
                         }
                     }
-                    Logger.debug("RadioLogicQ","NR STATE: " + NetInfo.networkName);
+                    Logger.debug("RadioLogicQ","NR STATE: " + NetInfo.nrState);
                 }
             });
         } catch(Exception e) {
             Logger.error("RadioLogicQ", e.toString());
-            NetInfo.storeEvent(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
+            NetInfo.setServingCell(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "", -1);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                if (NetInfo.networkName != null && NetInfo.networkName.equals("SA")) {
-                    NetInfo.networkName = "";
+                if (NetInfo.nrState != null && NetInfo.nrState.equals("SA")) {
+                    NetInfo.nrState = "";
                 }
             } else {
                 refreshNrState();
@@ -1934,7 +1934,7 @@ public class CellRadioReporter implements Analyzer {
                     // Before S, the NR display state is the nrState parsed from ServiceState. From
                     // S it is derived from the reported cells in updateNrStateValue.
                     if (sdk < Build.VERSION_CODES.S) {
-                        NetInfo.networkName = nrState;
+                        NetInfo.nrState = nrState;
                     }
                 }
             });
@@ -1945,7 +1945,7 @@ public class CellRadioReporter implements Analyzer {
             enDcAvailable  = -1;
             nrState = "";
             if (sdk < Build.VERSION_CODES.S) {
-                NetInfo.networkName = "";
+                NetInfo.nrState = "";
             }
         }
 
@@ -2123,41 +2123,39 @@ public class CellRadioReporter implements Analyzer {
 
         @Override
         public void onError(int _errorCode, Throwable detail) {
-            // On error, the pass runs with no cells and no NR signal, which clears the stored cell
-            // event.
+            // On error, the pass runs with no cells and no NR signal, which clears the stored serving
+            // cell.
             reportRadios(null, null, false);
         }
     }
 
     /**
      * Holds the first own-network cell of a pass. Callers pass (areaCode, cellId or NCI, netType,
-     * channel number, ASU, mcc, mnc, registered), so the fields hold those values whatever their
-     * names say: type holds the area code, timestamp the cell id, connectionStatus the network
-     * type, pci the channel number and earfcn the ASU value.
+     * channel number, ASU, mcc, mnc, registered).
      */
     private class CellSnapshot {
-        long timestamp;
+        long cellId;
         String mcc;
         String mnc;
-        int connectionStatus;
-        int type;
-        int pci;
-        int earfcn;
+        int networkType;
+        int areaCode;
+        int channel;
+        int asu;
         boolean registered;
 
-        CellSnapshot(int _type, long _timestamp, int _connectionStatus, int _pci, int _earfcn, String _mcc, String _mnc, boolean _registered) {
-            assign(_type, _timestamp, _connectionStatus, _pci, _earfcn, _mcc, _mnc, _registered);
+        CellSnapshot(int areaCode, long cellId, int networkType, int channel, int asu, String mcc, String mnc, boolean registered) {
+            assign(areaCode, cellId, networkType, channel, asu, mcc, mnc, registered);
         }
 
-        void assign(int _type, long _timestamp, int _connectionStatus, int _pci, int _earfcn, String _mcc, String _mnc, boolean _registered) {
-            type = _type;
-            timestamp = _timestamp;
-            connectionStatus = _connectionStatus;
-            pci = _pci;
-            earfcn = _earfcn;
-            mcc = _mcc;
-            mnc = _mnc;
-            registered = _registered;
+        void assign(int areaCode, long cellId, int networkType, int channel, int asu, String mcc, String mnc, boolean registered) {
+            this.areaCode = areaCode;
+            this.cellId = cellId;
+            this.networkType = networkType;
+            this.channel = channel;
+            this.asu = asu;
+            this.mcc = mcc;
+            this.mnc = mnc;
+            this.registered = registered;
         }
     }
 

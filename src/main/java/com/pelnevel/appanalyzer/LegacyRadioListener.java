@@ -603,7 +603,7 @@ implements Analyzer
 
     if (cellInfo == null) {
       current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-      NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+      NetInfo.setServingCell(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       return;
     }
 
@@ -680,10 +680,10 @@ implements Analyzer
         reportMeasurement(current);
         bufferMeasurement(current);
 
-        NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, earfcn, current.asu, networkMcc, networkMnc);
+        NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, earfcn, current.asu, networkMcc, networkMnc);
       } else {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+        NetInfo.setServingCell(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       }
     }
     else
@@ -751,7 +751,7 @@ implements Analyzer
         }
         addGsmMeasurement(simLevel, bsic, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, channel, Integer.MAX_VALUE, gsmBitErrorRate, dbm, netType, asu, timeStamp);
 
-        NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, channel, current.asu, networkMcc, networkMnc);
+        NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, channel, current.asu, networkMcc, networkMnc);
 
         reportMeasurement(current);
         bufferMeasurement(current);
@@ -799,15 +799,15 @@ implements Analyzer
 
         addWcdmaMeasurement(simLevel, -1, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, asu, dbm, channel, netType, timeStamp, TimeUtil.cellTimeMicros(cellInfo));
 
-        NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, channel, current.asu, networkMcc, networkMnc);
+        NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, channel, current.asu, networkMcc, networkMnc);
         reportMeasurement(current);
         bufferMeasurement(current);
       } else if ((cellInfo instanceof CellInfoCdma)) {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+        NetInfo.setServingCell(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       } else {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+        NetInfo.setServingCell(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       }
     }
   }
@@ -968,20 +968,20 @@ implements Analyzer
             addGsmMeasurement( signalLevel, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, Integer.MAX_VALUE, Integer.MAX_VALUE, ber, signalStrengthDbm, netType, asu, timeStamp);
 
             reportMeasurement(current);
-            NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
+            NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
 
             bufferMeasurement(current);
           } else if ((signalStrength.getGsmSignalStrength() <= 31) && (PelnevelUtil.networkGeneration(netType).equals("3G"))) {
             int asu = signalStrength.getGsmSignalStrength();
             int signalStrengthDbm = -113 + 2 * asu;
             addWcdmaMeasurement( Integer.MAX_VALUE, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, asu, signalStrengthDbm, Integer.MAX_VALUE, netType, timeStamp, -1L);
-            NetInfo.recordEvent(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
+            NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
 
             reportMeasurement(current);
             bufferMeasurement(current);
           } else {
             current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-            NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+            NetInfo.setServingCell(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
           }
         }
         else {
@@ -1004,7 +1004,7 @@ implements Analyzer
           }
 
           ((RadioLte) current).setDetails(enb, lcid, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, netType);
-          NetInfo.recordEvent(lkc, cid, netType, ((RadioLte)current).earfcn, current.signalStrength, "", "");
+          NetInfo.setServingCell(lkc, cid, netType, ((RadioLte)current).earfcn, current.signalStrength, "", "");
 
           reportMeasurement(current);
           bufferMeasurement(current);
@@ -1014,10 +1014,10 @@ implements Analyzer
       catch (SecurityException e)
       {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+        NetInfo.setServingCell(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       } catch (Exception e) {
         current = new NoCellReport(InterfaceStats.currentType == InterfaceStats.NetworkType.WIFI);
-        NetInfo.recordEvent(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+        NetInfo.setServingCell(-1, -1L, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
       }
     }
   }

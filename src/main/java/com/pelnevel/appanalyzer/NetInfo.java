@@ -92,42 +92,42 @@ class NetInfo {
         return (wifiInfo != null) ? wifiInfo.getBSSID() : null;
     }
 
-	static String networkName = "";
+	static String nrState = "";
 
-	static int eventType = -1;
-	static long eventTime = -1;
-	static long eventDuration = -1;
+	static int cellAreaCode = -1;
+	static long cellId = -1;
+	static long secondaryCellId = -1;
 
 	/**
-	 * Both start at Integer.MAX_VALUE until storeEvent writes them.
+	 * Both start at Integer.MAX_VALUE until setServingCell writes them.
 	 */
-	static int minSignal = Integer.MAX_VALUE;
-	static int minSpeed = Integer.MAX_VALUE;
+	static int cellSignal = Integer.MAX_VALUE;
+	static int cellChannel = Integer.MAX_VALUE;
 
-	static String eventLabel = "";
-	static String eventDetail = "";
+	static String cellMcc = "";
+	static String cellMnc = "";
 
-	static void recordEvent(int type, long time, int networkType, int speed, int signal, String label, String detail) {
-		NetInfo.storeEvent(type, time, networkType, speed, signal, label, detail, -1);
+	static void setServingCell(int areaCode, long cellId, int networkType, int channel, int signal, String mcc, String mnc) {
+		NetInfo.setServingCell(areaCode, cellId, networkType, channel, signal, mcc, mnc, -1);
 	}
 
-	static void storeEvent(int type, long time, int network, int speed, int signal, String label, String detail, long duration)
+	static void setServingCell(int areaCode, long cellId, int network, int channel, int signal, String mcc, String mnc, long secondaryCellId)
 	{
 		TimeUtil.elapsedMillis();
 
-		NetInfo.eventType = type;
-		NetInfo.eventTime = time;
+		NetInfo.cellAreaCode = areaCode;
+		NetInfo.cellId = cellId;
 
 		// The stored type changes only for a non-zero network while the current type is not
 		// negative, so a stored -1 survives this call.
 		if (network != 0 && NetInfo.networkType > -1)
 			NetInfo.networkType = network;
 
-		NetInfo.minSpeed = speed;
-		NetInfo.minSignal = signal;
-		NetInfo.eventLabel = label;
-		NetInfo.eventDetail = detail;
-		NetInfo.eventDuration = duration;
+		NetInfo.cellChannel = channel;
+		NetInfo.cellSignal = signal;
+		NetInfo.cellMcc = mcc;
+		NetInfo.cellMnc = mnc;
+		NetInfo.secondaryCellId = secondaryCellId;
 	}
 
 	static void setTelephonyManager(TelephonyManager telephonyManager) {

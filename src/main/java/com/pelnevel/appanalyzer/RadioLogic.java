@@ -355,7 +355,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
 
             this.noCellReport.sessionNumber = this.sessionId;
 
-            NetInfo.recordEvent(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+            NetInfo.setServingCell(-1, -1, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
 
             if (!NetInfo.isWifiConnected()) {
                 NotificationLogic.setNetworkInfo("", 1);
@@ -405,7 +405,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         }
 
         if (registered && !reportSkipped) {
-            NetInfo.recordEvent(target.areaCode, target.cellId, target.netType, target.uarfcn, target.asu3, target.cellMCC, target.cellMNC);
+            NetInfo.setServingCell(target.areaCode, target.cellId, target.netType, target.uarfcn, target.asu3, target.cellMCC, target.cellMNC);
             Logger.debug(LOG_TAG, "Operator:" + this.activeTelephony.getNetworkOperatorName());
             NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
 
@@ -455,7 +455,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         }
 
         if (registered && !reportSkipped) {
-            NetInfo.recordEvent(target.areaCode, target.cellId, target.netType, target.earfcn, target.asu2, target.cellMCC, target.cellMNC);
+            NetInfo.setServingCell(target.areaCode, target.cellId, target.netType, target.earfcn, target.asu2, target.cellMCC, target.cellMNC);
             Logger.debug(LOG_TAG, "Operator:" + this.activeTelephony.getNetworkOperatorName());
             NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
 
@@ -836,7 +836,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         }
 
         if (registered && !reportSkipped) {
-            NetInfo.recordEvent(target.areaCode, target.cellId, target.netType, target.arfcn, target.asu, target.cellMCC, target.cellMNC);
+            NetInfo.setServingCell(target.areaCode, target.cellId, target.netType, target.arfcn, target.asu, target.cellMCC, target.cellMNC);
             Logger.debug(LOG_TAG, "Operator:" + this.activeTelephony.getNetworkOperatorName());
             NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
 

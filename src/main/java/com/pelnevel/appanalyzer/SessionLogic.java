@@ -638,15 +638,15 @@ class SessionLogic implements ServiceCallback {
      */
     boolean storeCellInfo() {
         if (!sessionValid) return false;
-        sessionData.cellId = NetInfo.eventTime;
-        sessionData.areaCode = NetInfo.eventType;
-        sessionData.arfcn = NetInfo.minSpeed;
-        sessionData.signalStrength = NetInfo.minSignal;
-        sessionData.nrState = NetInfo.networkName;
+        sessionData.cellId = NetInfo.cellId;
+        sessionData.areaCode = NetInfo.cellAreaCode;
+        sessionData.arfcn = NetInfo.cellChannel;
+        sessionData.signalStrength = NetInfo.cellSignal;
+        sessionData.nrState = NetInfo.nrState;
 
-        sessionData.networkOperatorName = NetInfo.eventLabel;
-        sessionData.simOperatorName = NetInfo.eventDetail;
-        sessionData.cellIdSecondary = NetInfo.eventDuration;
+        sessionData.networkOperatorName = NetInfo.cellMcc;
+        sessionData.simOperatorName = NetInfo.cellMnc;
+        sessionData.cellIdSecondary = NetInfo.secondaryCellId;
         Logger.debug(TAG, "Setting cell info to session " + sessionData.getSessionNumber() + ": cellId:" + sessionData.cellId + ", areaCode:" + sessionData.areaCode + ", arfcn:" + sessionData.arfcn);
         return true;
     }
@@ -939,12 +939,12 @@ class SessionLogic implements ServiceCallback {
      * are ignored.
      */
     boolean hasCellChanged() {
-        return sessionData.cellId != NetInfo.eventTime
-                || sessionData.cellIdSecondary != NetInfo.eventDuration
-                || sessionData.areaCode != NetInfo.eventType
-                || sessionData.arfcn != NetInfo.minSpeed
-                || sessionData.nrState.equals("CONNECTED") && !NetInfo.networkName.equals("CONNECTED")
-                || (NetInfo.networkName.equals("CONNECTED") && !sessionData.nrState.equals("CONNECTED"));
+        return sessionData.cellId != NetInfo.cellId
+                || sessionData.cellIdSecondary != NetInfo.secondaryCellId
+                || sessionData.areaCode != NetInfo.cellAreaCode
+                || sessionData.arfcn != NetInfo.cellChannel
+                || sessionData.nrState.equals("CONNECTED") && !NetInfo.nrState.equals("CONNECTED")
+                || (NetInfo.nrState.equals("CONNECTED") && !sessionData.nrState.equals("CONNECTED"));
     }
 
     void endSessionNow() {
