@@ -110,7 +110,7 @@ class MonitorThread extends Thread {
                     }
                 }
 
-                scheduler.adjustProbing(probe.downloadRates,probe.uploadRates,probe);
+                scheduler.adjustProbing(probe.uploadRates,probe.downloadRates,probe);
 
                 if (!probe.hasHighRate()) {
                     // The added time covers the sleep plus the sampling work, so at the 1000 ms

@@ -62,8 +62,8 @@ class SessionLogic implements ServiceCallback {
     private List<Long> cellIds;
     private boolean enabled = false;
 
-    public TrafficSampler downloadRates;
     public TrafficSampler uploadRates;
+    public TrafficSampler downloadRates;
 
     SessionLogic(AppConfig sessionReporter, LocationProvider locationProvider, Analyzer voiceCallDetector,
                  LiveStripController liveStrip, HostApplication hostApplication, DeviceInfo deviceInfo,
@@ -80,8 +80,8 @@ class SessionLogic implements ServiceCallback {
         this.sessionWriter = sessionWriter;
         this.voiceCallDetector = voiceCallDetector;
         this.locationProvider = locationProvider;
-        downloadRates = new TrafficSampler(1);
-        uploadRates = new TrafficSampler(0);
+        uploadRates = new TrafficSampler(1);
+        downloadRates = new TrafficSampler(0);
         this.trafficListener = trafficListener;
         this.networkState = networkState;
         pendingEvents = Collections.synchronizedList(new ArrayList<EchoSample>());
@@ -176,28 +176,28 @@ class SessionLogic implements ServiceCallback {
      * UnconstrainedSpeed field the first one sets.
      */
     private void storeThroughputStats() {
-        if (uploadRates.getPeakSample().speed > 0) {
+        if (downloadRates.getPeakSample().speed > 0) {
             storeDownloadRate();
         }
         // Constrained stats need traffic bytes from the callbacks, a sampler span above 10 and a
         // non-zero peak.
-        if (downloadBytes > 0 && uploadRates.getBytesSpan() > 10 && sessionData.downloadUnconstrainedSpeed > 0) {
+        if (downloadBytes > 0 && downloadRates.getBytesSpan() > 10 && sessionData.downloadUnconstrainedSpeed > 0) {
             storeDownloadStats();
         }
-        if (downloadRates.getPeakSample().speed > 0) {
+        if (uploadRates.getPeakSample().speed > 0) {
             storeUploadRate();
         }
-        if (uploadBytes > 0 && downloadRates.getBytesSpan() > 10 && sessionData.uploadUnconstrainedSpeed > 0) {
+        if (uploadBytes > 0 && uploadRates.getBytesSpan() > 10 && sessionData.uploadUnconstrainedSpeed > 0) {
             storeUploadStats();
         }
     }
     private void storeDownloadRate() {
-        sessionData.downloadUnconstrainedSpeed = uploadRates.getPeakSample().speed;
-        sessionData.downloadUnconstrainedDuration = uploadRates.getPeakSample().duration;
+        sessionData.downloadUnconstrainedSpeed = downloadRates.getPeakSample().speed;
+        sessionData.downloadUnconstrainedDuration = downloadRates.getPeakSample().duration;
     }
     private void storeUploadRate() {
-        sessionData.uploadUnconstrainedSpeed = downloadRates.getPeakSample().speed;
-        sessionData.uploadUnconstrainedDuration = downloadRates.getPeakSample().duration;
+        sessionData.uploadUnconstrainedSpeed = uploadRates.getPeakSample().speed;
+        sessionData.uploadUnconstrainedDuration = uploadRates.getPeakSample().duration;
     }
 
 
@@ -226,8 +226,8 @@ class SessionLogic implements ServiceCallback {
         if (upTime > 20000) {
             upRate = upBytes * 8 / (upTime / 1000000.0);
         }
-        liveStrip.updateRates(uploadRates.getThroughput(),
-                downloadRates.getThroughput(),
+        liveStrip.updateRates(downloadRates.getThroughput(),
+                uploadRates.getThroughput(),
                 downRate,
                 upRate);
     }
@@ -298,12 +298,12 @@ class SessionLogic implements ServiceCallback {
         // latency is -1 when no sample was taken, and the deviation is then -1 as well.
         sessionData.latencyAverageDeviation =
                 sessionData.latency > 0 ? averageDeviation(sessionData.latency) : -1;
-        sessionData.dlSpeedAverageDeviation = uploadRates.getRateDeviation();
-        sessionData.dlBytesAverageDeviation = uploadRates.getSpeedDeviation();
-        sessionData.dlPacketsAverageDeviation = uploadRates.getDurationDeviation();
-        sessionData.ulSpeedAverageDeviation = downloadRates.getRateDeviation();
-        sessionData.ulBytesAverageDeviation = downloadRates.getSpeedDeviation();
-        sessionData.ulPacketsAverageDeviation = downloadRates.getDurationDeviation();
+        sessionData.dlSpeedAverageDeviation = downloadRates.getRateDeviation();
+        sessionData.dlBytesAverageDeviation = downloadRates.getSpeedDeviation();
+        sessionData.dlPacketsAverageDeviation = downloadRates.getDurationDeviation();
+        sessionData.ulSpeedAverageDeviation = uploadRates.getRateDeviation();
+        sessionData.ulBytesAverageDeviation = uploadRates.getSpeedDeviation();
+        sessionData.ulPacketsAverageDeviation = uploadRates.getDurationDeviation();
     }
 
     /**
@@ -695,11 +695,8 @@ class SessionLogic implements ServiceCallback {
         long totalTxBytes = InterfaceStats.getTotalTxBytes();
         long totalRxPackets = InterfaceStats.getTotalRxPackets();
         long totalRxBytes = InterfaceStats.getTotalRxBytes();
-        // downloadRates is fed transmit counters and uploadRates receive counters. Every later
-        // read keeps that pairing: uploadRates supplies the download fields and downloadRates the
-        // upload fields.
-        downloadRates.start(sessionData.sessionNumber, sessionData.startedWallclock, totalTxPackets, totalTxBytes);
-        uploadRates.start(sessionData.sessionNumber, sessionData.startedWallclock, totalRxPackets, totalRxBytes);
+        uploadRates.start(sessionData.sessionNumber, sessionData.startedWallclock, totalTxPackets, totalTxBytes);
+        downloadRates.start(sessionData.sessionNumber, sessionData.startedWallclock, totalRxPackets, totalRxBytes);
 
         sessionData.batteryLevel = BatteryMonitor.getBatteryPercent();
         sessionData.screenOn = BatteryMonitor.isScreenOn();
@@ -767,10 +764,10 @@ class SessionLogic implements ServiceCallback {
         long totalTxPackets = InterfaceStats.getTotalTxPackets();
         long totalRxPackets = InterfaceStats.getTotalRxPackets();
 
-        int downloadSampleState = uploadRates.sample(duration, totalRxBytes, totalRxPackets,
+        int downloadSampleState = downloadRates.sample(duration, totalRxBytes, totalRxPackets,
                 cellRxBytes, cellRxPackets,
                 wifiRxBytes, wifiRxPackets, totalRxBytes, totalRxPackets);
-        int uplinkSampleState = downloadRates.sample(duration, totalTxBytes, totalTxPackets,
+        int uplinkSampleState = uploadRates.sample(duration, totalTxBytes, totalTxPackets,
                 cellTxBytes, cellTxPackets,
                 wifiTxBytes, wifiTxPackets, totalTxBytes, totalTxPackets );
 
@@ -780,7 +777,7 @@ class SessionLogic implements ServiceCallback {
         if (!sessionValid) {
             // Validity latches once either sampler's span exceeds 10, and onSessionValid fires
             // only on that transition.
-            sessionValid = uploadRates.getBytesSpan() > 10 || downloadRates.getBytesSpan() > 10;
+            sessionValid = downloadRates.getBytesSpan() > 10 || uploadRates.getBytesSpan() > 10;
             if (sessionValid) {
                 sessionReporter.onSessionValid(sessionData);
             }
@@ -808,8 +805,8 @@ class SessionLogic implements ServiceCallback {
                 true : false;
 
         // A rate is passed on only when its sampler returned 1; otherwise 0.
-        double dlThroughput = downloadSampleState == 1 ? uploadRates.getLastRate() : 0;
-        double ulThroughput = uplinkSampleState == 1 ? downloadRates.getLastRate() : 0;
+        double dlThroughput = downloadSampleState == 1 ? downloadRates.getLastRate() : 0;
+        double ulThroughput = uplinkSampleState == 1 ? uploadRates.getLastRate() : 0;
         sessionReporter.setCurrentRates(dlThroughput, ulThroughput);
 
         reportThroughput();
@@ -847,8 +844,8 @@ class SessionLogic implements ServiceCallback {
         if (disableTech) {
             sessionValid = false;
         }
-        sessionData.downloadTotalBytes = uploadRates.getElapsedTicks();
-        sessionData.uploadTotalBytes = downloadRates.getElapsedTicks();
+        sessionData.downloadTotalBytes = downloadRates.getElapsedTicks();
+        sessionData.uploadTotalBytes = uploadRates.getElapsedTicks();
 
         // Sessions under 10000 combined ticks are never reported: 6000 + 3000 = 9000 is dropped.
         if (sessionData.downloadTotalBytes + sessionData.uploadTotalBytes < 10000) {
@@ -865,11 +862,11 @@ class SessionLogic implements ServiceCallback {
 
             storeThroughputStats();
 
-            sessionData.uploadAverageSpeed = downloadRates.getThroughput();
-            sessionData.uploadTotalPackets = downloadRates.getBytesSpan();
+            sessionData.uploadAverageSpeed = uploadRates.getThroughput();
+            sessionData.uploadTotalPackets = uploadRates.getBytesSpan();
 
-            sessionData.downloadAverageSpeed = uploadRates.getThroughput();
-            sessionData.downloadTotalPackets = uploadRates.getBytesSpan();
+            sessionData.downloadAverageSpeed = downloadRates.getThroughput();
+            sessionData.downloadTotalPackets = downloadRates.getBytesSpan();
 
             sessionData.latency = sampleCount > 0 ? totalBytes / (sampleCount * 1.0) : -1;
             sessionData.echosReceived = eventCount;
@@ -898,8 +895,8 @@ class SessionLogic implements ServiceCallback {
             sessionWriter.submitSession(sessionData);
             Logger.info(TAG, "Session created");
             if (InternalSettings.saveTrafficSamples) {
-                sessionWriter.submitTrafficSamples(uploadRates.getSamples());
                 sessionWriter.submitTrafficSamples(downloadRates.getSamples());
+                sessionWriter.submitTrafficSamples(uploadRates.getSamples());
             }
             if (InternalSettings.saveEchoSamples) {
                 synchronized (pendingEvents) {
@@ -919,8 +916,8 @@ class SessionLogic implements ServiceCallback {
             }
         }
         // Samplers are reset only after their samples were submitted above.
-        uploadRates.reset();
         downloadRates.reset();
+        uploadRates.reset();
         sessionReporter.setCurrentRates(0,0);
 
         sessionData.reset(forcedReport);
