@@ -31,7 +31,7 @@ class SessionLogic implements ServiceCallback {
 
     /**
      * Entries are reused across sessions: resetSession only clears their report flag, and
-     * onBatchSent refills the slot at index eventCount before appending.
+     * onBatchSent refills the slot at index echoReplyCount before appending.
      */
     private final List<EchoSample> pendingEvents;
     private Session sessionData;
@@ -54,12 +54,12 @@ class SessionLogic implements ServiceCallback {
      * Holds in-order, positive echo latencies for the current session; created lazily in
      * startSession, so it is null until the first start.
      */
-    private List<Long> sampleTimes;
+    private List<Long> echoLatencies;
     /**
      * Holds echo sequence numbers seen this session, used only to count duplicate replies; created
      * lazily in startSession.
      */
-    private List<Long> cellIds;
+    private List<Long> echoSequenceNumbers;
     private boolean enabled = false;
 
     public TrafficSampler uploadRates;
@@ -90,7 +90,7 @@ class SessionLogic implements ServiceCallback {
         // LongSparseArray needs API 16; below it these three stay null, so every use is behind the
         // same version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            sentTimes = new LongSparseArray<>();
+            latencyBySequence = new LongSparseArray<>();
             probeRecords = new LongSparseArray<>();
             delays = new ArrayList<>();
         }
@@ -98,18 +98,18 @@ class SessionLogic implements ServiceCallback {
 
     private List<Long> delays;
     private LongSparseArray<ProbeSample> probeRecords;
-    private LongSparseArray<Long> sentTimes;
+    private LongSparseArray<Long> latencyBySequence;
 
     private boolean highRate = false;
 
-    public volatile int eventCount = 0;
+    public volatile int echoReplyCount = 0;
     public volatile int sampleCount = 0;
-    public volatile int gapCount = 0;
+    public volatile int echosSentCount = 0;
     public volatile int sequenceCount = 0;
     private long highestSequence = -1;
     private long lastSequence = -1;
     private long lostCount = 0;
-    private volatile long totalBytes = 0;
+    private volatile long latencySum = 0;
     private boolean reachedThreshold = false;
 
     private volatile int downloadTime = 0;
@@ -123,7 +123,7 @@ class SessionLogic implements ServiceCallback {
     private volatile int downloadWindowBytes = 0;
     private volatile int uploadWindowBytes = 0;
 
-    private int rssiSum;
+    private int serverProcessingTimeSum;
     private void storeDownloadStats() {
         sessionData.downloadConstrainedSpeed = PelnevelUtil.bitsPerSecond(downloadBytes, downloadTime);
         sessionData.downloadConstrainedDuration = downloadTime;
@@ -260,38 +260,38 @@ class SessionLogic implements ServiceCallback {
 
 
     /**
-     * Mean absolute deviation of sampleTimes from the given value, 0 when empty. For 10, 20 and 30
+     * Mean absolute deviation of echoLatencies from the given value, 0 when empty. For 10, 20 and 30
      * around 20: (10 + 0 + 10) / 3 ≈ 6.67.
      */
     private double averageDeviation(double measurement) {
         double sum = 0;
-        for (int i = 0; i < sampleTimes.size(); i++) {
-            sum += Math.abs(sampleTimes.get(i) - measurement);
+        for (int i = 0; i < echoLatencies.size(); i++) {
+            sum += Math.abs(echoLatencies.get(i) - measurement);
         }
-        return sampleTimes.size() > 0 ? sum / sampleTimes.size() : 0;
+        return echoLatencies.size() > 0 ? sum / echoLatencies.size() : 0;
     }
 
 
 
     /**
-     * Precedence is timelimit, then serviceKilled, then enableTech, then disableTech; with none
+     * Precedence is timeout, then trafficLow, then networkChanged, then cellChanged; with none
      * set the reason is an empty string.
      */
-    private String getEndReason(boolean timelimit, boolean enableTech, boolean disableTech, boolean serviceKilled) {
-        if (timelimit) {
+    private String getEndReason(boolean timeout, boolean networkChanged, boolean cellChanged, boolean trafficLow) {
+        if (timeout) {
             return Session.EndReason.timeLimit;
-        } else if (serviceKilled) {
+        } else if (trafficLow) {
             return Session.EndReason.noData;
-        } else if (enableTech) {
+        } else if (networkChanged) {
             return Session.EndReason.tech;
-        } else if (disableTech) {
+        } else if (cellChanged) {
             return Session.EndReason.handover;
         }
         return "";
     }
 
-    private void setStatus(int newStatus) {
-        sessionData.cellTech = newStatus;
+    private void setCellTech(int cellTech) {
+        sessionData.cellTech = cellTech;
     }
 
     private void storeLatencyStats() {
@@ -316,12 +316,12 @@ class SessionLogic implements ServiceCallback {
 
         long totalTime = 0;
         int entryCount = 0;
-        for (int i = 0; i < sentTimes.size(); i++) {
-            long sendTime = sentTimes.valueAt(i);
-            long sequenceNumber = sentTimes.keyAt(i);
-            Long prevTime = sentTimes.get(sequenceNumber - 1);
-            if (prevTime != null) {
-                long interTime = Math.abs(sendTime - prevTime);
+        for (int i = 0; i < latencyBySequence.size(); i++) {
+            long latency = latencyBySequence.valueAt(i);
+            long sequenceNumber = latencyBySequence.keyAt(i);
+            Long previousLatency = latencyBySequence.get(sequenceNumber - 1);
+            if (previousLatency != null) {
+                long interTime = Math.abs(latency - previousLatency);
                 totalTime += interTime;
                 entryCount++;
             }
@@ -349,10 +349,10 @@ class SessionLogic implements ServiceCallback {
             // Keys are sorted, so index 0 is the lowest key.
             for (int i = 1; i < probeRecords.size(); i++) { //First item is ignored
                 ProbeSample probeRecord = probeRecords.valueAt(i);
-                long delay = probeRecord.sendAt - firstSent;
-                long now = probeRecord.receivedAt - firstArrived;
+                long sendOffset = probeRecord.sendAt - firstSent;
+                long receiveOffset = probeRecord.receivedAt - firstArrived;
 
-                long gap = now - delay;
+                long gap = receiveOffset - sendOffset;
                 entryCount++;
                 totalTime += gap;
 
@@ -443,7 +443,7 @@ class SessionLogic implements ServiceCallback {
     }
 
     @Override
-    public void onEvent(ProbeClient.ProbeReply reply, int installationNumbe) {
+    public void onEvent(ProbeClient.ProbeReply reply, int state) {
         if (!enabled) return;
 
         long sequenceNumber = reply.reply.sequenceNumber;
@@ -482,7 +482,7 @@ class SessionLogic implements ServiceCallback {
         lastSequence = sequenceNumber;
 
         // Ready after more than 5 replies and echoes combined, e.g. 3 probe replies plus 3 echoes.
-        if (!reachedThreshold && (sequenceCount + eventCount > 5)) {
+        if (!reachedThreshold && (sequenceCount + echoReplyCount > 5)) {
             setSessionReady();
         }
 
@@ -494,7 +494,7 @@ class SessionLogic implements ServiceCallback {
     public void onBatchReady(ProbeClient.Probe probe) {
         if (!enabled) return;
         synchronized (this) {
-            gapCount++;
+            echosSentCount++;
         }
     }
 
@@ -515,10 +515,10 @@ class SessionLogic implements ServiceCallback {
         }
         if (InternalSettings.saveEchoSamples) {
             synchronized (pendingEvents) {
-                // While disabled, eventCount does not advance, so repeated echoes keep overwriting
-                // the same slot.
-                if (pendingEvents.size() > eventCount) {
-                    EchoSample sample = pendingEvents.get(eventCount);
+                // While disabled, echoReplyCount does not advance, so repeated echoes keep
+                // overwriting the same slot.
+                if (pendingEvents.size() > echoReplyCount) {
+                    EchoSample sample = pendingEvents.get(echoReplyCount);
                     sample.fillFrom(sessionData, probe);
                     sample.report = true;
                 } else {
@@ -528,15 +528,15 @@ class SessionLogic implements ServiceCallback {
         }
         if (!enabled) return;
         synchronized (this) { //Increase counter
-            eventCount++;
+            echoReplyCount++;
         }
         long latency = probe.getRtt();
         long sequenceNumber = probe.seq;
         //Check for duplicate replies.
-        if (cellIds.contains(sequenceNumber)) {
+        if (echoSequenceNumbers.contains(sequenceNumber)) {
             sessionData.echoDuplicates++;
         } else {
-            cellIds.add(sequenceNumber);
+            echoSequenceNumbers.add(sequenceNumber);
         }
         //Keep track on the maximum server processing time
         int serverProcessingTime = probe.reply.serverProcessingOffset;
@@ -548,9 +548,8 @@ class SessionLogic implements ServiceCallback {
             sessionData.echoServerProcessingOffsetMin = serverProcessingTime;
         }
 
-        // rssiSum holds the sum of serverProcessingTime; endSession divides it by eventCount for
-        // the average.
-        rssiSum += serverProcessingTime;
+        // endSession divides serverProcessingTimeSum by echoReplyCount for the average.
+        serverProcessingTimeSum += serverProcessingTime;
 
         //check for out of order replies
         boolean inOrder = false;
@@ -564,15 +563,14 @@ class SessionLogic implements ServiceCallback {
         // duplicates and out-of-order replies are left out.
         if (inOrder && latency > 0) {
             synchronized (this) {
-                // totalBytes holds the sum of latencies here; endSession divides it by
-                // sampleCount.
-                totalBytes += probe.getRtt();
+                // endSession divides latencySum by sampleCount.
+                latencySum += probe.getRtt();
                 sampleCount++;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                sentTimes.put(sequenceNumber, latency);
+                latencyBySequence.put(sequenceNumber, latency);
             }
-            sampleTimes.add(latency);
+            echoLatencies.add(latency);
             if (latency > sessionData.latencyMax) {
                 sessionData.latencyMax = latency;
             }
@@ -580,7 +578,7 @@ class SessionLogic implements ServiceCallback {
                 sessionData.latencyMin = latency;
             }
         }
-        if (!reachedThreshold && (sequenceCount + eventCount > 5)) {
+        if (!reachedThreshold && (sequenceCount + echoReplyCount > 5)) {
             setSessionReady();
         }
 
@@ -600,24 +598,24 @@ class SessionLogic implements ServiceCallback {
      * are not reported again.
      */
     private void resetSession() {
-        eventCount = 0;
+        echoReplyCount = 0;
         sampleCount = 0;
-        gapCount = 0;
+        echosSentCount = 0;
         sequenceCount = 0;
         lastSequence = -1;
         lostCount = 0;
-        totalBytes = 0;
+        latencySum = 0;
         downloadTime = 0;
         uploadTime = 0;
         downloadBytes = 0;
         uploadBytes = 0;
         networkType = 0;
-        sampleTimes.clear();
-        cellIds.clear();
+        echoLatencies.clear();
+        echoSequenceNumbers.clear();
         reachedThreshold = false;
         firstSent = -1;
         firstArrived = -1;
-        rssiSum = 0;
+        serverProcessingTimeSum = 0;
         synchronized (pendingEvents) {
             for (EchoSample sample : pendingEvents) {
                 sample.report = false;
@@ -628,7 +626,7 @@ class SessionLogic implements ServiceCallback {
             probeRecords.clear();
             delays.clear();
             sequenceOffset = 0;
-            sentTimes.clear();
+            latencyBySequence.clear();
         }
     }
 
@@ -676,11 +674,11 @@ class SessionLogic implements ServiceCallback {
         final int sessionNumber = PelnevelUtil.nextSessionNumber();
         sessionData.setSessionNumber(sessionNumber);
 
-        if (sampleTimes == null) {
-            sampleTimes = new ArrayList<>();
+        if (echoLatencies == null) {
+            echoLatencies = new ArrayList<>();
         }
-        if (cellIds == null) {
-            cellIds = new ArrayList<>();
+        if (echoSequenceNumbers == null) {
+            echoSequenceNumbers = new ArrayList<>();
         }
         sessionData.jobService = InternalSettings.jobServiceEnabled;
         sessionData.techType = InterfaceStats.getTypeName(beginning);
@@ -710,7 +708,7 @@ class SessionLogic implements ServiceCallback {
 
         sessionData.multiSim = NetInfo.getSimSlotCount();
         sessionData.isRoaming = NetInfo.getRoamingState();
-        setStatus(cellTech);
+        setCellTech(cellTech);
         if (sessionData.techType.equals(InterfaceStats.getTypeName(InterfaceStats.NetworkType.CELL))) {
             voiceCallDetector.setInterval(sessionData.sessionNumber);
         }
@@ -826,22 +824,22 @@ class SessionLogic implements ServiceCallback {
     /**
      * Returns whether the session was reported; false if no session is running.
      */
-    boolean endSession(boolean usePackets, boolean enableTech, boolean disableTech, boolean timelimit, boolean serviceKilled) {
+    boolean endSession(boolean timeout, boolean networkChanged, boolean samplingFailed, boolean cellChanged, boolean trafficLow) {
         int sdkInt = Build.VERSION.SDK_INT;
 
         if (!enabled) {
             return false;
         }
-        boolean forcedReport = false;
-        // forcedReport is true only for a packet-driven end with no other cause set.
-        if (!enableTech && !timelimit && !serviceKilled && !disableTech && usePackets) {
-            forcedReport = true;
+        boolean timeoutOnly = false;
+        // timeoutOnly is true only when the idle limit ended the session with no other cause set.
+        if (!networkChanged && !cellChanged && !trafficLow && !samplingFailed && timeout) {
+            timeoutOnly = true;
         }
 
         // Cleared first so callbacks arriving during reporting are ignored.
         enabled = false;
 
-        if (disableTech) {
+        if (samplingFailed) {
             sessionValid = false;
         }
         sessionData.downloadTotalBytes = downloadRates.getElapsedTicks();
@@ -855,7 +853,7 @@ class SessionLogic implements ServiceCallback {
 
             updateVoiceCall();
 
-            sessionData.endReason = getEndReason(forcedReport, enableTech, timelimit, serviceKilled);
+            sessionData.endReason = getEndReason(timeoutOnly, networkChanged, cellChanged, trafficLow);
 
             Logger.debug(TAG, "Session ended: " + sessionData.sessionNumber
                     + ", will be reported");
@@ -868,10 +866,10 @@ class SessionLogic implements ServiceCallback {
             sessionData.downloadAverageSpeed = downloadRates.getThroughput();
             sessionData.downloadTotalPackets = downloadRates.getBytesSpan();
 
-            sessionData.latency = sampleCount > 0 ? totalBytes / (sampleCount * 1.0) : -1;
-            sessionData.echosReceived = eventCount;
-            sessionData.echosSent = gapCount;
-            sessionData.echoServerProcessingOffsetAvg = eventCount > 0 ? rssiSum / (eventCount * 1.0) : -1;
+            sessionData.latency = sampleCount > 0 ? latencySum / (sampleCount * 1.0) : -1;
+            sessionData.echosReceived = echoReplyCount;
+            sessionData.echosSent = echosSentCount;
+            sessionData.echoServerProcessingOffsetAvg = echoReplyCount > 0 ? serverProcessingTimeSum / (echoReplyCount * 1.0) : -1;
             if (sdkInt >= Build.VERSION_CODES.N) {
                 GnssRecorder.stopRecording(true);
                 onApi24Session();
@@ -886,7 +884,7 @@ class SessionLogic implements ServiceCallback {
                     sessionWriter.submitSummaryArray(probeRecords);
                 }
             }
-            if ((sdkInt >= Build.VERSION_CODES.JELLY_BEAN) && sentTimes.size() > 0) {
+            if ((sdkInt >= Build.VERSION_CODES.JELLY_BEAN) && latencyBySequence.size() > 0) {
                 storeIntervalAverage();
             }
 
@@ -920,7 +918,7 @@ class SessionLogic implements ServiceCallback {
         uploadRates.reset();
         sessionReporter.setCurrentRates(0,0);
 
-        sessionData.reset(forcedReport);
+        sessionData.reset(timeoutOnly);
         // resetSession does not touch sessionValid, so the return value still reflects this
         // session.
         resetSession();
@@ -945,8 +943,8 @@ class SessionLogic implements ServiceCallback {
     }
 
     void endSessionNow() {
-        // disableTech is true, which clears sessionValid, so this never reports and always returns
-        // false.
+        // samplingFailed is true, which clears sessionValid, so this never reports and always
+        // returns false.
         endSession(false, false, true, false, false);
     }
 
