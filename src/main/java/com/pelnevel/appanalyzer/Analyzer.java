@@ -14,13 +14,13 @@ interface Analyzer {
     List<Integer> codesGroupC = Arrays.asList(13, 18, 19);
     List<Integer> codesGroupD = Arrays.asList(20);
 
-    void setEnabled(boolean enabled);
+    void onSessionEnd(boolean report);
 
-    boolean isRunning();
+    boolean isCallActive();
 
-    void setInterval(int interval);
+    void onSessionStart(int sessionNumber);
 
-    SimCardTracker getReport();
+    SimCardTracker getSimCardTracker();
 
     boolean start();
 

@@ -1486,15 +1486,15 @@ public class CellRadioReporter implements Analyzer {
     }
 
     /**
-     * Ends a session. If b is set and the session is on Wi-Fi, only the Wi-Fi record is sent.
+     * Ends a session. If report is set and the session is on Wi-Fi, only the Wi-Fi record is sent.
      * Otherwise a pool is sent whole when its first entry is unreported, meaning at least one
      * sample was taken. Every entry is then cleared and marked reported so the next session starts
      * from index 0 with that check intact.
      */
     @Override
-    public void setEnabled(boolean b) {
-        Logger.debug("RadioLogicQ", "Session ended, report: " + b);
-        if (b) {
+    public void onSessionEnd(boolean report) {
+        Logger.debug("RadioLogicQ", "Session ended, report: " + report);
+        if (report) {
             if (sessionActive) {
                 sessionRecord.sessionNumber = sessionId;
                 dispatchLocation(null, sessionRecord);
@@ -1544,7 +1544,7 @@ public class CellRadioReporter implements Analyzer {
     }
 
     @Override
-    public void setInterval(final int session) {
+    public void onSessionStart(final int session) {
         Logger.debug("RadioLogicQ", "Session started: " + session);
         if (!started) {
             return;
@@ -1568,14 +1568,14 @@ public class CellRadioReporter implements Analyzer {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isCallActive() {
         // True only while a call is off-hook.
         Logger.debug("RadioLogicQ", "callState " + String.valueOf(callState == TelephonyManager.CALL_STATE_OFFHOOK));
         return callState == TelephonyManager.CALL_STATE_OFFHOOK;
     }
 
     @Override
-    public SimCardTracker getReport() {
+    public SimCardTracker getSimCardTracker() {
         return serviceMonitor;
     }
 
@@ -1716,7 +1716,7 @@ public class CellRadioReporter implements Analyzer {
 
                     // nrState is stamped only after the NR decision above, so each LTE record
                     // submitted here carries this pass's state. Session records get the same value
-                    // but are submitted later, in setEnabled.
+                    // but are submitted later, in onSessionEnd.
                     for(BaseCellRecord record: records) {
                         if (record instanceof RadioLte) {
                             RadioLte lte = (RadioLte) record;

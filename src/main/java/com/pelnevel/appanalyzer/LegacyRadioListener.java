@@ -155,7 +155,7 @@ implements Analyzer
   }
 
   /**
-   * Each buffer holds 20 preallocated records marked reported, so setEnabled submits nothing for a
+   * Each buffer holds 20 preallocated records marked reported, so onSessionEnd submits nothing for a
    * type until bufferMeasurement has filled slot 0.
    */
   private void initBuffers()
@@ -204,8 +204,8 @@ implements Analyzer
         startListening();
       }
 
-      // Periodic submission happens only outside a session (sessionId -1). Between setInterval and
-      // setEnabled, measurements go to the buffers instead.
+      // Periodic submission happens only outside a session (sessionId -1). Between onSessionStart and
+      // onSessionEnd, measurements go to the buffers instead.
       if ((started) && (sessionId == -1)) {
         reportCurrent();
         TimeUtil.elapsedMillis();
@@ -842,9 +842,9 @@ implements Analyzer
   }
 
   @Override
-  public void setEnabled(boolean enabled)
+  public void onSessionEnd(boolean report)
   {
-    if (enabled) {
+    if (report) {
       if (pending) {
         // geoSample is non-null here, because pending is set only when fillGeoSample returned true
         // and created it.
@@ -867,7 +867,7 @@ implements Analyzer
           dataSink.submitGsmCells(gsmBuffer);
       }
     }
-    // All slots are marked reported even when disabled, so buffered data from a cancelled session
+    // All slots are marked reported even without a report, so buffered data from a cancelled session
     // is discarded.
     for (WcdmaRadioRecord r: wcdmaBuffer) {
       r.reported = true;
@@ -885,9 +885,9 @@ implements Analyzer
   }
 
   @Override
-  public void setInterval(int interval) {
+  public void onSessionStart(int sessionNumber) {
     // The argument is stored as the session id; any value of 0 or more enables buffering.
-    sessionId = interval;
+    sessionId = sessionNumber;
     deviceState.refresh(false);
     // When Wi-Fi is connected, the session records the Wi-Fi sample, and cell buffering is
     // suppressed by pending.
@@ -897,7 +897,7 @@ implements Analyzer
   }
 
   @Override
-  public SimCardTracker getReport() {
+  public SimCardTracker getSimCardTracker() {
     return cellTracker;
   }
 
@@ -1091,7 +1091,7 @@ implements Analyzer
   }
 
   @Override
-  public boolean isRunning()
+  public boolean isCallActive()
   {
     return false;
   }

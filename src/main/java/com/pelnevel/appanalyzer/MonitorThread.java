@@ -71,7 +71,7 @@ class MonitorThread extends Thread {
             // times as often.
             setState(MonitorState.INITIAL_TRAFFIC_DETECTED);
             long probeStart = TimeUtil.bootMillis();
-            scheduler.onSample(probe);
+            scheduler.onSessionStart(probe);
 
             // Sampling loop:
             boolean timeout = false;
@@ -129,9 +129,9 @@ class MonitorThread extends Thread {
             // A session cut short by stopping or a blacklist is still ended, but the idle
             // transition and usage commit are skipped.
             if (!running) break;
-            scheduler.onReply(probe);
+            scheduler.onSessionEnd(probe);
             setState(MonitorState.IDLE);
-            scheduler.onSignal(1);
+            scheduler.setClientState(1);
             if (reportSubmit) reporter.commitUsage(netType);
         }
         if (InternalSettings.isBlacklistedCached()) {

@@ -525,8 +525,8 @@ public class PelnevelService extends Service {
             }
 
             Analyzer scheduler = monitor.scheduler;
-            if (scheduler != null && scheduler.getReport() != null) {
-                SimCardTracker userId = monitor.scheduler.getReport();
+            if (scheduler != null && scheduler.getSimCardTracker() != null) {
+                SimCardTracker userId = monitor.scheduler.getSimCardTracker();
                 userId.reportStoredSims();
             } else {
                 InternalSettings.setReportSimCard(true, this);

@@ -390,7 +390,7 @@ class ProbeClient {
             }
         }
         synchronized (listeners) {
-            for (ServiceCallback listener : listeners) listener.onBatchSent(probe);
+            for (ServiceCallback listener : listeners) listener.onEchoReply(probe);
         }
     }
     //track peak downlink rate, stop probing when received packets get small
@@ -733,7 +733,7 @@ class ProbeClient {
     //event callbacks
     void notifyProbeSent(Probe probe) {
         synchronized (listeners) {
-            for (ServiceCallback listener : listeners) listener.onBatchReady(probe);
+            for (ServiceCallback listener : listeners) listener.onProbeSent(probe);
         }
     }
     //call listeners to notify user about state and results
@@ -753,7 +753,7 @@ class ProbeClient {
         if(processing==0 || reply == null || !reply.hasReply() || hostAddress == null)return;
         long adj=processing-reply.getRtt()/2;
         synchronized (listeners) {
-            for (ServiceCallback listener : listeners) listener.onAppUsage(hostAddress, serverAddress.getHostAddress(), adj);
+            for (ServiceCallback listener : listeners) listener.onHostLatency(hostAddress, serverAddress.getHostAddress(), adj);
         }
     }
     //register listener once

@@ -33,7 +33,7 @@ class ProbeLogic {
     }
 
     /** A session began: it hears the client's callbacks, and a first echo measures latency. */
-    void onSample(SessionLogic session) {
+    void onSessionStart(SessionLogic session) {
         if (client == null) return;
         client.addListener(session);
         session.onStart();
@@ -56,14 +56,14 @@ class ProbeLogic {
     }
 
     /** The session ended: a running stream or batch stops and the session hears no more. */
-    void onReply(SessionLogic session) {
+    void onSessionEnd(SessionLogic session) {
         if (client == null) return;
         if (client.getState() != 1) client.abortProbing();
         client.removeListener(session);
     }
 
     /** The monitor's state signal (1: idle) becomes the client's state. */
-    void onSignal(int state) {
+    void setClientState(int state) {
         if (client != null) client.setState(state);
     }
 

@@ -475,7 +475,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         long reportTimeMs = TimeUtil.elapsedMillis();
 
         // Only records not tied to a session (sessionNumber -1) are submitted here. Session
-        // samples go out in batches from setEnabled.
+        // samples go out in batches from onSessionEnd.
         if (report.sessionNumber == -1) {
             // lastReportTime is shared by every radio type and the no-cell record. At most one
             // record is submitted per radioSamplingFrequency elapsed milliseconds, whichever type
@@ -999,7 +999,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
     }
 
     @Override
-    public void setInterval(final int sessionIdentifier) {
+    public void onSessionStart(final int sessionIdentifier) {
         if (!this.running) {
             return;
         }
@@ -1013,7 +1013,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
                     RadioLogic.this.sessionId = sessionIdentifier;
                     // When Wi-Fi is up at session start, the session is treated as a Wi-Fi
                     // session. Every cell handler then skips filling session slots until
-                    // setEnabled clears the flag.
+                    // onSessionEnd clears the flag.
                     RadioLogic.this.wifiUpdatedOnSessionStart = RadioLogic.this.startWifiSession(false);
                     if (RadioLogic.this.wifiUpdatedOnSessionStart) {
                         RadioLogic.this.reportWifi(RadioLogic.this.sessionReport);
@@ -1026,7 +1026,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
     }
 
     @Override
-    public void setEnabled(boolean sessionEnded) {
+    public void onSessionEnd(boolean sessionEnded) {
         Logger.debug(LOG_TAG, "Session ended: " + sessionEnded);
         if (sessionEnded) {
             if (this.wifiUpdatedOnSessionStart) {
@@ -1077,7 +1077,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
     }
 
     @Override
-    public SimCardTracker getReport() {
+    public SimCardTracker getSimCardTracker() {
         return wifiMonitor;
     }
 
@@ -1284,7 +1284,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
      * Always returns false.
      */
     @Override
-    public boolean isRunning() {
+    public boolean isCallActive() {
         return false;
     }
 

@@ -5,11 +5,11 @@ package com.pelnevel.appanalyzer;
  */
 interface ServiceCallback {
     void onStart();
-    void onTrafficSample(long now, long rxBytes, int networkType);
-    void onBatchReady(ProbeClient.Probe probe);
-    void onProbeSample(long txTime, long rxTime, int seq);
-    void onBatchSent(ProbeClient.Probe probe);
-    void onEvent(ProbeClient.ProbeReply reply, int eventCode);
+    void onTrafficSample(long bytes, long duration, int networkType);
+    void onProbeSent(ProbeClient.Probe probe);
+    void onProbeSample(long bytes, long duration, int networkType);
+    void onEchoReply(ProbeClient.Probe probe);
+    void onEvent(ProbeClient.ProbeReply reply, int state);
 
-    void onAppUsage(String currentPkgName, String foregroundPkg, long now);
+    void onHostLatency(String localIp, String serverIp, long latency);
 }

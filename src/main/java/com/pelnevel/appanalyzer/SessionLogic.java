@@ -31,7 +31,7 @@ class SessionLogic implements ServiceCallback {
 
     /**
      * Entries are reused across sessions: resetSession only clears their report flag, and
-     * onBatchSent refills the slot at index echoReplyCount before appending.
+     * onEchoReply refills the slot at index echoReplyCount before appending.
      */
     private final List<EchoSample> pendingEvents;
     private Session sessionData;
@@ -244,7 +244,7 @@ class SessionLogic implements ServiceCallback {
      */
     private void updateVoiceCall() {
         if (voiceCallActive) {
-            if (voiceCallDetector.isRunning()) {
+            if (voiceCallDetector.isCallActive()) {
                 sessionData.voiceCall = sessionData.duration;
             } else {
                 Logger.debug(TAG, "Voice call ended: " + sessionData.voiceCall);
@@ -491,7 +491,7 @@ class SessionLogic implements ServiceCallback {
     private int sequenceOffset = 0;
 
     @Override
-    public void onBatchReady(ProbeClient.Probe probe) {
+    public void onProbeSent(ProbeClient.Probe probe) {
         if (!enabled) return;
         synchronized (this) {
             echosSentCount++;
@@ -503,7 +503,7 @@ class SessionLogic implements ServiceCallback {
 
     /** Handles an echo reply received from the server. */
     @Override
-    public void onBatchSent(ProbeClient.Probe probe) {
+    public void onEchoReply(ProbeClient.Probe probe) {
 
         // This and the sample capture below run before the enabled check, so they happen even
         // between sessions.
@@ -585,11 +585,11 @@ class SessionLogic implements ServiceCallback {
     }
 
     @Override
-    public void onAppUsage(String localIp, String udpRemoteHost, long startedAt) {
+    public void onHostLatency(String localIp, String serverIp, long latency) {
         // Only the first resolution while enabled is kept, because of the null check.
         if (enabled && sessionData.ipAddress == null) {
             sessionData.ipAddress = localIp;
-            sessionData.probeServerIpAddress = udpRemoteHost;
+            sessionData.probeServerIpAddress = serverIp;
         }
     }
 
@@ -710,11 +710,11 @@ class SessionLogic implements ServiceCallback {
         sessionData.isRoaming = NetInfo.getRoamingState();
         setCellTech(cellTech);
         if (sessionData.techType.equals(InterfaceStats.getTypeName(InterfaceStats.NetworkType.CELL))) {
-            voiceCallDetector.setInterval(sessionData.sessionNumber);
+            voiceCallDetector.onSessionStart(sessionData.sessionNumber);
         }
         // Seconds elapsed since this instance was constructed.
         sessionData.serviceUptime = (TimeUtil.bootMillis() / 1000) - startSeconds;
-        voiceCallActive = voiceCallDetector.isRunning();
+        voiceCallActive = voiceCallDetector.isCallActive();
         AppActivityMonitor.resumeSampling(sessionData.sessionNumber, sessionData.startedWallclock);
         storeNetworkInfo(networkState.getMcc(), networkState.getMnc(), networkState.getSecondMcc(), networkState.getSecondMnc(), networkState.getSimOperatorName(), networkState.isPaused());
     }
@@ -796,7 +796,7 @@ class SessionLogic implements ServiceCallback {
             if (!wifiInfoSet) {
                 storeWifiInfo(NetInfo.getSsid(), NetInfo.getBssid());
                 wifiInfoSet = true;
-                voiceCallDetector.setInterval(sessionData.sessionNumber);
+                voiceCallDetector.onSessionStart(sessionData.sessionNumber);
             }
         }
         highRate = (downloadSampleState == 1 || uplinkSampleState == 1) ?
@@ -903,12 +903,12 @@ class SessionLogic implements ServiceCallback {
             }
             networkState.resume();
             AppActivityMonitor.setPaused(true);
-            voiceCallDetector.setEnabled(true);
+            voiceCallDetector.onSessionEnd(true);
             sessionReporter.onSessionEnded(sessionData, true);
         } else {
             AppActivityMonitor.setPaused(false);
             sessionReporter.onSessionEnded(sessionData, false);
-            voiceCallDetector.setEnabled(false);
+            voiceCallDetector.onSessionEnd(false);
             if (sdkInt >= Build.VERSION_CODES.N) {
                 GnssRecorder.stopRecording(false);
             }
