@@ -34,21 +34,21 @@ class MonitorThread extends Thread {
     private DataUsageMonitor reporter;
     private int maxIdleTime;
     private volatile boolean stopped = false; // Ends the outer run loop
-    private long lastProbeTime = 0;
+    private long lastRefreshTime = 0;
     private long retryDelay = 0;
-    ProbeLogic scheduler;
-    private SessionLogic probe;
-    private NetInfo connectivity;
+    ProbeLogic probeLogic;
+    private SessionLogic session;
+    private NetInfo netInfo;
 
 
 
-    public MonitorThread(AppConfig appConfig, TrafficReportSubmitter reportSubmitter, Analyzer analyzerManager, LocationProvider locationManager, LiveStripController eventManager, HostApplication hostAppInfo, DeviceInfo deviceInfoModule, CapacityStore capacityManager, NetInfo connectivityManager, InternalSettings settings, Handler h, Service service) {
+    public MonitorThread(AppConfig appConfig, TrafficReportSubmitter reportSubmitter, Analyzer radioMonitor, LocationProvider locationProvider, LiveStripController liveStrip, HostApplication hostAppInfo, DeviceInfo deviceInfo, CapacityStore capacityStore, NetInfo netInfo, InternalSettings settings, Handler handler, Service service) {
         UUID.randomUUID().toString();
         Context c = service.getApplicationContext();
         this.service = service;
-        probe = new SessionLogic(appConfig, locationManager, analyzerManager, eventManager, hostAppInfo, deviceInfoModule, connectivityManager, reportSubmitter, capacityManager, h, c);
-        connectivity = connectivityManager;
-        scheduler = new ProbeLogic(this, c, settings.getProbeConfig());
+        session = new SessionLogic(appConfig, locationProvider, radioMonitor, liveStrip, hostAppInfo, deviceInfo, netInfo, reportSubmitter, capacityStore, handler, c);
+        this.netInfo = netInfo;
+        probeLogic = new ProbeLogic(this, c, settings.getProbeConfig());
         reporter = new DataUsageMonitor(c, reportSubmitter);
         // The limit is in milliseconds, so 30 seconds gives 30000. When the timeout is disabled,
         // the large fallback keeps it from being reached in practice.
@@ -64,14 +64,14 @@ class MonitorThread extends Thread {
             int rat = NetInfo.getNetworkType();
 
             //Just entered
-            boolean staticContent = false;
-            scheduler.start();
-            probe.startSession(netType, rat);
+            boolean cellChanged = false;
+            probeLogic.start();
+            session.startSession(netType, rat);
             // Entering this state sets stateTimeout to 250 ms, so the first second is sampled four
             // times as often.
             setState(MonitorState.INITIAL_TRAFFIC_DETECTED);
             long probeStart = TimeUtil.bootMillis();
-            scheduler.onSessionStart(probe);
+            probeLogic.onSessionStart(session);
 
             // Sampling loop:
             boolean timeout = false;
@@ -92,13 +92,13 @@ class MonitorThread extends Thread {
 
                 // Cell info is retried on every sample until it is stored once, and cell changes
                 // are checked only after that.
-                if (!cellDetected) cellDetected = probe.storeCellInfo();
-                if (cellDetected) staticContent = probe.hasCellChanged();
+                if (!cellDetected) cellDetected = session.storeCellInfo();
+                if (cellDetected) cellChanged = session.hasCellChanged();
                 netChanged = netType != currentNetworkType();
-                long time = TimeUtil.elapsedMicros() - probe.getSessionId();
+                long time = TimeUtil.elapsedMicros() - session.getSessionId();
                 timeout = time / 1000 > maxIdleTime; //timeout (time in µs, the limit in ms)
-                if (netChanged || staticContent || timeout) break;
-                if (!probe.onSample(time)) {
+                if (netChanged || cellChanged || timeout) break;
+                if (!session.onSample(time)) {
                     probeError = true;
                     break;
                 }
@@ -110,9 +110,9 @@ class MonitorThread extends Thread {
                     }
                 }
 
-                scheduler.adjustProbing(probe.uploadRates,probe.downloadRates,probe);
+                probeLogic.adjustProbing(session.uploadRates,session.downloadRates,session);
 
-                if (!probe.hasHighRate()) {
+                if (!session.hasHighRate()) {
                     // The added time covers the sleep plus the sampling work, so at the 1000 ms
                     // interval one low sample usually exceeds the limit, while at 250 ms it takes
                     // about four low samples in a row. Any high-rate sample resets the count.
@@ -125,13 +125,13 @@ class MonitorThread extends Thread {
             }
             // The session's answer replaces the loop's own reportSubmit flag, and usage is
             // committed only after the state has returned to IDLE.
-            reportSubmit = probe.endSession(timeout, netChanged, probeError, staticContent, reportSubmit);
+            reportSubmit = session.endSession(timeout, netChanged, probeError, cellChanged, reportSubmit);
             // A session cut short by stopping or a blacklist is still ended, but the idle
             // transition and usage commit are skipped.
             if (!running) break;
-            scheduler.onSessionEnd(probe);
+            probeLogic.onSessionEnd(session);
             setState(MonitorState.IDLE);
-            scheduler.setClientState(1);
+            probeLogic.setClientState(1);
             if (reportSubmit) reporter.commitUsage(netType);
         }
         if (InternalSettings.isBlacklistedCached()) {
@@ -165,9 +165,9 @@ class MonitorThread extends Thread {
         if (InterfaceStats.currentType == InterfaceStats.NetworkType.UNKNOWN) {
             // While the type is unknown, a refresh is forced at most once per retryDelay, and the
             // delay grows by 500 ms per call up to 5000 ms.
-            if ((TimeUtil.elapsedMillis() - lastProbeTime) > retryDelay) {
-                connectivity.refresh(true);
-                lastProbeTime = TimeUtil.elapsedMillis();
+            if ((TimeUtil.elapsedMillis() - lastRefreshTime) > retryDelay) {
+                netInfo.refresh(true);
+                lastRefreshTime = TimeUtil.elapsedMillis();
             }
             // delay inc on unknown techs
             if (retryDelay < 5000L) retryDelay += 500L;
@@ -180,11 +180,11 @@ class MonitorThread extends Thread {
             InterfaceStats.currentType = InterfaceStats.NetworkType.WIFI;
             // A known connection clears the backoff, so the next unknown period starts retrying at
             // once.
-            lastProbeTime = 0; retryDelay = 0;
+            lastRefreshTime = 0; retryDelay = 0;
         }
-        else if (connectivity.isCellConnected()) {
+        else if (netInfo.isCellConnected()) {
             InterfaceStats.currentType = InterfaceStats.NetworkType.CELL;
-            lastProbeTime = 0; retryDelay = 0;
+            lastRefreshTime = 0; retryDelay = 0;
         }
         else {
             InterfaceStats.currentType = InterfaceStats.NetworkType.UNKNOWN;
@@ -278,7 +278,7 @@ class MonitorThread extends Thread {
      * Ends the current session and stops the monitoring loop.
      */
     public void shutdown() {
-        probe.endSessionNow();
+        session.endSessionNow();
         running = false;
 
         onCleanup();
@@ -323,7 +323,7 @@ class MonitorThread extends Thread {
     /** Back to the idle state, with the network type's retry delay cleared. */
     void reset() {
         setState(MonitorState.IDLE);
-        lastProbeTime = 0;
+        lastRefreshTime = 0;
         retryDelay = 0;
     }
 }

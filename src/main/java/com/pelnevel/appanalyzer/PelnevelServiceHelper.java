@@ -259,7 +259,7 @@ public class PelnevelServiceHelper {
                     settings, mainHandler, service);
             monitor.setUncaughtExceptionHandler(exceptionHandler);
             // Uses the monitor's scheduler, so it must be created after monitor.
-            broadcastReceiver = new ConnectivityReceiver(monitor.scheduler, networkMonitor);
+            broadcastReceiver = new ConnectivityReceiver(monitor.probeLogic, networkMonitor);
 
             // A job service registers its own started receiver. The plain service instead makes
             // sure the service-enabled setting is on.
