@@ -103,14 +103,13 @@ class ProbeClient {
             // Only rises in jitter are measured, and only when the earlier reply also had positive
             // jitter and both replies came over the same network type.
             if(reply.getJitter() > recvDelta + 0 && compare.getJitter() > 0 && compare.sameNetworkAs(reply)) {
-                long recvTime = (reply.arrivedAt - compare.arrivedAt);
-                long sendTime = (reply.sentAt - compare.sentAt) - chainLength;
-                // arrivedAt and sentAt hold interface rx bytes and rx packets, so this is bytes
-                // per packet. Example: 30000 bytes over 40 packets gives 750 > 500, so a burst is
-                // reported and the chain restarts.
-                if (recvTime > 0 && sendTime > 0 &&  recvDelta > 0 && recvTime / sendTime > 500) {
+                long byteDelta = (reply.rxBytes - compare.rxBytes);
+                long packetDelta = (reply.rxPackets - compare.rxPackets) - chainLength;
+                // Bytes per packet. Example: 30000 bytes over 40 packets gives 750 > 500, so a
+                // burst is reported and the chain restarts.
+                if (byteDelta > 0 && packetDelta > 0 &&  recvDelta > 0 && byteDelta / packetDelta > 500) {
                     chainLength = 0;
-                    notifyBurst(recvTime, recvDelta, reply.getNetworkType());
+                    notifyBurst(byteDelta, recvDelta, reply.getNetworkType());
                 } else {
                     chainLength++;
                 }
@@ -165,13 +164,13 @@ class ProbeClient {
      * construction.
      */
     public class ProbeReply {
-        long sentAt,arrivedAt, delay;
+        long rxPackets,rxBytes, delay;
         int networkType;
         public PacketCodec.TimedReply reply;
         ProbeReply previous;
-        ProbeReply(PacketCodec.TimedReply reply, long sentAt, long arrivedAt) {
-            this.sentAt=sentAt;
-            this.arrivedAt=arrivedAt;
+        ProbeReply(PacketCodec.TimedReply reply, long rxPackets, long rxBytes) {
+            this.rxPackets=rxPackets;
+            this.rxBytes=rxBytes;
             this.reply = reply;
             // Example: the first reply has serverTime 5000 and receiveTime 2000, so firstDelay is
             // 3000. A later reply with receiveTime 2600 and serverTime 5500 then gets delay 100.
@@ -400,18 +399,18 @@ class ProbeClient {
         if (replies.size() >= (2 + 1)) {
             ProbeReply current = replies.get(replies.size() - 1), compare = replies.get(replies.size() - (2 + 1));
             long recvTime = current.reply.receiveTime - compare.reply.receiveTime;
-            long recvBytes = current.arrivedAt - compare.arrivedAt;
+            long recvBytes = current.rxBytes - compare.rxBytes;
             // Example: 75000 bytes over a receive gap of 100000 gives 8*75000/0.1 = 6000000.
             double rate = 8L * recvBytes / (recvTime / 1000000d);
             if (peakDownRate < rate) peakDownRate = rate;
-            long sendTime = (current.sentAt - compare.sentAt) - (2);
+            long packetDelta = (current.rxPackets - compare.rxPackets) - (2);
             // Stops the stream once the gap is long enough and packets average under 600 bytes, or
-            // when the packet count rose by 2 or less. Example: 1200 bytes with sendTime 3 gives
+            // when the packet count rose by 2 or less. Example: 1200 bytes with packetDelta 3 gives
             // 400, so the stream is aborted.
             if (5 < recvTime && recvTime > currentRate / 2 ) {
-                if (sendTime > 0 && recvBytes / sendTime < 600) {
+                if (packetDelta > 0 && recvBytes / packetDelta < 600) {
                     abortProbing();
-                } else if (sendTime <= 0) {
+                } else if (packetDelta <= 0) {
                     abortProbing();
                 }
             }
@@ -434,11 +433,11 @@ class ProbeClient {
             // Example: 20000 tx bytes over 50000 gives 8*20000/0.05 = 3200000.
             double rate = 8L * sendBytes / (recvTime / 1000000d);
             if(peakUpRate<rate)peakUpRate=rate;
-            long sendTime = (current.txPackets - compare.txPackets) - (2);
+            long packetDelta = (current.txPackets - compare.txPackets) - (2);
             if (recvTime > (currentRate/2)) {
-                if (sendTime > 0 && sendBytes / sendTime < 600) {
+                if (packetDelta > 0 && sendBytes / packetDelta < 600) {
                     restartProbing();
-                } else if (sendTime == 0) {
+                } else if (packetDelta == 0) {
                     restartProbing();
                 }
             }
