@@ -178,10 +178,10 @@ public class CellRadioReporter implements Analyzer {
             gsmRecord.clearValues();
         }
         if (wcdmaRecord != null) {
-            wcdmaRecord.reset3();
+            wcdmaRecord.clearValues();
         }
         if (lteRecord != null) {
-            lteRecord.reset2();
+            lteRecord.clearValues();
         }
         if (nrRecord != null) {
             nrRecord.resetFields();
@@ -1131,7 +1131,7 @@ public class CellRadioReporter implements Analyzer {
         @Override
         public void onCellInfoChanged(List<CellInfo> cellInfo) {
             super.onCellInfoChanged(cellInfo);
-            owner.onCellInfoChanged2(cellInfo);
+            owner.onCellInfoChanged(cellInfo);
         }
 
         @SuppressLint("MissingPermission")
@@ -1516,7 +1516,7 @@ public class CellRadioReporter implements Analyzer {
         }
 
         for (WcdmaRadioRecord e: wcdmaRecords) {
-            e.reset3();
+            e.clearValues();
             e.reported = true;
         }
 
@@ -1526,7 +1526,7 @@ public class CellRadioReporter implements Analyzer {
         }
 
         for(RadioLte e: lteRecords) {
-            e.reset2();
+            e.clearValues();
             e.reported = true;
         }
 
@@ -1597,7 +1597,7 @@ public class CellRadioReporter implements Analyzer {
         }
     }
 
-    void onCellInfoChanged2(List<CellInfo> cell) {
+    void onCellInfoChanged(List<CellInfo> cell) {
         Logger.debug("RadioLogicQ", "Cell info changed (signal strength will be updated): " + (cell != null ? cell.size() : "null"));
     }
 

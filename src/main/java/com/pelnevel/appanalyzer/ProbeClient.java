@@ -128,7 +128,7 @@ class ProbeClient {
      * Each list is cleared with its own counters under that list's lock. The rates and delay
      * baselines go back to their initial values, so the next reply or probe sets a fresh baseline.
      */
-    void reset4(){
+    void reset(){
         synchronized (replies) {
             replies.clear();
             chainLength=0;

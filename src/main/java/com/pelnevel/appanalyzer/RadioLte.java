@@ -183,7 +183,7 @@ class RadioLte extends BaseCellRecord {
      * Restores the LTE-specific numeric fields to their declared defaults. nrState and all
      * inherited fields keep their values.
      */
-    void reset2() {
+    void clearValues() {
         this.asu2 = Integer.MAX_VALUE;
         this.connectionStatus = -1;
         this.rsrq = Integer.MAX_VALUE;

@@ -111,7 +111,7 @@ class WcdmaRadioRecord extends BaseCellRecord {
         this.receivePower = receivePower;
     }
 
-    void reset3() {
+    void clearValues() {
     }
 
     @Override
