@@ -181,13 +181,13 @@ class SessionLogic implements ServiceCallback {
         }
         // Constrained stats need traffic bytes from the callbacks, a sampler span above 10 and a
         // non-zero peak.
-        if (downloadBytes > 0 && downloadRates.getBytesSpan() > 10 && sessionData.downloadUnconstrainedSpeed > 0) {
+        if (downloadBytes > 0 && downloadRates.getPacketsSinceStart() > 10 && sessionData.downloadUnconstrainedSpeed > 0) {
             storeDownloadStats();
         }
         if (uploadRates.getPeakSample().speed > 0) {
             storeUploadRate();
         }
-        if (uploadBytes > 0 && uploadRates.getBytesSpan() > 10 && sessionData.uploadUnconstrainedSpeed > 0) {
+        if (uploadBytes > 0 && uploadRates.getPacketsSinceStart() > 10 && sessionData.uploadUnconstrainedSpeed > 0) {
             storeUploadStats();
         }
     }
@@ -299,11 +299,11 @@ class SessionLogic implements ServiceCallback {
         sessionData.latencyAverageDeviation =
                 sessionData.latency > 0 ? averageDeviation(sessionData.latency) : -1;
         sessionData.dlSpeedAverageDeviation = downloadRates.getRateDeviation();
-        sessionData.dlBytesAverageDeviation = downloadRates.getSpeedDeviation();
-        sessionData.dlPacketsAverageDeviation = downloadRates.getDurationDeviation();
+        sessionData.dlBytesAverageDeviation = downloadRates.getByteDeviation();
+        sessionData.dlPacketsAverageDeviation = downloadRates.getPacketDeviation();
         sessionData.ulSpeedAverageDeviation = uploadRates.getRateDeviation();
-        sessionData.ulBytesAverageDeviation = uploadRates.getSpeedDeviation();
-        sessionData.ulPacketsAverageDeviation = uploadRates.getDurationDeviation();
+        sessionData.ulBytesAverageDeviation = uploadRates.getByteDeviation();
+        sessionData.ulPacketsAverageDeviation = uploadRates.getPacketDeviation();
     }
 
     /**
@@ -775,7 +775,7 @@ class SessionLogic implements ServiceCallback {
         if (!sessionValid) {
             // Validity latches once either sampler's span exceeds 10, and onSessionValid fires
             // only on that transition.
-            sessionValid = downloadRates.getBytesSpan() > 10 || uploadRates.getBytesSpan() > 10;
+            sessionValid = downloadRates.getPacketsSinceStart() > 10 || uploadRates.getPacketsSinceStart() > 10;
             if (sessionValid) {
                 sessionReporter.onSessionValid(sessionData);
             }
@@ -842,10 +842,10 @@ class SessionLogic implements ServiceCallback {
         if (samplingFailed) {
             sessionValid = false;
         }
-        sessionData.downloadTotalBytes = downloadRates.getElapsedTicks();
-        sessionData.uploadTotalBytes = uploadRates.getElapsedTicks();
+        sessionData.downloadTotalBytes = downloadRates.getBytesSinceStart();
+        sessionData.uploadTotalBytes = uploadRates.getBytesSinceStart();
 
-        // Sessions under 10000 combined ticks are never reported: 6000 + 3000 = 9000 is dropped.
+        // Sessions under 10000 combined bytes are never reported: 6000 + 3000 = 9000 is dropped.
         if (sessionData.downloadTotalBytes + sessionData.uploadTotalBytes < 10000) {
             sessionValid = false;
         }
@@ -861,10 +861,10 @@ class SessionLogic implements ServiceCallback {
             storeThroughputStats();
 
             sessionData.uploadAverageSpeed = uploadRates.getThroughput();
-            sessionData.uploadTotalPackets = uploadRates.getBytesSpan();
+            sessionData.uploadTotalPackets = uploadRates.getPacketsSinceStart();
 
             sessionData.downloadAverageSpeed = downloadRates.getThroughput();
-            sessionData.downloadTotalPackets = downloadRates.getBytesSpan();
+            sessionData.downloadTotalPackets = downloadRates.getPacketsSinceStart();
 
             sessionData.latency = sampleCount > 0 ? latencySum / (sampleCount * 1.0) : -1;
             sessionData.echosReceived = echoReplyCount;

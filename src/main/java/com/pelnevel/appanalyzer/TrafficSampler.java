@@ -42,19 +42,19 @@ class TrafficSampler {
 
     private long lastStamp;
 
+    private long startPackets;
+
     private long startBytes;
 
-    private long startTicks;
+    private long lastTotalBytes;
 
-    private long lastTicks;
+    private long lastTotalPackets;
 
-    private long bytesMark;
+    private long bytesSinceStart;
 
-    private long elapsedTicks;
+    private long packetsSinceStart;
 
-    private long bytesSpan;
-
-    private long lastBytes = 0;
+    private long lastPacketDelta = 0;
 
     private int sampleCount = 0;
 
@@ -66,9 +66,9 @@ class TrafficSampler {
 
     private long sumBytes = 0;
 
-    private List<Double> durationHistory;
+    private List<Double> packetHistory;
 
-    private long sumDuration = 0;
+    private long sumPackets = 0;
 
     private int networkType;
 
@@ -108,26 +108,26 @@ class TrafficSampler {
 
     /**
      * Uses the same rule as recordRate: the first two indices are excluded from the byte and
-     * duration histories and sums.
+     * packet histories and sums.
      */
     private void reportSample(int index,
                             long timestamp,
                             long durationMicro,
-                            long transmitTicks,
-                            long durationBytes,
-                            long totalTicks,
+                            long byteDelta,
+                            long packetDelta,
                             long totalBytes,
-                            long deliverDelay,
-                            long deliverTicks,
-                            long captureDelay,
-                            long captureTicks,
-                            long friendRate,
-                            long peakSpeed) {
+                            long totalPackets,
+                            long cellBytes,
+                            long cellPackets,
+                            long wifiBytes,
+                            long wifiPackets,
+                            long allBytes,
+                            long allPackets) {
         if (index > 1) {
-            sumBytes += transmitTicks;
-            byteHistory.add((double)transmitTicks);
-            sumDuration += durationBytes;
-            durationHistory.add((double)durationBytes);
+            sumBytes += byteDelta;
+            byteHistory.add((double)byteDelta);
+            sumPackets += packetDelta;
+            packetHistory.add((double)packetDelta);
         }
 
         if (!reportSamples) {
@@ -146,14 +146,14 @@ class TrafficSampler {
             trafficSample = new TrafficSample(networkType, sessionId, startTime);
             samples.add(trafficSample);
         }
-        trafficSample.setValues(index, timestamp, durationMicro, transmitTicks, durationBytes, totalTicks, totalBytes, deliverDelay, deliverTicks, captureDelay, captureTicks, friendRate, peakSpeed);
+        trafficSample.setValues(index, timestamp, durationMicro, byteDelta, packetDelta, totalBytes, totalPackets, cellBytes, cellPackets, wifiBytes, wifiPackets, allBytes, allPackets);
     }
 
     /**
      * topSamples is kept sorted ascending by speed, so slot 0 is the slowest. Replacing it and
      * re-sorting keeps the five fastest samples. start() must have filled topSamples first.
      */
-    private void updatePeak(long transmitTicks, double rate, long durationBytes) {
+    private void updatePeak(long packetDelta, double rate, long duration) {
         if (rate > peakSpeed) {
             peakSpeed = rate;
         }
@@ -161,10 +161,10 @@ class TrafficSampler {
         totalBytes += lastRatio;
 
         // Keep the fastest samples when the sample is large enough and the ratio is high enough.
-        if (transmitTicks > 10 && lastRatio > 1200) {
+        if (packetDelta > 10 && lastRatio > 1200) {
             if (rate > topSamples[0].speed) {
                 topSamples[0].speed = rate;
-                topSamples[0].duration = durationBytes;
+                topSamples[0].duration = duration;
             }
             Arrays.sort(topSamples);
         }
@@ -198,11 +198,11 @@ class TrafficSampler {
 
     /**
      * lastElapsed holds the timestamp of the last sample in microseconds, divided here to seconds.
-     * For example, 1000000 ticks * 8 over 4000000 µs gives 2000000. Before any sample the divisor
+     * For example, 1000000 bytes * 8 over 4000000 µs gives 2000000. Before any sample the divisor
      * is 0.0, and the double division gives Infinity or NaN.
      */
     double getThroughput() {
-        return (elapsedTicks * 8) / (lastElapsed / 1000000.0);
+        return (bytesSinceStart * 8) / (lastElapsed / 1000000.0);
     }
 
     /**
@@ -210,44 +210,44 @@ class TrafficSampler {
      * counters went backwards and no sample was taken.
      */
     int sample(long timestamp,
-                long totalTicks,
                 long totalBytes,
-                long captureTicks,
-                long captureDelay,
-                long friendRate,
-                long peakSpeed,
-                long delayedRate,
-                long queueRate) {
-        long transmitTicks = totalTicks - lastTicks;
+                long totalPackets,
+                long cellBytes,
+                long cellPackets,
+                long wifiBytes,
+                long wifiPackets,
+                long allBytes,
+                long allPackets) {
+        long byteDelta = totalBytes - lastTotalBytes;
         // Rejects a counter that went backwards since the last sample or below the session start.
         // In that case -1 is returned and no state changes.
-        if (transmitTicks >= 0 && totalTicks >= startTicks) {
-            long durationBytes = totalBytes - bytesMark;
-            lastBytes = durationBytes;
-            lastTicks = totalTicks;
-            bytesMark = totalBytes;
-            elapsedTicks = totalTicks - startTicks;
-            bytesSpan = totalBytes - startBytes;
+        if (byteDelta >= 0 && totalBytes >= startBytes) {
+            long packetDelta = totalPackets - lastTotalPackets;
+            lastPacketDelta = packetDelta;
+            lastTotalBytes = totalBytes;
+            lastTotalPackets = totalPackets;
+            bytesSinceStart = totalBytes - startBytes;
+            packetsSinceStart = totalPackets - startPackets;
             long durationMicro = timestamp - lastStamp;
             lastDuration = durationMicro;
             // Bits per second from a microsecond interval. For example, 125000 * 8 over 500000 µs
             // (0.5 s) gives 2000000. No transfer gives 0.
-            lastRate = transmitTicks > 0 ? (transmitTicks * 8) / (durationMicro / 1000000.0) : 0;
+            lastRate = byteDelta > 0 ? (byteDelta * 8) / (durationMicro / 1000000.0) : 0;
             // Zero unless both deltas are positive, so there is no division by zero. For example,
             // 3000 / 2 gives 1500.
-            lastRatio = durationBytes > 0 && transmitTicks > 0 ? ((double) transmitTicks / (double) durationBytes) : 0;
+            lastRatio = packetDelta > 0 && byteDelta > 0 ? ((double) byteDelta / (double) packetDelta) : 0;
             // timestamp - durationMicro is the previous sample time. The first sample after
             // start() measures from lastStamp 0.
-            reportSample(sampleIndex, timestamp - durationMicro, durationMicro, transmitTicks, durationBytes, totalTicks, totalBytes, captureTicks, captureDelay, friendRate, peakSpeed, delayedRate, queueRate);
+            reportSample(sampleIndex, timestamp - durationMicro, durationMicro, byteDelta, packetDelta, totalBytes, totalPackets, cellBytes, cellPackets, wifiBytes, wifiPackets, allBytes, allPackets);
             recordRate(sampleIndex, lastRate);
-            updatePeak(lastBytes, lastRate, lastDuration);
+            updatePeak(lastPacketDelta, lastRate, lastDuration);
             lastElapsed = timestamp;
             // Updated only after reportSample, recordRate and updatePeak, which still need the
             // previous timestamp.
             lastStamp = timestamp; //Timestamp that we last sampled speed
-            this.totalBytes += lastBytes;
+            this.totalBytes += lastPacketDelta;
             ++sampleIndex;
-            return transmitTicks > 0 ? 1 : 0;
+            return byteDelta > 0 ? 1 : 0;
         }
         return -1;
     }
@@ -256,14 +256,14 @@ class TrafficSampler {
      * Must run before sample(); it creates the topSamples entries that updatePeak and reset
      * mutate. Histories are not cleared here; reset() does that.
      */
-    void start(int sessionIndex, long now, long initialBytes, long initialTicks) {
+    void start(int sessionIndex, long now, long initialPackets, long initialBytes) {
         sessionId = sessionIndex;
         startTime = now;
         lastStamp = 0;
-        lastTicks = initialTicks;
-        bytesMark = initialBytes;
+        lastTotalBytes = initialBytes;
+        lastTotalPackets = initialPackets;
+        startPackets = initialPackets;
         startBytes = initialBytes;
-        startTicks = initialTicks;
 
         for (int i = 0; i < topSamples.length; ++i) {
             topSamples[i] = new SpeedSample(0.0, 0);
@@ -304,7 +304,7 @@ class TrafficSampler {
         }
     }
 
-    double getSpeedDeviation() {
+    double getByteDeviation() {
         return meanAbsoluteDeviation(sumBytes, byteHistory);
     }
 
@@ -317,8 +317,8 @@ class TrafficSampler {
     }
 
     double getLastSpeed() {
-        // Bytes per second, not bits. For example, 50000 over 250000 µs gives 200000.
-        return lastBytes / (lastDuration / 1000000.0);
+        // Packets per second. For example, 50000 over 250000 µs gives 200000.
+        return lastPacketDelta / (lastDuration / 1000000.0);
     }
 
     double getLastRate() {
@@ -329,8 +329,8 @@ class TrafficSampler {
         return peakSpeed;
     }
 
-    double getDurationDeviation() {
-        return meanAbsoluteDeviation(sumDuration, durationHistory);
+    double getPacketDeviation() {
+        return meanAbsoluteDeviation(sumPackets, packetHistory);
     }
 
     double getRecentAverageSpeed() {
@@ -348,12 +348,12 @@ class TrafficSampler {
         return meanAbsoluteDeviation(sumRate, rateHistory);
     }
 
-    long getElapsedTicks() {
-        return elapsedTicks;
+    long getBytesSinceStart() {
+        return bytesSinceStart;
     }
 
-    long getBytesSpan() {
-        return bytesSpan;
+    long getPacketsSinceStart() {
+        return packetsSinceStart;
     }
 
     List<TrafficSample> getSamples() {
@@ -382,21 +382,21 @@ class TrafficSampler {
         startTime = 0;
         lastElapsed = 0;
         lastStamp = 0;
+        startPackets = 0;
         startBytes = 0;
-        startTicks = 0;
-        lastTicks = 0;
-        bytesMark = 0;
-        elapsedTicks = 0;
-        bytesSpan = 0;
+        lastTotalBytes = 0;
+        lastTotalPackets = 0;
+        bytesSinceStart = 0;
+        packetsSinceStart = 0;
         lastRatio = 0;
         lastDuration = 0;
         lastRate = 0;
-        lastBytes = 0;
+        lastPacketDelta = 0;
         sampleCount = 0;
         sampleIndex = 0;
         totalBytes = 0;
-        durationHistory.clear();
-        sumDuration = 0;
+        packetHistory.clear();
+        sumPackets = 0;
         byteHistory.clear();
         sumBytes = 0;
         rateHistory.clear();
@@ -409,7 +409,7 @@ class TrafficSampler {
         this.networkType = networkType;
         samples = new ArrayList<>();
         byteHistory = new ArrayList<>();
-        durationHistory = new ArrayList<>();
+        packetHistory = new ArrayList<>();
         rateHistory = new ArrayList<>();
         Logger.info("TrafficSampler", "Reporting traffic samples: " + reportSamples);
     }
