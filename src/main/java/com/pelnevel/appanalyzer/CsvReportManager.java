@@ -522,17 +522,17 @@ class CsvReportManager implements TableSchema {
         cells[3] = radioCell.hasSample ? Double.toString(radioCell.latitude) : "";
         cells[4] = radioCell.hasSample ? Double.toString(radioCell.longitude) : "";
         cells[5] = radioCell.hasSample && radioCell.locationAccuracy > -1 ? Double.toString(radioCell.locationAccuracy) : "";
-        cells[6] = radioCell.hasSample ? PelnevelUtil.formatTimestamp(radioCell.fixTimestamp) : "";
-        cells[7] = radioCell.hasSample && radioCell.speedAccuracy > -1 ? Float.toString(radioCell.speedAccuracy) : "";
-        cells[8] = radioCell.hasSample && radioCell.bearing > Double.NEGATIVE_INFINITY ? Double.toString(radioCell.bearing) : "";
-        cells[9] = radioCell.hasSample && radioCell.bearingAccuracy > -1 ? Double.toString(radioCell.bearingAccuracy) : "";
+        cells[6] = radioCell.hasSample ? PelnevelUtil.formatTimestamp(radioCell.locationTime) : "";
+        cells[7] = radioCell.hasSample && radioCell.locationSpeed > -1 ? Float.toString(radioCell.locationSpeed) : "";
+        cells[8] = radioCell.hasSample && radioCell.altitude > Double.NEGATIVE_INFINITY ? Double.toString(radioCell.altitude) : "";
+        cells[9] = radioCell.hasSample && radioCell.altitudeAccuracy > -1 ? Double.toString(radioCell.altitudeAccuracy) : "";
         cells[10] = radioCell.hasSample ? Long.toString(radioCell.tileId) : "";
         cells[11] = radioCell.signalStrength < Integer.MAX_VALUE ? Integer.toString(radioCell.signalStrength) : "";
         cells[12] = radioCell.ssid;
         cells[13] = radioCell.bssid;
         cells[14] = radioCell.linkSpeed < Integer.MAX_VALUE ? Integer.toString(radioCell.linkSpeed) : "";
         cells[15] = radioCell.frequency < Integer.MAX_VALUE ? Integer.toString(radioCell.frequency) : "";
-        cells[16] = radioCell.hasSample && radioCell.elapsedRealtime > 0 ? PelnevelUtil.formatTimestamp(radioCell.elapsedRealtime) : "";
+        cells[16] = radioCell.hasSample && radioCell.locationRequestTime > 0 ? PelnevelUtil.formatTimestamp(radioCell.locationRequestTime) : "";
         return cells;
     }
 

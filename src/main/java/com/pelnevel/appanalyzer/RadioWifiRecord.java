@@ -18,11 +18,11 @@ class RadioWifiRecord implements RadioType {
     public double latitude = -1;
     public double longitude = -1;
     public double locationAccuracy = -1;
-    public long fixTimestamp = -1;
-    public float speedAccuracy = -1;
-    public double bearing = -1;
-    public float bearingAccuracy = -1;
-    public long elapsedRealtime = -1;
+    public long locationTime = -1;
+    public float locationSpeed = -1;
+    public double altitude = -1;
+    public float altitudeAccuracy = -1;
+    public long locationRequestTime = -1;
     public long tileId = -1;
     public int signalStrength = Integer.MAX_VALUE;
     public int frequency;
@@ -41,34 +41,34 @@ class RadioWifiRecord implements RadioType {
      */
     public void reset() {
         hasSample = false;
-        elapsedRealtime = -1;
+        locationRequestTime = -1;
         latitude = -1;
         longitude = -1;
         locationAccuracy = -1;
 
-        fixTimestamp = -1;
-        speedAccuracy = -1;
-        bearing = -1;
-        bearingAccuracy = -1;
+        locationTime = -1;
+        locationSpeed = -1;
+        altitude = -1;
+        altitudeAccuracy = -1;
         tileId = -1;
     }
-    public void setSample(double latitude, double longitude, float accuracy, long locTimestamp, float speedAccuracy, double bearing, float bearingAccuracy, long eltm, long tileKey) {
+    public void setSample(double latitude, double longitude, float accuracy, long locationTime, float locationSpeed, double altitude, float altitudeAccuracy, long locationRequestTime, long tileKey) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.locationAccuracy = accuracy;
-        this.fixTimestamp = locTimestamp;
-        this.speedAccuracy = speedAccuracy;
-        this.bearing = bearing;
-        this.bearingAccuracy = bearingAccuracy;
+        this.locationTime = locationTime;
+        this.locationSpeed = locationSpeed;
+        this.altitude = altitude;
+        this.altitudeAccuracy = altitudeAccuracy;
         this.tileId = tileKey;
-        this.elapsedRealtime = eltm;
+        this.locationRequestTime = locationRequestTime;
         // Set last, after every location field has been written.
         this.hasSample = true;
     }
 
     @Override
     public String toString() {
-        // Leaves out fixTimestamp, speedAccuracy, bearing, bearingAccuracy and elapsedRealtime.
+        // Leaves out locationTime, locationSpeed, altitude, altitudeAccuracy and locationRequestTime.
         return "RadioWifi{" +
                 "installationNumber=" + installationNumber +
                 ", sessionNumber=" + sessionNumber +
