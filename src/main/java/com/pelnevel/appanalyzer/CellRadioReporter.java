@@ -270,7 +270,7 @@ public class CellRadioReporter implements Analyzer {
         // Activation is requested when there is no fix, or in aggressive mode when the fix is
         // older than locationUpdateFrequency. The flag is true only in aggressive mode for cell
         // records, never for a Wi-Fi session.
-        if (loc == null || (InternalSettings.aggressiveMode && (wake_time - TimeUtil.locationAgeMillis(loc)) > InternalSettings.locationUpdateFrequency)) {
+        if (loc == null || (InternalSettings.aggressiveMode && (wake_time - TimeUtil.fixTimeMillis(loc)) > InternalSettings.locationUpdateFrequency)) {
             postLocationUpdate(InternalSettings.aggressiveMode && session == null);
         }
         // Without a fix, the record is reset and gets no coordinates.
@@ -289,8 +289,8 @@ public class CellRadioReporter implements Analyzer {
         if (loc.hasAccuracy()) {
             accuracy = loc.getAccuracy();
         }
-        // Age is kept in microseconds: a fix 1500 ms old gives 1500000.
-        long ageMicros = 1000 * TimeUtil.locationAgeMillis(loc);
+        // The fix time is kept in microseconds: 1500 ms gives 1500000.
+        long fixTime = 1000 * TimeUtil.fixTimeMillis(loc);
         // Missing values use sentinels: -1 for accuracy, speed and vertical accuracy, and negative
         // infinity for altitude.
         double altitude = Double.NEGATIVE_INFINITY;
@@ -318,10 +318,10 @@ public class CellRadioReporter implements Analyzer {
         lastLocation = loc;
         lastGeoValue = tileKey;
         if (target != null) {
-            target.setLocation(lat, lon, accuracy, ageMicros, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
+            target.setLocation(lat, lon, accuracy, fixTime, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
         }
         if (session != null) {
-            session.setSample(lat, lon, accuracy, ageMicros, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
+            session.setSample(lat, lon, accuracy, fixTime, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
         }
     }
 

@@ -158,9 +158,9 @@ class FusedLocationSource extends LocationCallback
             synchronized (historyLock) {
                 for (int i = locationHistory.size() - 1; i > -1; i--) {
                     Location currentLocation = locationHistory.get(i);
-                    long timeDifference = TimeUtil.locationAgeMicros(currentLocation);
-                    if (offset - timeDifference > 120000000L ||
-                            timeDifference > offset + 1000000L) {
+                    long fixTime = TimeUtil.fixTimeMicros(currentLocation);
+                    if (offset - fixTime > 120000000L ||
+                            fixTime > offset + 1000000L) {
                         Logger.debug(TAG, "Not a good location");
                         break;
                     }
@@ -190,9 +190,9 @@ class FusedLocationSource extends LocationCallback
             synchronized (historyLock) {
                 for (int i = locationHistory.size() - 1; i > -1; i--) {
                     Location currentLocation = locationHistory.get(i);
-                    long timeDifference = TimeUtil.locationAgeMicros(currentLocation);
-                    if (beforeTime - timeDifference > 120000000L ||
-                            timeDifference > beforeTime + afterTime) {
+                    long fixTime = TimeUtil.fixTimeMicros(currentLocation);
+                    if (beforeTime - fixTime > 120000000L ||
+                            fixTime > beforeTime + afterTime) {
                         break;
                     }
                     if (location == null) {

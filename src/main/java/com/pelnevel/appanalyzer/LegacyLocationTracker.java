@@ -65,7 +65,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         if (newest != null) {
             String provider = newest.getProvider();
             if (newest.getProvider() == null || !provider.equals(LocationManager.GPS_PROVIDER))
-                newest.setTime(TimeUtil.locationAgeMillis(newest));
+                newest.setTime(TimeUtil.fixTimeMillis(newest));
         }
 
         return newest;
@@ -98,7 +98,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         if (best != null) {
             String provider = best.getProvider();
             if (best.getProvider() == null || !provider.equals(LocationManager.GPS_PROVIDER))
-                best.setTime(TimeUtil.locationAgeMillis(best));
+                best.setTime(TimeUtil.fixTimeMillis(best));
         }
 
         return best;
@@ -113,8 +113,8 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         synchronized (locations) {
             for (int i = locations.size() - 1; i > -1; i--) {
                 current = locations.get(i);
-                long millisecondAge = TimeUtil.locationAgeMicros(current);
-                if (t - millisecondAge > 120000000L && millisecondAge < (t + futureMs)) {
+                long fixTime = TimeUtil.fixTimeMicros(current);
+                if (t - fixTime > 120000000L && fixTime < (t + futureMs)) {
                     Logger.debug("LocLogicLegacy", "No fresh enough location available");
                     break;
                 }
@@ -132,7 +132,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         if (best != null) {
             String provider = best.getProvider();
             if (best.getProvider() == null || !provider.equals(LocationManager.GPS_PROVIDER))
-                best.setTime(TimeUtil.locationAgeMillis(best));
+                best.setTime(TimeUtil.fixTimeMillis(best));
         }
 
         return best;
@@ -162,8 +162,8 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         synchronized (locations) {
             for (int i = locations.size() - 1; i > -1; i--) {
                 current = locations.get(i);
-                long millisecondAge = TimeUtil.locationAgeMicros(current);
-                if (t - millisecondAge > 120000000L && millisecondAge < t) {
+                long fixTime = TimeUtil.fixTimeMicros(current);
+                if (t - fixTime > 120000000L && fixTime < t) {
                     Logger.debug("LocLogicLegacy", "No fresh enough location available");
                     break;
                 }
@@ -181,7 +181,7 @@ class LegacyLocationTracker implements LocationListener, LocationProvider {
         if (best != null) {
             String provider = best.getProvider();
             if (best.getProvider() == null || !provider.equals(LocationManager.GPS_PROVIDER))
-                best.setTime(TimeUtil.locationAgeMillis(best));
+                best.setTime(TimeUtil.fixTimeMillis(best));
         }
 
         return best;

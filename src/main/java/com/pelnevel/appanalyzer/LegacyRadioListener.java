@@ -414,8 +414,8 @@ implements Analyzer
     else {
       accu = -1.0F;
     }
-    // Converts the age to microseconds; for example, 250 ms becomes 250000.
-    long loc_age = TimeUtil.locationAgeMillis(location) * 1000;
+    // Converts the fix time to microseconds; for example, 250 ms becomes 250000.
+    long fixTime = TimeUtil.fixTimeMillis(location) * 1000;
     float speed;
     if (location.hasSpeed())
       speed = location.getSpeed();
@@ -450,11 +450,11 @@ implements Analyzer
     lastLocation = location;
 
     if (current != null) {
-      current.setLocation(latitude, longitude, accu, loc_age, speed, altitude, alt_accu, locationRequestTime, tileKey);
+      current.setLocation(latitude, longitude, accu, fixTime, speed, altitude, alt_accu, locationRequestTime, tileKey);
     }
 
     if (geoSample != null)
-      geoSample.setSample(latitude, longitude, accu, loc_age, speed, altitude, alt_accu, locationRequestTime, tileKey);
+      geoSample.setSample(latitude, longitude, accu, fixTime, speed, altitude, alt_accu, locationRequestTime, tileKey);
   }
 
   private void reportGeo(RadioWifiRecord geoSample)

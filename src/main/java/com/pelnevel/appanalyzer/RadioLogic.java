@@ -724,9 +724,9 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
             horizontalAccuracy = location.getAccuracy();
         }
 
-        // The location age is converted from milliseconds to microseconds to match the record
+        // The fix time is converted from milliseconds to microseconds to match the record
         // timestamps.
-        long locationAgeMicros = TimeUtil.locationAgeMillis(location) * 1000L;
+        long fixTime = TimeUtil.fixTimeMillis(location) * 1000L;
 
         float speed = -1;
         if (location.hasSpeed()) {
@@ -755,10 +755,10 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         this.lastLocation = location;
 
         if (cellSink != null) {
-            cellSink.setLocation(latitude, longitude, horizontalAccuracy, locationAgeMicros, speed, altitude, verticalAccuracy, locationRequestTime, geoKey);
+            cellSink.setLocation(latitude, longitude, horizontalAccuracy, fixTime, speed, altitude, verticalAccuracy, locationRequestTime, geoKey);
         }
         if (wifiSink != null) {
-            wifiSink.setSample(latitude, longitude, horizontalAccuracy, locationAgeMicros, speed, altitude, verticalAccuracy, locationRequestTime, geoKey);
+            wifiSink.setSample(latitude, longitude, horizontalAccuracy, fixTime, speed, altitude, verticalAccuracy, locationRequestTime, geoKey);
         }
     }
 

@@ -154,8 +154,8 @@ class SessionLogic implements ServiceCallback {
             sessionData.locationAccuracy = location.hasAccuracy() ? location.getAccuracy() : -1;
             sessionData.locationSpeed = location.hasSpeed() ? location.getSpeed() : -1;
             sessionData.locationSource = location.getProvider() != null ? location.getProvider() : "";
-            // The stored value is 1000 times what locationAgeMillis returns.
-            sessionData.locationTime = TimeUtil.locationAgeMillis(location) * 1000;
+            // The stored value is 1000 times what fixTimeMillis returns.
+            sessionData.locationTime = TimeUtil.fixTimeMillis(location) * 1000;
             // Altitude can be negative, so absence is marked with negative infinity instead of -1.
             sessionData.altitude = location.hasAltitude() ? location.getAltitude() : Double.NEGATIVE_INFINITY;
             sessionData.altitudeAccuracy = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? -1 : //No accuracy on pre Android-O

@@ -56,7 +56,7 @@ class TimeUtil {
         if (!usingOffset) return wallClockMillis();
         return offsetMs + SystemClock.elapsedRealtime();
     }
-    static long locationAgeMicros(Location e) {
+    static long fixTimeMicros(Location e) {
         long now;
         long fixTime;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -70,7 +70,7 @@ class TimeUtil {
         }
         return fixTime;
     }
-    static long locationAgeMillis(Location e) {
+    static long fixTimeMillis(Location e) {
         long now;
         long fixTime;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -104,11 +104,11 @@ class TimeUtil {
     @SuppressLint("NewApi")
     @RequiresApi(api = Build.VERSION_CODES.R)
     static long signalTimeMicros(SignalStrength e) {
-        return signalAgeMillis(e)*1000;
+        return signalTimeMillis(e)*1000;
     }
     @SuppressLint("NewApi")
     @RequiresApi(api = Build.VERSION_CODES.R)
-    static long signalAgeMillis(SignalStrength e) {
+    static long signalTimeMillis(SignalStrength e) {
         return(TimeUtil.bootMillis() - TimeUtil.elapsedMillis()) + e.getTimestampMillis();
     }
     static long locationTimeMicros(Location e) {
