@@ -67,7 +67,7 @@ public class CellRadioReporter implements Analyzer {
     TelephonyManager activeTelephony;
     private TrafficReportSubmitter reportSink;
     private Handler mainHandler;
-    private SimCardTracker serviceMonitor;
+    private SimCardTracker simCardTracker;
 
     private RadioGsmCell gsmRecord;
     private WcdmaRadioRecord wcdmaRecord;
@@ -91,14 +91,14 @@ public class CellRadioReporter implements Analyzer {
     private int enDcAvailable = -1;
     private int carrierAggregation = -1;
     private String nrState = "";
-    private int lastCid = -1;
-    private int lastLac = -1;
+    private int displayInfo = -1;
+    private int overrideDisplayInfo = -1;
     private List<CellSnapshot> cellSnapshots;
     private LocationProvider locationProvider;
     private long lastCellTime;
     private int sessionId = -1;
     private boolean sessionActive;
-    private CellSignalMonitor dataStateTracker;
+    private CellSignalMonitor cellSignalMonitor;
     private Runnable periodicTask = null;
     CellSignalStrengthNr nrSignal = null;
     CellSignalStrengthGsm gsmSignal = null;
@@ -106,9 +106,9 @@ public class CellRadioReporter implements Analyzer {
     long signalTime;
     private long lastReportTime = 0;
     private long lastSyncTime = 0;
-    private long lastGeoValue;
+    private long lastTileKey;
     private Location lastLocation = null;
-    private static int MAX_CELL_AGE_MS = 120000000;
+    private static int MAX_CELL_AGE_MICROS = 120000000;
 
     private long gsmTime = 0;
     private String gsmLabel = "";
@@ -147,7 +147,7 @@ public class CellRadioReporter implements Analyzer {
         mainHandler = mHandler;
         telephony = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         locationProvider = provider;
-        serviceMonitor = new SimCardTracker(ctx, net, repSink);
+        simCardTracker = new SimCardTracker(ctx, net, repSink);
         hasTelephony = ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
         telephonyLock = new ReentrantLock();
         periodicThread = new HandlerThread("PeriodicalReportThread");
@@ -158,7 +158,7 @@ public class CellRadioReporter implements Analyzer {
         maxIntervalMs = 300000;
         uncaughtHandler = errHandler;
         TicketSender.getInstance(ctx, provider);
-        dataStateTracker = new CellSignalMonitor(ctx, provider, repSink);
+        cellSignalMonitor = new CellSignalMonitor(ctx, provider, repSink);
         cellSnapshots = new ArrayList<>();
         Logger.debug("RadioLogicQ", "Has precise location: " + PelnevelUtil.hasLocationPermission(ctx));
         phoneListener = new StateListener(this);
@@ -204,7 +204,7 @@ public class CellRadioReporter implements Analyzer {
      * of each pass.
      */
     private void fillCommon(BaseCellRecord r, int network, long ts, String mcc, String mnc, int cid,
-                            int lac, int connectionStatus) {
+                            int lac, int connectionNumber) {
         r.reported = false;
         r.netType = network;
         r.timeStamp = ts;
@@ -216,9 +216,9 @@ public class CellRadioReporter implements Analyzer {
         r.subscriberMNC = NetInfo.secondMnc;
         r.cellId = cid;
         r.areaCode = lac;
-        r.connectionNumber = connectionStatus;
+        r.connectionNumber = connectionNumber;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            r.setDisplayInfo(lastCid, lastLac);
+            r.setDisplayInfo(displayInfo, overrideDisplayInfo);
         }
         dispatchLocation(r, null);
     }
@@ -266,11 +266,11 @@ public class CellRadioReporter implements Analyzer {
     private void dispatchLocation(BaseCellRecord target, RadioWifiRecord session) {
         long t0 = target == null ? session.timeStamp : target.timeStamp;
         Location loc = locationProvider.getLocationAt(t0);
-        long wake_time = TimeUtil.bootMillis();
+        long now = TimeUtil.bootMillis();
         // Activation is requested when there is no fix, or in aggressive mode when the fix is
         // older than locationUpdateFrequency. The flag is true only in aggressive mode for cell
         // records, never for a Wi-Fi session.
-        if (loc == null || (InternalSettings.aggressiveMode && (wake_time - TimeUtil.fixTimeMillis(loc)) > InternalSettings.locationUpdateFrequency)) {
+        if (loc == null || (InternalSettings.aggressiveMode && (now - TimeUtil.fixTimeMillis(loc)) > InternalSettings.locationUpdateFrequency)) {
             postLocationUpdate(InternalSettings.aggressiveMode && session == null);
         }
         // Without a fix, the record is reset and gets no coordinates.
@@ -294,9 +294,9 @@ public class CellRadioReporter implements Analyzer {
         // Missing values use sentinels: -1 for accuracy, speed and vertical accuracy, and negative
         // infinity for altitude.
         double altitude = Double.NEGATIVE_INFINITY;
-        float spm = -1;
+        float speed = -1;
         if (loc.hasSpeed()) {
-            spm = loc.getSpeed();
+            speed = loc.getSpeed();
         }
         if (loc.hasAltitude()) {
             altitude = loc.getAltitude();
@@ -312,23 +312,23 @@ public class CellRadioReporter implements Analyzer {
         if (lastLocation == null || (lastLocation.getLatitude() != lat && lastLocation.getLongitude() != lon)) {
             tileKey = WebMercatorTile.tileKeyAtZoom(lat, lon, 17.5);
         } else {
-            tileKey = lastGeoValue;
+            tileKey = lastTileKey;
         }
         // Both caches are updated on every call, so the next comparison is against the latest fix.
         lastLocation = loc;
-        lastGeoValue = tileKey;
+        lastTileKey = tileKey;
         if (target != null) {
-            target.setLocation(lat, lon, accuracy, fixTime, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
+            target.setLocation(lat, lon, accuracy, fixTime, speed, altitude, altitudeAccuracy, locationRequestTime, tileKey);
         }
         if (session != null) {
-            session.setSample(lat, lon, accuracy, fixTime, spm, altitude, altitudeAccuracy, locationRequestTime, tileKey);
+            session.setSample(lat, lon, accuracy, fixTime, speed, altitude, altitudeAccuracy, locationRequestTime, tileKey);
         }
     }
 
     private void fillGsm(RadioGsmCell gsm, int network, long ts, String mcc, String mnc, CellIdentityGsm cid,
-                         CellInfoGsm info, int connectionStatus, boolean inOwnNetwork) {
+                         CellInfoGsm info, int connectionNumber, boolean inOwnNetwork) {
         fillCommon(gsm, network, ts, mcc, mnc,
-                cid.getCid(), cid.getLac(), connectionStatus);
+                cid.getCid(), cid.getLac(), connectionNumber);
 
         CellSignalStrengthGsm signal = gsmSignal;
 
@@ -364,9 +364,9 @@ public class CellRadioReporter implements Analyzer {
 
     @SuppressWarnings("deprecation")
     private void fillLte(RadioLte lte, int network, long ts, String mcc, String mnc,
-                         CellIdentityLte cid, CellInfoLte info, int connectionStatus, boolean inOwnNetwork) {
+                         CellIdentityLte cid, CellInfoLte info, int connectionNumber, boolean inOwnNetwork) {
         fillCommon(lte, network, ts, mcc, mnc,
-                cid.getCi(), cid.getTac(), connectionStatus);
+                cid.getCi(), cid.getTac(), connectionNumber);
         lte.earfcn = cid.getEarfcn();
         dispatchLocation(lte, null);
         if (lte.cellId < Integer.MAX_VALUE) {
@@ -458,8 +458,8 @@ public class CellRadioReporter implements Analyzer {
         if (time > 0) {
             nr.cellInfoTimestamp = time;
         }
-        nr.displayInfo = lastCid;
-        nr.overrideDisplayInfo = lastLac;
+        nr.displayInfo = displayInfo;
+        nr.overrideDisplayInfo = overrideDisplayInfo;
         // A signal-only record has no cell identity, so the cell MCC and MNC are empty. Network
         // and subscriber codes are still filled.
         nr.cellMCC = "";
@@ -468,13 +468,13 @@ public class CellRadioReporter implements Analyzer {
     }
 
     private void fillNr(NrRadio nr, int network, long ts, String mcc, String mnc, CellIdentityNr aid,
-                        CellInfoNr info, int connectionStatus, boolean inOwnNetwork) {
+                        CellInfoNr info, int connectionNumber, boolean inOwnNetwork) {
 
         // For NR, cellId holds the PCI and areaCode the TAC. The full NCI is stored separately in
         // nci.
         applyNrSignal(nr, (CellSignalStrengthNr) info.getCellSignalStrength());
         fillCommon(nr, network, ts, mcc, mnc,
-                aid.getPci(), aid.getTac(), connectionStatus);
+                aid.getPci(), aid.getTac(), connectionNumber);
 
         nr.nci = aid.getNci();
         nr.nrarfcn = aid.getNrarfcn();
@@ -491,9 +491,9 @@ public class CellRadioReporter implements Analyzer {
     }
 
     private void fillWcdma(WcdmaRadioRecord wcdma, int network, long ts, String mcc, String mnc,
-                           CellIdentityWcdma cid, CellInfoWcdma info, int connectionStatus, boolean inOwnNetwork) {
+                           CellIdentityWcdma cid, CellInfoWcdma info, int connectionNumber, boolean inOwnNetwork) {
         fillCommon(wcdma, network, ts, mcc, mnc,
-                cid.getCid(), cid.getLac(), connectionStatus);
+                cid.getCid(), cid.getLac(), connectionNumber);
         wcdma.uarfcn = cid.getUarfcn();
         CellSignalStrengthWcdma signal = wcdmaSignal;
         if (signal != null) {
@@ -575,8 +575,8 @@ public class CellRadioReporter implements Analyzer {
         }
     }
 
-    private boolean reportGsm(CellInfoGsm cell, List<BaseCellRecord> result, List<BaseCellRecord> rr, boolean hasPrimaryCell,
-                              int number, int network, long ts, boolean timeToReport) {
+    private boolean reportGsm(CellInfoGsm cell, List<BaseCellRecord> result, List<BaseCellRecord> sessionRecords, boolean hasPrimaryCell,
+                              int connectionNumber, int network, long ts, boolean timeToReport) {
         Logger.debug("RadioLogicQ", "Reporting Radio GSM");
 
         // The first-seen time is written only while it is 0, so it is stored once unless the saved
@@ -600,12 +600,12 @@ public class CellRadioReporter implements Analyzer {
                 extra = gsmRecords[gsmCount];
                 extra.sessionNumber = sessionId;
                 gsmCount++;
-                rr.add(extra);
+                sessionRecords.add(extra);
             }
         }
-        fillGsm(gsm, network, ts, mcc, mnc, gsmId, cell, number, inOwnNetwork);
+        fillGsm(gsm, network, ts, mcc, mnc, gsmId, cell, connectionNumber, inOwnNetwork);
         if (extra != null) {
-            fillGsm(extra, network, ts, mcc, mnc, gsmId, cell, number, inOwnNetwork);
+            fillGsm(extra, network, ts, mcc, mnc, gsmId, cell, connectionNumber, inOwnNetwork);
         }
         lastCellTime = ts;
 
@@ -624,8 +624,8 @@ public class CellRadioReporter implements Analyzer {
     }
 
     @SuppressLint("MissingPermission")
-    private boolean reportLte(CellInfoLte cell, List<BaseCellRecord> result, List<BaseCellRecord> rr, CellSignalStrengthNr nr, boolean hasPrimaryCell,
-                              int number, int network, long ts, boolean timeToReport) {
+    private boolean reportLte(CellInfoLte cell, List<BaseCellRecord> result, List<BaseCellRecord> sessionRecords, CellSignalStrengthNr nr, boolean hasPrimaryCell,
+                              int connectionNumber, int network, long ts, boolean timeToReport) {
         Logger.debug("RadioLogicQ", "Reporting Radio LTE");
 
         if (lteTime == 0) {
@@ -650,12 +650,12 @@ public class CellRadioReporter implements Analyzer {
                 extra = lteRecords[lteCount];
                 extra.sessionNumber = sessionId;
                 lteCount++;
-                rr.add(extra);
+                sessionRecords.add(extra);
             }
         }
-        fillLte(lte, network, ts, mcc, mnc, lteId, cell, number, inOwnNetwork);
+        fillLte(lte, network, ts, mcc, mnc, lteId, cell, connectionNumber, inOwnNetwork);
         if (extra != null) {
-            fillLte(extra, network, ts, mcc, mnc, lteId, cell, number, inOwnNetwork);
+            fillLte(extra, network, ts, mcc, mnc, lteId, cell, connectionNumber, inOwnNetwork);
         }
         lastCellTime = ts;
 
@@ -695,8 +695,8 @@ public class CellRadioReporter implements Analyzer {
         return inOwnNetwork;
     }
 
-    private boolean reportNr(CellInfoNr cell, List<BaseCellRecord> result, List<BaseCellRecord> rr, boolean hasPrimaryCell,
-                             int number, int network, long ts, boolean timeToReport) {
+    private boolean reportNr(CellInfoNr cell, List<BaseCellRecord> result, List<BaseCellRecord> sessionRecords, boolean hasPrimaryCell,
+                             int connectionNumber, int network, long ts, boolean timeToReport) {
         Logger.debug("RadioLogicQ", "Reporting Radio NR");
         Logger.debug("RadioLogicQ", cell.toString());
 
@@ -718,12 +718,12 @@ public class CellRadioReporter implements Analyzer {
                 extra = nrRecords[nrCount];
                 extra.sessionNumber = sessionId;
                 nrCount++;
-                rr.add(extra);
+                sessionRecords.add(extra);
             }
         }
-        fillNr(nr, network, ts, mcc, mnc, nrId, cell, number, inOwnNetwork);
+        fillNr(nr, network, ts, mcc, mnc, nrId, cell, connectionNumber, inOwnNetwork);
         if (extra != null) {
-            fillNr(extra, network, ts, mcc, mnc, nrId, cell, number, inOwnNetwork);
+            fillNr(extra, network, ts, mcc, mnc, nrId, cell, connectionNumber, inOwnNetwork);
         }
         lastCellTime = ts;
         // Cleared first so values from an earlier pass with more carriers do not remain.
@@ -779,8 +779,8 @@ public class CellRadioReporter implements Analyzer {
         return inOwnNetwork;
     }
 
-    private boolean reportWcdma(CellInfoWcdma cell, List<BaseCellRecord> result, List<BaseCellRecord> rr, boolean hasPrimaryCell,
-                                int number, int network, long ts, boolean timeToReport) {
+    private boolean reportWcdma(CellInfoWcdma cell, List<BaseCellRecord> result, List<BaseCellRecord> sessionRecords, boolean hasPrimaryCell,
+                                int connectionNumber, int network, long ts, boolean timeToReport) {
         Logger.debug("RadioLogicQ", "Reporting Radio WCDMA");
 
         if (wcdmaTime == 0) {
@@ -801,12 +801,12 @@ public class CellRadioReporter implements Analyzer {
                 extra = wcdmaRecords[wcdmaCount];
                 extra.sessionNumber = sessionId;
                 wcdmaCount++;
-                rr.add(extra);
+                sessionRecords.add(extra);
             }
         }
-        fillWcdma(wcdma, network, ts, mcc, mnc, wcdmaId, cell, number, inOwnNetwork);
+        fillWcdma(wcdma, network, ts, mcc, mnc, wcdmaId, cell, connectionNumber, inOwnNetwork);
         if (extra != null) {
-            fillWcdma(extra, network, ts, mcc, mnc, wcdmaId, cell, number, inOwnNetwork);
+            fillWcdma(extra, network, ts, mcc, mnc, wcdmaId, cell, connectionNumber, inOwnNetwork);
         }
         lastCellTime = ts;
         if (inOwnNetwork && !hasPrimaryCell) {
@@ -821,7 +821,7 @@ public class CellRadioReporter implements Analyzer {
         return inOwnNetwork;
     }
 
-    private boolean reportNrSignal(CellSignalStrengthNr nr, List<BaseCellRecord> result, List<BaseCellRecord> rr,
+    private boolean reportNrSignal(CellSignalStrengthNr nr, List<BaseCellRecord> result, List<BaseCellRecord> sessionRecords,
                                    long ts, long registeredCellTime, boolean timeToReport) {
         if (nrTime == 0) {
             nrTime = ts;
@@ -854,11 +854,11 @@ public class CellRadioReporter implements Analyzer {
                 if (prev.isSameAs(extra)) {
                     extra.reported = true;
                 } else {
-                    rr.add(extra);
+                    sessionRecords.add(extra);
                     nrCount++;
                 }
             } else {
-                rr.add(extra);
+                sessionRecords.add(extra);
                 nrCount++;
             }
         }
@@ -1224,7 +1224,7 @@ public class CellRadioReporter implements Analyzer {
 
             SubscriptionManager.getDefaultVoiceSubscriptionId();
             subscriptionId = sub;
-            serviceMonitor.checkSim(activeTelephony);
+            simCardTracker.checkSim(activeTelephony);
             if (dataSubChange) {
                 activeTelephony.listen(phoneListener, (PelnevelUtil.hasLocationPermission(appContext) ?
                         PhoneStateListener.LISTEN_CELL_LOCATION : 0) | PhoneStateListener.LISTEN_SERVICE_STATE |
@@ -1298,20 +1298,20 @@ public class CellRadioReporter implements Analyzer {
     }
 
     /**
-     * state and state1 are 1/0 flags for a reported LTE and a reported NR cell in this pass, or -1
-     * when unknown. The first matching rule wins.
+     * lteReported and nrReported are 1/0 flags for a reported LTE and a reported NR cell in this
+     * pass, or -1 when unknown. The first matching rule wins.
      */
-    private void updateNrStateValue(int networkType, int state, int state1) {
+    private void updateNrStateValue(int networkType, int lteReported, int nrReported) {
         Logger.debug("RadioLogicQ", "Setting nr_state, netType: " + networkType
-                + ", lteConnected: " + state + ", nrConnected: " + state1 + ", cellSignalStrengthNr is not null: " + (nrSignal != null));
+                + ", lteConnected: " + lteReported + ", nrConnected: " + nrReported + ", cellSignalStrengthNr is not null: " + (nrSignal != null));
 
-        if(state == 0 && state1 == 1 && networkType == TelephonyManager.NETWORK_TYPE_LTE) {
+        if(lteReported == 0 && nrReported == 1 && networkType == TelephonyManager.NETWORK_TYPE_LTE) {
             NetInfo.nrState = "NR_NO_LTE";
-        } else if (networkType == TelephonyManager.NETWORK_TYPE_NR && state1 == 1) {
+        } else if (networkType == TelephonyManager.NETWORK_TYPE_NR && nrReported == 1) {
             NetInfo.nrState = "SA";
-        } else if(state == 1 && (nrSignal != null || state1 == 1)) {
+        } else if(lteReported == 1 && (nrSignal != null || nrReported == 1)) {
             NetInfo.nrState = "CONNECTED";
-        } else if (lastLac == 3) {
+        } else if (overrideDisplayInfo == 3) {
             NetInfo.nrState = "UNKNOWN";
         } else {
             NetInfo.nrState = "";
@@ -1576,7 +1576,7 @@ public class CellRadioReporter implements Analyzer {
 
     @Override
     public SimCardTracker getSimCardTracker() {
-        return serviceMonitor;
+        return simCardTracker;
     }
 
     public void onCallState(int n, String incomingNumber) {
@@ -1633,10 +1633,10 @@ public class CellRadioReporter implements Analyzer {
                     try {
                         for(CellInfo cellInfo: localCellInfo) {
                             long timeInfo = TimeUtil.cellTimeMicros(cellInfo);
-                            // Both ts and timeInfo are in microseconds, so MAX_CELL_AGE_MS acts as
-                            // 120 s here (120000000 µs). A cell is skipped if it is unregistered
-                            // or if its info is more than 120 s older or newer than ts.
-                            boolean isInTime = Math.abs(ts - timeInfo) <= MAX_CELL_AGE_MS;
+                            // Both ts and timeInfo are in microseconds, so MAX_CELL_AGE_MICROS is
+                            // 120 s. A cell is skipped if it is unregistered or if its info is
+                            // more than 120 s older or newer than ts.
+                            boolean isInTime = Math.abs(ts - timeInfo) <= MAX_CELL_AGE_MICROS;
                             if (!cellInfo.isRegistered() || !isInTime){
                                 continue;
                             }
@@ -1792,7 +1792,7 @@ public class CellRadioReporter implements Analyzer {
 
     void onDataConnectionChanged(final int state, final int networkTyp) {
         Logger.debug("RadioLogicQ", "Data connection state changed, state: " + state + " networkType: " + networkTyp);
-        dataStateTracker.onCellInfoChanged(state, networkTyp);
+        cellSignalMonitor.onDataConnectionChanged(state, networkTyp);
         Logger.debug("RadioLogicQ", "Data connection state changed: " + describeDataState(state) + " " + networkTyp);
         try {
             radioHandler.post(new Runnable() {
@@ -1894,7 +1894,7 @@ public class CellRadioReporter implements Analyzer {
     void onServiceState(final ServiceState serviceState) {
         final int sdk = Build.VERSION.SDK_INT;
         Logger.debug("RadioLogicQ", "Service state changed");
-        dataStateTracker.onSignalChanged(serviceState.getState());
+        cellSignalMonitor.onServiceStateChanged(serviceState.getState());
 
         // From S, leaving service recomputes the display state with both flags at -1, which yields
         // "UNKNOWN" or "".
@@ -1912,9 +1912,9 @@ public class CellRadioReporter implements Analyzer {
             dataPlmn = "";
             Logger.debug("RadioLogicQ", "out of service");
             serviceState.getState();
-            dataStateTracker.active = true;
+            cellSignalMonitor.outOfService = true;
         } else {
-            dataStateTracker.active = false;
+            cellSignalMonitor.outOfService = false;
         }
         // Read here and used later by reportRadios on the radio thread. A null result gives
         // bandwidth7 = -1.
@@ -2059,9 +2059,9 @@ public class CellRadioReporter implements Analyzer {
             while (iterator.hasNext()) {
                 NetworkRegistrationInfo nri = iterator.next();
                 boolean service = nri.isRegistered();
-                int onOff = nri.getTransportType();
+                int transportType = nri.getTransportType();
 
-                if (service && onOff == AccessNetworkConstants.TRANSPORT_TYPE_WWAN) {
+                if (service && transportType == AccessNetworkConstants.TRANSPORT_TYPE_WWAN) {
                     nri.getAccessNetworkTechnology();
                     String plmn = nri.getRegisteredPlmn();
                     List<Integer> services = nri.getAvailableServices();

@@ -9,27 +9,27 @@ import androidx.annotation.RequiresApi;
  */
 @RequiresApi(api = android.os.Build.VERSION_CODES.Q)
 class CellSignalMonitor {
-    boolean active;
+    boolean outOfService;
 
     CellSignalMonitor(Context context,
-        LocationProvider messageCenter,
+        LocationProvider locationProvider,
                       TrafficReportSubmitter reportSubmitter) {}
 
     /**
-     * Called when the signal strength changes.
-     * @param slot SIM slot
+     * Called when the service state changes.
+     * @param state ServiceState state
      */
-    void onSignalChanged(int slot) {
-        // slot is not used; the only effect is the TimeUtil call.
+    void onServiceStateChanged(int state) {
+        // state is not used; the only effect is the TimeUtil call.
         TimeUtil.elapsedMillis();
     }
 
     /**
-     * Called when the cell info changes.
-     * @param slot SIM slot
-     * @param cellCount Number of cells in view
+     * Called when the data connection state changes.
+     * @param state Data connection state
+     * @param networkType Network type
      */
-    void onCellInfoChanged(int slot, int cellCount) {
+    void onDataConnectionChanged(int state, int networkType) {
         // Neither argument is used here.
         TimeUtil.elapsedMillis();
     }
