@@ -35,7 +35,7 @@ class CsvReportManager implements TableSchema {
 
     @Override
     public void writeHostApplication(HostApplication sample) {
-        writeRow(trafficSampleCells(sample), sample.getType());
+        writeRow(hostApplicationCells(sample), sample.getType());
     }
 
     @Override
@@ -80,7 +80,7 @@ class CsvReportManager implements TableSchema {
 
     @Override
     public void writeTrafficCounter(TrafficCounter event) {
-        writeRow(eventCells(event), event.getType());
+        writeRow(trafficCounterCells(event), event.getType());
     }
 
     @Override
@@ -99,8 +99,8 @@ class CsvReportManager implements TableSchema {
     }
 
     @Override
-    public void writeWifiRecord(RadioWifiRecord gnss) {
-        writeRow(gnssCells(gnss), gnss.getType());
+    public void writeWifiRecord(RadioWifiRecord record) {
+        writeRow(wifiCells(record), record.getType());
     }
 
     @Override
@@ -141,14 +141,14 @@ class CsvReportManager implements TableSchema {
 
     /**
      * Writes all rows of one type in a single open, append and close while holding that type's
-     * lock. A type that sampleTypeOf does not know yields null, and nothing is written or logged.
+     * lock. A type that lockFor does not know yields null, and nothing is written or logged.
      * Write failures are logged and swallowed, so those rows are lost and the caller never sees an
      * error.
      */
     private void writeRows(List<String[]> cells, String cellType) {
         // The lock is the shared constant for this type, so every writer of the type, from any
         // instance, holds the same object while its file is open.
-        ExclusiveLock cellTypeLock = sampleTypeOf(cellType);
+        ExclusiveLock cellTypeLock = lockFor(cellType);
         if (cellTypeLock != null) {
             try {
                 cellTypeLock.acquire();
@@ -167,7 +167,7 @@ class CsvReportManager implements TableSchema {
      * Single-row counterpart of writeRows, with the same lock, append and failure rules.
      */
     private void writeRow(String[] cells, String cellType) {
-        ExclusiveLock cellTypeLock = sampleTypeOf(cellType);
+        ExclusiveLock cellTypeLock = lockFor(cellType);
         if (cellTypeLock != null) {
             try {
                 cellTypeLock.acquire();
@@ -229,7 +229,7 @@ class CsvReportManager implements TableSchema {
         return "v1";
     }
 
-    private String[] trafficSampleCells(HostApplication hostApplication) {
+    private String[] hostApplicationCells(HostApplication hostApplication) {
         return new String[]{
                 Integer.toString(hostApplication.getInstallationNumber()),
                 Integer.toString(hostApplication.getHostApplicationId()),
@@ -265,15 +265,15 @@ class CsvReportManager implements TableSchema {
         };
     }
 
-    private String[] eventCells(TrafficCounter event) {
+    private String[] trafficCounterCells(TrafficCounter counter) {
         return new String[]{
-                Integer.toString(event.getEventCode()),
-                PelnevelUtil.formatTimestamp(event.getTimestamp()),
-                event.getDetail(),
-                Long.toString(event.getStartTime()),
-                Long.toString(event.getEndTime()),
-                Long.toString(event.getRxBytes()),
-                Long.toString(event.getTxBytes())
+                Integer.toString(counter.getEventCode()),
+                PelnevelUtil.formatTimestamp(counter.getTimestamp()),
+                counter.getDetail(),
+                Long.toString(counter.getStartTime()),
+                Long.toString(counter.getEndTime()),
+                Long.toString(counter.getRxBytes()),
+                Long.toString(counter.getTxBytes())
         };
     }
 
@@ -514,7 +514,7 @@ class CsvReportManager implements TableSchema {
      * Location columns 3 to 10 and column 16 are filled only when hasSample is set. The link
      * columns 11 to 15 depend only on their own Integer.MAX_VALUE markers or on the string itself.
      */
-    private String[] gnssCells(RadioWifiRecord radioCell) {
+    private String[] wifiCells(RadioWifiRecord radioCell) {
         String[] cells = new String[17];
         cells[0] = Integer.toString(radioCell.installationNumber);
         cells[1] = radioCell.sessionNumber > -1 ? Integer.toString(radioCell.sessionNumber) : "";
@@ -709,8 +709,8 @@ class CsvReportManager implements TableSchema {
      * and writeRow then skip the write. Type strings from getType() must match these cases
      * exactly.
      */
-    static ExclusiveLock sampleTypeOf(String sampleType) {
-        switch (sampleType) {
+    static ExclusiveLock lockFor(String type) {
+        switch (type) {
             case "traffic_sample":
                 return TableSchema.trafficSampleLock;
             case "active_app_connection":

@@ -234,7 +234,7 @@ public class ReportsSender {
 			for (String reportType : TableSchema.tableNames) {
 				// Report types without a lock are skipped entirely. Otherwise the lock is held
 				// while each single file is copied and deleted.
-				final ExclusiveLock lock = CsvReportManager.sampleTypeOf(reportType);
+				final ExclusiveLock lock = CsvReportManager.lockFor(reportType);
 				final File folder = new File(filesDir + "/pelnevel_qoe_monitor/reports/" + reportType + "/");
 				File[] files = folder.listFiles();
 
