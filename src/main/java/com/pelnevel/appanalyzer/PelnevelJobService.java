@@ -92,8 +92,8 @@ public class PelnevelJobService extends JobService {
             components.settings = new InternalSettings(this, PelnevelUtil.getTrafficMonitorPrefs());
             // Checked after the settings above are created, since this reads the cached result.
             if (!InternalSettings.isBlacklistedCached()) {
-                components.deviceInfo = DatabaseHelper.getInstance(this);
-                components.deviceInfo.prepare(this);
+                components.database = DatabaseHelper.getInstance(this);
+                components.database.prepare(this);
                 InternalSettings.jobServiceEnabled = true;
                 PelnevelUtil.initDirectories(this);
                 PelnevelServiceHelper.dispatcher = new AppConfig();

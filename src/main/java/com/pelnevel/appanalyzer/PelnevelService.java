@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class PelnevelService extends Service {
     PelnevelServiceHelper monitor = PelnevelServiceHelper.getInstance(this);
 
-    private MonitoringState settings;
+    private MonitoringState monitoringState;
     private boolean running;
 
     // NetMonitor controlling state
@@ -82,9 +82,9 @@ public class PelnevelService extends Service {
         new TrafficMonitorServiceInterface.TrafficMonitorServiceStub() {
             @Override
             public List<CapacityMeasurement> queryAreaSamples(double latitude, double longitude, int zoomLevel, long startTime) {
-                CapacityStore mediaLogger = monitor.mediaTracker;
-                if (mediaLogger != null) {
-                    List<CapacityMeasurement> records = mediaLogger.getDownRecords(latitude, longitude, zoomLevel, startTime);
+                CapacityStore capacityStore = monitor.capacityStore;
+                if (capacityStore != null) {
+                    List<CapacityMeasurement> records = capacityStore.getDownRecords(latitude, longitude, zoomLevel, startTime);
                     return records;
                 }
                 return new ArrayList<>();
@@ -92,15 +92,15 @@ public class PelnevelService extends Service {
 
             @Override
             public void recordEvent(int eventType, long timestamp) {
-                CapacityStore mediaLogger = monitor.mediaTracker;
-                if (mediaLogger != null) {
-                    mediaLogger.backfill(eventType, timestamp);
+                CapacityStore capacityStore = monitor.capacityStore;
+                if (capacityStore != null) {
+                    capacityStore.backfill(eventType, timestamp);
                 }
             }
 
             @Override
             public MonitoringState getCurrentStatus() {
-                return settings;
+                return monitoringState;
             }
 
             @Override
@@ -115,9 +115,9 @@ public class PelnevelService extends Service {
 
             @Override
             public List<CapacityMeasurement> getSamplesSince(long timestamp) {
-                CapacityStore mediaLogger = monitor.mediaTracker;
-                if (mediaLogger != null) {
-                    List<CapacityMeasurement> records = mediaLogger.getDownRecords(null, null, null, timestamp);
+                CapacityStore capacityStore = monitor.capacityStore;
+                if (capacityStore != null) {
+                    List<CapacityMeasurement> records = capacityStore.getDownRecords(null, null, null, timestamp);
                     return records;
                 }
                 return new ArrayList<>();
@@ -125,9 +125,9 @@ public class PelnevelService extends Service {
 
             @Override
             public List<CapacityMeasurement> getSamplesFrom(long timestamp) {
-                CapacityStore mediaLogger = monitor.mediaTracker;
-                if (mediaLogger != null) {
-                    List<CapacityMeasurement> records = mediaLogger.getUpRecords(null, null, null, timestamp);
+                CapacityStore capacityStore = monitor.capacityStore;
+                if (capacityStore != null) {
+                    List<CapacityMeasurement> records = capacityStore.getUpRecords(null, null, null, timestamp);
                     return records;
                 }
                 return new ArrayList<>();
@@ -136,9 +136,9 @@ public class PelnevelService extends Service {
             @Override
             public List<CapacityMeasurement> queryAreaHistory(double latitude, double longitude, int zoomLevel, long startTime) {
                 {
-                    CapacityStore mediaLogger = monitor.mediaTracker;
-                    if (mediaLogger != null) {
-                        List<CapacityMeasurement> records = mediaLogger.getUpRecords(latitude, longitude, zoomLevel, startTime);
+                    CapacityStore capacityStore = monitor.capacityStore;
+                    if (capacityStore != null) {
+                        List<CapacityMeasurement> records = capacityStore.getUpRecords(latitude, longitude, zoomLevel, startTime);
                         return records;
                     }
                 }
@@ -154,12 +154,12 @@ public class PelnevelService extends Service {
 
             @Override
             public long getUptime() {
-                return monitor.wifiMonitor.getPrimaryUptime() + monitor.wifiMonitor.getSecondaryUptime();
+                return monitor.dataUsageMonitor.getPrimaryUptime() + monitor.dataUsageMonitor.getSecondaryUptime();
             }
 
             @Override
             public long getRecordCount() {
-                return monitor.wifiMonitor.getPrimaryCount() + monitor.wifiMonitor.getSecondaryCount();
+                return monitor.dataUsageMonitor.getPrimaryCount() + monitor.dataUsageMonitor.getSecondaryCount();
             }
 
             @Override
@@ -184,18 +184,18 @@ public class PelnevelService extends Service {
 
             @Override
             public double queryAreaAverage(double latitude, double longitude, int zoomLevel, long startTime) {
-                CapacityStore mediaLogger = monitor.mediaTracker;
-                if (mediaLogger != null) {
-                    return mediaLogger.getDownAverage(latitude, longitude, zoomLevel, startTime);
+                CapacityStore capacityStore = monitor.capacityStore;
+                if (capacityStore != null) {
+                    return capacityStore.getDownAverage(latitude, longitude, zoomLevel, startTime);
                 }
                 return 0;
             }
 
             @Override
             public double queryAreaPeak(double latitude, double longitude, int zoomLevel, long startTime) {
-                CapacityStore mediaLogger = monitor.mediaTracker;
-                if (mediaLogger != null) {
-                    return mediaLogger.getUpAverage(latitude, longitude, zoomLevel, startTime);
+                CapacityStore capacityStore = monitor.capacityStore;
+                if (capacityStore != null) {
+                    return capacityStore.getUpAverage(latitude, longitude, zoomLevel, startTime);
                 }
                 return 0;
             }
@@ -208,9 +208,9 @@ public class PelnevelService extends Service {
 
             @Override
             public void clearHistory() {
-                CapacityStore mediaLogger = monitor.mediaTracker;
-                if (mediaLogger != null) {
-                    mediaLogger.clearUpStats();
+                CapacityStore capacityStore = monitor.capacityStore;
+                if (capacityStore != null) {
+                    capacityStore.clearUpStats();
                 }
             }
         };
@@ -426,7 +426,7 @@ public class PelnevelService extends Service {
         monitor.scheduler.stop();
 
         // send the state change to the dispatcher
-        PelnevelServiceHelper.dispatcher.sendMonitoringState(settings, false);
+        PelnevelServiceHelper.dispatcher.sendMonitoringState(monitoringState, false);
     }
 
     private void handleStartIntent(Intent intent, int startId) {
@@ -494,9 +494,9 @@ public class PelnevelService extends Service {
             InternalSettings.setHud(this, widgetId);
 
             if (monitor != null) {
-                LiveStripController widgetController = monitor.telephonyHelper;
-                if (widgetController != null) {
-                    widgetController.setPlacement(widgetId);
+                LiveStripController liveStrip = monitor.liveStrip;
+                if (liveStrip != null) {
+                    liveStrip.setPlacement(widgetId);
                 }
             }
         }
@@ -547,9 +547,9 @@ public class PelnevelService extends Service {
                 Ticket ticket = extras.getParcelable("ticket");
                 Logger.debug("PelnevelService", ticket.toJsonString());
                 TicketSender sender = TicketSender.getInstance(this, null);
-                String action3 = intent.getExtras().getString("actionSendTicket", "");
-                Intent response3 = PelnevelUtil.createActionIntent(action3, "actionSendTicket");
-                sender.attachTicket(ticket, response3);
+                String action = intent.getExtras().getString("actionSendTicket", "");
+                Intent response = PelnevelUtil.createActionIntent(action, "actionSendTicket");
+                sender.attachTicket(ticket, response);
             } else {
                 Logger.info("PelnevelService", "Ticket not added, tickets disabled");
             }
@@ -557,12 +557,12 @@ public class PelnevelService extends Service {
 
         if (intent.hasExtra("actionSendTimeQuery")) {
             Logger.debug("PelnevelService", "Send time query 2");
-            String action3 = intent.getExtras().getString("actionSendTimeQuery", "");
-            Intent response3 = PelnevelUtil.createActionIntent(action3, "actionSendTimeQuery");
-            response3.putExtra("successTime", PelnevelUtil.getResultsSent());
-            response3.putExtra("failTime", PelnevelUtil.getResultsSendingFailed());
-            Logger.debug("PelnevelService", "Sending broadcast:\n" + response3.toString());
-            sendBroadcast(response3);
+            String action = intent.getExtras().getString("actionSendTimeQuery", "");
+            Intent response = PelnevelUtil.createActionIntent(action, "actionSendTimeQuery");
+            response.putExtra("successTime", PelnevelUtil.getResultsSent());
+            response.putExtra("failTime", PelnevelUtil.getResultsSendingFailed());
+            Logger.debug("PelnevelService", "Sending broadcast:\n" + response.toString());
+            sendBroadcast(response);
         }
 
         if (intent.hasExtra("actionAggressiveMode")) {
@@ -579,13 +579,13 @@ public class PelnevelService extends Service {
         }
 
         if (intent.hasExtra("actionDbVersionQuery")) {
-            String action3 = intent.getExtras().getString("actionDbVersionQuery", "");
-            Intent response3 = PelnevelUtil.createActionIntent(action3, "actionDbVersionQuery");
+            String action = intent.getExtras().getString("actionDbVersionQuery", "");
+            Intent response = PelnevelUtil.createActionIntent(action, "actionDbVersionQuery");
             SharedPreferences preferences = getSharedPreferences("PelnevelTrafficMonitorPrefs", Context.MODE_PRIVATE);
             int version = preferences.getInt("dbVersion", -1);
-            response3.putExtra("dbVersion", version);
-            Logger.debug("PelnevelService", "Sending db version (" + version + ") broadcast for package " + action3);
-            sendBroadcast(response3);
+            response.putExtra("dbVersion", version);
+            Logger.debug("PelnevelService", "Sending db version (" + version + ") broadcast for package " + action);
+            sendBroadcast(response);
         }
     }
 
@@ -899,15 +899,15 @@ public class PelnevelService extends Service {
                     break;
 
                 case 103:
-                    PelnevelServiceHelper.dispatcher.sendRecords(service.monitor.mediaTracker.getAllUpRecords(), message.what);
+                    PelnevelServiceHelper.dispatcher.sendRecords(service.monitor.capacityStore.getAllUpRecords(), message.what);
                     break;
 
                 case 104:
-                    PelnevelServiceHelper.dispatcher.sendRecords(service.monitor.mediaTracker.getAllDownRecords(), message.what);
+                    PelnevelServiceHelper.dispatcher.sendRecords(service.monitor.capacityStore.getAllDownRecords(), message.what);
                     break;
 
                 case 105:
-                    PelnevelServiceHelper.dispatcher.sendStatus(service.settings);
+                    PelnevelServiceHelper.dispatcher.sendStatus(service.monitoringState);
                     break;
 
                 case 106:

@@ -44,18 +44,18 @@ public class PelnevelServiceHelper {
 
     LocationProvider locationSource;
     ReportsSender dataCollector;
-    LiveStripController telephonyHelper;
+    LiveStripController liveStrip;
     NetInfo networkMonitor;
     DeviceManager cellInfoCollector;
-    DataUsageMonitor wifiMonitor;
+    DataUsageMonitor dataUsageMonitor;
 
-    CapacityStore mediaTracker;
+    CapacityStore capacityStore;
     Thread.UncaughtExceptionHandler exceptionHandler;
     ConnectivityReceiver broadcastReceiver;
 
-    TrafficReportSubmitter signalTracker;
+    TrafficReportSubmitter reportSubmitter;
     MonitorThread monitor;
-    DatabaseHelper deviceInfo;
+    DatabaseHelper database;
     Analyzer scheduler;
     static AppConfig dispatcher;
     InternalSettings settings;
@@ -199,7 +199,7 @@ public class PelnevelServiceHelper {
             dataCollector = new ReportsSender(service, settings, exceptionHandler);
             networkMonitor = new NetInfo(service);
             CsvReportManager fileWriter = new CsvReportManager(service, settings);
-            signalTracker = new TrafficReportSubmitter(
+            reportSubmitter = new TrafficReportSubmitter(
                     service, settings, fileWriter, DatabaseHelper.getInstance(service));
             // Created here, so anything that posts to mainHandler, including startLocationUpdates,
             // must run after initComponents.
@@ -212,50 +212,50 @@ public class PelnevelServiceHelper {
                 locationSource = new LegacyLocationTracker(service);
             }
 
-            new GnssRecorder(service, signalTracker, mainHandler);
+            new GnssRecorder(service, reportSubmitter, mainHandler);
             // Exactly one scheduler is picked by API level: below N the legacy listener, N up to Q
             // RadioLogic, Q and above CellRadioReporter. startAll calls scheduler.start, so every
             // level must be covered.
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt < Build.VERSION_CODES.N) {
                 scheduler = new LegacyRadioListener(service, settings,
-                        signalTracker, locationSource, networkMonitor, dispatcher, mainHandler);
+                        reportSubmitter, locationSource, networkMonitor, dispatcher, mainHandler);
             }
             if (sdkInt >= Build.VERSION_CODES.N && sdkInt < Build.VERSION_CODES.Q) {
                 scheduler = new RadioLogic(
-                        service, locationSource, networkMonitor, signalTracker,
+                        service, locationSource, networkMonitor, reportSubmitter,
                         exceptionHandler, mainHandler);
             }
             if (sdkInt >= Build.VERSION_CODES.Q) {
                 scheduler = new CellRadioReporter(service, mainHandler, exceptionHandler,
-                        signalTracker, networkMonitor, locationSource);
+                        reportSubmitter, networkMonitor, locationSource);
             }
             if (sdkInt >= Build.VERSION_CODES.N)
                 new VoiceRadioMonitor(service, exceptionHandler);
 
-            cellInfoCollector = new DeviceManager(service, signalTracker);
-            dataLogger = new HostApplicationHolder(service, signalTracker);
-            wifiMonitor = new DataUsageMonitor(service, signalTracker);
+            cellInfoCollector = new DeviceManager(service, reportSubmitter);
+            dataLogger = new HostApplicationHolder(service, reportSubmitter);
+            dataUsageMonitor = new DataUsageMonitor(service, reportSubmitter);
             DatabaseHelper db = DatabaseHelper.getInstance(service);
             db.prepare(service);
-            // When bandwidth statistics are off, mediaTracker stays null and MonitorThread
+            // When bandwidth statistics are off, capacityStore stays null and MonitorThread
             // receives null.
             if (settings.isBandwidthStatistics())
-                mediaTracker = new CapacityStore(service, wifiMonitor, locationSource, dispatcher, db);
+                capacityStore = new CapacityStore(service, dataUsageMonitor, locationSource, dispatcher, db);
 
-            AppActivityMonitor.initialize(service, signalTracker, exceptionHandler);
+            AppActivityMonitor.initialize(service, reportSubmitter, exceptionHandler);
             // dispatcher is static and never assigned in this class; it must be set before this
             // runs, since it is dereferenced here and passed on above.
             if (sdkInt >= Build.VERSION_CODES.M)
-                dispatcher.addListener(new AppConfigListener(service, signalTracker, PelnevelUtil.getTrafficMonitorPrefs(service)));
+                dispatcher.addListener(new AppConfigListener(service, reportSubmitter, PelnevelUtil.getTrafficMonitorPrefs(service)));
 
-            telephonyHelper = new LiveStripController(service.getApplication().getApplicationContext());
+            liveStrip = new LiveStripController(service.getApplication().getApplicationContext());
 
             // Needs dataLogger and cellInfoCollector built above, so those must stay ahead of
             // this.
-            monitor = new MonitorThread(dispatcher, signalTracker, scheduler,
-                    locationSource, telephonyHelper, dataLogger.getHostApplication(),
-                    cellInfoCollector.getDevice(), mediaTracker,  networkMonitor,
+            monitor = new MonitorThread(dispatcher, reportSubmitter, scheduler,
+                    locationSource, liveStrip, dataLogger.getHostApplication(),
+                    cellInfoCollector.getDevice(), capacityStore,  networkMonitor,
                     settings, mainHandler, service);
             monitor.setUncaughtExceptionHandler(exceptionHandler);
             // Uses the monitor's scheduler, so it must be created after monitor.
@@ -305,7 +305,7 @@ public class PelnevelServiceHelper {
         monitor.resumeMonitoring();
         dataCollector.start();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            telephonyHelper.initialize();
+            liveStrip.initialize();
     }
 
     /**
