@@ -40,7 +40,7 @@ implements Analyzer
    * These fields are static, so every instance shares the last cell record, Wi-Fi sample, location
    * and sink; the latest constructor call wins.
    */
-  private static long lastGridId;
+  private static long lastTileKey;
   private static Location lastLocation;
   private static LocationProvider locationProvider;
   private static TrafficReportSubmitter dataSink;
@@ -57,7 +57,7 @@ implements Analyzer
   private int listenEvents;
   private Handler handler;
   private Handler workHandler;
-  private SimCardTracker cellTracker;
+  private SimCardTracker simCardTracker;
   private boolean started;
   private long pollInterval;
   private int gsmCount;
@@ -88,8 +88,8 @@ implements Analyzer
     NetInfo.setTelephonyManager(telephony);
     this.deviceState = networkInfo;
 
-    cellTracker = new SimCardTracker(context, this.deviceState, dataSink);
-    cellTracker.checkSim(telephony);
+    simCardTracker = new SimCardTracker(context, this.deviceState, dataSink);
+    simCardTracker.checkSim(telephony);
 
     listenEvents = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS;
     listenEvents += PhoneStateListener.LISTEN_SERVICE_STATE;
@@ -298,13 +298,13 @@ implements Analyzer
     stampTimes(current);
   }
 
-  private void addGsmMeasurement(int signalLevel, int lac, int cid, int area, String mcc, String mnc, String mccSim, String mncSim, String mccNet, String mncNet, int arfcn, int timingAdvance, int ber, int dbm, int netType, int asu, long timeStamp)
+  private void addGsmMeasurement(int signalLevel, int bsic, int cid, int lac, String mcc, String mnc, String mccSim, String mncSim, String mccNet, String mncNet, int arfcn, int timingAdvance, int ber, int dbm, int netType, int asu, long timeStamp)
   {
     if ((current instanceof RadioGsmCell)) {
       ((RadioGsmCell)current).setValues(signalLevel, arfcn, timingAdvance, ber, dbm, asu);
-      current.setCellInfo(lac, cid, area, mcc, mnc, mccSim, mncSim, mccNet, mncNet, netType);
+      current.setCellInfo(bsic, cid, lac, mcc, mnc, mccSim, mncSim, mccNet, mncNet, netType);
     } else {
-      current = new RadioGsmCell(signalLevel, lac, cid, area, mcc, mnc, mccSim, mncSim, mccNet, mncNet, arfcn, timingAdvance, ber, dbm, netType, asu);
+      current = new RadioGsmCell(signalLevel, bsic, cid, lac, mcc, mnc, mccSim, mncSim, mccNet, mncNet, arfcn, timingAdvance, ber, dbm, netType, asu);
     }
 
     if (gsmTime == 0L) {
@@ -408,11 +408,11 @@ implements Analyzer
 
     double latitude = location.getLatitude();
     double longitude = location.getLongitude();
-    float accu;
+    float accuracy;
     if (location.hasAccuracy())
-      accu = location.getAccuracy();
+      accuracy = location.getAccuracy();
     else {
-      accu = -1.0F;
+      accuracy = -1.0F;
     }
     // Converts the fix time to microseconds; for example, 250 ms becomes 250000.
     long fixTime = TimeUtil.fixTimeMillis(location) * 1000;
@@ -430,11 +430,11 @@ implements Analyzer
       // level.
       altitude = Double.NEGATIVE_INFINITY;
     }
-    float alt_accu;
+    float altitudeAccuracy;
     if ((location.hasAltitude()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O))
-      alt_accu = location.getVerticalAccuracyMeters();
+      altitudeAccuracy = location.getVerticalAccuracyMeters();
     else {
-      alt_accu = -1.0F;
+      altitudeAccuracy = -1.0F;
     }
 
     long tileKey;
@@ -442,19 +442,19 @@ implements Analyzer
     // the cached key.
     if ((lastLocation == null) || (lastLocation.getLatitude() != latitude) || (lastLocation.getLongitude() != longitude)) {
       tileKey = WebMercatorTile.tileKeyAtZoom(latitude, longitude, 17.5D);
-      lastGridId = tileKey;
+      lastTileKey = tileKey;
     } else {
-      tileKey = lastGridId;
+      tileKey = lastTileKey;
     }
 
     lastLocation = location;
 
     if (current != null) {
-      current.setLocation(latitude, longitude, accu, fixTime, speed, altitude, alt_accu, locationRequestTime, tileKey);
+      current.setLocation(latitude, longitude, accuracy, fixTime, speed, altitude, altitudeAccuracy, locationRequestTime, tileKey);
     }
 
     if (geoSample != null)
-      geoSample.setSample(latitude, longitude, accu, fixTime, speed, altitude, alt_accu, locationRequestTime, tileKey);
+      geoSample.setSample(latitude, longitude, accuracy, fixTime, speed, altitude, altitudeAccuracy, locationRequestTime, tileKey);
   }
 
   private void reportGeo(RadioWifiRecord geoSample)
@@ -688,7 +688,7 @@ implements Analyzer
     }
     else
     {
-      int simLevel;
+      int signalLevel;
       int dbm;
       int gsmBitErrorRate;
       if ((cellInfo instanceof CellInfoGsm)) {
@@ -745,11 +745,11 @@ implements Analyzer
           channel = identity.getArfcn();
         }
 
-        simLevel = Integer.MAX_VALUE;
+        signalLevel = Integer.MAX_VALUE;
         if (sdk >= Build.VERSION_CODES.M) {
-          simLevel = signalStrength.getLevel();
+          signalLevel = signalStrength.getLevel();
         }
-        addGsmMeasurement(simLevel, bsic, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, channel, Integer.MAX_VALUE, gsmBitErrorRate, dbm, netType, asu, timeStamp);
+        addGsmMeasurement(signalLevel, bsic, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, channel, Integer.MAX_VALUE, gsmBitErrorRate, dbm, netType, asu, timeStamp);
 
         NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, channel, current.asu, networkMcc, networkMnc);
 
@@ -764,7 +764,7 @@ implements Analyzer
         // An ASU above 31 returns early and leaves current unchanged.
         if (asu > 31) return;
         dbm = signalStrengthWcdma.getDbm();
-        simLevel = signalStrengthWcdma.getLevel();
+        signalLevel = signalStrengthWcdma.getLevel();
 
         CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
 
@@ -797,7 +797,7 @@ implements Analyzer
           simMnc = simOperator.substring(3);
         }
 
-        addWcdmaMeasurement(simLevel, -1, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, asu, dbm, channel, netType, timeStamp, TimeUtil.cellTimeMicros(cellInfo));
+        addWcdmaMeasurement(signalLevel, -1, cid, lac, networkMcc, networkMnc, simMcc, simMnc, deviceMcc, deviceMnc, asu, dbm, channel, netType, timeStamp, TimeUtil.cellTimeMicros(cellInfo));
 
         NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, channel, current.asu, networkMcc, networkMnc);
         reportMeasurement(current);
@@ -898,7 +898,7 @@ implements Analyzer
 
   @Override
   public SimCardTracker getSimCardTracker() {
-    return cellTracker;
+    return simCardTracker;
   }
 
   @SuppressLint({"WrongConstant", "MissingPermission"})
@@ -925,7 +925,7 @@ implements Analyzer
           return;
         }
         int cid = gsmCellLocation.getCid();
-        int lkc = gsmCellLocation.getLac();
+        int lac = gsmCellLocation.getLac();
         int netType = telephony.getNetworkType();
 
         String operator = telephony.getNetworkOperator();
@@ -965,7 +965,7 @@ implements Analyzer
             int signalLevel = Integer.MAX_VALUE;
             if (sdk >= Build.VERSION_CODES.M)
               signalLevel = signalStrength.getLevel();
-            addGsmMeasurement( signalLevel, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, Integer.MAX_VALUE, Integer.MAX_VALUE, ber, signalStrengthDbm, netType, asu, timeStamp);
+            addGsmMeasurement( signalLevel, -1, cid, lac, "", "", simMcc, simMnc, deviceMcc, deviceMnc, Integer.MAX_VALUE, Integer.MAX_VALUE, ber, signalStrengthDbm, netType, asu, timeStamp);
 
             reportMeasurement(current);
             NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
@@ -974,7 +974,7 @@ implements Analyzer
           } else if ((signalStrength.getGsmSignalStrength() <= 31) && (PelnevelUtil.networkGeneration(netType).equals("3G"))) {
             int asu = signalStrength.getGsmSignalStrength();
             int signalStrengthDbm = -113 + 2 * asu;
-            addWcdmaMeasurement( Integer.MAX_VALUE, -1, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, asu, signalStrengthDbm, Integer.MAX_VALUE, netType, timeStamp, -1L);
+            addWcdmaMeasurement( Integer.MAX_VALUE, -1, cid, lac, "", "", simMcc, simMnc, deviceMcc, deviceMnc, asu, signalStrengthDbm, Integer.MAX_VALUE, netType, timeStamp, -1L);
             NetInfo.setServingCell(current.areaCode, current.cellId, current.netType, Integer.MAX_VALUE, asu, "", "");
 
             reportMeasurement(current);
@@ -1003,8 +1003,8 @@ implements Analyzer
             PelnevelUtil.putRadioInfoLong("LTE", (nowMicros));
           }
 
-          ((RadioLte) current).setDetails(enb, lcid, cid, lkc, "", "", simMcc, simMnc, deviceMcc, deviceMnc, netType);
-          NetInfo.setServingCell(lkc, cid, netType, ((RadioLte)current).earfcn, current.signalStrength, "", "");
+          ((RadioLte) current).setDetails(enb, lcid, cid, lac, "", "", simMcc, simMnc, deviceMcc, deviceMnc, netType);
+          NetInfo.setServingCell(lac, cid, netType, ((RadioLte)current).earfcn, current.signalStrength, "", "");
 
           reportMeasurement(current);
           bufferMeasurement(current);
@@ -1035,7 +1035,7 @@ implements Analyzer
 
     applyNetworkType(networkType);
     updateOperators();
-    cellTracker.checkSim(telephony);
+    simCardTracker.checkSim(telephony);
   }
 
   @Override

@@ -13,12 +13,13 @@ class RadioGsmCell extends BaseCellRecord {
         return "radio_gsm";
     }
 
-    RadioGsmCell(int signalStrength, int cid, int lac, int bsid, String mcc, String mnc,
-                        String smMcc, String smMnc, String cmMcc, String cmMnc,
-                        int arfcn ,int rssi, int ber, int receivePower, int netType, int asu) {
+    RadioGsmCell(int signalStrength, int baseStationId, int cellId, int areaCode, String cellMcc,
+                        String cellMnc, String subscriberMcc, String subscriberMnc, String networkMcc,
+                        String networkMnc, int arfcn ,int rssi, int ber, int receivePower, int netType, int asu) {
         // The shared cell info is set before the GSM values, which then overwrite the base fields
         // they share.
-        super.setCellInfo(cid, lac, bsid, mcc, mnc, smMcc, smMnc, cmMcc, cmMnc, netType);
+        super.setCellInfo(baseStationId, cellId, areaCode, cellMcc, cellMnc, subscriberMcc, subscriberMnc,
+                networkMcc, networkMnc, netType);
         this.setValues(signalStrength, arfcn, rssi, ber, receivePower, asu);
     }
 

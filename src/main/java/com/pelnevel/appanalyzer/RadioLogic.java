@@ -46,7 +46,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
      */
     private int carrierAggregation = -1;
 
-    private SimCardTracker wifiMonitor;
+    private SimCardTracker simCardTracker;
 
     /**
      * -1 means no session is active.
@@ -131,7 +131,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         this.defaultTelephony = this.telephonyManager;
         this.activeTelephony = this.defaultTelephony;
         this.context = owner;
-        this.wifiMonitor = new SimCardTracker(owner, device, reporter);
+        this.simCardTracker = new SimCardTracker(owner, device, reporter);
         this.locationSource = locations;
         this.reportSink = reporter;
         this.deviceState = device;
@@ -995,7 +995,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         }
         NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
 
-        this.wifiMonitor.refresh(this.context, this.subscriptionId);
+        this.simCardTracker.refresh(this.context, this.subscriptionId);
     }
 
     @Override
@@ -1078,7 +1078,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
 
     @Override
     public SimCardTracker getSimCardTracker() {
-        return wifiMonitor;
+        return simCardTracker;
     }
 
     @Override

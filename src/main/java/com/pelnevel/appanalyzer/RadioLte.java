@@ -92,10 +92,10 @@ class RadioLte extends BaseCellRecord {
     /**
      * Only sectorId is LTE-specific. All other identifiers are passed to the base record.
      */
-    public void setDetails(int cellId, int sectorId, int areaCode, int baseStationId, String cellMcc,
+    public void setDetails(int baseStationId, int sectorId, int cellId, int areaCode, String cellMcc,
                            String cellMnc, String subscriberMcc, String subscriberMnc, String networkMcc,
                            String networkMnc, int netType) {
-        super.setCellInfo(cellId, areaCode, baseStationId, cellMcc, cellMnc, subscriberMcc, subscriberMnc,
+        super.setCellInfo(baseStationId, cellId, areaCode, cellMcc, cellMnc, subscriberMcc, subscriberMnc,
                 networkMcc, networkMnc, netType);
         this.sectorId = sectorId;
     }

@@ -16,7 +16,7 @@ import java.util.List;
 class SimCardTracker  {
     private static TrafficReportSubmitter reporter;
     private static int simIndex = -1;
-    private NetInfo tracker;
+    private NetInfo netInfo;
     private String operator = "";
     private String operatorName = "";
     private static String lastReportedSession = "";
@@ -32,11 +32,11 @@ class SimCardTracker  {
     private static String multiSimKey = "multiSim";
     private static String lastSimKey = "lastSim";
 
-    SimCardTracker(Context context, NetInfo tracker, TrafficReportSubmitter trafficReporter) {
+    SimCardTracker(Context context, NetInfo netInfo, TrafficReportSubmitter trafficReporter) {
         reporter = trafficReporter;
         prefs = context.getSharedPreferences("PelnevelTrafficMonitorSimCard", Context.MODE_PRIVATE);
         lastReportedSession = prefs.getString("lastReportedSessionSim", "");
-        this.tracker = tracker;
+        this.netInfo = netInfo;
         // One-shot re-report of every stored SIM, after which the setting flag is cleared.
         if (InternalSettings.isReportSimCard()) {
             reportStoredSims();
@@ -50,7 +50,7 @@ class SimCardTracker  {
         SharedPreferences.Editor editor = null;
         if (lastSim != null && !lastSim.equals(newOperator)) {
             if (!lastSim.equals("")) //this means it is not first run
-                tracker.pause();
+                netInfo.pause();
             editor = prefs.edit();
             editor.putString(lastSimKey, newOperator);
             editor.commit();
@@ -121,13 +121,13 @@ class SimCardTracker  {
         for (int i = 0; i < size; i++) {
             simIndex = i + 1;
             String simCardName = prefs.getString(nameKey + i, "");
-            String imsi = prefs.getString(simKey + i, "");
+            String operatorCode = prefs.getString(simKey + i, "");
             long timestamp = prefs.getLong(timeKey + i, -1);
             String mnc = "";
             String mcc = "";
-            if (imsi != null && imsi.length() > 3){
-                mcc = imsi.substring(0, 3);
-                mnc = imsi.substring(3);
+            if (operatorCode != null && operatorCode.length() > 3){
+                mcc = operatorCode.substring(0, 3);
+                mnc = operatorCode.substring(3);
             }
             if (timestamp == -1)
                 timestamp = TimeUtil.bootMicros();
@@ -137,23 +137,23 @@ class SimCardTracker  {
         return simCards;
     }
 
-    static boolean isSessionChanged(String mnc, String mcc) {
-        if (mnc == null)
-            mnc = "";
+    static boolean isSessionChanged(String mcc, String mnc) {
         if (mcc == null)
             mcc = "";
-        // The id is MNC followed by MCC, with null parts treated as empty.
-        String id = mnc + mcc;
+        if (mnc == null)
+            mnc = "";
+        // The id is MCC followed by MNC, with null parts treated as empty.
+        String id = mcc + mnc;
         return !lastReportedSession.equals(id);
     }
 
     @SuppressLint("ApplySharedPref")
-    static void saveSession(String mnc, String mcc) {
-        if (mnc == null)
-            mnc = "";
+    static void saveSession(String mcc, String mnc) {
         if (mcc == null)
             mcc = "";
-        String id = mnc + mcc;
+        if (mnc == null)
+            mnc = "";
+        String id = mcc + mnc;
         // Writes only when the id changed and a tracker has set prefs; before that the call does
         // nothing.
         if (!lastReportedSession.equals(id) && prefs != null) {
