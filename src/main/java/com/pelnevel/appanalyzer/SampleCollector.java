@@ -72,11 +72,11 @@ public enum SampleCollector {
         return -1;
     }
 
-    private static long startTimeU = InterfaceStats.getWifiTxBytes();
-    private static long startTimeL = InterfaceStats.getMobileTxBytes();
+    private static long wifiTxBaseline = InterfaceStats.getWifiTxBytes();
+    private static long mobileTxBaseline = InterfaceStats.getMobileTxBytes();
 
-    private static long startTimeH = InterfaceStats.getWifiRxBytes();
-    private static long startTimeP = InterfaceStats.getMobileRxBytes();
+    private static long wifiRxBaseline = InterfaceStats.getWifiRxBytes();
+    private static long mobileRxBaseline = InterfaceStats.getMobileRxBytes();
 
     /**
      * The numerator is narrowed to short, so values other than 0 or 1 give -1 ratios and counts.
@@ -89,17 +89,17 @@ public enum SampleCollector {
                 PelnevelUtil.getInstallationNumber(), SampleCollector.getSampleCount(), SampleCollector.sampleMode);
         // Byte counters are reported as growth since the stored baselines. The second and fourth
         // counter slots are always 0.
-        long pu = InterfaceStats.getMobileRxBytes() - SampleCollector.startTimeP;
-        long tu = 0;
-        long pl = InterfaceStats.getMobileTxBytes() - SampleCollector.startTimeL;
-        long tl = 0;
-        result.setCellCounters(pu, tu, pl, tl);
+        long cellDlBytes = InterfaceStats.getMobileRxBytes() - SampleCollector.mobileRxBaseline;
+        long cellDlPackets = 0;
+        long cellUlBytes = InterfaceStats.getMobileTxBytes() - SampleCollector.mobileTxBaseline;
+        long cellUlPackets = 0;
+        result.setCellCounters(cellDlBytes, cellDlPackets, cellUlBytes, cellUlPackets);
 
-        long ph = InterfaceStats.getWifiRxBytes() - SampleCollector.startTimeH;
-        long th = 0;
-        long pp = InterfaceStats.getWifiTxBytes() - SampleCollector.startTimeU;
-        long tp = 0;
-        result.setWifiCounters(ph, th, pp, tp);
+        long wifiDlBytes = InterfaceStats.getWifiRxBytes() - SampleCollector.wifiRxBaseline;
+        long wifiDlPackets = 0;
+        long wifiUlBytes = InterfaceStats.getWifiTxBytes() - SampleCollector.wifiTxBaseline;
+        long wifiUlPackets = 0;
+        result.setWifiCounters(wifiDlBytes, wifiDlPackets, wifiUlBytes, wifiUlPackets);
         return result;
     }
 
