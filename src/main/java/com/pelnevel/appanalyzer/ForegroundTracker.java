@@ -26,11 +26,11 @@ class ForegroundTracker {
         synchronized (state) {
             state.index = PelnevelUtil.nextHostActivityNumber();
             // Record the start time, and the absolute time when the offset is known
-            state.bytesOut = TimeUtil.elapsedMicros();
+            state.startedMonotonic = TimeUtil.elapsedMicros();
 
-            // Without a known offset, startTimeMs is not written for this session.
+            // Without a known offset, startedWallclock is not written for this session.
             if (TimeUtil.isOffsetSet()) {
-                state.startTimeMs = TimeUtil.bootMicros();
+                state.startedWallclock = TimeUtil.bootMicros();
             }
 
             Location currentLocation = null;
@@ -38,11 +38,10 @@ class ForegroundTracker {
                 currentLocation = locationSource.getCurrentLocation();
             }
             if (currentLocation != null) {
-                // maxLoad and avgLoad carry latitude and longitude; bytesIn carries the zoom-17.5
-                // tile key.
-                state.maxLoad = currentLocation.getLatitude();
-                state.avgLoad = currentLocation.getLongitude();
-                state.bytesIn = WebMercatorTile.tileKey(currentLocation.getLatitude(),
+                // tileKey is the zoom-17.5 tile key.
+                state.latitude = currentLocation.getLatitude();
+                state.longitude = currentLocation.getLongitude();
+                state.tileKey = WebMercatorTile.tileKey(currentLocation.getLatitude(),
                         currentLocation.getLongitude());
             }
 
@@ -59,7 +58,7 @@ class ForegroundTracker {
         final HostActivityRecord state = ForegroundTracker.state;
         synchronized (state) {
             // The duration is now minus start, in the same microsecond units as elapsedMicros.
-            state.endTimeMs = TimeUtil.elapsedMicros() - state.bytesOut;
+            state.duration = TimeUtil.elapsedMicros() - state.startedMonotonic;
             sessionNumber = -1;
             state.reset();
         }

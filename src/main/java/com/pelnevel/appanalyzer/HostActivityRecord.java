@@ -5,13 +5,13 @@ package com.pelnevel.appanalyzer;
  ****************************************************************/
 class HostActivityRecord implements RadioType {
     int index;
-    long startTimeMs;
-    long endTimeMs;
+    long startedWallclock;
+    long duration;
 
-    double maxLoad;
-    double avgLoad;
-    long bytesIn;
-    long bytesOut;
+    double latitude;
+    double longitude;
+    long tileKey;
+    long startedMonotonic;
 
     HostActivityRecord() {
         reset();
