@@ -25,14 +25,14 @@ public class GnssMeasurementListener extends GnssMeasurementsEvent.Callback {
     private List<Double> secondaryValues;
     private List<Integer> secondarySvids;
 
-    GnssMeasurementListener(GnssRecord gnssRecord, GnssRecord gnssRecord1, GnssRecord AllGnssRecord) {
+    GnssMeasurementListener(GnssRecord gpsRecord, GnssRecord galileoRecord, GnssRecord gpsAltRecord) {
         super();
-        this.primaryStats = gnssRecord;
+        this.primaryStats = gpsRecord;
         secondarySum = 0;
         secondaryCount = 0;
         secondaryValues = new ArrayList<>();
         secondarySvids = new ArrayList<>();
-        this.secondaryStats = gnssRecord1;
+        this.secondaryStats = galileoRecord;
     }
 
     /**

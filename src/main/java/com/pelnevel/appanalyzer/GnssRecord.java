@@ -9,7 +9,7 @@ public class GnssRecord implements RadioType {
      */
     long timestamp;
     String type;
-    int sampleCount;
+    int sessionNumber;
 
     /**
      * -1 and negative infinity mark values not yet measured. The AGC minimum starts at positive
@@ -32,7 +32,7 @@ public class GnssRecord implements RadioType {
     }
 
     /**
-     * Restores the unmeasured markers. timestamp, type and sampleCount keep their values.
+     * Restores the unmeasured markers. timestamp, type and sessionNumber keep their values.
      */
     void reset() {
         satelliteCount = -1;

@@ -49,10 +49,10 @@ class GnssRecorder {
         RecordingHooks.beforeRecording();
         if (!gnssSupported || recording) return;
         gpsStats.reset();
-        // The session id is stored in sampleCount of both submitted records.
-        gpsStats.sampleCount = sessionId;
+        // The session id is stored in sessionNumber of both submitted records.
+        gpsStats.sessionNumber = sessionId;
         galileoStats.reset();
-        galileoStats.sampleCount = sessionId;
+        galileoStats.sessionNumber = sessionId;
         try {
             // The flag is set before registering, so if registration throws, stopRecording still
             // unregisters and finishes.

@@ -31,10 +31,10 @@ public class SatelliteStatusListener extends GnssStatus.Callback {
     private double secondaryFixCn0Sum;
     private int secondaryFixCn0Count;
 
-    SatelliteStatusListener(GnssRecord gnssRecord, GnssRecord gnssRecord1, GnssRecord allRecord) {
+    SatelliteStatusListener(GnssRecord gpsRecord, GnssRecord galileoRecord, GnssRecord gpsAltRecord) {
         super();
-        this.primaryStats = gnssRecord;
-        this.secondaryStats = gnssRecord1;
+        this.primaryStats = gpsRecord;
+        this.secondaryStats = galileoRecord;
         primarySvids = new ArrayList<>();
         primaryFixSvids = new ArrayList<>();
         secondarySvids = new ArrayList<>();
