@@ -1810,9 +1810,9 @@ public class CellRadioReporter implements Analyzer {
                     updateSubscription(false);
                     refreshOperators();
                     if (dataConnected) {
-                        NotificationLogic.setNetworkType(activeTelephony.getNetworkOperatorName());
+                        NotificationLogic.setOperatorName(activeTelephony.getNetworkOperatorName());
                     } else {
-                        NotificationLogic.setNetworkType("");
+                        NotificationLogic.setOperatorName("");
                         if (!NetInfo.isWifiConnected()) {
                             NotificationLogic.setNrState(false, "");
                             NotificationLogic.setNetworkInfo("", 1);

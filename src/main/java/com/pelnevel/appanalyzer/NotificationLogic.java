@@ -19,9 +19,9 @@ import java.util.Locale;
  */
 class NotificationLogic {
 
-    private static volatile String networkName;
+    private static volatile String technology;
     private static String nrState;
-    private static volatile String networkType;
+    private static volatile String operatorName;
     private static volatile String voiceOperator;
     private static volatile int voiceSignal;
 
@@ -53,8 +53,8 @@ class NotificationLogic {
         // Strings start empty rather than null because the setters call equals() and buildTitle
         // calls isEmpty() on them. voiceSignal starts at 1 so no voice dBm appears before a real
         // negative reading.
-        networkName = "";
-        networkType = "";
+        technology = "";
+        operatorName = "";
         nrState = "";
         voiceOperator = "";
         voiceSignal = 1;
@@ -190,8 +190,8 @@ class NotificationLogic {
             // With no band known, only the spacing is added.
             transport += band.isEmpty() ? "  " : "  " + band + " GHz  ";
             transport += formatSignal(NetInfo.getRssi());
-        } else if (networkType != null && !networkType.isEmpty()) {
-            transport = "\u21C5 " + networkType + "  " + networkName;
+        } else if (operatorName != null && !operatorName.isEmpty()) {
+            transport = "\u21C5 " + operatorName + "  " + technology;
             if (signalDbm < 1) transport += "  " + formatSignal(signalDbm);
         } else {
             transport = "\u21C5 " + " <font color='red'>-</font> ";
@@ -385,33 +385,33 @@ class NotificationLogic {
 
     }
 
-    protected static void setNetworkType(String type){
-        networkType = type;
+    protected static void setOperatorName(String name){
+        operatorName = name;
     }
 
     /**
      * Clears any NR state.
      */
-    protected static void setNetworkInfo(String networkName, int signal){
-        Logger.info("NotificationLogic", "updateNetworkInfo: " + networkName + " - " + signal);
-        setNetworkInfoWithState(networkName, signal, "");
+    protected static void setNetworkInfo(String technology, int signal){
+        Logger.info("NotificationLogic", "updateNetworkInfo: " + technology + " - " + signal);
+        setNetworkInfoWithState(technology, signal, "");
     }
 
     /**
      * Callers must pass a non-null name and state: each is stored and then dereferenced by
      * equals() on the next call.
      */
-    protected static void setNetworkInfoWithState(String networkName,
+    protected static void setNetworkInfoWithState(String technology,
                                                    int signal,
                                                    String state) {
-        Logger.info("NotificationLogic", "updateNetworkInfo: " + networkName + " - " + signal + " - " + state);
+        Logger.info("NotificationLogic", "updateNetworkInfo: " + technology + " - " + signal + " - " + state);
         boolean changed = false;
         if (NotificationLogic.signalDbm != signal) {
             NotificationLogic.signalDbm = signal;
             changed = true;
         }
-        if (!NotificationLogic.networkName.equals(networkName)) {
-            NotificationLogic.networkName = networkName;
+        if (!NotificationLogic.technology.equals(technology)) {
+            NotificationLogic.technology = technology;
             changed = true;
         }
         if (!NotificationLogic.nrState.equals(state)) {

@@ -407,7 +407,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         if (registered && !reportSkipped) {
             NetInfo.setServingCell(target.areaCode, target.cellId, target.netType, target.uarfcn, target.asu3, target.cellMCC, target.cellMNC);
             Logger.debug(LOG_TAG, "Operator:" + this.activeTelephony.getNetworkOperatorName());
-            NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
+            NotificationLogic.setOperatorName(this.activeTelephony.getNetworkOperatorName());
 
             if (!NetInfo.isWifiConnected()) {
                 NotificationLogic.setNetworkInfo("3G", target.receivePower);
@@ -457,7 +457,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         if (registered && !reportSkipped) {
             NetInfo.setServingCell(target.areaCode, target.cellId, target.netType, target.earfcn, target.asu2, target.cellMCC, target.cellMNC);
             Logger.debug(LOG_TAG, "Operator:" + this.activeTelephony.getNetworkOperatorName());
-            NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
+            NotificationLogic.setOperatorName(this.activeTelephony.getNetworkOperatorName());
 
             if (!NetInfo.isWifiConnected()) {
                 NotificationLogic.setNetworkInfo("4G", target.rsrp);
@@ -838,7 +838,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         if (registered && !reportSkipped) {
             NetInfo.setServingCell(target.areaCode, target.cellId, target.netType, target.arfcn, target.asu, target.cellMCC, target.cellMNC);
             Logger.debug(LOG_TAG, "Operator:" + this.activeTelephony.getNetworkOperatorName());
-            NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
+            NotificationLogic.setOperatorName(this.activeTelephony.getNetworkOperatorName());
 
             if (!NetInfo.isWifiConnected()) {
                 NotificationLogic.setNetworkInfo("2G", target.receivePower);
@@ -993,7 +993,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         if (changed && enableListener) {
             this.activeTelephony.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
-        NotificationLogic.setNetworkType(this.activeTelephony.getNetworkOperatorName());
+        NotificationLogic.setOperatorName(this.activeTelephony.getNetworkOperatorName());
 
         this.simCardTracker.refresh(this.context, this.subscriptionId);
     }
@@ -1109,7 +1109,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
                     } else {
                         operatorName = "";
                     }
-                    NotificationLogic.setNetworkType(operatorName);
+                    NotificationLogic.setOperatorName(operatorName);
                     if (!NetInfo.isWifiConnected()) {
                         NotificationLogic.setNrState(false, "");
                         NotificationLogic.setNetworkInfo("", 1);
