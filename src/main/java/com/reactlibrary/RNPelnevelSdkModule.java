@@ -94,20 +94,20 @@ public class RNPelnevelSdkModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void setOptional(String key, int value) {
+  public void setOptional(String value, int index) {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Setting optional value");
-      PelnevelSdk.setOptionalValue(application, key, value);
+      PelnevelSdk.setOptionalValue(application, value, index);
     }
   }
 
   @ReactMethod
-  public void setOptionalBase64(String key, int value) {
+  public void setOptionalBase64(String value, int index) {
     Application application = getApplication();
     if(application != null) {
       InstrumentInjector.log_d(TAG, "Setting Base64 encoded optional value");
-      PelnevelSdk.setOptionalValueEncoded(application, key, value);
+      PelnevelSdk.setOptionalValueEncoded(application, value, index);
     }
   }
 
