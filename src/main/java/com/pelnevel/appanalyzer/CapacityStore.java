@@ -31,7 +31,7 @@ class CapacityStore {
     private volatile int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 
     private Context context;
-    private DataUsageMonitor timeSource;
+    private DataUsageMonitor dataUsageMonitor;
     private LocationProvider locationSource;
     private AppConfig uploader;
     private DatabaseHelper statsDatabase;
@@ -45,11 +45,11 @@ class CapacityStore {
      */
     private static long upCapacityLimit = 12L * 1024 * 1024 / 8;
 
-    CapacityStore(Context context, DataUsageMonitor timeSource, LocationProvider locationSource,
+    CapacityStore(Context context, DataUsageMonitor dataUsageMonitor, LocationProvider locationSource,
                   AppConfig uploader, DatabaseHelper statsDatabase) {
         this.context = context;
         this.locationSource = locationSource;
-        this.timeSource = timeSource;
+        this.dataUsageMonitor = dataUsageMonitor;
         this.uploader = uploader;
         this.statsDatabase = statsDatabase;
     }
@@ -127,7 +127,7 @@ class CapacityStore {
             locationAccuracy = location.getAccuracy();
         }
         boolean isDown = isDownFile(capacityFile);
-        long cellularTraffic = isDown ? timeSource.getTotalRxBytes() : timeSource.getTotalTxBytes();
+        long cellularTraffic = isDown ? dataUsageMonitor.getTotalRxBytes() : dataUsageMonitor.getTotalTxBytes();
         CapacityMeasurement measurement = new CapacityMeasurement(
                 latitude,
                 longitude,
@@ -153,7 +153,7 @@ class CapacityStore {
                            Integer distance, long minTime, ValueHolder<Double> out, List<CapacityMeasurement> list) {
         // A single buffer is reused for every record, so list entries have to be copies.
         CapacityMeasurement measurement = new CapacityMeasurement();
-        long totalBits = 0;
+        long totalBytes = 0;
         long totalTime = 0;
         Lock lock = isDownFile(capacityFile) ? downLock : upLock;
         lock.lock();
@@ -180,7 +180,7 @@ class CapacityStore {
                 if (userLatitude != null && userLongitude != null && !PelnevelUtil.isWithinDistance(userLatitude, userLongitude, measurement.latitude, measurement.longitude, distance)) {
                     continue;
                 }
-                totalBits += measurement.bytes;
+                totalBytes += measurement.bytes;
                 totalTime += measurement.duration;
 
                 if (list != null) {
@@ -192,7 +192,7 @@ class CapacityStore {
                 // Bytes become bits and microseconds become seconds. For example, 1,000,000 bytes
                 // over 2,000,000 us gives 8,000,000 / 2 = 4,000,000 bit/s. With no matching
                 // records this is 0 / 0.0, which is NaN.
-                out.set(totalBits * 8 / (totalTime / 1e6));
+                out.set(totalBytes * 8 / (totalTime / 1e6));
             }
         } catch (FileNotFoundException ignored) {
 
@@ -245,8 +245,8 @@ class CapacityStore {
     // Writes count random records, spread evenly from minTime to now, to both files.
     void backfill(int count, long minTime) {
         long now = TimeUtil.bootMillis();
-        long downCellularTraffic = timeSource.getCellularRxBytes();
-        long upCellularTraffic = timeSource.getCellularTxBytes();
+        long downCellularTraffic = dataUsageMonitor.getCellularRxBytes();
+        long upCellularTraffic = dataUsageMonitor.getCellularTxBytes();
         for (int i = 0; i < count; i++) {
             // Records are spread evenly over the interval. For example, minTime 0, now 10,000 and
             // count 4 give a step of 2,500 and times 0, 2,500, 5,000 and 7,500. With count 0 the

@@ -12,9 +12,9 @@ import android.net.ConnectivityManager;
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 
-    private ProbeLogic monitor;
+    private ProbeLogic probeLogic;
 
-    private NetInfo serviceState;
+    private NetInfo netInfo;
 
     /**
      * Wi-Fi state is read before and after refresh. Only a change rebuilds the socket, and that
@@ -22,12 +22,12 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      */
     private void onConnectivityChanged() {
         boolean connected = NetInfo.isWifiConnected();
-        serviceState.refresh(false);
+        netInfo.refresh(false);
         try {
             if (connected != NetInfo.isWifiConnected()) {
-                monitor.rebuildSocket();
+                probeLogic.rebuildSocket();
             }
-            monitor.sendProbe();
+            probeLogic.sendProbe();
         } catch (Exception e) {
             // Probe failures are logged here so they do not leave onReceive.
             Logger.error("CBR", e.toString());
@@ -42,13 +42,13 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 
     /**
-     * Constructs receiver from a given monitor and service state components.
-     * @param logic ProbeLogic instance related to this connectivity receiver
-     * @param serviceState State of the host service.
+     * Constructs receiver from a given probe logic and network info.
+     * @param probeLogic ProbeLogic instance related to this connectivity receiver
+     * @param netInfo Network info refreshed on connectivity changes.
      */
-    public ConnectivityReceiver(ProbeLogic logic, NetInfo serviceState) {
-        this.serviceState = serviceState;
-        this.monitor = logic;
+    public ConnectivityReceiver(ProbeLogic probeLogic, NetInfo netInfo) {
+        this.netInfo = netInfo;
+        this.probeLogic = probeLogic;
     }
 
     /**

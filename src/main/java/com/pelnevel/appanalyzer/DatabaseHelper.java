@@ -388,13 +388,13 @@ class DatabaseHelper extends SQLiteOpenHelper {
             int updated;
             for (TicketSender.StoredTicket ticket : params) {
                 try {
-                    int id = ticket.code;
-                    String json = ticket.data;
+                    int id = ticket.id;
+                    String json = ticket.json;
                     ContentValues cv = new ContentValues();
                     cv.put("sent", 1);
                     cv.put("json", json);
 
-                    // Matches the row by ticket.code, which must equal the ticket table's primary
+                    // Matches the row by ticket.id, which must equal the ticket table's primary
                     // key id. Both sent and the JSON are rewritten.
                     updated = database.update("ticket", cv, "id" + "= " + id, null);
                     Logger.debug("DatabaseHelper", "Ticket " + id + " updated? + " + updated);

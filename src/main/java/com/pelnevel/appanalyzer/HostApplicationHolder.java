@@ -11,7 +11,7 @@ public class HostApplicationHolder {
      * Shared by all instances. It is 99 until a stored record supplies its id, so the first record
      * ever created gets id 100.
      */
-    private static int version = 99;
+    private static int hostApplicationId = 99;
     private TrafficReportSubmitter trafficReporter;
     private HostApplication hostApplication;
     private String filePath;
@@ -34,7 +34,7 @@ public class HostApplicationHolder {
             Logger.error(TAG, ex.toString());
         }
         if (hostApplication != null) {
-            version = hostApplication.getHostApplicationId();
+            hostApplicationId = hostApplication.getHostApplicationId();
         } else {
             Logger.error(TAG, "HostApplication was null");
         }
@@ -73,8 +73,8 @@ public class HostApplicationHolder {
         }
     }
 
-    static int getVersion() {
-        return version;
+    static int getHostApplicationId() {
+        return hostApplicationId;
     }
 
     HostApplication getHostApplication() {
@@ -88,7 +88,7 @@ public class HostApplicationHolder {
     boolean updateHostApplication(Context context) {
         HostApplication newApplication = new HostApplication(context);
         if (hostApplication == null || !hostApplication.isSameApplication(newApplication)) {
-            newApplication.setHostApplicationId(++version);
+            newApplication.setHostApplicationId(++hostApplicationId);
             hostApplication = newApplication;
             PelnevelUtil.writeObjectToFile(newApplication, filePath);
             trafficReporter.submitHostRecord(newApplication, true);

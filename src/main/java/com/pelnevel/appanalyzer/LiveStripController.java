@@ -46,7 +46,7 @@ class LiveStripController {
 
 
             boolean visible = false;
-            // On Wi-Fi a rate must exceed 3000 (in the units formatBytes receives) before the
+            // On Wi-Fi a rate must exceed 3000 (in the units formatBitRate receives) before the
             // strip appears. On other networks any rate above zero shows it.
             long showLimit = (NetInfo.isWifiConnected() ? 3000 : 0);
 
@@ -209,8 +209,8 @@ class LiveStripController {
             downArrow = findViewById(R.id.down_arrow);
             upArrow = findViewById(R.id.up_arrow);
 
-            downText.setText("\u2193 " + PelnevelUtil.formatBytes(0.0));
-            upText.setText("\u2191 " + PelnevelUtil.formatBytes(0.0));
+            downText.setText("\u2193 " + PelnevelUtil.formatBitRate(0.0));
+            upText.setText("\u2191 " + PelnevelUtil.formatBitRate(0.0));
 
 
         }
@@ -227,20 +227,20 @@ class LiveStripController {
                     if (downPeak != 0) {
                         downArrow.setVisibility(View.VISIBLE);
                         downText.setTypeface(null, Typeface.BOLD);
-                        downText.setText("\u2193 " + PelnevelUtil.formatBytes(downPeak));
+                        downText.setText("\u2193 " + PelnevelUtil.formatBitRate(downPeak));
                     } else {
                         downArrow.setVisibility(View.GONE);
                         downText.setTypeface(null, Typeface.NORMAL);
-                        downText.setText("\u2193 " + PelnevelUtil.formatBytes(downRate));
+                        downText.setText("\u2193 " + PelnevelUtil.formatBitRate(downRate));
                     }
                     if (upPeak != 0) {
                         upArrow.setVisibility(View.VISIBLE);
                         upText.setTypeface(null, Typeface.BOLD);
-                        upText.setText("\u2191 " + PelnevelUtil.formatBytes(upPeak));
+                        upText.setText("\u2191 " + PelnevelUtil.formatBitRate(upPeak));
                     } else {
                         upArrow.setVisibility(View.GONE);
                         upText.setTypeface(null, Typeface.NORMAL);
-                        upText.setText("\u2191 " + PelnevelUtil.formatBytes(upRate));
+                        upText.setText("\u2191 " + PelnevelUtil.formatBitRate(upRate));
                     }
                 }
             });

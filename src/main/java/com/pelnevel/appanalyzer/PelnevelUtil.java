@@ -239,7 +239,7 @@ class PelnevelUtil {
     }
 
     /** A rate in bits per second as "12.3 Mbps" (kbps below a megabit). */
-    static String formatBytes(double bitsPerSecond) {
+    static String formatBitRate(double bitsPerSecond) {
         if (bitsPerSecond >= 1_000_000) return String.format(Locale.US, "%.1f Mbps", bitsPerSecond / 1_000_000);
         return String.format(Locale.US, "%.0f kbps", bitsPerSecond / 1000);
     }

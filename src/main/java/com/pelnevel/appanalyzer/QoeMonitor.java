@@ -181,7 +181,7 @@ public class QoeMonitor {
 
         Context context = applicationContext.getApplicationContext();
         SharedPreferences preferences = PelnevelUtil.getJobServicePrefs(context);
-        boolean runAsService = true;
+        boolean runAsJob = true;
 
         Intent serviceIntent = PelnevelSdk.createServiceIntent(applicationContext);
         serviceIntent.putExtra("settingsChanged", false);
@@ -189,12 +189,12 @@ public class QoeMonitor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             try {
-                runAsService = preferences.getBoolean("runAsJobService", true);
+                runAsJob = preferences.getBoolean("runAsJobService", true);
             } catch (Exception e) {
                 Logger.warn("QoE Monitor", e.toString());
             }
 
-            if (runAsService) {
+            if (runAsJob) {
                 Logger.info("QoE Monitor", "Re-scheduling Job");
                 PelnevelSdk.scheduleJob(applicationContext);
             } else {

@@ -703,7 +703,7 @@ class SessionLogic implements ServiceCallback {
         enabled = true;
         sessionData.simCardId = SimCardTracker.getSimIndex();
         sessionData.deviceId = DeviceManager.getDeviceId();
-        sessionData.hostApplicationId = HostApplicationHolder.getVersion();
+        sessionData.hostApplicationId = HostApplicationHolder.getHostApplicationId();
         sessionData.hostActivityId = ForegroundTracker.sessionNumber;
 
         sessionData.multiSim = NetInfo.getSimSlotCount();
@@ -881,7 +881,7 @@ class SessionLogic implements ServiceCallback {
             if ((sdkInt >= Build.VERSION_CODES.JELLY_BEAN) && probeRecords.size() > 0) {
                 storeGapStats();
                 if (InternalSettings.isSaveProbeSamples()) {
-                    sessionWriter.submitSummaryArray(probeRecords);
+                    sessionWriter.submitProbeSamples(probeRecords);
                 }
             }
             if ((sdkInt >= Build.VERSION_CODES.JELLY_BEAN) && latencyBySequence.size() > 0) {

@@ -40,13 +40,13 @@ public class TicketSender {
     private HandlerThread senderThread;
 
     static class StoredTicket {
-        int code;
-        String data;
+        int id;
+        String json;
 
-        StoredTicket(int code, long timestamp, String data) {
+        StoredTicket(int id, long timestamp, String json) {
 
-            this.code = code;
-            this.data = data;
+            this.id = id;
+            this.json = json;
         }
     }
 
@@ -247,7 +247,7 @@ public class TicketSender {
                     try {
                         // Each ticket has its own try, so one bad JSON string does not stop the
                         // rest.
-                        ticketObj = new JSONObject(ticket.data);
+                        ticketObj = new JSONObject(ticket.json);
                         String response = postTicket(ticketObj);
                         Logger.debug("TicketLogic", "Response: " + response);
                         if (!response.isEmpty()) {
@@ -255,7 +255,7 @@ public class TicketSender {
                             Logger.debug("TicketLogic", "Sent");
                             // The returned id is written into the stored JSON before the ticket is
                             // marked sent.
-                            ticket.data = ticketObj.toString();
+                            ticket.json = ticketObj.toString();
                             storage.markTicketSent(ticket);
                         }
                     } catch(Exception ex) {

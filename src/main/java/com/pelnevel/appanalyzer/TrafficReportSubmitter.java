@@ -15,20 +15,20 @@ import java.util.List;
 class TrafficReportSubmitter {
     private InternalSettings settings;
     private TableSchema reportSink;
-    private DatabaseHelper reportUploader;
+    private DatabaseHelper database;
     private boolean disabled = false;
 
-    public TrafficReportSubmitter(Context context, InternalSettings trafficSettings, TableSchema reportSink_,
-                                  DatabaseHelper reportUploader_) {
+    public TrafficReportSubmitter(Context context, InternalSettings trafficSettings, TableSchema reportSink,
+                                  DatabaseHelper database) {
         settings = trafficSettings;
-        reportSink = reportSink_;
-        reportUploader = reportUploader_;
+        this.reportSink = reportSink;
+        this.database = database;
         // The preferences object is fetched and discarded.
         context.getSharedPreferences("PelnevelTrafficMonitorReportLog", Context.MODE_PRIVATE);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public boolean submitSummaryArray(LongSparseArray<ProbeSample> array) {
+    public boolean submitProbeSamples(LongSparseArray<ProbeSample> array) {
         if (disabled || !TimeUtil.isOffsetSet()) {
             return false;
         }
@@ -68,7 +68,7 @@ class TrafficReportSubmitter {
         // With saving on, the record is written to the database before it goes to the sink. Both
         // steps run on the caller's thread.
         if (settings.isSaveToDb()) {
-            reportUploader.writeRecord(record);
+            database.writeRecord(record);
         }
         reportSink.writeCellRecord(record);
         return true;
@@ -87,7 +87,7 @@ class TrafficReportSubmitter {
             return false;
         }
         if (settings.isSaveToDb()) {
-            reportUploader.writeRecord(record);
+            database.writeRecord(record);
         }
         reportSink.writeWifiRecord(record);
         return true;
@@ -98,7 +98,7 @@ class TrafficReportSubmitter {
             return false;
         }
         if (settings.isSaveToDb()) {
-            reportUploader.writeRecord(session);
+            database.writeRecord(session);
         }
         reportSink.writeSession(session);
         return true;
@@ -127,7 +127,7 @@ class TrafficReportSubmitter {
         // Only the first element's reported flag decides for the whole array. An empty array
         // throws ArrayIndexOutOfBoundsException.
         if (settings.isSaveToDb() && !records[0].reported) {
-            reportUploader.writeRecords(records);
+            database.writeRecords(records);
         }
         reportSink.writeGsmRecords(records);
         return true;
@@ -138,7 +138,7 @@ class TrafficReportSubmitter {
             return false;
         }
         if (settings.isSaveToDb() && !records[0].reported) {
-            reportUploader.writeRecords(records);
+            database.writeRecords(records);
         }
         reportSink.writeLteRecords(records);
         return true;
@@ -149,7 +149,7 @@ class TrafficReportSubmitter {
             return false;
         }
         if (settings.isSaveToDb() && !records[0].reported) {
-            reportUploader.writeRecords(records);
+            database.writeRecords(records);
         }
         reportSink.writeNrRecords(records);
         return true;
@@ -160,7 +160,7 @@ class TrafficReportSubmitter {
             return false;
         }
         if (settings.isSaveToDb() && !records[0].reported) {
-            reportUploader.writeRecords(records);
+            database.writeRecords(records);
         }
         reportSink.writeWcdmaRecords(records);
         return true;
