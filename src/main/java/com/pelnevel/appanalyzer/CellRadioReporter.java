@@ -989,8 +989,7 @@ public class CellRadioReporter implements Analyzer {
     }
 
     private void setCellNetType(int networkType) {
-        int cellNetType = networkType;
-        NetInfo.setLastNetworkType(cellNetType);
+        NetInfo.setLastNetworkType(networkType);
     }
 
     private NrRadio applyNrSignal(NrRadio nr, CellSignalStrengthNr nrInfo) {

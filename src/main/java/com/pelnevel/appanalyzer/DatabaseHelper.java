@@ -279,9 +279,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
     private Row ticketRow(Ticket ticket) {
         ContentValues values = ticketValues(ticket);
-        Row ticketInsert = new Row(values, "ticket");
-
-        return ticketInsert;
+        return new Row(values, "ticket");
     }
 
     private Row rowFor(RadioType event) {
@@ -325,15 +323,13 @@ class DatabaseHelper extends SQLiteOpenHelper {
             table = "missing_coverage";
         }
 
-        Row row = new Row(values, table);
-        return row;
+        return new Row(values, table);
     }
 
     private Row capacityRow(CapacityMeasurement measurement, short direction) {
         ContentValues values = capacityValues(measurement, direction);
 
-        Row capacityInsert = new Row(values, "capacity_measurements");
-        return capacityInsert;
+        return new Row(values, "capacity_measurements");
     }
 
     private class RecordInserter extends AsyncTask<Row, Void, Void> {

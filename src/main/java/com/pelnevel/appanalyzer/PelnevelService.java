@@ -84,8 +84,7 @@ public class PelnevelService extends Service {
             public List<CapacityMeasurement> queryAreaSamples(double latitude, double longitude, int zoomLevel, long startTime) {
                 CapacityStore capacityStore = monitor.capacityStore;
                 if (capacityStore != null) {
-                    List<CapacityMeasurement> records = capacityStore.getDownRecords(latitude, longitude, zoomLevel, startTime);
-                    return records;
+                    return capacityStore.getDownRecords(latitude, longitude, zoomLevel, startTime);
                 }
                 return new ArrayList<>();
             }
@@ -117,8 +116,7 @@ public class PelnevelService extends Service {
             public List<CapacityMeasurement> getSamplesSince(long timestamp) {
                 CapacityStore capacityStore = monitor.capacityStore;
                 if (capacityStore != null) {
-                    List<CapacityMeasurement> records = capacityStore.getDownRecords(null, null, null, timestamp);
-                    return records;
+                    return capacityStore.getDownRecords(null, null, null, timestamp);
                 }
                 return new ArrayList<>();
             }
@@ -127,8 +125,7 @@ public class PelnevelService extends Service {
             public List<CapacityMeasurement> getSamplesFrom(long timestamp) {
                 CapacityStore capacityStore = monitor.capacityStore;
                 if (capacityStore != null) {
-                    List<CapacityMeasurement> records = capacityStore.getUpRecords(null, null, null, timestamp);
-                    return records;
+                    return capacityStore.getUpRecords(null, null, null, timestamp);
                 }
                 return new ArrayList<>();
             }
@@ -138,8 +135,7 @@ public class PelnevelService extends Service {
                 {
                     CapacityStore capacityStore = monitor.capacityStore;
                     if (capacityStore != null) {
-                        List<CapacityMeasurement> records = capacityStore.getUpRecords(latitude, longitude, zoomLevel, startTime);
-                        return records;
+                        return capacityStore.getUpRecords(latitude, longitude, zoomLevel, startTime);
                     }
                 }
 

@@ -326,8 +326,7 @@ class SessionLogic implements ServiceCallback {
                 entryCount++;
             }
         }
-        double avgPacketInterval = (entryCount > 0) ? totalTime * 1.0 / entryCount : -1;
-        sessionData.echosJitter = avgPacketInterval;
+        sessionData.echosJitter = (entryCount > 0) ? totalTime * 1.0 / entryCount : -1;
     }
 
     /**

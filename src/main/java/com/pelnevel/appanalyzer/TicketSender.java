@@ -266,13 +266,11 @@ public class TicketSender {
         });
     }
 
-    void sendTicketAndBroadcast(com.pelnevel.appanalyzer.Ticket tempTicket, Intent outputIntent) {
+    void sendTicketAndBroadcast(com.pelnevel.appanalyzer.Ticket ticket, Intent intent) {
         // When disabled, handler is null, so this return must come before handler.post.
         if (!enabled) {
             return;
         }
-        final com.pelnevel.appanalyzer.Ticket ticket = tempTicket;
-        final Intent intent = outputIntent;
         handler.post(new Runnable() {
             @Override
             public void run() {

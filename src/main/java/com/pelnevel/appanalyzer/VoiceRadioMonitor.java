@@ -98,20 +98,18 @@ public class VoiceRadioMonitor extends PhoneStateListener {
      */
     private boolean matchesOperator(String op1, String op2) {
         Logger.info("VoiceRadioLogic", "1: "+op1+", 2: "+op2);
-        boolean result = op1 != null && op2 != null && !op1.isEmpty() && op1.matches(op2);
-        return result;
+        return op1 != null && op2 != null && !op1.isEmpty() && op1.matches(op2);
     }
 
     // Checks that the operator string starts with the MCC and ends with the MNC.
     private boolean matchesMccMnc(String networkOperator, int mcc, int mnc) {
         // Needs 5 or 6 characters (3-digit MCC plus a 2- or 3-digit MNC). Integer.toString drops
         // leading zeros, so the MNC part is compared without them: MCC 244, MNC 5 matches "24405".
-        boolean result = networkOperator != null
+        return networkOperator != null
                 && networkOperator.length() >= 5
                 && networkOperator.length() <= 6
                 && networkOperator.startsWith(Integer.toString(mcc))
                 && networkOperator.substring(3).replaceFirst("^0+(?=\\d)", "").equals(Integer.toString(mnc));
-        return result;
     }
 
     private boolean matchesGsm(CellInfoGsm cellInfoGsm) {
