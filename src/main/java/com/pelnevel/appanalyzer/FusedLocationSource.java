@@ -47,7 +47,6 @@ class FusedLocationSource extends LocationCallback
         String uuid = UUID.randomUUID().toString();
 
         fusedClient = LocationServices.getFusedLocationProviderClient(context);
-        int fastestInterval = InternalSettings.locationUpdateFrequency / 5;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.SystemClock;
 import android.security.NetworkSecurityPolicy;
 
 import androidx.annotation.RequiresApi;
@@ -31,7 +30,6 @@ public class PelnevelJobService extends JobService {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.info("PelnevelJobService", "ACTION_SERVICE_STARTED broadcast received");
-            String action = intent.getAction();
 
         }
     };
@@ -97,7 +95,6 @@ public class PelnevelJobService extends JobService {
                 InternalSettings.jobServiceEnabled = true;
                 PelnevelUtil.initDirectories(this);
                 PelnevelServiceHelper.dispatcher = new AppConfig();
-                long time = SystemClock.elapsedRealtime();
                 // Monitoring keeps running in the shared components after onStartJob returns
                 // false.
                 components.startService();

@@ -2,7 +2,6 @@ package com.pelnevel.appanalyzer;
 
 import android.content.Context;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -237,7 +236,6 @@ class ProbeClient {
             this.seq = seq;
             this.state = state;
             reply = null;
-            TelephonyManager manager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             this.networkType = NetInfo.wifiConnected ? -1 : NetInfo.getNetworkType();
             // Send time on the elapsed-since-boot clock in microseconds. It uses the same clock as
             // echoTime when the echo is produced locally.
