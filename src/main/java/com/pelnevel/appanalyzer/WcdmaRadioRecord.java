@@ -100,11 +100,11 @@ class WcdmaRadioRecord extends BaseCellRecord {
      * setCellInfo fills the shared cell fields first, then the signal strength and 3G values are
      * set.
      */
-    public WcdmaRadioRecord(int signalStrength, int cellId, int areaCode, int baseStationId, String cellMNC,
-            String cellMCC, String subscriberMNC, String subscriberMCC, String networkMNC, String networkMCC,
+    public WcdmaRadioRecord(int signalStrength, int baseStationId, int cellId, int areaCode, String cellMCC,
+            String cellMNC, String subscriberMCC, String subscriberMNC, String networkMCC, String networkMNC,
             int asu3, int receivePower, int uarfcn, int netType) {
-        super.setCellInfo(cellId, areaCode, baseStationId, cellMNC, cellMCC, subscriberMNC, subscriberMCC,
-                networkMNC, networkMCC, netType);
+        super.setCellInfo(baseStationId, cellId, areaCode, cellMCC, cellMNC, subscriberMCC, subscriberMNC,
+                networkMCC, networkMNC, netType);
         this.signalStrength = signalStrength;
         this.asu3 = asu3;
         this.uarfcn = uarfcn;
