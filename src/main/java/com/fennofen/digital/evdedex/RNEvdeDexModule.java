@@ -322,8 +322,8 @@ public class RNEvdeDexModule extends ReactContextBaseJavaModule {
       Long engagementId = 0L;
       String connectorId = "";
       String contextId = "";
-      // IDs must be numeric strings. A NumberFormatException is not caught by the
-      // BadArgumentException handler and escapes this method.
+      // IDs must be numeric strings. Otherwise, as for a BadArgumentException, the conversation
+      // opens without the campaign info and the conversationId read below.
       if (params.hasKey("campaignId")) campaignId = Long.parseLong(params.getString("campaignId"));
       if (params.hasKey("engagementId")) engagementId = Long.parseLong(params.getString("engagementId"));
       if (params.hasKey("connectorId")) connectorId = params.getString("connectorId");
@@ -332,7 +332,7 @@ public class RNEvdeDexModule extends ReactContextBaseJavaModule {
       if (params.hasKey("conversationId") && !Strings.isEmptyOrWhitespace(params.getString("conversationId"))) {
         intent.putExtra("conversationId", params.getString("conversationId"));
       }
-    } catch (BadArgumentException e) {
+    } catch (BadArgumentException | NumberFormatException e) {
       e.printStackTrace();
     }
 

@@ -149,4 +149,14 @@ public class EvdeDexModuleTest {
         chat.pause().stop().destroy();
         Backend.await(() -> bridge.events.contains(Arrays.asList("emit", "onConversationWindowClose", null)));
     }
+
+    @Test
+    public void showConversationWithANonNumericCampaignIdStillOpensTheChat() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        bridge.onHostResume(host);
+        module.showConversation("mobile", "77", JavaOnlyMap.of("campaignId", "", "engagementId", "22"));
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MessagingActivity.class.getName(), started.getComponent().getClassName());
+    }
 }
