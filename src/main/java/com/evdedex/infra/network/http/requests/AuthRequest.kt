@@ -44,7 +44,8 @@ class AuthRequest(private val applicationContext: Context,
 
     /**
      * When true, the next UN_AUTH token received is stored as the auth token, and the AUTH request
-     * is sent again with it as lp_jwt.
+     * is sent again with it as lp_jwt. It stays set until that retried AUTH request succeeds or
+     * fails, so a second 401 (1012) on it aborts the step-up instead of refreshing again.
      */
     private var refreshUnAuthTokenForStepUp = false
 
@@ -126,6 +127,7 @@ class AuthRequest(private val applicationContext: Context,
                         val token =
                                 when (authType) {
                                     LPAuthenticationType.AUTH -> {
+                                        refreshUnAuthTokenForStepUp = false
                                         response.getString("token")
                                     }
                                     LPAuthenticationType.UN_AUTH -> {
@@ -144,7 +146,6 @@ class AuthRequest(private val applicationContext: Context,
                                             sendGeneralRequest(getHttpPostRequest(authType))
                                             return
                                         } else if (refreshUnAuthTokenForStepUp) {
-                                            refreshUnAuthTokenForStepUp = false
                                             // The connector response becomes the lp_jwt that
                                             // getRequestBody sends on the retried AUTH request.
                                             setAuthToken(unAuthToken)
