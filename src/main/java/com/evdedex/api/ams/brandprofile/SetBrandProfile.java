@@ -2,6 +2,7 @@ package com.evdedex.api.ams.brandprofile;
 
 import com.evdedex.api.AbstractRequest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,8 +39,8 @@ public class SetBrandProfile extends AbstractRequest {
 
     @Override
     protected void toJson(JSONObject json) throws JSONException {
-        // JSONObject.put with a null value removes the key, so null string fields are left out
-        // rather than sent as null.
+        // JSONObject.put with a null value removes the key, so null fields are left out rather
+        // than sent as null. The nested objects are written with the keys GetBrandProfile reads.
         body.put(BRAND_ID,_innerBody.brandId);
         body.put(NAME,_innerBody.name);
         body.put(DESCRIPTION,_innerBody.description);
@@ -48,9 +49,11 @@ public class SetBrandProfile extends AbstractRequest {
         body.put(LAST_UPDATED,_innerBody.lastUpdated);
         body.put(LOGO_IMG,_innerBody.logoImg);
         body.put(BACKGROUND_IMG,_innerBody.backgroundImg);
-        body.put(SKILL_IDS,_innerBody.SkillIds);
-        body.put(DEFAULT_TT_RS,_innerBody.defaultTTRs);
-        body.put(DELAY,_innerBody.delay);
+        body.put(SKILL_IDS,_innerBody.SkillIds == null ? null : new JSONArray(_innerBody.SkillIds));
+        body.put(DEFAULT_TT_RS,_innerBody.defaultTTRs == null ? null : new JSONObject()
+                .put(GetBrandProfile.URGENT,_innerBody.defaultTTRs.URGENT).put(GetBrandProfile.NORMAL,_innerBody.defaultTTRs.NORMAL));
+        body.put(DELAY,_innerBody.delay == null ? null : new JSONObject()
+                .put(DELAY,_innerBody.delay.type).put(GetBrandProfile.TILL_WHEN,_innerBody.delay.tillWhen));
         json.put("body", body);
     }
 }
