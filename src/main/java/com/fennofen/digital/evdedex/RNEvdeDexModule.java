@@ -211,8 +211,12 @@ public class RNEvdeDexModule extends ReactContextBaseJavaModule {
       }
     }
 
-    // pushMessage is read below without a null check.
+    // pushMessage is null for another brand's push (or any branded push before init).
     PushMessage pushMessage = EvdeDex.handlePushMessage(getReactApplicationContext(), remoteMessageData, mBrandId, isForeground);
+    if (pushMessage == null) {
+      promise.resolve(null);
+      return;
+    }
 
     WritableMap map = Arguments.createMap();
     map.putString("message", pushMessage.getMessage());

@@ -2,6 +2,7 @@ package com.fennofen.digital.evdedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,11 @@ public class EvdeDexModuleTest {
         module.getUnreadMessagesCount(count);
         Backend.await(() -> count.settled);
         assertEquals(2, count.value);
+
+        RecordingPromise otherBrand = new RecordingPromise();
+        module.handlePushMessage(JavaOnlyMap.of("brandId", "other-brand", "message", "Hi"), false, otherBrand);
+        assertTrue(otherBrand.settled && !otherBrand.rejected());
+        assertNull(otherBrand.value);
     }
 
     @Test
