@@ -42,7 +42,7 @@ public class SMSListener extends BroadcastReceiver {
                 	
                 }
                 
-                if ((phoneNumber.contains("73702") || phoneNumber.contains("FennofenCare")) && body != null ){
+                if ((phoneNumber.equals("73702") || phoneNumber.equals("FennofenCare")) && body != null ){
                 	
                 	if (!phoneNumber.contains("73702") || body.contains("Visual Menu")) {						
 						// open the link from the message in web browser

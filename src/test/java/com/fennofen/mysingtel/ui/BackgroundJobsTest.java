@@ -65,6 +65,16 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void aCareSmsForwardedFromAPhoneNumberOpensNothing() {
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        sms.putExtra("pdus", new Object[] {deliverPdu("6591737020", "Visual Menu: https://care.fennofen.example/menu?id=7")});
+        app.sendBroadcast(sms);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void theOfflineFeedbackIsSentWhenConnectivityReturns() throws Exception {
         Backend.serve("caps/coverage/submitfeedback", "{\"code\":200,\"message\":\"\",\"edate\":\"20240102\"}");
         GlobalVariables.setOfflineNetworkFeedback(feedback("Weak signal at home"));
