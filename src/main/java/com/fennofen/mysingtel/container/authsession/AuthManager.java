@@ -212,8 +212,8 @@ public class AuthManager implements ActivityEventListener {
                                         }
                                     });
                         } else {
-                            // `false` comes from a biometric that was read but not recognised, as
-                            // opposed to a prompt error, which arrives through `reject`.
+                            // The prompt stays open on a biometric that was read but not
+                            // recognised; one that ends without success arrives through `reject`.
                             callback.reject(new BiometricException("BIOMETRIC_FAILED"));
                         }
                     }
@@ -755,8 +755,8 @@ public class AuthManager implements ActivityEventListener {
 
     /**
      * Unlike the login flows, this does not check `isAvailable` first, so an unavailable sensor
-     * surfaces through the prompt's `reject`. An unrecognised biometric resolves `false` rather
-     * than rejecting.
+     * surfaces through the prompt's `reject`. An unrecognised biometric leaves the prompt open
+     * for another try.
      */
     public void enableBiometrics(FragmentActivity activity, Callback2<Boolean> callback) {
         BiometricHelper helper = new BiometricHelper(activity);

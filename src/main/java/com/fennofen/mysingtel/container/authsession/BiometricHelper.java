@@ -44,9 +44,8 @@ public class BiometricHelper {
 
                     @Override
                     public void onAuthenticationFailed() {
-                        // Called for a biometric that was read but not matched. It resolves
-                        // `false` rather than rejecting.
-                        callback.resolve(false);
+                        // Called for a biometric that was read but not matched. The prompt stays
+                        // open for another try, so only a success or an error settles the callback.
                     }
                 });
 

@@ -3,8 +3,10 @@ package com.fennofen.mysingtel.container.authsession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.fennofen.mysingtel.container.auth.exceptions.AuthServiceException;
 import com.fennofen.mysingtel.container.auth.model.identity.AuthTokenSet;
@@ -14,14 +16,19 @@ import com.fennofen.mysingtel.container.auth.model.identity.OTPChallenge;
 import com.fennofen.mysingtel.container.auth.model.identity.TokenSet;
 import com.fennofen.mysingtel.container.auth.modules.AuthErrorHandler;
 import com.fennofen.mysingtel.testing.AuthBackend;
+import com.fennofen.mysingtel.testing.AuthHost;
 import com.fennofen.mysingtel.testing.Backend;
 import com.fennofen.mysingtel.testing.RecordingPromise;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.util.Base64;
 import java.util.Collection;
@@ -134,5 +141,25 @@ public class AuthSessionTest {
         assertTrue(promise.userInfo.getBoolean("locked"));
         assertEquals(0, promise.userInfo.getInt("remainingAttempt"));
         assertNull(new AuthManager(app).getAccessToken(4));
+    }
+
+    @Test
+    public void aBiometricNotRecognisedCanBeTriedAgainOnTheOpenPrompt() throws Exception {
+        AuthHost screen = Robolectric.buildActivity(AuthHost.class).setup().get();
+        ShadowBiometricManager biometrics = Shadow.extract(screen.getSystemService(android.hardware.biometrics.BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        new TokenStore2(app).putToken(4, new AuthTokenSet("acc-4", "ref-4"));
+        Backend.serve("api/sg/v1/auth/mfa/token/biometric", "{\"biometricToken\":\"bio-1\"}");
+        Outcome<Boolean> enabled = new Outcome<>();
+
+        new AuthManager(screen).enableBiometrics(screen, enabled);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(enabled.result.get());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+
+        assertEquals(true, enabled.await());
+        assertTrue(new AuthManager(screen).hasBiometricToken());
     }
 }
