@@ -22,8 +22,13 @@ public class EventBus {
   private EventBus() {
   }
 
+  /**
+   * A subscriber that is registered already is not added again.
+   */
   public synchronized void register(Subscriber s) {
-    listeners.addElement(s);
+    if (!listeners.contains(s)) {
+      listeners.addElement(s);
+    }
   }
 
   public synchronized void unregister(Subscriber s) {

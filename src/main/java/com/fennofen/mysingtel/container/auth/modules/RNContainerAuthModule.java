@@ -100,7 +100,8 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
 
     public RNContainerAuthModule(@NonNull ReactApplicationContext reactContext) {
         super(reactContext);
-        // This registration is what makes onHostDestroy run and unsubscribe from the EventBus.
+        // This registration is what makes onHostDestroy run and unsubscribe from the EventBus, and
+        // onHostResume subscribe again for the next host.
         reactContext.addLifecycleEventListener(this);
     }
 
@@ -282,7 +283,7 @@ public class RNContainerAuthModule extends ReactContextBaseJavaModule implements
 
     @Override
     public void onHostResume() {
-
+        EventBus.getInstance().register(mObserver);
     }
 
     @Override

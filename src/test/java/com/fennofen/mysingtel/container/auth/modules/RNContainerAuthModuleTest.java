@@ -81,6 +81,21 @@ public class RNContainerAuthModuleTest {
     }
 
     @Test
+    public void authFromARecreatedHostStillSettles() throws Exception {
+        bridge.onHostPause();
+        bridge.onHostDestroy();
+        AuthHost recreated = Robolectric.buildActivity(AuthHost.class).setup().get();
+        bridge.onHostResume(recreated);
+        RecordingPromise promise = new RecordingPromise();
+
+        // no mobile network: the network sign-in fails and JS is told so
+        module.auth(JavaOnlyArray.of(1), false, promise);
+
+        assertTrue(promise.settled);
+        assertEquals("AUTH_FAILED", promise.message);
+    }
+
+    @Test
     public void renewingAnExpiredTokenRejectsAndDropsIt() throws Exception {
         new TokenStore2(host).putToken(1, new AuthTokenSet("acc-1", "ref-1"));
         Backend.serve("api/sg/v1/auth/mfa/token/refresh", "{\"code\":\"expired-token\"}");
