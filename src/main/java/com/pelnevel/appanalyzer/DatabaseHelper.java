@@ -633,7 +633,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         values.put("ss_sinr", record.ssSinr);
         values.put("dbm", record.dbm);
         values.put("earfcn", record.nrarfcn);
-        values.put("nci", record.dbm);
+        values.put("nci", record.nci);
         return values;
     }
 

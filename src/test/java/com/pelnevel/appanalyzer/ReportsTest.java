@@ -78,6 +78,32 @@ public class ReportsTest {
         assertTrue(device, device.startsWith("7,"));
     }
 
+    /** The first value that a query of the local database gives, once the background insert has run. */
+    private long stored(String query) throws Exception {
+        long[] value = {0};
+        Backend.await(() -> {
+            try (Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(query, null)) {
+                if (!c.moveToFirst()) return false;
+                value[0] = c.getLong(0);
+                return true;
+            }
+        });
+        return value[0];
+    }
+
+    @Test
+    public void recordsAreStoredInTheirTablesOfTheLocalDatabase() throws Exception {
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        NrRadio nr = new NrRadio();
+        nr.setLocation(1.3521, 103.8198, 5, 0, 0, 0, 0, 0, WebMercatorTile.tileKeyAtZoom(1.3521, 103.8198, 17.5));
+        nr.dbm = -95;
+        nr.nci = 68_719_476_735L;
+
+        db.writeRecords(nr);
+
+        assertEquals(68_719_476_735L, stored("SELECT nci FROM radio_nr"));
+    }
+
     @Test
     public void aDeviceWithoutARadioVersionKeepsItsIdAtTheNextStart() {
         // like a Wi-Fi-only tablet: no baseband version
