@@ -22,7 +22,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
     //v2 - added radio_nr table
     //v3 - added missing_coverage and zoom_tiles
     //v4 - added ticket table
-    private static final int DATABASE_VERSION = 4;
+    //v5 - added device and capacity_measurements tables
+    private static final int DATABASE_VERSION = 5;
 
     /**
      * Cache of tile ids already handed to ensureZoomTile. It lets writeRecords skip repeat tiles
@@ -84,6 +85,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
             // id is INTEGER PRIMARY KEY, so SQLite assigns it when a ticket is inserted without
             // one. That value is the row id passed to onRecordInserted.
             db.execSQL("CREATE TABLE ticket(id INTEGER PRIMARY KEY,timestamp INTEGER,json TEXT,sent INTEGER)");
+            db.execSQL("CREATE TABLE device(installation_number INTEGER,timestamp_seconds INTEGER,timestamp_micros INTEGER,vendor TEXT,platform TEXT,os_version TEXT,model TEXT,device_id INTEGER,android_sdk_version INTEGER)");
+            db.execSQL("CREATE TABLE capacity_measurements(timestamp INTEGER,direction INTEGER,bytes INTEGER,duration INTEGER,total_bytes INTEGER,net_type INTEGER,latitude REAL,longitude REAL,location_accuracy REAL)");
         } catch (Exception e) {
             Logger.error("DatabaseHelper", "Failed to create tables:\n" + e.toString());
         }
@@ -120,10 +123,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
             new ZoomTilePopulator(db).execute();
         }
         // Runs for every old version from 1 through 3, so a version 1 database passes through all
-        // three branches in turn and ends with the same tables onCreate makes. A new version needs
+        // four branches in turn and ends with the same tables onCreate makes. A new version needs
         // its own branch here and the matching table in onCreate.
         if (oldVersion >= 1 && oldVersion <= 3) {
             db.execSQL("CREATE TABLE ticket(id INTEGER PRIMARY KEY,timestamp INTEGER,json TEXT,sent INTEGER)");
+        }
+        if (oldVersion >= 1 && oldVersion <= 4) {
+            db.execSQL("CREATE TABLE device(installation_number INTEGER,timestamp_seconds INTEGER,timestamp_micros INTEGER,vendor TEXT,platform TEXT,os_version TEXT,model TEXT,device_id INTEGER,android_sdk_version INTEGER)");
+            db.execSQL("CREATE TABLE capacity_measurements(timestamp INTEGER,direction INTEGER,bytes INTEGER,duration INTEGER,total_bytes INTEGER,net_type INTEGER,latitude REAL,longitude REAL,location_accuracy REAL)");
         }
 
 

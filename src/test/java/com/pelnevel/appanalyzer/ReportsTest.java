@@ -100,8 +100,12 @@ public class ReportsTest {
         nr.nci = 68_719_476_735L;
 
         db.writeRecords(nr);
+        db.writeRecord(new DeviceInfo());
+        db.writeCapacity(new CapacityMeasurement(1.3521, 103.8198, 5, 50_000, 400_000, 13, 1_000_000, 1_700_000_000_000L), (short) 0);
 
         assertEquals(68_719_476_735L, stored("SELECT nci FROM radio_nr"));
+        assertEquals(7, stored("SELECT installation_number FROM device"));
+        assertEquals(50_000, stored("SELECT bytes FROM capacity_measurements"));
     }
 
     @Test
