@@ -392,6 +392,7 @@ public class PelnevelService extends Service {
         if (!paused) {
             return;
         }
+        paused = false;
 
         restartMeasurement();
         monitor.scheduler.start();

@@ -115,6 +115,35 @@ public class ServiceTest {
         assertEquals("campaign-7", app.getSharedPreferences("PelnevelTrafficMonitorOptionalData", Context.MODE_PRIVATE).getString("1", null));
     }
     @Test
+    public void monitoringPausedAndResumedByABoundClientIsPausedAgainByAStartThatDisablesIt() throws Exception {
+        PelnevelUtil.getTrafficMonitorPrefs(app).edit().putString("licenseKey", "key-1")
+                .putString("apiURL", "https://localhost/qoe").putInt("installationNumber", 42).commit();
+        Backend.serve("qoe/time", "{\"time\": 1700000000000, \"blacklisted\": false}");
+        Intent intent = PelnevelSdk.createServiceIntent(app);
+        ServiceController<PelnevelService> controller = Robolectric.buildService(PelnevelService.class, intent).create().startCommand(0, 1);
+        Backend.await(() -> PelnevelService.started);
+        PelnevelServiceHelper helper = PelnevelServiceHelper.getInstance(controller.get());
+        Backend.await(() -> helper.locationSource.isActive());
+
+        // a bound client's pause (what 2) and resume (what 3)
+        Messenger messenger = new Messenger(controller.get().onBind(intent));
+        messenger.send(Message.obtain(null, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, helper.locationSource.isActive());
+        messenger.send(Message.obtain(null, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.locationSource.isActive());
+
+        // a later start intent that turns monitoring off
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent disable = PelnevelSdk.createServiceIntent(app);
+        disable.putExtra("monitoringEnabled", false);
+        controller.withIntent(disable).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, helper.locationSource.isActive());
+    }
+
+    @Test
     public void aBlacklistedReplyStopsTheService() throws Exception {
         SharedPreferences prefs = PelnevelUtil.getTrafficMonitorPrefs(app);
         prefs.edit().putString("licenseKey", "key-1").putString("apiURL", "https://localhost/qoe")
