@@ -170,7 +170,7 @@ public class PelnevelService extends Service {
 
             @Override
             public void pauseMonitoring() {
-                PelnevelService.this.resumeMonitoring();
+                PelnevelService.this.pauseMonitoring();
             }
 
             @Override
@@ -198,7 +198,7 @@ public class PelnevelService extends Service {
 
             @Override
             public void startMonitoring() {
-                PelnevelService.this.pauseMonitoring();
+                PelnevelService.this.resumeMonitoring();
             }
 
 
