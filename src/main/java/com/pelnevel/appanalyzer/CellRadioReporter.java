@@ -1320,6 +1320,8 @@ public class CellRadioReporter implements Analyzer {
     }
 
     private void schedulePeriodic(long time_ms) {
+        // One run stays queued: start() posts the task too, also from within a run.
+        periodicHandler.removeCallbacks(periodicTask);
         periodicHandler.postDelayed(periodicTask, time_ms);
     }
 
@@ -1966,6 +1968,10 @@ public class CellRadioReporter implements Analyzer {
         }
         Logger.debug("RadioLogicQ", "Starting");
         starting = true;
+        // stop() removes the periodic task: post it again (the constructor posts the first one).
+        if (periodicTask != null) {
+            schedulePeriodic(minIntervalMs);
+        }
         // After stop() quits the thread, isAlive() is false and a new HandlerThread is made.
         // handlerStarted records whether start() has been called on the current thread object.
         if (radioThread == null || !radioThread.isAlive()) {
@@ -2019,6 +2025,7 @@ public class CellRadioReporter implements Analyzer {
         if (!started) {
             return;
         }
+        periodicHandler.removeCallbacks(periodicTask);
         try {
             if (hasTelephony) {
                 if (radioHandler != null) {

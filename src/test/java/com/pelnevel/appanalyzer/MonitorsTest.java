@@ -14,9 +14,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.CellInfoLte;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -49,6 +51,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
@@ -138,6 +141,39 @@ public class MonitorsTest {
         assertTrue(report("sim_card").startsWith("7,1,Fennofen,525,01,"));
         String radio = report("radio_lte");
         assertTrue(radio, radio.contains("-95") && radio.contains("1.3521") && radio.contains("103.8198"));
+    }
+
+    @Test
+    public void aRadioReporterStoppedStaysStoppedUntilItIsStartedAgain() throws Exception {
+        // the service pauses monitoring (stop) and resumes it (start)
+        settings("radioSamplingFrequency", 0);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        TelephonyManager manager = app.getSystemService(TelephonyManager.class);
+        ShadowTelephonyManager phone = shadowOf(manager);
+        phone.setSimOperator("52501");
+        phone.setSimOperatorName("Fennofen");
+        BooleanSupplier listening = () -> phone.getEventFlags() != PhoneStateListener.LISTEN_NONE;
+        CellRadioReporter reporter = new CellRadioReporter(app, new Handler(Looper.getMainLooper()), new CrashHandler(app), submitter, new NetInfo(app), new LegacyLocationTracker(app));
+        Field thread = CellRadioReporter.class.getDeclaredField("periodicThread");
+        thread.setAccessible(true);
+        Looper periodic = ((HandlerThread) thread.get(reporter)).getLooper();
+        Backend.await(listening);
+        shadowOf(periodic).idle();
+
+        reporter.stop();
+        Backend.await(() -> !listening.getAsBoolean());
+        // the periodic task's next runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(periodic).idle();
+        assertEquals(false, listening.getAsBoolean());
+
+        reporter.start();
+        Backend.await(listening);
+        // the periodic task runs again: it registers the listener again when it was dropped
+        manager.listen(phone.getListener(), PhoneStateListener.LISTEN_NONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(periodic).idle();
+        assertTrue(listening.getAsBoolean());
     }
 
     @Test
