@@ -248,6 +248,8 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
 
     private void scheduleNextTick() {
         this.postLocationUpdate();
+        // One run stays queued: start() posts the task too, also from within a run.
+        this.mainHandler.removeCallbacks(this.periodicTask);
         this.mainHandler.postDelayed(this.periodicTask, 5000);
     }
 
@@ -1208,6 +1210,11 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
         }
 
         this.starting = true;
+        // stop() removes the periodic task: post it again (the constructor posts the first one).
+        if (this.periodicTask != null) {
+            this.mainHandler.removeCallbacks(this.periodicTask);
+            this.mainHandler.postDelayed(this.periodicTask, 5000);
+        }
         if (this.workThread == null) {
             this.workThread = new HandlerThread("RadioHandlerThread");
             this.workThread.setUncaughtExceptionHandler(this.ueHandler);
@@ -1220,7 +1227,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
                 this.workThread.start();
                 this.threadStarted = true;
             }
-            if (this.workHandler == null) {
+            if (this.workHandler == null || this.workHandler.getLooper() != this.workThread.getLooper()) {
                 // getLooper() blocks until the started thread has prepared its looper. That is why
                 // it is called after start().
                 Looper looper = this.workThread.getLooper();
@@ -1277,6 +1284,7 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
 
     @Override
     public void stop() {
+        this.mainHandler.removeCallbacks(this.periodicTask);
         stopListening(true);
     }
 
@@ -1306,6 +1314,9 @@ public class RadioLogic extends PhoneStateListener implements Analyzer {
             // just above executes before the looper stops.
             if (shutdown && this.workThread != null) {
                 this.workThread.quitSafely();
+                // A quit HandlerThread can't be started again: start() makes a new one.
+                this.workThread = null;
+                this.threadStarted = false;
             }
         } catch (Exception e) {
             Logger.warning(LOG_TAG, e.toString());

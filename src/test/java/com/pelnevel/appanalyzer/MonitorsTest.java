@@ -1,6 +1,7 @@
 package com.pelnevel.appanalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.CellInfoLte;
 import android.telephony.PhoneStateListener;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -174,6 +176,36 @@ public class MonitorsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf(periodic).idle();
         assertTrue(listening.getAsBoolean());
+    }
+
+    @Test
+    public void theOlderRadioMonitorStoppedStaysStoppedUntilItIsStartedAgain() throws Exception {
+        // the monitor below Android 10: the service pauses monitoring (stop) and resumes it (start)
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        TelephonyManager manager = app.getSystemService(TelephonyManager.class);
+        ShadowTelephonyManager phone = shadowOf(manager);
+        phone.setSimOperator("52501");
+        phone.setSimOperatorName("Fennofen");
+        // the manager that it scopes to the data subscription
+        phone.setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), manager);
+        BooleanSupplier listening = () -> phone.getEventFlags() != PhoneStateListener.LISTEN_NONE;
+        RadioLogic monitor = new RadioLogic(app, new LegacyLocationTracker(app), new NetInfo(app), submitter, new CrashHandler(app), new Handler(Looper.getMainLooper()));
+        Backend.await(listening);
+
+        monitor.stop();
+        Backend.await(() -> !listening.getAsBoolean());
+        // the periodic task's next runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(false, listening.getAsBoolean());
+
+        monitor.start();
+        Backend.await(listening);
+        // the periodic task runs again: it scans the cells every five seconds
+        Field scanned = RadioLogic.class.getDeclaredField("lastScanTime");
+        scanned.setAccessible(true);
+        Object lastScan = scanned.get(monitor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNotEquals(lastScan, scanned.get(monitor));
     }
 
     @Test
