@@ -1,6 +1,7 @@
 package com.fennofen.mysingtel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.fennofen.mysingtel.ui.fragments.usage.BaseUsageFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.UsageDetailFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.local.DataLimitFragment;
 import com.fennofen.mysingtel.ui.fragments.usage.local.LocalFragment;
+import com.fennofen.mysingtel.ui.fragments.usage.local.MobileShareFragment;
 import com.fennofen.mysingtel.ui.widgets.MultiSlider;
 import com.fennofen.mysingtel.util.GlobalVariables;
 
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -139,6 +142,23 @@ public class UsageTest {
         Backend.await(() -> !(top() instanceof DataLimitFragment));
         assertEquals("[{\"msisdn\":\"98765432\",\"planLimit\":\"1.0\",\"usageUnit\":\"GB\"}]", form("/caps/local/setMobileShareChildLimit").get("mobileShareChildusage"));
         assertEquals("1.0 GB Limit", ((TextView) ((ViewGroup) home.findViewById(R.id.llDetails)).getChildAt(1).findViewById(R.id.tvLimit)).getText().toString());
+    }
+
+    @Test
+    public void mobileShareLeftWhileContactsLoad() throws Exception {
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        java.util.List<Runnable> lookups = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        home.findViewById(R.id.tvMobileShare).performClick();
+        idle();
+        assertEquals(1, lookups.size());
+        home.onBackPressed();
+        idle();
+        Fragment back = top();
+        assertTrue(!(back instanceof MobileShareFragment));
+        lookups.get(0).run(); // the contact lookup ends after the screen is left
+        idle();
+        assertSame(back, top());
     }
 
     @Test

@@ -221,7 +221,7 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The progress dialog is hidden on both success and failure, each time after the Data list is
-     * drawn.
+     * drawn. A fragment that has left its activity by then does neither.
      */
     private void loadContactData()
     {
@@ -237,6 +237,7 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onSuccess(ArrayList<MultiLineEntry> result)
                     {
+                        if (getActivity() == null) return;
                         //Voice
                         if(GlobalVariables.getLocalUsage().getUsageVoice() != null && GlobalVariables.getLocalUsage().getUsageVoice().getSupplementaryVoiceUsage() != null)
                         {
@@ -303,6 +304,7 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onFail(Response response)
                     {
+                        if (getActivity() == null) return;
                         setDataUsage();
                         hideProgressDialog();
                     }
