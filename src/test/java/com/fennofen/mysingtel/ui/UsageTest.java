@@ -162,6 +162,21 @@ public class UsageTest {
     }
 
     @Test
+    public void mobileShareBackOnDataTabWhenStartedAgain() throws Exception {
+        home.findViewById(R.id.tvMobileShare).performClick();
+        idle();
+        android.widget.TabHost tabs = top().getView().findViewById(android.R.id.tabhost);
+        ViewGroup rows = home.findViewById(R.id.llDetails);
+        tabs.setCurrentTabByTag("Talktime");
+        assertEquals(1, rows.getChildCount()); // the line's own talk time
+        screen.pause().stop().restart().resume();
+        idle();
+        assertEquals("Data", tabs.getCurrentTabTag());
+        assertEquals(2, rows.getChildCount());
+        assertEquals("2.0 GB Limit", ((TextView) rows.getChildAt(1).findViewById(R.id.tvLimit)).getText().toString());
+    }
+
+    @Test
     public void localDataSettings() throws Exception {
         Backend.serve("caps/local/getdatasetting", "{\"code\":200,\"LocalDataSuspension\":\"0\"}");
         home.findViewById(R.id.tvSettings).performClick();

@@ -67,7 +67,7 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * This listener is registered after the tabs are added, so it does not fire for the first
-     * (Data) tab. The onStart and permission paths draw the Data list instead.
+     * (Data) tab as it is first shown. The onStart and permission paths draw the Data list instead.
      */
     private TabHost.OnTabChangeListener mTabChangeListener = new TabHost.OnTabChangeListener()
     {
@@ -153,9 +153,10 @@ public class MobileShareFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start. Without the permission, the Data list is drawn at once without
-        // names while the request is pending. With it, drawing waits for the contact task to
-        // finish.
+        // Runs on every start and selects the Data tab again, whose list is drawn here. Without the
+        // permission, the Data list is drawn at once without names while the request is pending.
+        // With it, drawing waits for the contact task to finish.
+        mTabHost.setCurrentTab(0);
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
         {
             requestContactPermission();
