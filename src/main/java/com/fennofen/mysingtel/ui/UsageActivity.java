@@ -132,7 +132,8 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		}
 
-		maxLimit = maxLimit.substring(maxLimit.length() - 2,maxLimit.length());
+		// the plan allowance's unit; without a dataplan entry, the unit the usage is given in
+		maxLimit = maxLimit != null ? maxLimit.substring(maxLimit.length() - 2,maxLimit.length()) : usageUnit;
 		System.out.println("my maxlimit is" +maxLimit);
 		
         this.usageAdapter = new UsageAdapter(this,this.options,this.displayMessage, this.promptMessage,this.localUsageList,maxLimit);//passing parameters

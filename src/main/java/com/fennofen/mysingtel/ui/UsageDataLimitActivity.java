@@ -55,7 +55,7 @@ public class UsageDataLimitActivity extends BaseActivity implements View.OnClick
     int percentages[] = new int[3];
     String limitUnit, planLimitValue, planLimitUnit;
     int selectedIndex;
-    private ArrayList dataOptions;
+    private ArrayList dataOptions = new ArrayList();
 
     @Override
     public void onClick(View view) {

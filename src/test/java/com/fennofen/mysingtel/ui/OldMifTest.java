@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,6 +175,38 @@ public class OldMifTest {
         limit.onDialogResult(2, Activity.RESULT_OK, new Intent());
         Intent again = awaitStarted(limit, UsageActivity.class);
         assertEquals("512", ((SupplementaryDataUsage) again.getParcelableArrayListExtra("option").get(0)).getLimit());
+    }
+
+    @Test
+    public void usageWithoutDataPlan() throws Exception {
+        SupplementaryDataUsage line = new SupplementaryDataUsage();
+        line.setMsisdn("82222222");
+        line.setLabel("Data ");
+        line.setUsedVolume("0.5GB");
+        line.setLimit("-1");
+        ArrayList<SupplementaryDataUsage> lines = new ArrayList<>();
+        lines.add(line);
+        UsageActivity usage = open(UsageActivity.class, new Intent().putExtra("title", "Data Usage").putExtra("option", lines)
+                .putExtra("totalUsage", "1.0").putExtra("usageUnit", "GB"));
+        ListView list = usage.findViewById(R.id.usage_listview);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Data 0.5GB / GB", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+
+        // the usage fetched again after a limit is set holds no dataplan entry
+        LocalUsage plan = new LocalUsage();
+        plan.setType("dataplan");
+        plan.setAllowanceText("2GB");
+        plan.setUsageAmount("1.0");
+        ArrayList<LocalUsage> usages = new ArrayList<>();
+        usages.add(plan);
+        UsageDataLimitActivity limit = open(UsageDataLimitActivity.class, new Intent().putExtra("option", lines).putExtra("localUsageList", usages));
+        LocalUsage voice = new LocalUsage();
+        voice.setType("voice");
+        ArrayList<LocalUsage> fetched = new ArrayList<>();
+        fetched.add(voice);
+        limit.returnUsageResults(fetched);
+        UsageActivity again = open(UsageActivity.class, started(limit, UsageActivity.class));
+        assertEquals(2, ((ListView) again.findViewById(R.id.usage_listview)).getAdapter().getCount()); // header, footer
     }
 
     @Test
