@@ -169,6 +169,6 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	      setIntent(intent);   
 	      loadIntentExtras();
-	      this.usageAdapter.notifyDataSetChanged();
+	      recreate(); // the header, list and limit are built from the new intent
 	   }
 }

@@ -210,6 +210,32 @@ public class OldMifTest {
     }
 
     @Test
+    public void usageShowsNewIntent() throws Exception {
+        ArrayList<SupplementaryDataUsage> first = new ArrayList<>(), second = new ArrayList<>();
+        for (String[] l : new String[][]{{"82222222", "0.5GB"}, {"83333333", "0.7GB"}}) {
+            SupplementaryDataUsage line = new SupplementaryDataUsage();
+            line.setMsisdn(l[0]);
+            line.setLabel("Data ");
+            line.setUsedVolume(l[1]);
+            line.setLimit("512");
+            (first.isEmpty() ? first : second).add(line);
+        }
+        org.robolectric.android.controller.ActivityController<UsageActivity> screen = org.robolectric.Robolectric.buildActivity(UsageActivity.class,
+                new Intent().putExtra("option", first).putExtra("usageUnit", "GB")).setup();
+        Intent next = new Intent().putExtra("option", second).putExtra("usageUnit", "GB");
+        screen.newIntent(next);
+        // the platform relaunches an activity with its current intent (setIntent), Robolectric with the one it was built with
+        screen.getIntent().replaceExtras(next);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ListView list = screen.get().findViewById(R.id.usage_listview);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("83333333", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        tapRow(list, 1);
+        assertEquals("83333333", ((SupplementaryDataUsage) started(screen.get(), UsageDataLimitActivity.class)
+                .getParcelableArrayListExtra("option").get(0)).getMsisdn());
+    }
+
+    @Test
     public void myPlan() throws Exception {
         MyPlan plan = new MyPlan();
         plan.setPlanName("Combo 3");
