@@ -63,7 +63,7 @@ public class OldHomeUsageTest {
         Backend.serve("caps/roaming/getroamingusage", "{\"code\":200,\"dataplans\":[{\"PlanName\":\"DataRoam\",\"Usage\":\"1.2\",\"UsageUnit\":\"GB\","
                 + "\"UsageLimit\":\"3\",\"UsageLimitUnit\":\"GB\"}]}");
         UsageFragment usage = FragmentHost.show(UsageFragment.class);
-        tab(usage, 1); // a new roaming page shows without a fetch
+        tab(usage, 1); // a new roaming page fetches its plan
         tab(usage, 0);
         Backend.await(() -> !AppConfig.needsAccountFetch());
         assertEquals("Local data|1.0 / 2GB", row(usage, R.id.tab_local));
@@ -71,6 +71,16 @@ public class OldHomeUsageTest {
         Backend.await(() -> !AppConfig.needsProfileFetch());
         assertEquals("DataRoam|1.2 GB / 3 GB", row(usage, R.id.tab_roaming));
         assertEquals(1, sent("caps/roaming/getroamingusage"));
+    }
+
+    @Test
+    public void roamingTabShowsItsPlanWhenFirstSelected() throws Exception {
+        Backend.serve("caps/roaming/getroamingusage", "{\"code\":200,\"dataplans\":[{\"PlanName\":\"DataRoam\",\"Usage\":\"1.2\",\"UsageUnit\":\"GB\","
+                + "\"UsageLimit\":\"3\",\"UsageLimitUnit\":\"GB\"}]}");
+        UsageFragment usage = FragmentHost.show(UsageFragment.class);
+        tab(usage, 1);
+        Backend.await(() -> !AppConfig.needsProfileFetch());
+        assertEquals("DataRoam|1.2 GB / 3 GB", row(usage, R.id.tab_roaming));
     }
 
     @Test

@@ -202,15 +202,14 @@ public class UsageFragment extends BaseFragment implements
 		} else if (tab.equals(getString(R.string.tab_roaming))) {
 			subheaderImage.setBackgroundResource(R.drawable.subheader);
 
-			// A newly created roaming fragment is shown without a fetch
+			// A newly created roaming fragment gets its plan or message from the fetch
 			if (roamingFragment == null) {
 				roamingFragment = new RoamingUsageFragment();
-			} else {
-				if (AppConfig.needsProfileFetch() && !AppConfig.isProfileFetching()) {
-					ProfileFetchTask task = new ProfileFetchTask(
-							getActivity(), this, this);
-					task.execute(AppConfig.loginId, AppConfig.sessionKey, AppConfig.serviceNumber);
-				}
+			}
+			if (AppConfig.needsProfileFetch() && !AppConfig.isProfileFetching()) {
+				ProfileFetchTask task = new ProfileFetchTask(
+						getActivity(), this, this);
+				task.execute(AppConfig.loginId, AppConfig.sessionKey, AppConfig.serviceNumber);
 			}
 
 			addFragmentIfAbsent(getString(R.string.tab_roaming), R.id.tab_roaming, roamingFragment);
