@@ -143,19 +143,8 @@ public class OldMifTest {
 
     @Test
     public void usageAndDataLimit() throws Exception {
-        SupplementaryDataUsage line = new SupplementaryDataUsage();
-        line.setMsisdn("82222222");
-        line.setLabel("Data ");
-        line.setUsedVolume("0.5GB");
-        line.setLimit("-1");
-        ArrayList<SupplementaryDataUsage> lines = new ArrayList<>();
-        lines.add(line);
-        LocalUsage plan = new LocalUsage();
-        plan.setType("dataplan");
-        plan.setAllowanceText("2GB");
-        plan.setUsageAmount("1.0");
-        ArrayList<LocalUsage> usages = new ArrayList<>();
-        usages.add(plan);
+        ArrayList<SupplementaryDataUsage> lines = dataLine("82222222", "0.5GB", "-1");
+        ArrayList<LocalUsage> usages = dataPlan();
         UsageActivity usage = open(UsageActivity.class, new Intent().putExtra("title", "Data Usage").putExtra("option", lines)
                 .putExtra("totalUsage", "1.0").putExtra("usageUnit", "GB").putExtra("localUsageList", usages).putExtra("promptMessage", "Set it?"));
         ListView list = usage.findViewById(R.id.usage_listview);
@@ -179,13 +168,7 @@ public class OldMifTest {
 
     @Test
     public void usageWithoutDataPlan() throws Exception {
-        SupplementaryDataUsage line = new SupplementaryDataUsage();
-        line.setMsisdn("82222222");
-        line.setLabel("Data ");
-        line.setUsedVolume("0.5GB");
-        line.setLimit("-1");
-        ArrayList<SupplementaryDataUsage> lines = new ArrayList<>();
-        lines.add(line);
+        ArrayList<SupplementaryDataUsage> lines = dataLine("82222222", "0.5GB", "-1");
         UsageActivity usage = open(UsageActivity.class, new Intent().putExtra("title", "Data Usage").putExtra("option", lines)
                 .putExtra("totalUsage", "1.0").putExtra("usageUnit", "GB"));
         ListView list = usage.findViewById(R.id.usage_listview);
@@ -193,12 +176,7 @@ public class OldMifTest {
         assertEquals("Data 0.5GB / GB", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
 
         // the usage fetched again after a limit is set holds no dataplan entry
-        LocalUsage plan = new LocalUsage();
-        plan.setType("dataplan");
-        plan.setAllowanceText("2GB");
-        plan.setUsageAmount("1.0");
-        ArrayList<LocalUsage> usages = new ArrayList<>();
-        usages.add(plan);
+        ArrayList<LocalUsage> usages = dataPlan();
         UsageDataLimitActivity limit = open(UsageDataLimitActivity.class, new Intent().putExtra("option", lines).putExtra("localUsageList", usages));
         LocalUsage voice = new LocalUsage();
         voice.setType("voice");
@@ -211,15 +189,7 @@ public class OldMifTest {
 
     @Test
     public void usageShowsNewIntent() throws Exception {
-        ArrayList<SupplementaryDataUsage> first = new ArrayList<>(), second = new ArrayList<>();
-        for (String[] l : new String[][]{{"82222222", "0.5GB"}, {"83333333", "0.7GB"}}) {
-            SupplementaryDataUsage line = new SupplementaryDataUsage();
-            line.setMsisdn(l[0]);
-            line.setLabel("Data ");
-            line.setUsedVolume(l[1]);
-            line.setLimit("512");
-            (first.isEmpty() ? first : second).add(line);
-        }
+        ArrayList<SupplementaryDataUsage> first = dataLine("82222222", "0.5GB", "512"), second = dataLine("83333333", "0.7GB", "512");
         org.robolectric.android.controller.ActivityController<UsageActivity> screen = org.robolectric.Robolectric.buildActivity(UsageActivity.class,
                 new Intent().putExtra("option", first).putExtra("usageUnit", "GB")).setup();
         Intent next = new Intent().putExtra("option", second).putExtra("usageUnit", "GB");
@@ -233,6 +203,29 @@ public class OldMifTest {
         tapRow(list, 1);
         assertEquals("83333333", ((SupplementaryDataUsage) started(screen.get(), UsageDataLimitActivity.class)
                 .getParcelableArrayListExtra("option").get(0)).getMsisdn());
+    }
+
+    /** One Data line of a shared plan, as the usage screens get it. */
+    private static ArrayList<SupplementaryDataUsage> dataLine(String msisdn, String used, String limit) {
+        SupplementaryDataUsage line = new SupplementaryDataUsage();
+        line.setMsisdn(msisdn);
+        line.setLabel("Data ");
+        line.setUsedVolume(used);
+        line.setLimit(limit);
+        ArrayList<SupplementaryDataUsage> lines = new ArrayList<>();
+        lines.add(line);
+        return lines;
+    }
+
+    /** A usage list holding a 2GB dataplan entry. */
+    private static ArrayList<LocalUsage> dataPlan() {
+        LocalUsage plan = new LocalUsage();
+        plan.setType("dataplan");
+        plan.setAllowanceText("2GB");
+        plan.setUsageAmount("1.0");
+        ArrayList<LocalUsage> usages = new ArrayList<>();
+        usages.add(plan);
+        return usages;
     }
 
     @Test
