@@ -13,6 +13,17 @@ public class MonitoringState implements Parcelable {
 
     private String networkName =null;
 
+    MonitoringState() {
+    }
+
+    /** Turns the flag on or off; a change stamps the time that monitoring started or stopped. */
+    void setEnabled(boolean enabled) {
+        if (enabled != this.enabled) {
+            this.enabled = enabled;
+            if (enabled) startedAt = TimeUtil.wallClockMillis();
+            else stoppedAt = TimeUtil.wallClockMillis();
+        }
+    }
 
     @Override
     public String toString() {

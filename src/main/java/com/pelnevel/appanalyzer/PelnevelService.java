@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class PelnevelService extends Service {
     PelnevelServiceHelper monitor = PelnevelServiceHelper.getInstance(this);
 
-    private MonitoringState monitoringState;
+    private final MonitoringState monitoringState = new MonitoringState();
     private boolean running;
 
     // NetMonitor controlling state
@@ -268,6 +268,7 @@ public class PelnevelService extends Service {
             }
 
             broadcastServiceStarted();
+            monitoringState.setEnabled(true);
             handleStartIntent(intent, flags);
             running = true;
             return START_STICKY;
@@ -393,6 +394,7 @@ public class PelnevelService extends Service {
             return;
         }
         paused = false;
+        monitoringState.setEnabled(true);
 
         restartMeasurement();
         monitor.scheduler.start();
@@ -415,6 +417,7 @@ public class PelnevelService extends Service {
 
     private void pauseMonitoring() {
         paused = true;
+        monitoringState.setEnabled(false);
 
         monitor.settings.setMonitoringEnabled(false);
 
@@ -773,6 +776,7 @@ public class PelnevelService extends Service {
     private void terminate() {
         // Stop the monitoring
         PelnevelServiceHelper.running = false;
+        monitoringState.setEnabled(false);
 
         MonitorThread monitorThread = this.monitor.monitor;
         LocationProvider locationSource = this.monitor.locationSource;

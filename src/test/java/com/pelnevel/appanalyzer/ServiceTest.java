@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -125,14 +127,26 @@ public class ServiceTest {
         PelnevelServiceHelper helper = PelnevelServiceHelper.getInstance(controller.get());
         Backend.await(() -> helper.locationSource.isActive());
 
-        // a bound client's pause (what 2) and resume (what 3)
+        // a registered client (what 0) pauses (what 2), resumes (what 3) and asks for the status (what 105)
         Messenger messenger = new Messenger(controller.get().onBind(intent));
+        List<String> replies = new ArrayList<>();
+        Message register = Message.obtain(null, 0);
+        register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message reply) {
+                replies.add(reply.what + " " + reply.getData().getParcelable("state"));
+            }
+        });
+        messenger.send(register);
         messenger.send(Message.obtain(null, 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, helper.locationSource.isActive());
+        assertTrue(replies.toString(), replies.get(0).startsWith("1001 Monitoring enabled: false"));
         messenger.send(Message.obtain(null, 3));
+        messenger.send(Message.obtain(null, 105));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(helper.locationSource.isActive());
+        assertTrue(replies.toString(), replies.get(1).startsWith("1002 Monitoring enabled: true"));
 
         // a later start intent that turns monitoring off
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
