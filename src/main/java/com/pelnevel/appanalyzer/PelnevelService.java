@@ -75,6 +75,15 @@ public class PelnevelService extends Service {
         restartHandler.sendEmptyMessageDelayed(0, 0);
     }
 
+    /** Stops re-arming the restart alarm and cancels it, for a service that stops itself. */
+    static void cancelRestart(Context context) {
+        if (restartHandler != null) {
+            restartHandler.removeMessages(0);
+        }
+        final AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, PelnevelService.class), PendingIntent.FLAG_IMMUTABLE));
+    }
+
     public PelnevelService() {
         UUID.randomUUID().toString();
         messenger = new Messenger(new MessageHandler(this));
@@ -230,6 +239,7 @@ public class PelnevelService extends Service {
                 }
             }
 
+            cancelRestart(getApplicationContext());
             stopSelf();
             return START_NOT_STICKY;
         } else {
@@ -602,6 +612,7 @@ public class PelnevelService extends Service {
         }
 
         running = false;
+        cancelRestart(getApplicationContext());
         stopSelf();
     }
 
@@ -806,6 +817,7 @@ public class PelnevelService extends Service {
         }
 
         // Close the service.
+        cancelRestart(getApplicationContext());
         stopSelf();
     }
 

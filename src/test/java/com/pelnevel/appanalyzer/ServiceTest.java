@@ -2,6 +2,7 @@ package com.pelnevel.appanalyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,9 @@ public class ServiceTest {
         assertEquals(1, Backend.requests().size());
         assertTrue(prefs.getBoolean("blacklisted", false));
         assertEquals(false, PelnevelServiceHelper.running);
+        // the restart alarm is cancelled and not set again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
     }
 
     @Test
