@@ -611,6 +611,19 @@ public class PelnevelService extends Service {
             Logger.error("PelnevelService", "Failed to unregister broadcast receiver:\n" + e.toString());
         }
 
+        // Stop the monitoring
+        PelnevelServiceHelper.running = false;
+        monitoringState.setEnabled(false);
+        if (monitor.locationSource != null) {
+            monitor.locationSource.stop();
+        }
+        if (monitor.scheduler != null) {
+            monitor.scheduler.stop();
+        }
+        if (monitor.dataCollector != null) {
+            monitor.dataCollector.stop();
+        }
+
         running = false;
         cancelRestart(getApplicationContext());
         stopSelf();

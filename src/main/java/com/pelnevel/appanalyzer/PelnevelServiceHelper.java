@@ -85,7 +85,8 @@ public class PelnevelServiceHelper {
 
     /**
      * Last step of the startup chain: time sync, then installation registration, then this. On
-     * success the components are initialized and started once, guarded by the static running flag.
+     * success, if the static running flag is off, the components are initialized (once per process)
+     * and started; a stop clears the flag.
      * On failure the service stops and both flag sets are cleared, so a stale "starting" state
      * does not block a later start.
      */
@@ -299,9 +300,9 @@ public class PelnevelServiceHelper {
         Logger.error("QoE monitor", "v2.5.13-sg1.1 started");
         startLocationUpdates();
         scheduler.start();
-        // A Thread can be started only once. The running flag in startMonitoring keeps this from
-        // being reached twice.
-        monitor.start();
+        // A Thread can be started only once. A start after the service has stopped finds it
+        // started already, and only resumes it below.
+        if (monitor.getState() == Thread.State.NEW) monitor.start();
         monitor.resumeMonitoring();
         dataCollector.start();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)

@@ -177,6 +177,33 @@ public class ServiceTest {
     }
 
     @Test
+    public void monitoringDisabledByTheHostStopsUntilItIsEnabledAndStartedAgain() throws Exception {
+        PelnevelUtil.getTrafficMonitorPrefs(app).edit().putString("licenseKey", "key-1")
+                .putString("apiURL", "https://localhost/qoe").putInt("installationNumber", 42).commit();
+        Backend.serve("qoe/time", "{\"time\": 1700000000000, \"blacklisted\": false}");
+        ServiceController<PelnevelService> controller = Robolectric.buildService(PelnevelService.class, PelnevelSdk.createServiceIntent(app)).create().startCommand(0, 1);
+        Backend.await(() -> PelnevelService.started);
+        PelnevelServiceHelper helper = PelnevelServiceHelper.getInstance(controller.get());
+        Backend.await(() -> helper.locationSource.isActive());
+
+        // the host disables monitoring: the service stops its components, itself and its restart alarm
+        shadowOf(app).clearStartedServices();
+        PelnevelSdk.disable(app);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertEquals(false, helper.locationSource.isActive());
+        assertEquals(false, PelnevelServiceHelper.running);
+        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+
+        // enabled and started again in the same process
+        PelnevelSdk.enable(app);
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        Robolectric.buildService(PelnevelService.class, PelnevelSdk.createServiceIntent(app)).create().startCommand(0, 1);
+        Backend.await(() -> PelnevelServiceHelper.running && helper.locationSource.isActive());
+    }
+
+    @Test
     public void thePeriodicJobStartsTheComponents() throws Exception {
         SharedPreferences prefs = PelnevelUtil.getTrafficMonitorPrefs(app);
         prefs.edit().putString("licenseKey", "key-1").putString("apiURL", "https://localhost/qoe")
